@@ -1,0 +1,7 @@
+package com.youzan.benedict;
+
+/**
+ * Empty interface with no constants or methods.
+ */
+public interface AccountIntents {
+}

@@ -1,0 +1,4 @@
+package com.youzan.benedict;
+
+public final class BuildConfig {
+}

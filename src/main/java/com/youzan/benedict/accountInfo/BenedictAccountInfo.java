@@ -1,0 +1,4 @@
+package com.youzan.benedict.accountInfo;
+
+public class BenedictAccountInfo {
+}

@@ -1,0 +1,8 @@
+package com.youzan.benedict.captcha.entity;
+
+public class VerifyCaptchaItem {
+
+    public VerifyCaptchaItem() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.youzan.benedict.changepassword;
+
+public interface OnChangePsdFormatCheckCallback {
+
+    void onFormatInvalid(PasswordInvalid type);
+
+}

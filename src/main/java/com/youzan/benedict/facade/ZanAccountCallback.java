@@ -1,0 +1,7 @@
+package com.youzan.benedict.facade;
+
+/**
+ * Marker type with no methods.
+ */
+public interface ZanAccountCallback {
+}

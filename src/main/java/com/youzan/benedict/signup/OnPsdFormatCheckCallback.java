@@ -1,0 +1,5 @@
+package com.youzan.benedict.signup;
+
+public interface OnPsdFormatCheckCallback {
+    void onPsdFormatInvalid();
+}

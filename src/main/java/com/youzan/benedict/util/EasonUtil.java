@@ -1,0 +1,6 @@
+package com.youzan.benedict.util;
+
+public class EasonUtil {
+
+    private static boolean enabled = false;
+}

@@ -1,0 +1,7 @@
+package com.youzan.canyin.business.account.entity;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CountryType {
+}

@@ -1,0 +1,7 @@
+package com.youzan.canyin.business.app.common;
+
+/**
+ * An interface with no members.
+ */
+public interface EventApp {
+}

@@ -1,0 +1,7 @@
+package com.youzan.canyin.business.asset;
+
+/**
+ * Holds no members here.
+ */
+public class BR {
+}

@@ -1,0 +1,4 @@
+package com.youzan.canyin.business.asset;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,341 @@
+package com.youzan.canyin.business.diancan.presenter;
+
+import com.tencent.open.utils.Global;
+import com.youzan.canyin.business.diancan.R;
+import com.youzan.canyin.business.diancan.contract.TableOpContract;
+import com.youzan.canyin.business.diancan.entity.TableEntity;
+import com.youzan.canyin.business.diancan.entity.TableTypeEntity;
+import com.youzan.canyin.business.diancan.remote.TableService;
+import com.youzan.canyin.business.diancan.remote.TableTypeService;
+import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
+import com.youzan.canyin.common.remote.response.common.BooleanCommonResponse;
+import com.youzan.canyin.core.remote.entity.ResultEntity;
+import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
+import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
+import com.youzan.canyin.core.utils.ToastUtil;
+import com.youzan.mobile.remote.response.RemoteResponse;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+/**
+ * Presenter for table and table-type operations. Each request goes through the same chain: unwrap
+ * the remote response, take its payload, then report progress and results to the attached view.
+ */
+public class TableOpPresenter implements TableOpContract.Presenter {
+
+    /**
+     * Set by attachView. Every request method dereferences it, both when the chain is built and in
+     * its callbacks, so attachView must run before any of them.
+     */
+    private TableOpContract.View view;
+
+    /**
+     * Both services come from the Carmen factory once per presenter instance and are reused for
+     * every request.
+     */
+    private TableService tableService = CanyinCarmenServiceFactory.createService(TableService.class);
+    private TableTypeService tableTypeService = CanyinCarmenServiceFactory.createService(TableTypeService.class);
+
+    @Override
+    public void attachView(TableOpContract.View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadTables() {
+        // The table type list comes from TableTypeService, not TableService.getTableList, even
+        // though both return a list of TableTypeEntity.
+        tableTypeService.getTableTypeList()
+                .a(new RemoteTransformerWrapper<RemoteResponse<List<TableTypeEntity>>>(view.getContext2()))
+                .b(new Func1<RemoteResponse<List<TableTypeEntity>>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<List<TableTypeEntity>> response) {
+                        // Drops null responses so the mapping step below never dereferences null.
+                        // Only loadTables and selectTable do this; the other chains map the
+                        // response directly.
+                        return response != null;
+                    }
+                })
+                .d(new Func1<RemoteResponse<List<TableTypeEntity>>, List<TableTypeEntity>>() {
+                    @Override
+                    public List<TableTypeEntity> call(RemoteResponse<List<TableTypeEntity>> response) {
+                        // The payload may itself be null. It is passed on unchecked to the view.
+                        return response.response;
+                    }
+                })
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        // Called once, after the chain ends, whether it ended with a result or an
+                        // error.
+                        view.showSuccess();
+                    }
+                })
+                .a(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
+                    }
+
+                    // Errors only update the view here. Any toast comes from the ToastSubscriber.
+                    public void handleError(Throwable throwable) {
+                        view.showLoading();
+                    }
+                })
+                .b(new ToastSubscriber<List<TableTypeEntity>>(view.getContext2()) {
+                    @Override
+                    public void onNext(List<TableTypeEntity> tableTypeEntities) {
+                        onTableTypesLoaded(tableTypeEntities);
+                    }
+
+                    public void onTableTypesLoaded(List<TableTypeEntity> tableTypeEntities) {
+                        // showLoading is called before the results are handed to the view. The
+                        // same order is used in every onNext callback in this class.
+                        view.showLoading();
+                        view.showTableTypes(tableTypeEntities);
+                    }
+                });
+    }
+
+    @Override
+    public void loadTableType(long tableTypeId) {
+
+        // Goes through TableService, whose getTableType sends typeId to the table list endpoint.
+        // TableTypeService has a separate single-type endpoint.
+        tableService.getTableType(tableTypeId)
+                .a(new RemoteTransformerWrapper<RemoteResponse<TableTypeEntity>>(view.getContext2()))
+                .d(new Func1<RemoteResponse<TableTypeEntity>, TableTypeEntity>() {
+                    @Override
+                    public TableTypeEntity call(RemoteResponse<TableTypeEntity> response) {
+                        return response.response;
+                    }
+                })
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showSuccess();
+                    }
+                })
+                .a(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
+                    }
+
+                    public void handleError(Throwable throwable) {
+                        view.showLoading();
+                    }
+                })
+                .b(new ToastSubscriber<TableTypeEntity>(view.getContext2()) {
+                    @Override
+                    public void onNext(TableTypeEntity tableTypeEntity) {
+                        onTableTypeLoaded(tableTypeEntity);
+                    }
+
+                    public void onTableTypeLoaded(TableTypeEntity tableTypeEntity) {
+                        view.showLoading();
+                        view.showTableType(tableTypeEntity);
+                    }
+                });
+    }
+
+    @Override
+    public void createTable(String tableNo, long typeId) {
+
+        tableService.createTable(tableNo, typeId)
+                .a(new RemoteTransformerWrapper<RemoteResponse<BooleanCommonResponse>>(view.getContext2()))
+                .d(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
+                    @Override
+                    public BooleanCommonResponse call(RemoteResponse<BooleanCommonResponse> response) {
+                        return response.response;
+                    }
+                })
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showSuccess();
+                    }
+                })
+                .a(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
+                    }
+
+                    public void handleError(Throwable throwable) {
+                        view.showLoading();
+                    }
+                })
+                .b(new ToastSubscriber<BooleanCommonResponse>(view.getContext2()) {
+                    @Override
+                    public void onNext(BooleanCommonResponse booleanCommonResponse) {
+                        onTableCreated(booleanCommonResponse);
+                    }
+
+                    // The Boolean payload is not read. Any delivered response counts as created,
+                    // and the view is told to show its empty state.
+                    public void onTableCreated(BooleanCommonResponse booleanCommonResponse) {
+                        view.showLoading();
+                        view.showEmpty();
+                    }
+                });
+    }
+
+    @Override
+    public void updateTable(long tableId, String tableNo, long typeId) {
+
+        tableService.updateTable(tableId, tableNo, typeId)
+                .a(new RemoteTransformerWrapper<RemoteResponse<BooleanCommonResponse>>(view.getContext2()))
+                .d(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
+                    @Override
+                    public BooleanCommonResponse call(RemoteResponse<BooleanCommonResponse> response) {
+                        return response.response;
+                    }
+                })
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showSuccess();
+                    }
+                })
+                .a(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
+                    }
+
+                    public void handleError(Throwable throwable) {
+                        view.showLoading();
+                    }
+                })
+                .b(new ToastSubscriber<BooleanCommonResponse>(view.getContext2()) {
+                    @Override
+                    public void onNext(BooleanCommonResponse booleanCommonResponse) {
+                        onTableUpdated(booleanCommonResponse);
+                    }
+
+                    // The Boolean payload is ignored here as well. The loading indicator is shown
+                    // and then immediately hidden.
+                    public void onTableUpdated(BooleanCommonResponse booleanCommonResponse) {
+                        view.showLoading();
+                        view.hideLoading();
+                    }
+                });
+    }
+
+    /**
+     * Despite its name, this method only fetches one table by id and passes it to view.showTable.
+     * Nothing is deleted here.
+     */
+    @Override
+    public void deleteTable(long tableId) {
+        tableService.getTable(tableId)
+                .a(new RemoteTransformerWrapper<RemoteResponse<TableEntity>>(view.getContext2()))
+                .d(new Func1<RemoteResponse<TableEntity>, TableEntity>() {
+                    @Override
+                    public TableEntity call(RemoteResponse<TableEntity> response) {
+                        return response.response;
+                    }
+                })
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showSuccess();
+                    }
+                })
+                .a(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
+                    }
+
+                    public void handleError(Throwable throwable) {
+                        view.showLoading();
+                    }
+                })
+                .b(new ToastSubscriber<TableEntity>(view.getContext2()) {
+                    @Override
+                    public void onNext(TableEntity resultEntity) {
+                        onTableDeleted(resultEntity);
+                    }
+
+                    public void onTableDeleted(TableEntity tableEntity) {
+                        view.showLoading();
+                        view.showTable(tableEntity);
+                    }
+                });
+    }
+
+    /**
+     * Despite its name, this method deletes the table through deleteTables. Its "tableIds" field
+     * carries the single id, written as a decimal string.
+     */
+    @Override
+    public void selectTable(long tableId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("tableIds", String.valueOf(tableId));
+        tableService.deleteTables(params)
+                .a(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(Global.getContext()))
+                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<ResultEntity> response) {
+                        return response != null;
+                    }
+                })
+                .d(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<ResultEntity> response) {
+                        // Throws if the response wraps a null ResultEntity. The error then goes to
+                        // the error callbacks.
+                        return response.response.isSuccess;
+                    }
+                })
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showSuccess();
+                    }
+                })
+                .a(new Action0() {
+                    // Runs on subscribe, so the view enters its loading state before the request
+                    // is sent.
+                    @Override
+                    public void call() {
+                        view.showLoading();
+                    }
+                })
+                .a(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
+                    }
+
+                    public void handleError(Throwable throwable) {
+                        view.showLoading();
+                    }
+                })
+                .b(new ToastSubscriber<Boolean>(Global.getContext()) {
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        onDeleteResult(aBoolean);
+                    }
+
+                    public void onDeleteResult(Boolean aBoolean) {
+                        // Unboxing throws if isSuccess maps to a null Boolean. A true result calls
+                        // view.showError; false shows the delete-failed toast.
+                        if (aBoolean) {
+                            view.showError();
+                        } else {
+                            ToastUtil.showToastWithResId(getContext(), R.string.delete_failed);
+                        }
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.youzan.canyin.business.diancan.remote;
+
+/**
+ * Declares no endpoints.
+ */
+public interface ShopCartService {
+}

@@ -1,0 +1,15 @@
+package com.youzan.canyin.business.diancan.ui;
+
+import com.youzan.canyin.core.utils.DialogUtil;
+
+/**
+ * Dialog confirm button handler; fragment must be set before a click.
+ */
+class DeleteTablesClickListener implements DialogUtil.OnClickListener {
+    TableListFragment fragment;
+
+    @Override
+    public void onClick2() {
+        fragment.deleteSelectedTables();
+    }
+}

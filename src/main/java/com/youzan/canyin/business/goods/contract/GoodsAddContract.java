@@ -1,0 +1,85 @@
+package com.youzan.canyin.business.goods.contract;
+
+import android.content.Intent;
+
+import com.youzan.canyin.business.goods.entity.GoodsEntity;
+import com.youzan.canyin.business.goods.entity.GoodsSkuItemEntity;
+import com.youzan.canyin.business.goods.entity.GoodsTagEntity;
+import com.youzan.canyin.core.base.mvp.AbsPresenter;
+import com.youzan.canyin.core.base.mvp.AbsView;
+import com.youzan.mobile.rigorimagedragview.data.DraggableData;
+import com.youzan.mobile.zui.editcontainer.EditContainer;
+
+import java.util.List;
+
+public  interface GoodsAddContract {
+
+    /**
+     * 商品添加的viewInterface
+     */
+    interface View extends AbsView<Presenter> {
+        /**
+         * View side of the add/edit goods screen, called by the presenter.
+         */
+        String getGoodsTitle();
+        void finishView();
+        void showGoods(long goodsId);
+        void showToast(String message);
+
+
+        /**
+         * Images are returned in the order the view shows them; dragging reports a new position
+         * through onImageDragged.
+         */
+        List<DraggableData> getImages();
+        void showImages(List<DraggableData> images);
+
+        void setItemText(int position, String text);
+        void showNoData();
+        void showTagCount(int count);
+        void showTagPicker();
+        /**
+         * Scrolls or highlights the tag at this index in the picker.
+         */
+        void showTagPosition(int tagPosition);
+        void setSaveEnabled(boolean enabled);
+        /**
+         * true starts the loading indicator, false stops it.
+         */
+        void setLoading(boolean start);
+        void showGoodsDetail(GoodsEntity goodsEntity);
+
+        GoodsSkuItemEntity getSkuItem();
+        String getGoodsName();
+        EditContainer getEditContainer();
+    }
+
+    /**
+     * 商品添加的presenterInterface
+     */
+    interface  Presenter extends AbsPresenter {
+        void chooseImage();
+        void chooseSpec();
+        void chooseTag();
+        void chooseSku();
+
+        /**
+         * changeFrom is passed through as given; its meaning is left to the implementation.
+         */
+        void addImages(List<DraggableData> list, int changeFrom);
+        void onImageDragged(DraggableData data, int position);
+
+        void loadGoods(long goodsId);
+
+        void onBackPressed();
+        void save();
+
+        /**
+         * Passed on from the host screen so the presenter can handle results from image, spec, tag
+         * and SKU pickers.
+         */
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+
+        void addTag(GoodsTagEntity selectedTag);
+    }
+}

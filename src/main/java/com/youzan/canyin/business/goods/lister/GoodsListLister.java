@@ -1,0 +1,4 @@
+package com.youzan.canyin.business.goods.lister;
+
+public class GoodsListLister {
+}

@@ -1,0 +1,4 @@
+package com.youzan.canyin.business.launcher;
+
+public final class BuildConfig {
+}

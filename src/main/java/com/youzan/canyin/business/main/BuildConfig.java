@@ -1,0 +1,4 @@
+package com.youzan.canyin.business.main;
+
+public final class BuildConfig {
+}

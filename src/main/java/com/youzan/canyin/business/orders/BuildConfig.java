@@ -1,0 +1,4 @@
+package com.youzan.canyin.business.orders;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,9 @@
+package com.youzan.canyin.business.orders.entity;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class TradeBuyerMessageEntity {
+    public String title;
+    public String content;
+}

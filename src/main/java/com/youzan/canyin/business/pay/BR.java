@@ -1,0 +1,7 @@
+package com.youzan.canyin.business.pay;
+
+/**
+ * Has no members.
+ */
+public class BR {
+}

@@ -1,0 +1,4 @@
+package com.youzan.canyin.business.pay;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,265 @@
+package com.youzan.canyin.business.pay.presenter;
+
+import android.text.TextUtils;
+
+import com.youzan.canyin.business.pay.R;
+import com.youzan.canyin.business.pay.contract.CheckoutContract;
+import com.youzan.canyin.business.pay.remote.AccountSettleResponse;
+import com.youzan.canyin.business.pay.remote.PayService;
+import com.youzan.canyin.common.entity.PayStateResponse;
+import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
+import com.youzan.canyin.core.remote.entity.ResultEntity;
+import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
+import com.youzan.canyin.core.utils.Res;
+import com.youzan.canyin.core.utils.StringUtil;
+import com.youzan.mobile.remote.response.ErrorResponseException;
+import com.youzan.mobile.remote.response.RemoteResponse;
+import com.youzan.mobile.remote.rx.subscriber.BaseSubscriber;
+import com.youzan.mobile.remote.rx.subscriber.ToastSubscriber;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
+
+public class CheckoutPresenter implements CheckoutContract.Presenter {
+
+    private CheckoutContract.View view;
+    private PayService payService;
+    private CompositeSubscription subscriptions;
+    private String settleId;
+    private String shopName;
+    private String businessOrderId;
+    private boolean isAddOrderAndPay;
+
+    public CheckoutPresenter(CheckoutContract.View view,
+                             String settleId,
+                             String shopName,
+                             String businessOrderId, boolean isAddOrderAndPay) {
+        this.view = view;
+        this.settleId = settleId;
+        this.shopName = shopName;
+        this.businessOrderId = businessOrderId;
+        this.isAddOrderAndPay = isAddOrderAndPay;
+
+        // Checks run after the fields and service are set, so the presenter stays usable even when
+        // showParamError is shown.
+        payService = CanyinCarmenServiceFactory.b(PayService.class);
+        subscriptions = new CompositeSubscription();
+
+        // Any blank settle id, order id or shop name counts as a parameter error.
+        if (StringUtil.b(settleId)
+                || StringUtil.b(businessOrderId)
+                || StringUtil.b(shopName)) {
+            this.view.showParamError();
+        }
+    }
+
+    @Override
+    public void loadCheckout() {
+        view.showMessage(shopName);
+        if (isAddOrderAndPay) {
+            view.setTitle(Res.c(R.string.diancan_add_order_and_pay_title));
+        } else {
+            view.setTitle(Res.c(R.string.diancan_checkout_title));
+        }
+        // The pay URL request and the status polling start together, so a payment made elsewhere
+        // is still detected.
+        fetchPayUrl();
+    }
+
+    @Override
+    public void confirmPayment() {
+        confirmOrder();
+    }
+
+    @Override
+    public void stopPolling() {
+        // Unsubscribing a CompositeSubscription is permanent: later additions are unsubscribed at
+        // once, so this presenter cannot poll again afterwards.
+        subscriptions.unsubscribe();
+    }
+
+    private void fetchPayUrl() {
+        // This subscription is not added to subscriptions, so stopPolling does not cancel a
+        // pending URL request.
+        payService.getAccountSettle(settleId)
+                .a(new RemoteTransformerWrapper(view.getContext2()))
+                .b(new Func1<RemoteResponse<AccountSettleResponse>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<AccountSettleResponse> response) {
+                        // A response with no URL is dropped, so the view gets neither a page nor
+                        // an error.
+                        return response != null && response.response != null
+                                && !TextUtils.isEmpty(response.response.url);
+                    }
+                })
+                .d(new Func1<RemoteResponse<AccountSettleResponse>, String>() {
+                    @Override
+                    public String call(RemoteResponse<AccountSettleResponse> response) {
+                        return response.response.url;
+                    }
+                })
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showLoading();
+                    }
+                })
+                .a(new Action0() {
+                    @Override
+                    public void call() {
+                        view.hideLoading();
+                    }
+                })
+                .b(new ToastSubscriber(view.getContext2()) {
+                    @Override
+                    public void onNext(Object o) {
+                        showPaymentUrl((String) o);
+                    }
+
+                    public void showPaymentUrl(String url) {
+                        if (!url.contains("https:")) {
+                            url = "https:" + url;
+                        }
+                        view.openPaymentUrl(url);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        // Hides loading again because the completion action may not run when an
+                        // error occurs.
+                        view.hideLoading();
+                    }
+                });
+        pollPayState();
+    }
+
+    // polls every 2 seconds until the order status is 2 or 999
+    private void pollPayState() {
+        Subscription s = payService.getPayState(businessOrderId)
+                .a(new RemoteTransformerWrapper(view.getContext2()))
+                .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
+                    @Override
+                    public Observable<?> call(Observable<? extends Void> observable) {
+                        return observable.c(2L, TimeUnit.SECONDS);
+                    }
+                })
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                    @Override
+                    public Observable<?> call(Observable<? extends Throwable> observable) {
+                        return observable.c(new Func1<Throwable, Observable<?>>() {
+                            @Override
+                            public Observable<?> call(Throwable throwable) {
+                                return Observable.b(2L, TimeUnit.SECONDS);
+                            }
+                        });
+                    }
+                })
+                .b(new Func1<RemoteResponse<PayStateResponse>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<PayStateResponse> response) {
+                        return isPaid(response);
+                    }
+                })
+                .i(new Func1<RemoteResponse<PayStateResponse>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<PayStateResponse> response) {
+                        return isPaid(response);
+                    }
+                })
+                .d(new Func1<RemoteResponse<PayStateResponse>, PayStateResponse>() {
+                    @Override
+                    public PayStateResponse call(RemoteResponse<PayStateResponse> response) {
+                        return response.response;
+                    }
+                })
+                .b(new BaseSubscriber(view.getContext2()) {
+                    @Override
+                    public void onNext(Object o) {
+                        showPayState((PayStateResponse) o);
+                    }
+
+                    // Errors are swallowed here because the retry already handles them.
+                    @Override
+                    public void handleError(ErrorResponseException error) {
+                    }
+
+                    public void showPayState(PayStateResponse response) {
+                        view.showPayResult(response, shopName, isAddOrderAndPay);
+                    }
+                });
+        subscriptions.a(s);
+    }
+
+    /**
+     * Marks the order paid on the server, then reports success locally without waiting for
+     * polling.
+     */
+    private void confirmOrder() {
+        Subscription s = payService.setPaid(businessOrderId)
+                .a(new RemoteTransformerWrapper(view.getContext2()))
+                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<ResultEntity> response) {
+                        return response != null && response.response != null;
+                    }
+                })
+                .d(new Func1<RemoteResponse<ResultEntity>, ResultEntity>() {
+                    @Override
+                    public ResultEntity call(RemoteResponse<ResultEntity> response) {
+                        return response.response;
+                    }
+                })
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showLoading();
+                    }
+                })
+                .a(new Action0() {
+                    @Override
+                    public void call() {
+                        view.hideLoading();
+                    }
+                })
+                .b(new com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber(view.getContext2()) {
+                    @Override
+                    public void onNext(Object o) {
+                        onConfirmed((ResultEntity) o);
+                    }
+
+                    public void onConfirmed(ResultEntity entity) {
+                        PayStateResponse response = new PayStateResponse();
+                        response.order = new PayStateResponse.OrderStatus();
+                        // 2 is the status that isPaid and PayResultPresenter treat as paid.
+                        response.order.status = 2;
+                        response.order.businessOrderId = businessOrderId;
+                        view.showPayResult(response, shopName, isAddOrderAndPay);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        view.hideLoading();
+                    }
+                });
+        // Tracking this subscription lets stopPolling cancel it too.
+        subscriptions.a(s);
+    }
+
+    /**
+     * Returns true for 2 (paid) and for 999, which PayResultPresenter shows as failed.
+     */
+    private boolean isPaid(RemoteResponse<PayStateResponse> response) {
+        return response != null && response.response != null
+                && response.response.order != null
+                && (2 == response.response.order.status
+                || 999 == response.response.order.status);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.youzan.canyin.business.plugin;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,11 @@
+package com.youzan.canyin.business.plugin.common;
+
+/**
+ * Groups the message event Key constant interface.
+ */
+public interface EventMessage {
+
+    interface Key{
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.youzan.canyin.business.plugin.common.event;
+
+import android.support.annotation.Keep;
+
+/**
+ * Carries no data; posting it only signals that the coupon list should reload.
+ */
+@Keep
+public class CouponListUpdateEvent {
+}

@@ -1,0 +1,157 @@
+package com.youzan.canyin.business.plugin.common.presenter;
+
+import android.content.Intent;
+
+import com.youzan.canyin.business.plugin.common.contract.MessageMainContract;
+import com.youzan.canyin.business.plugin.common.model.MessageTypeModel;
+import com.youzan.canyin.business.plugin.common.remote.MessageService;
+import com.youzan.canyin.business.plugin.common.remote.response.MessageMainInfoResponse;
+import com.youzan.canyin.common.ShopUtils;
+import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
+import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
+import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
+import com.youzan.mobile.remote.response.RemoteResponse;
+
+import java.util.List;
+
+import rx.functions.Action0;
+import rx.functions.Func1;
+
+/**
+ * Presenter for the message home screen. It loads shop info, the account summary and the message
+ * type switches.
+ */
+public class MessageMainPresenter implements MessageMainContract.Presenter {
+
+    private MessageService service;
+    private MessageMainContract.View view;
+    private MessageMainInfoResponse mainInfo;
+
+    public MessageMainPresenter(MessageMainContract.View view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        service = CanyinCarmenServiceFactory.createService(MessageService.class);
+    }
+
+    @Override
+    public void loadMessageTypes() {
+        // The shop name and logo come from local data and show before the two requests finish.
+        view.showMessageDetail(ShopUtils.getShopName(), ShopUtils.getShopLogo());
+        // The two requests run independently, so their progress and empty-state calls can
+        // interleave.
+        loadMainInfo();
+        loadMessageTypes2();
+    }
+
+    @Override
+    public void refreshMessages() {
+        // mainInfo stays null until loadMainInfo delivers, and it is passed on even when null.
+        view.showMainInfo(mainInfo);
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        // The model comes from the intent extra under "message_type_item_key". It is null when the
+        // extra is absent, and is passed to the view as is.
+        MessageTypeModel model = intent.getParcelableExtra("message_type_item_key");
+        view.showMessageType(model);
+    }
+
+    private void loadMainInfo() {
+        service.fetchMessageMain()
+                .a(new RemoteTransformerWrapper<RemoteResponse<MessageMainInfoResponse>>(view.getContext()))
+                .b(new Func1<RemoteResponse<MessageMainInfoResponse>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<MessageMainInfoResponse> response) {
+                        return response != null && response.response != null;
+                    }
+                })
+                .d(new Func1<RemoteResponse<MessageMainInfoResponse>, MessageMainInfoResponse>() {
+                    @Override
+                    public MessageMainInfoResponse call(RemoteResponse<MessageMainInfoResponse> response) {
+                        return response.response;
+                    }
+                })
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showProgress();
+                    }
+                })
+                .a(new Action0() {
+                    @Override
+                    public void call() {
+                        // This runs on every termination, including success, so showEmpty is
+                        // called after the data arrives too.
+                        view.showEmpty();
+                    }
+                })
+                .b(new ToastSubscriber<MessageMainInfoResponse>(view.getContext()) {
+                    @Override
+                    public void onNext(MessageMainInfoResponse response) {
+                        handleMainInfo(response);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.showEmpty();
+                    }
+
+                    private void handleMainInfo(MessageMainInfoResponse response) {
+                        mainInfo = response;
+                        if (mainInfo != null) {
+                            view.showMessage(mainInfo.stockNum);
+                        }
+                    }
+                });
+    }
+
+    private void loadMessageTypes2() {
+        service.fetchMessageSwitches()
+                .a(new RemoteTransformerWrapper<RemoteResponse<List<MessageTypeModel>>>(view.getContext()))
+                .b(new Func1<RemoteResponse<List<MessageTypeModel>>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<List<MessageTypeModel>> response) {
+                        return response != null && response.response != null;
+                    }
+                })
+                .d(new Func1<RemoteResponse<List<MessageTypeModel>>, List<MessageTypeModel>>() {
+                    @Override
+                    public List<MessageTypeModel> call(RemoteResponse<List<MessageTypeModel>> response) {
+                        return response.response;
+                    }
+                })
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showProgress();
+                    }
+                })
+                .a(new Action0() {
+                    @Override
+                    public void call() {
+                        // This also runs after a successful load, not only on error.
+                        view.showEmpty();
+                    }
+                })
+                .b(new ToastSubscriber<List<MessageTypeModel>>(view.getContext()) {
+                    @Override
+                    public void onNext(List<MessageTypeModel> list) {
+                        handleMessageTypes(list);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.showEmpty();
+                        view.hideProgress();
+                    }
+
+                    private void handleMessageTypes(List<MessageTypeModel> list) {
+                        view.showMessageTypes(list, false);
+                    }
+                });
+    }
+
+}

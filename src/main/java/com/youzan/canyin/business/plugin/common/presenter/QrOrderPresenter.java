@@ -1,0 +1,65 @@
+package com.youzan.canyin.business.plugin.common.presenter;
+
+import android.text.TextUtils;
+
+import com.youzan.canyin.business.plugin.common.contract.QrOrderContract;
+import com.youzan.canyin.business.plugin.common.remote.QrOrderService;
+import com.youzan.canyin.business.plugin.common.remote.response.QrOrderResponse;
+import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
+import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
+import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
+import com.youzan.mobile.remote.response.RemoteResponse;
+
+import rx.functions.Func1;
+
+/**
+ * Presenter that fetches the payment URL and hands it to the view to be drawn as a QR code.
+ */
+public class QrOrderPresenter implements QrOrderContract.Presenter {
+    private QrOrderService qrOrderService;
+
+    private QrOrderContract.View view;
+
+    public QrOrderPresenter(QrOrderContract.View view) {
+        this.view = view;
+        qrOrderService = CanyinCarmenServiceFactory.createService(QrOrderService.class);
+    }
+
+    @Override
+    public void generateQrCode() {
+        qrOrderService.fetchQrOrderUrl()
+                .compose(new RemoteTransformerWrapper<RemoteResponse<QrOrderResponse>>(view.getContext2()))
+                .b(new Func1<RemoteResponse<QrOrderResponse>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<QrOrderResponse> response) {
+                        // An empty or null url is treated as no data, so the subscriber gets no
+                        // onNext and the QR view is left as it was.
+                        return response != null && response.response != null && !TextUtils.isEmpty(response.response.url);
+                    }
+                })
+                .d(new Func1<RemoteResponse<QrOrderResponse>, String>() {
+                    @Override
+                    public String call(RemoteResponse<QrOrderResponse> response) {
+                        return response.response.url;
+                    }
+                }).b(new ToastSubscriber<String>(view.getContext2()) {
+            @Override
+            public void onNext(String url) {
+                showUrl(url);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // showEmpty is called on both success and failure, so here it acts as an
+                // end-of-loading hook rather than meaning "no data".
+                view.showEmpty();
+            }
+
+            private void showUrl(String url) {
+                view.showQrCode(url);
+                view.showEmpty();
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.youzan.canyin.business.statistics;
+
+public final class BuildConfig {
+}

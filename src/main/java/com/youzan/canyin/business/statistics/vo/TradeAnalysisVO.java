@@ -1,0 +1,34 @@
+package com.youzan.canyin.business.statistics.vo;
+
+import android.databinding.ObservableField;
+
+import com.youzan.canyin.business.statistics.entity.OverviewListItemEntity;
+import com.youzan.canyin.core.utils.DigitUtil;
+
+import java.util.List;
+
+/**
+ * Observable amount fields for a single overview item, plus the list of items set from outside.
+ */
+public class TradeAnalysisVO {
+
+    public final ObservableField<String> totalAmount = new ObservableField<>();
+    public final ObservableField<String> refundAmount = new ObservableField<>();
+    public final ObservableField<String> discountAmount = new ObservableField<>();
+    public final ObservableField<String> netAmount = new ObservableField<>();
+
+    public List<OverviewListItemEntity> items;
+
+    public void bindEntity(OverviewListItemEntity entity) {
+        // The total is formatted as it is, while the other three amounts are divided by 100 first,
+        // so 12345 shows as 123.45.
+        totalAmount.set(DigitUtil.formatDecimal(entity.j));
+        refundAmount.set(DigitUtil.formatPrice(entity.f / 100.0));
+        discountAmount.set(DigitUtil.formatPrice(entity.i / 100.0));
+        netAmount.set(DigitUtil.formatPrice(entity.b / 100.0));
+    }
+
+    public void setItems(List<OverviewListItemEntity> overviewItems) {
+        items = overviewItems;
+    }
+}

@@ -1,0 +1,4 @@
+package com.youzan.canyin.business.team;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,49 @@
+package com.youzan.canyin.business.team.contract;
+
+import com.youzan.canyin.business.team.entity.AdminEntity;
+import com.youzan.canyin.core.base.mvp.AbsPresenter;
+import com.youzan.canyin.core.base.mvp.AbsView;
+
+/**
+ * MVP contract for the screen that manages a single admin.
+ */
+public interface AdminManageContract {
+    interface View extends AbsView<Presenter> {
+
+        /**
+         * Takes a resource id; use showMessage for literal text.
+         */
+        void showToast(int id);
+
+        void showAdmin(AdminEntity adminEntity);
+
+        void showMessage(String message);
+
+        /**
+         * Both arguments are literal text, not resource ids.
+         */
+        void showConfirm(String title, String message);
+
+        /**
+         * Loading and progress are separate pairs, so hiding one does not hide the other.
+         */
+        void showLoading();
+
+        void hideLoading();
+
+        void showProgress();
+
+        void hideProgress();
+
+    }
+
+    interface Presenter extends AbsPresenter {
+        /**
+         * Receives a string value together with an int that names the operation it came from.
+         */
+        interface Callback {
+            void onResult(String value, int operation);
+        }
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.youzan.canyin.business.team.contract;
+
+import android.widget.LinearLayout;
+
+import com.youzan.canyin.core.base.mvp.AbsPresenter;
+import com.youzan.canyin.core.base.mvp.AbsView;
+
+import java.util.List;
+
+/**
+ * MVP contract for editing service time slots.
+ */
+public interface TeamServiceTimeContract {
+    interface Presenter extends AbsPresenter {
+
+        void loadServiceTimes();
+
+        /**
+         * Takes the time slots as strings.
+         */
+        void saveServiceTimes(List<String> list);
+
+        void addServiceTime();
+
+        /**
+         * Takes no argument, so the presenter decides which slot to remove.
+         */
+        void removeServiceTime();
+
+        String getServiceTimeText();
+
+        void submit();
+    }
+
+    interface View extends AbsView<Presenter> {
+        void showTimeText(String text);
+
+        void setSaveEnabled(boolean enabled);
+
+        /**
+         * Exposes the row container so the presenter can add or remove time rows directly.
+         */
+        LinearLayout getTimeContainer();
+
+        void showAddTime();
+
+        void hideTimeContainer();
+    }
+}

@@ -1,0 +1,210 @@
+package com.youzan.canyin.business.team.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.youzan.benedict.logout.BenedictAccountLogout;
+import com.youzan.benedict.medium.http.ErrorResponseException;
+import com.youzan.benedict.medium.http.OnRequestItemCallback;
+import com.youzan.benedict.model.BooleanItem;
+import com.youzan.canyin.business.team.R;
+import com.youzan.canyin.business.team.contract.TeamChooseContract;
+import com.youzan.canyin.business.team.remote.ShopService;
+import com.youzan.canyin.business.team.ui.TeamCreateActivity;
+import com.youzan.canyin.common.ShopUtils;
+import com.youzan.canyin.common.entity.shop.ShopListItemEntity;
+import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
+import com.youzan.canyin.common.remote.response.shop.ShopListResponse;
+import com.youzan.canyin.common.utils.AccountRequestErrorUtil;
+import com.youzan.canyin.core.remote.entity.ResultEntity;
+import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
+import com.youzan.canyin.core.utils.ActionUtil;
+import com.youzan.canyin.core.utils.DialogUtil;
+import com.youzan.mobile.remote.response.RemoteResponse;
+import com.youzan.mobile.remote.rx.subscriber.ToastSubscriber;
+import com.youzan.mobile.zanrouter.ZanRouterUri;
+import com.youzan.mobile.zanrouter.ZanURLRouter;
+
+import java.util.List;
+
+import rx.functions.Action0;
+import rx.functions.Func1;
+
+/**
+ * Lists the shops the account can use and switches the session to the one the user picks.
+ */
+public class TeamChoosePresenter implements TeamChooseContract.Presenter {
+    private TeamChooseContract.View view;
+    private ShopService shopService;
+    private String shopId;
+
+    public TeamChoosePresenter(TeamChooseContract.View view, String shopId) {
+        this.view = view;
+        view.setPresenter(this);
+        this.shopId = shopId;
+        shopService = CanyinCarmenServiceFactory.createService(ShopService.class);
+    }
+
+    @Override
+    public void loadShops() {
+        loadShops2();
+    }
+
+    @Override
+    public void searchShops(String shopId) {
+        // A search is handled as an immediate switch to the shop with the given id.
+        switchShop(shopId);
+    }
+
+    @Override
+    public void selectAll() {
+        TeamCreateActivity.start((Activity) view.getContext2(), false);
+    }
+
+    @Override
+    public String getSelectedShopIds() {
+        return shopId;
+    }
+
+    @Override
+    public void submitSelection() {
+        // With no shop chosen, leaving means logging out; otherwise the screen just closes.
+        if (TextUtils.isEmpty(shopId)) {
+            showLogoutDialog();
+        } else {
+            ((Activity) view.getContext2()).finish();
+        }
+    }
+
+    private void showLogoutDialog() {
+        DialogUtil.showThreeButtonDialog(view.getContext2(), R.string.team_choose_back_title, R.string.confirm, R.string.cancel_cy, new DialogUtil.OnClickListener() {
+            @Override
+            public void onClick2() {
+                BenedictAccountLogout.logout(view.getContext2(), new OnRequestItemCallback<BooleanItem>() {
+                    @Override
+                    public void onSuccess(BooleanItem booleanItem) {
+                        ((Activity) view.getContext2()).finish();
+                    }
+
+                    @Override
+                    public void onStart() {
+                        view.hideShopList();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.showEmpty();
+                    }
+
+                    @Override
+                    public void onError(ErrorResponseException e) {
+                        AccountRequestErrorUtil.showErrorDialog(view.getContext2(), e, view.getContext2().getString(R.string.logout_fail));
+                    }
+                });
+            }
+        }, null, true);
+    }
+
+    private void loadShops2() {
+        shopService.getShopList().a(new RemoteTransformerWrapper(view.getContext2()))
+                .b(new Func1<RemoteResponse<ShopListResponse>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<ShopListResponse> resp) {
+                        // An empty or missing list is filtered out, so onNext only ever receives a
+                        // non-empty list.
+                        return resp != null && resp.response != null
+                                && resp.response.list != null && resp.response.list.size() > 0;
+                    }
+                }).d(new Func1<RemoteResponse<ShopListResponse>, List<ShopListItemEntity>>() {
+                    @Override
+                    public List<ShopListItemEntity> call(RemoteResponse<ShopListResponse> resp) {
+                        return resp.response.list;
+                    }
+                }).b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.hideShopList();
+                    }
+                }).a(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showEmpty();
+                    }
+                }).b(new ToastSubscriber<List<ShopListItemEntity>>(view.getContext2()) {
+                    @Override
+                    public void onNext(List<ShopListItemEntity> list) {
+                        handleShops(list);
+                    }
+
+                    public void handleShops(List<ShopListItemEntity> list) {
+                        view.showShopList(list);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        view.showEmpty();
+                    }
+                });
+    }
+
+    private void switchShop(final String shopId) {
+        shopService.chooseShop(shopId).a(new RemoteTransformerWrapper(view.getContext2()))
+                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<ResultEntity> resp) {
+                        // Only a null wrapper is filtered out, so resp.response may still be null
+                        // when it reaches handleResult.
+                        return resp != null;
+                    }
+                }).d(new Func1<RemoteResponse<ResultEntity>, ResultEntity>() {
+                    @Override
+                    public ResultEntity call(RemoteResponse<ResultEntity> resp) {
+                        return resp.response;
+                    }
+                }).a(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showEmpty();
+                    }
+                }).b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.hideShopList();
+                    }
+                }).b(new ToastSubscriber<ResultEntity>(view.getContext2()) {
+                    @Override
+                    public void onNext(ResultEntity resp) {
+                        handleResult(resp);
+                    }
+
+                    public void handleResult(ResultEntity result) {
+                        // Stored shop data is cleared before the new id is set so nothing from the
+                        // previous shop carries over. Long.parseLong throws if shopId is not
+                        // numeric.
+                        if (result.isSuccess) {
+                            ShopUtils.clearAll();
+                            ShopUtils.setKdtId(Long.parseLong(shopId));
+                            navigateToMain();
+                            ((Activity) view.getContext2()).finish();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        view.showEmpty();
+                    }
+                });
+    }
+
+    private void navigateToMain() {
+        ActionUtil.sendAction(view.getContext2());
+        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the main screen is brought up with the
+        // activities above it cleared.
+        ZanURLRouter.from(view.getContext2()).withAction("android.intent.action.VIEW")
+                .withFlags(67108864)
+                .withUri(ZanRouterUri.scheme("canyin")
+                        .host("app").path("main")).navigate();
+    }
+}

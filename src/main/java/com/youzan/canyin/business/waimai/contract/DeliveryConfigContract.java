@@ -1,0 +1,22 @@
+package com.youzan.canyin.business.waimai.contract;
+
+import com.youzan.canyin.core.base.mvp.AbsPresenter;
+
+/**
+ * Groups the presenter and view for the delivery radius settings screen.
+ */
+public class DeliveryConfigContract {
+    public static abstract class Presenter extends WMPresenter implements AbsPresenter  {
+        public abstract void loadConfig();
+
+        public abstract void saveDeliveryConfig();
+    }
+
+    /**
+     * The view renders the loaded radius; progress display comes from WMView.
+     */
+    public interface View extends WMView<Presenter> {
+        void showDeliveryRadius(int deliveryRadius);
+
+    }
+}

@@ -1,0 +1,182 @@
+package com.youzan.canyin.business.waimai.prsenter;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.youzan.canyin.business.waimai.R;
+import com.youzan.canyin.business.waimai.contract.NewSettingContract;
+import com.youzan.canyin.business.waimai.remote.WmService;
+import com.youzan.canyin.business.waimai.ui.DistributionTimeFragment;
+import com.youzan.canyin.business.waimai.ui.ThirdPartyActivity;
+import com.youzan.canyin.business.waimai.util.Utils;
+import com.youzan.canyin.common.activity.CommonFragmentActivity;
+import com.youzan.canyin.common.entity.common.ServiceTimeEntity;
+import com.youzan.canyin.common.entity.waimai.PanzerWmInfo;
+import com.youzan.canyin.common.entity.waimai.WmConfigEntity;
+import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
+import com.youzan.canyin.core.base.fragment.ZanFragmentHandler;
+import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
+import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
+import com.youzan.canyin.core.utils.DialogUtil;
+import com.youzan.mobile.remote.response.RemoteResponse;
+
+import rx.functions.Action0;
+import rx.functions.Func1;
+
+/**
+ * Delivery settings screen: shows service time and third-party status and opens their editors.
+ */
+public class NewSettingPresenter implements NewSettingContract.Presenter {
+    NewSettingContract.View view;
+    protected String shopId;
+    private PanzerWmInfo wmInfo;
+    private ServiceTimeEntity serviceTime;
+    private WmService wmService;
+    private boolean supportsThirdParty;
+    private int timeType;
+
+    public NewSettingPresenter(NewSettingContract.View view, PanzerWmInfo wmInfo, String shopId) {
+        this.view = view;
+        this.shopId = shopId;
+        this.view.setPresenter(this);
+        this.wmInfo = wmInfo;
+        // A missing time entity means shop hours (type 1); otherwise custom hours (type 0).
+        timeType = null == wmInfo.serviceTimeEntity ? 1 : 0;
+        wmService = CanyinCarmenServiceFactory.createService(WmService.class);
+    }
+
+    @Override
+    public void loadSettings() {
+        // Service time and delivery status come from the passed-in info; only channel support is
+        // fetched.
+        refreshServiceTime();
+        refreshThirdDelivery();
+        loadChannelSupport();
+    }
+
+    private void loadChannelSupport() {
+        wmService.getWaimaiConfig()
+                .a(new RemoteTransformerWrapper(view.getContext2()))
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        view.showLoading();
+                    }
+                })
+                .a(new Action0() {
+                    @Override
+                    public void call() {
+                        view.hideLoading();
+                    }
+                })
+                .b(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
+                    @Override
+                    public Boolean call(RemoteResponse<WmConfigEntity> response) {
+                        return response != null && response.response != null;
+                    }
+                })
+                .d(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
+                    @Override
+                    public WmConfigEntity call(RemoteResponse<WmConfigEntity> response) {
+                        return response.response;
+                    }
+                })
+                .b(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
+                    @Override
+                    public void onNext(WmConfigEntity wmConfigEntity) {
+                        onConfigLoaded(wmConfigEntity);
+                    }
+
+                    public void onConfigLoaded(WmConfigEntity config) {
+                        // Any supporting channel turns the switch on; the flag is never cleared.
+                        for (WmConfigEntity.SupportChannel channel : config.supportChannel) {
+                            if (channel.support) {
+                                supportsThirdParty = true;
+                                break;
+                            }
+                        }
+                        view.setSwitchChecked(supportsThirdParty);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.hideLoading();
+                    }
+                });
+    }
+
+    @Override
+    public void saveSettings() {
+        ZanFragmentHandler.newBuilder(DistributionTimeFragment.class, CommonFragmentActivity.class)
+                .putBoolean("extra_need_request_key", false)
+                .putParcelable("extra_time_entity_key", wmInfo.serviceTimeEntity)
+                .putString("extra_shop_time_content_key", wmInfo.shopTimeContent)
+                .putInt("extra_time_type_key", timeType)
+                .startForResult((Activity) view.getContext2(), 1002);
+    }
+
+    @Override
+    public void release() {
+        if (supportsThirdParty) {
+            openThirdPartyActivity();
+        } else {
+            //没有接入第三方配送
+            DialogUtil.showMessageDialog(view.getContext2(), view.getContext2().getString(R.string.wm_no_support_third_delivery_notice), R.string.know, false);
+        }
+
+    }
+
+    protected void openThirdPartyActivity() {
+        // 1001 is the request code whose result comes back through handleResult.
+        ThirdPartyActivity.launch((Activity) view.getContext2(), 1001, shopId);
+    }
+
+    @Override
+    public void handleResult(Intent intent) {
+        // -1 marks no delivery choice, and refreshThirdDelivery then leaves the view unchanged.
+        int tParty = intent.getIntExtra("third_party", -1);
+        wmInfo.thirdDelivery = tParty;
+        wmInfo.autoCall = intent.getIntExtra("auto_call", 0);
+        wmInfo.callDelayTime = intent.getStringExtra("call_delay_time");
+        refreshThirdDelivery();
+    }
+
+    @Override
+    public void handleNewIntent(Intent intent) {
+        // Updates both the local copy and wmInfo so finishWithResult returns the new time.
+        serviceTime = wmInfo.serviceTimeEntity = (ServiceTimeEntity) intent.getParcelableExtra("extra_time_entity_key");
+        timeType = intent.getIntExtra("extra_time_type_key", 0);
+        refreshServiceTime();
+    }
+
+    private void showServiceTime() {
+        view.showMessage(Utils.buildServiceTimeText(view.getContext2(), serviceTime.days, serviceTime.hours));
+    }
+
+    private void refreshServiceTime() {
+        if (null == wmInfo.serviceTimeEntity) {
+            view.showMessage(view.getContext2().getString(R.string.wm_main_distribution_time_default_time));
+        } else {
+            serviceTime = wmInfo.serviceTimeEntity;
+            showServiceTime();
+        }
+    }
+
+    private void refreshThirdDelivery() {
+        // -1 means no third-party choice yet, so the status is left unchanged.
+        if (-1 != wmInfo.thirdDelivery) {
+            view.showStatus(wmInfo.thirdDelivery);
+        }
+    }
+
+    protected void finishWithResult() {
+        Intent intent = new Intent();
+        // wmInfo goes back to the caller with all edits applied to it.
+        intent.putExtra("team_distribution_entity_key", wmInfo);
+        ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, intent);
+        ((Activity) view.getContext2()).finish();
+    }
+
+
+}

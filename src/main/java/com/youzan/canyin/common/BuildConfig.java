@@ -1,0 +1,4 @@
+package com.youzan.canyin.common;
+
+public final class BuildConfig {
+}

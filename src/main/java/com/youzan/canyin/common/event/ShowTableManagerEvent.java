@@ -1,0 +1,7 @@
+package com.youzan.canyin.common.event;
+
+/**
+ * Carries no data; posting it only signals a request.
+ */
+public class ShowTableManagerEvent {
+}

@@ -1,0 +1,7 @@
+package com.youzan.canyin.common.print;
+
+/**
+ * Declares no constants.
+ */
+public interface PrinterSetState {
+}

@@ -1,0 +1,4 @@
+package com.youzan.canyin.common.share.constant;
+
+public class ShareType {
+}

@@ -1,0 +1,7 @@
+package com.youzan.canyin.common.utils;
+
+/**
+ * Holds no members.
+ */
+public class AnimUtils {
+}

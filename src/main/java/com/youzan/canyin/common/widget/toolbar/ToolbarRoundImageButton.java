@@ -1,0 +1,30 @@
+package com.youzan.canyin.common.widget.toolbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.youzan.canyin.common.R;
+
+/**
+ * Toolbar button using the toolbar_round_image_icon layout, which must contain a toolbar_icon
+ * view.
+ */
+public class ToolbarRoundImageButton extends AbsToolbarImageButton {
+
+    public ToolbarRoundImageButton(Context context) {
+        super(context);
+    }
+
+    public ToolbarRoundImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ToolbarRoundImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.toolbar_round_image_icon;
+    }
+}

@@ -1,0 +1,4 @@
+package com.youzan.canyin.core;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,12 @@
+package com.youzan.canyin.core.remote.response;
+
+import android.support.annotation.Keep;
+
+import com.youzan.mobile.remote.response.RemoteResponse;
+
+/**
+ * Server result whose payload is a Boolean.
+ */
+@Keep
+public final class BooleanResponse extends RemoteResponse<Boolean> {
+}

@@ -1,0 +1,96 @@
+package com.youzan.eason;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ly.count.android.sdk.Countly;
+
+/**
+ * 封装了 Countly
+ */
+public final class LocalEventTrack implements EventDelegate {
+
+    LocalEventTrack() {
+    }
+
+    /**
+     * Countly is initialized before enabled is applied, and a plain tracker is returned because
+     * all state lives in the Countly singleton.
+     */
+    static LocalEventTrack init(Context context, String serverUrl, String appKey) {
+        Countly.a().a(context, serverUrl, appKey);
+        Countly.a().a(Eason.enabled);
+        return new LocalEventTrack();
+    }
+
+    public void onActivityStart(Activity activity) {
+        Countly.b(activity);
+    }
+
+    public void trackView(String viewName) {
+        Countly.a().a(viewName);
+    }
+
+    @Override
+    public void onEvent(String eventId, String label) {
+        Map<String, String> map = new HashMap<>();
+        map.put(Constants.LABEL_KEY, label);
+
+        // sanitizeParams may return null when every key is blank, so the event is then sent
+        // without segmentation. The count is always 1.
+        Countly.a().a(eventId, sanitizeParams(map), 1);
+    }
+
+    @Override
+    public void onEvent(String eventId, Map<String, String> parameters) {
+        Countly.a().a(eventId, sanitizeParams(parameters), 1);
+    }
+
+    /**
+     * 首次开启应用时调用.
+     */
+    public void trackFirstLaunch() {
+        Countly.a().a("app_first_launch");
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        Countly.a().a(activity);
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        Countly.a().d();
+    }
+
+    /**
+     * Replaces null or blank values with NULL and drops pairs with a null or blank key.
+     *
+     * @param original Original segmentation values with potentially having null values.
+     * @return A new map with null values replaced, or null if it is empty.
+     */
+    private Map<String, String> sanitizeParams(Map<String, String> original) {
+        // Example: {"a": " ", "": "x"} becomes {"a": "NULL"}. A map with no usable keys returns
+        // null rather than an empty map.
+        Map<String, String> clean = new HashMap<>();
+        for (Map.Entry<String, String> v : original.entrySet()) {
+            if (v.getKey() == null || v.getKey().trim().length() == 0) {
+                // skip pair with null key.
+            } else {
+                if (v.getValue() == null || v.getValue().trim().length() == 0) {
+                    // replace null value with NULL
+                    clean.put(v.getKey(), "NULL");
+                } else {
+                    // copy as it is
+                    clean.put(v.getKey(), v.getValue());
+                }
+            }
+        }
+
+        return clean.isEmpty() ? null : clean;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.youzan.mobile.zui.recyclerview;
+
+/**
+ * Has no members.
+ */
+public class Lists {
+}
