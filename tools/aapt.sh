@@ -1,0 +1,21 @@
+#!/usr/bin/env bash
+# Build step run by Maven at generate-sources:
+# unpacks each AAR in $AAR_DIR, copies its classes (classes.jar, libs/*.jar) into $CLASSES,
+# then runs aapt over src/main/res and every AAR's res: R.java for each package in $R_PACKAGES
+# goes to $R_DIR, the packaged resources to $AP (read by Robolectric).
+set -e
+: "${AAR_DIR:?}" "${CLASSES:?}" "${R_DIR:?}" "${AP:?}" "${R_PACKAGES:?}" "${FRAMEWORK_RES:?}"
+mkdir -p "$CLASSES" "$R_DIR"
+res=()
+for aar in "$AAR_DIR"/*.aar; do
+    d="$AAR_DIR/$(basename "$aar" .aar)"
+    rm -rf "$d"
+    mkdir -p "$d"
+    unzip -q -o "$aar" -d "$d"
+    for jar in "$d"/classes.jar "$d"/libs/*.jar; do
+        if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$CLASSES" -x 'META-INF/*'; fi
+    done
+    if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+    -I "$FRAMEWORK_RES" -J "$R_DIR" -F "$AP" --extra-packages "$R_PACKAGES"
