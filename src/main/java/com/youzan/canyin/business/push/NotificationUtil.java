@@ -94,7 +94,7 @@ public class NotificationUtil {
             builder.setSmallIcon(getSmallIconRes(context))
                     .setLargeIcon(BitmapFactory.decodeResource(
                                     context.getResources(),
-                                    Res.getResId(context, "ic_launcher", "drawable")
+                                    Res.getIdentifier(context, "ic_launcher", "drawable")
                             )
                     )
                     .setContentTitle(title)
@@ -162,7 +162,7 @@ public class NotificationUtil {
         boolean atLeast21 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         String iconName = atLeast21 ? "ic_notification" : "ic_launcher";
 
-        return Res.getResId(context, iconName, "drawable");
+        return Res.getIdentifier(context, iconName, "drawable");
     }
 
     private static void resetTradeCount() {

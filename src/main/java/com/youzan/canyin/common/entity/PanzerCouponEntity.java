@@ -21,6 +21,6 @@ public class PanzerCouponEntity {
      * before DigitUtil formatting.
      */
     public String getValue(){
-        return DigitUtil.a(value / 100f);
+        return DigitUtil.formatDecimal(value / 100f);
     }
 }

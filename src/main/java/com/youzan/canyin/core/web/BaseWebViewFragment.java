@@ -62,9 +62,9 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (updateTitle) {
-            setTitle3(R.string.webview_loading);
+            setTitle(R.string.webview_loading);
         } else {
-            setTitle2("");
+            setTitle("");
         }
     }
 
@@ -303,9 +303,9 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
                 super.onReceivedTitle(view, title);
                 if (updateTitle) {
                     if (webView.getTitle() != null && !webView.getTitle().contains("com") && !webView.getTitle().contains("wap") && !webView.getTitle().contains("www")) {
-                        setTitle2(view.getTitle());
+                        setTitle(view.getTitle());
                     } else {
-                        setTitle2(title);
+                        setTitle(title);
                     }
                 }
             }
@@ -349,9 +349,9 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
                 }
                 if (updateTitle) {
                     if (webView.getTitle() != null && !webView.getTitle().contains("com") && !webView.getTitle().contains("wap") && !webView.getTitle().contains("www")) {
-                        setTitle2(view.getTitle());
+                        setTitle(view.getTitle());
                     } else {
-                        setTitle2("");
+                        setTitle("");
                     }
                 }
                 super.onPageFinished(view, url);

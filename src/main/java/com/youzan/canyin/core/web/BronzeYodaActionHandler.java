@@ -23,7 +23,7 @@ public abstract class BronzeYodaActionHandler implements YodaActionHandler {
     @Override
     public boolean handleUrlOverride(Activity activity, String url) {
         boolean result = false;
-        if (activity == null || StringUtil.b(url)) {
+        if (activity == null || StringUtil.isEmpty(url)) {
             return result;
         }
 
@@ -37,12 +37,12 @@ public abstract class BronzeYodaActionHandler implements YodaActionHandler {
 
     @Override
     public boolean isTelUrl(String url) {
-        return StringUtil.a((CharSequence) url) && url.startsWith("tel:");
+        return StringUtil.isNotEmpty((CharSequence) url) && url.startsWith("tel:");
     }
 
     @Override
     public void callPhone(final Context context, final String url) {
-        DialogUtil.showCancelableDialog(context, Res.c(R.string.call_to_service), Res.c(R.string.confirm), new DialogUtil.OnClickListener() {
+        DialogUtil.showCancelableDialog(context, Res.getString(R.string.call_to_service), Res.getString(R.string.confirm), new DialogUtil.OnClickListener() {
             @Override
             public void onClick2() {
                 Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
@@ -65,7 +65,7 @@ public abstract class BronzeYodaActionHandler implements YodaActionHandler {
             intent.setComponent(null);
             intent.setSelector(null);
         } catch (URISyntaxException e) {
-            LogUtil.a("Url override", "Bad URI " + url + ": " + e.getMessage());
+            LogUtil.log("Url override", "Bad URI " + url + ": " + e.getMessage());
             return false;
         }
 

@@ -114,7 +114,7 @@ public class ChangePasswordFragment extends BaseFragment
         }
 
         //新密码格式不正确
-        if (!StringUtil.isValidPassword(newPass)) {
+        if (!StringUtil.isPasswordFormatValid(newPass)) {
             DialogUtil.showResMessageDialog(getContext(), R.string.password_wrong_format_msg, R.string.confirm, false);
             return;
         }
@@ -150,12 +150,12 @@ public class ChangePasswordFragment extends BaseFragment
 
                     @Override
                     public void onStart() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void onComplete() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
 
                     @Override

@@ -82,7 +82,7 @@ public class CountryListFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle2(getString(R.string.select_country_code));
+        setTitle(getString(R.string.select_country_code));
         refreshLayout.setColorSchemeResources(R.color.refresh_color_scheme_0);
         refreshLayout.setOnRefreshListener(this);
 
@@ -152,7 +152,7 @@ public class CountryListFragment extends BaseFragment
                         // During pull-to-refresh the swipe spinner is already showing, so the
                         // loading dialog would show twice.
                         if (!refreshLayout.isRefreshing()) {
-                            showLoading3();
+                            showLoadingDialog();
                         }
                     }
                 })
@@ -162,7 +162,7 @@ public class CountryListFragment extends BaseFragment
                     public void call() {
                         // Both indicators are cleared on success and on error, whichever one was
                         // shown.
-                        hideLoading2();
+                        hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 })
@@ -173,7 +173,7 @@ public class CountryListFragment extends BaseFragment
                         handleLoadError((Throwable) o);
                     }
                     public void handleLoadError(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 })

@@ -269,12 +269,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onStart() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void onComplete() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
 
                     @Override
@@ -337,12 +337,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void onStart() {
-                            showLoading3();
+                            showLoadingDialog();
                         }
 
                         @Override
                         public void onComplete() {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -400,12 +400,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void onStart() {
-                            showLoading3();
+                            showLoadingDialog();
                         }
 
                         @Override
                         public void onComplete() {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -479,12 +479,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void onStart() {
-                            showLoading3();
+                            showLoadingDialog();
                         }
 
                         @Override
                         public void onComplete() {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                     }
             );
@@ -560,12 +560,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onStart() {
-                showLoading3();
+                showLoadingDialog();
             }
 
             @Override
             public void onComplete() {
-                hideLoading2();
+                hideLoadingDialog();
             }
 
             @Override

@@ -82,7 +82,7 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
             ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_email_empty);
             return;
         }
-        if (!ValidateUtil.isEmail(view.getEmail())) {
+        if (!ValidateUtil.isValidEmail(view.getEmail())) {
             ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_email_no_validate);
             return;
         }

@@ -222,17 +222,17 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                         .b(new Action0() {
                             @Override
                             public void call() {
-                                showLoading3();
+                                showLoadingDialog();
                             }
                         }).a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 }).a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 }).b(new Func1<RemoteResponse<WithdrawalDelEntity>, Boolean>() {
                     @Override
@@ -261,7 +261,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 });
             }
@@ -284,17 +284,17 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 }).a(new Action0() {
             @Override
             public void call() {
-                hideLoading2();
+                hideLoadingDialog();
             }
         }).a(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                hideLoading2();
+                hideLoadingDialog();
             }
         }).b(new Func1<RemoteResponse<List<WithdrawalBankInfoEntity>>, Boolean>() {
             @Override
@@ -337,7 +337,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 });
     }
@@ -345,7 +345,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
     private void submitAccount() {
         // Loading is shown both here and again on subscribe. Both paths hide it through
         // hideLoading2.
-        showLoading3();
+        showLoadingDialog();
 
         Observable observable = null;
         if (isNewAccount) {
@@ -388,18 +388,18 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 }).b(new Action0() {
             @Override
             public void call() {
-                showLoading3();
+                showLoadingDialog();
             }
         })
                 .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .b(new Func1<RemoteResponse<WithdrawalDelEntity>, Boolean>() {
@@ -423,14 +423,14 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 });
     }
 
 
     private void handleSaveResult(WithdrawalDelEntity entity) {
-        hideLoading2();
+        hideLoadingDialog();
         if (null != entity && entity.isSuccess) {
             // Returning to the withdraw screen reuses the existing instance through
             // REORDER_TO_FRONT and hands back the balance. Any other caller instead gets the
@@ -562,7 +562,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is inflated with the host activity's inflater. Delete is offered only for an
         // existing account.
-        MenuInflater mi = getAttachedActivity().getMenuInflater();
+        MenuInflater mi = getActivity().getMenuInflater();
         if (!isNewAccount) {
             mi.inflate(R.menu.common_del, menu);
         }

@@ -34,7 +34,7 @@ public class ForSettlementAmountFragment extends CommonRevenueListFragment<Settl
     }
 
     @Override
-    protected void showLoading2() {
+    protected void loadPage() {
         // Reuses the existing map so any keys set elsewhere survive; only status, page_size and
         // page are overwritten on each call.
         params = params == null ? new HashMap<String, String>() : params;
@@ -124,7 +124,7 @@ public class ForSettlementAmountFragment extends CommonRevenueListFragment<Settl
         holder.b(R.id.fragment_revenue_list_item_time)
                 .setText(item.createTime);
         holder.b(R.id.fragment_revenue_list_item_price)
-                .setText(activity.getString(R.string.list_item_yuan)+ DigitUtil.formatMoney(item.money));
+                .setText(activity.getString(R.string.list_item_yuan)+ DigitUtil.formatDecimal(item.money));
     }
 
     @Override

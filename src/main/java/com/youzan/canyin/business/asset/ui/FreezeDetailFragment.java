@@ -80,7 +80,7 @@ public class FreezeDetailFragment extends BaseDataFragment {
 
         // getFreeze is converted with toYuan before formatting, so the raw value is in a smaller
         // unit than yuan.
-        moneyView.setText(activity.getString(R.string.list_item_yuan)  + DigitUtil.formatMoney(DigitUtil.toYuan(freezeEntity.getFreeze())));
+        moneyView.setText(activity.getString(R.string.list_item_yuan)  + DigitUtil.formatDecimal(DigitUtil.toYuan(freezeEntity.getFreeze())));
         typeView.setText(freezeEntity.freezeTypeName);
         timeView.setText(DateUtil.formatSecondsToDateTime(freezeEntity.createTime));
         idView.setText(freezeEntity.waterNo + "");

@@ -36,7 +36,7 @@ public class FreezeListFragment extends CommonRevenueListFragment<FreezeEntity> 
     }
 
     @Override
-    protected void showLoading2() {
+    protected void loadPage() {
         params = params == null ? new HashMap<String, String>() : params;
         params.put("page_size", pageSize + "");
         params.put("page", page + "");
@@ -118,7 +118,7 @@ public class FreezeListFragment extends CommonRevenueListFragment<FreezeEntity> 
         holder.b(R.id.fragment_revenue_list_item_time)
                 .setText(DateUtil.formatSecondsToDateTime(item.createTime));
         holder.b(R.id.fragment_revenue_list_item_price)
-                .setText(activity.getString(R.string.list_item_yuan) + DigitUtil.formatMoney(DigitUtil.toYuan(item.getFreeze())));
+                .setText(activity.getString(R.string.list_item_yuan) + DigitUtil.formatDecimal(DigitUtil.toYuan(item.getFreeze())));
     }
 
     @Override

@@ -95,10 +95,10 @@ public class IncomeDetailFragment extends BaseFragment {
         mountTitleTv.setText(activity.getString("1".equals(moneyTrade.inOut) ? R.string.wallet_income_detail_in_mount : R.string.wallet_income_detail_out_mount));
         // money must parse as a double. Null or malformed text throws, and the view is never
         // created.
-        moneyTv.setText(DigitUtil.formatMoney(Double.parseDouble(moneyTrade.money) * 1.0 ));
+        moneyTv.setText(DigitUtil.formatDecimal(Double.parseDouble(moneyTrade.money) * 1.0 ));
         // 收入，输出
         moneyTv.setTextColor(ContextCompat.getColor(getContext(), "1".equals(moneyTrade.inOut) ? R.color.fragment_income_detail_money_in : R.color.fragment_income_detail_money_out));
-        balanceTv.setText(DigitUtil.formatMoney(Double.parseDouble(moneyTrade.balance) * 1.0));
+        balanceTv.setText(DigitUtil.formatDecimal(Double.parseDouble(moneyTrade.balance) * 1.0));
 
         // The button is shown only when a target order id exists, since the route needs that id.
         detailButton.setVisibility(TextUtils.isEmpty(moneyTrade.targetId)

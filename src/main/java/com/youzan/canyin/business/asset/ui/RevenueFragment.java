@@ -171,7 +171,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
             loadAccountTeamInfo();
         } else if (topUpText == v) {
             TalkingDataManager.onEvent(getContext(), "asset.topup");
-            ActionUtil.openWebPage(getActivity(), WapUrls.getRechargePayUrl());
+            ActionUtil.openUrl(getActivity(), WapUrls.getRechargePayUrl());
         } else if (v == freezeItem) {
             TalkingDataManager.onEvent(getContext(), "asset.freeze");
             // 2 opens the list in its frozen mode and 1 opens it in its settled mode. The numbers
@@ -192,7 +192,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
             startActivity(intent);
         } else if (R.id.account_invoice == i) {
             TalkingDataManager.onEvent(getContext(), "asset.invoice");
-            ActionUtil.openWebPage(getContext(), WapUrls.getInvoiceUrl());
+            ActionUtil.openUrl(getContext(), WapUrls.getInvoiceUrl());
         } else if (R.id.account_team_order == i) {
             // The tag holds the redirect URL set by loadTeamOrder. Before that response arrives
             // the tag is null, and the tap does nothing.
@@ -202,7 +202,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
             }
         } else if (R.id.wallet_subsidy_program == i) {
             TalkingDataManager.onEvent(getContext(), "asset.service_charge");
-            ActionUtil.openWebPage(getActivity(), WapUrls.getForumPostUrl());
+            ActionUtil.openUrl(getActivity(), WapUrls.getForumPostUrl());
         }
     }
 
@@ -224,13 +224,13 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        RevenueFragment.this.showLoading3();
+                        RevenueFragment.this.showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        RevenueFragment.this.hideLoading2();
+                        RevenueFragment.this.hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber<TeamOrderResponse>(getActivity()) {
@@ -249,7 +249,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        RevenueFragment.this.hideLoading2();
+                        RevenueFragment.this.hideLoadingDialog();
                     }
                 });
     }
@@ -281,13 +281,13 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber<AccountTeamInfo>(getActivity()) {
@@ -380,7 +380,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 });
     }
@@ -403,13 +403,13 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        RevenueFragment.this.showLoading3();
+                        RevenueFragment.this.showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        RevenueFragment.this.hideLoading2();
+                        RevenueFragment.this.hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber<BaseResponse>(getContext()) {
@@ -426,7 +426,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        RevenueFragment.this.hideLoading2();
+                        RevenueFragment.this.hideLoadingDialog();
                     }
                 });
     }
@@ -449,13 +449,13 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        RevenueFragment.this.showLoading3();
+                        RevenueFragment.this.showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        RevenueFragment.this.hideLoading2();
+                        RevenueFragment.this.hideLoadingDialog();
                     }
                 })
                 .b(new BaseSubscriber<CertificationStatusInfo>(getActivity()) {
@@ -490,7 +490,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        RevenueFragment.this.hideLoading2();
+                        RevenueFragment.this.hideLoadingDialog();
                     }
 
                     @Override
@@ -501,7 +501,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             ToastUtil.showToastText(getActivity(), errorResponseException.getMessage());
                         }
-                        RevenueFragment.this.hideLoading2();
+                        RevenueFragment.this.hideLoadingDialog();
                     }
                 });
     }
@@ -564,13 +564,13 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .a(new Action1<Throwable>() {
@@ -580,7 +580,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     private void handleCardListError(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .d(new Func1<RemoteResponse<PayCardListResponse>, RemoteResponse<PayCardListResponse>>() {
@@ -626,7 +626,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                hideLoading2();
+                hideLoadingDialog();
             }
         });
     }

@@ -15,9 +15,9 @@ public interface MealNumberSelectContract {
         /**
          * The loading methods carry different suffixes; callers must use these exact names.
          */
-        void showLoading3();
+        void showLoadingDialog();
 
-        void hideLoading2();
+        void hideLoadingDialog();
 
         void showEmpty();
 

@@ -85,6 +85,6 @@ public class ShopCartEntity {
         }
         // Treats the stored prices as cents. For example, a total of 1250 becomes 12.5 before
         // formatting.
-        return DigitUtil.a((double) (priceTotal / 100.0f));
+        return DigitUtil.formatDecimal((double) (priceTotal / 100.0f));
     }
 }

@@ -44,20 +44,20 @@ public class MealNumberSelectPresenter implements MealNumberSelectContract.Prese
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading3();
+                        view.showLoadingDialog();
                     }
                 })
                 .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        view.hideLoading2();
+                        view.hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber<Boolean>(view.getContext2()) {
 
                     @Override
                     public void onNext(Boolean result) {
-                        view.hideLoading2();
+                        view.hideLoadingDialog();
                         // With the mapping above, a non-null response always gives true, so
                         // showMealNumbers runs only on null.
                         if (result) {
@@ -71,7 +71,7 @@ public class MealNumberSelectPresenter implements MealNumberSelectContract.Prese
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        view.hideLoading2();
+                        view.hideLoadingDialog();
                         view.showMealNumbers();
                     }
                 });

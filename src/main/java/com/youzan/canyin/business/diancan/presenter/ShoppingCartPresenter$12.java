@@ -24,7 +24,7 @@ class ShoppingCartPresenter$12 extends ToastSubscriber {
         presenter.headerView.showLoading();
         // On a false result nothing is posted, no toast is shown and the cart is not refreshed.
         if(booleanVal.booleanValue()) {
-            EventUtils.postEvent(new TruncateCartEvent());
+            EventUtils.post(new TruncateCartEvent());
             ToastUtil.showToastWithResId(getContext(), R.string.shopping_cart_clear_success);
             // Reloads the cart so the view matches the cleared state.
             presenter.refreshShopCart();

@@ -243,7 +243,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
             }
             this.totalPrice = totalPrice;
             // Cents to currency units, for example 1250 becomes 12.5 before formatting.
-            priceText = DigitUtil.format(totalPrice / 100.0);
+            priceText = DigitUtil.formatDecimal(totalPrice / 100.0);
             // The cast truncates quantities above the int range.
             footerView.showOrderSummary((int) totalQuantity, priceText);
         }

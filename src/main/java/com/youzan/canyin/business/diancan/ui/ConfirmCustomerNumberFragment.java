@@ -47,7 +47,7 @@ public class ConfirmCustomerNumberFragment extends BaseFragment implements MealN
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle3(R.string.title_customer_num);
+        setTitle(R.string.title_customer_num);
         Bundle bundle = getArguments();
         if (bundle != null) {
             tableId = bundle.getLong("key_table_id");
@@ -57,7 +57,7 @@ public class ConfirmCustomerNumberFragment extends BaseFragment implements MealN
         // presenter is still created with that id.
         if (tableId <= 0) {
             ToastUtil.showToast(R.string.error_data);
-            showNoData();
+            finishActivity();
         }
         setPresenter(new MealNumberSelectPresenter(this, tableId));
 
@@ -202,17 +202,17 @@ public class ConfirmCustomerNumberFragment extends BaseFragment implements MealN
                 .withArguments(bundle)
                 .start(getContext());
 
-        showNoData();
+        finishActivity();
     }
 
     @Override
-    public void showLoading3() {
-        super.showLoading3();
+    public void showLoadingDialog() {
+        super.showLoadingDialog();
     }
 
     @Override
-    public void hideLoading2() {
-        super.hideLoading2();
+    public void hideLoadingDialog() {
+        super.hideLoadingDialog();
     }
 
     /**

@@ -87,10 +87,10 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
 
         // Saved table
         if (tableId > 0) {
-            setTitle3(R.string.edit_table);
+            setTitle(R.string.edit_table);
             presenter.deleteTable(tableId);
         } else {
-            setTitle3(R.string.create_table);
+            setTitle(R.string.create_table);
             presenter.loadTables();
         }
 
@@ -144,25 +144,25 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
 
     @Override
     public void showSuccess() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void showLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
         // Posts the update event so the table lists refresh, then closes this page.
         EventUtils.post(new TableListUpdateEvent());
-        showNoData();
+        finishActivity();
     }
 
     @Override
     public void showEmpty() {
         EventUtils.post(new TableListUpdateEvent());
-        showNoData();
+        finishActivity();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
             presenter.loadTableType(typeId);
         } else {
             ToastUtil.showToast(R.string.error_data);
-            showNoData();
+            finishActivity();
         }
     }
 
@@ -219,7 +219,7 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
         // Posts the update event so the table lists refresh, then closes this page.
         ToastUtil.showToast(R.string.operate_success);
         EventUtils.post(new TableListUpdateEvent());
-        showNoData();
+        finishActivity();
     }
 
     private void refreshTableTypeText() {

@@ -69,9 +69,9 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
         // The existing record is fetched only in edit mode; create mode starts with empty fields.
         if (tableTypeId > 0) {
             loadTableType();
-            setTitle3(R.string.edit_table_type);
+            setTitle(R.string.edit_table_type);
         } else {
-            setTitle3(R.string.create_table_type);
+            setTitle(R.string.create_table_type);
         }
         ViewUtil.findView(view, R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,19 +136,19 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
                     .b(new Action0() {
                         @Override
                         public void call() {
-                            showLoading3();
+                            showLoadingDialog();
                         }
                     })
                     .a(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                     })
                     .b(new ToastSubscriber<BooleanCommonResponse>(getContext()) {
                         @Override
                         public void onNext(BooleanCommonResponse booleanCommonResponse) {
-                            hideLoading2();
+                            hideLoadingDialog();
                             onSaveSuccess();
                         }
                     });
@@ -164,19 +164,19 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
                     .b(new Action0() {
                         @Override
                         public void call() {
-                            showLoading3();
+                            showLoadingDialog();
                         }
                     })
                     .a(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                     })
                     .b(new ToastSubscriber<BooleanCommonResponse>(getContext()) {
                         @Override
                         public void onNext(BooleanCommonResponse booleanCommonResponse) {
-                            hideLoading2();
+                            hideLoadingDialog();
                             onSaveSuccess();
                         }
                     });
@@ -191,7 +191,7 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
         EventUtils.post(new TableListUpdateEvent());
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK);
-            showNoData();
+            finishActivity();
         }
     }
 
@@ -207,13 +207,13 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber<TableTypeEntity>(getContext()) {
@@ -221,14 +221,14 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
                     public void onNext(TableTypeEntity tableTypeEntity) {
                         // A null entity means the record could not be read, so the screen is
                         // closed instead of leaving an empty edit form.
-                        hideLoading2();
+                        hideLoadingDialog();
                         if (tableTypeEntity != null) {
                             tableTypeName.setText(tableTypeEntity.typeName);
                             minPeople.setText(String.valueOf(tableTypeEntity.min));
                             maxPeople.setText(String.valueOf(tableTypeEntity.max));
                         } else {
                             ToastUtil.show(R.string.error_data);
-                            showNoData();
+                            finishActivity();
                         }
                     }
                 });

@@ -51,7 +51,7 @@ public class DianCanWebFragment extends CyWebViewFragment implements ICancelDian
         // options menu is registered.
         if (tableId <= 0) {
             ToastUtil.show(R.string.error_data);
-            showNoData();
+            finishActivity();
         } else {
             setHasOptionsMenu(true);
         }
@@ -86,7 +86,7 @@ public class DianCanWebFragment extends CyWebViewFragment implements ICancelDian
         if (item.getItemId() == R.id.common_menu) {
             // In add-food mode the menu entry only closes the screen and sends no cancel request.
             if (addFood) {
-                showNoData();
+                finishActivity();
             } else {
                 //购物车取消点餐
                 BaseApplication.instance().getAppTracker().trackEvent(DiancanConstants.joinWithDot("diancan.shopcart", "cancel_diancan"));
@@ -119,12 +119,12 @@ public class DianCanWebFragment extends CyWebViewFragment implements ICancelDian
     public void getBusinessOrder(Context context, String orderNo, String kdtId) {
         Navigator.invoke("notifyOrderRefresh");
         Navigator.invoke("gotoEatinOrderDetail", context, tableNo, kdtId);
-        showNoData();
+        finishActivity();
     }
 
     @Override
     public void gotoOrderDetail(Context context) {
-        showNoData();
+        finishActivity();
     }
 
     /**
@@ -159,26 +159,26 @@ public class DianCanWebFragment extends CyWebViewFragment implements ICancelDian
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         ToastUtil.showWithContext(getSubscriberContext(), R.string.shopping_cart_cancel_success);
-                        showNoData();
+                        finishActivity();
                     }
                 });
     }

@@ -102,7 +102,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
                     .track(DiancanConstants.buildTrackEvent("diancan.select_usernum", "view_order"));
             // Sends the notifyOrderRefresh signal before closing so order data can refresh.
             Navigator.invoke("notifyOrderRefresh");
-            closePage();
+            finishActivity();
         }
     }
 

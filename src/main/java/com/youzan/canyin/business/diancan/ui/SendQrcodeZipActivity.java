@@ -133,7 +133,7 @@ public class SendQrcodeZipActivity extends BaseActivity implements IFetchUrl {
                 // open.
                 if (TextUtils.isEmpty(email)) {
                     ToastUtil.showToastRes(emailDialog.getContext(), R.string.input_email_empty_tip);
-                } else if (!ValidateUtil.isEmail(email)) {
+                } else if (!ValidateUtil.isValidEmail(email)) {
                     ToastUtil.showToastRes(emailDialog.getContext(), R.string.input_email_error_tip);
                 } else {
                     if (TextUtils.isEmpty(fetchedUrl)) {

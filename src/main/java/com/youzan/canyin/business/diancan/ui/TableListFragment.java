@@ -243,20 +243,20 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
                         // already shows its own spinner, and existing data stays visible.
                         if (!refreshLayout.isRefreshing()
                                 && (tables == null || tables.isEmpty())) {
-                            showLoading3();
+                            showLoadingDialog();
                         }
 
                     }
                 }).a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 }).a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 }).b(new ToastSubscriber<List<TableTypeEntity>>(getContext()) {
@@ -303,7 +303,7 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
                                 // Runs on each error before the retry delay so the loader does not
                                 // stay up while waiting.
                                 refreshLayout.setRefreshing(false);
-                                hideLoading2();
+                                hideLoadingDialog();
                                 return Observable.b(10, TimeUnit.SECONDS);
                             }
                         });
@@ -329,7 +329,7 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
                     public void call() {
                         if (!refreshLayout.isRefreshing()
                                 && (tables == null || tables.isEmpty())) {
-                            showLoading3();
+                            showLoadingDialog();
                         }
 
                     }
@@ -337,7 +337,7 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 })
@@ -350,7 +350,7 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
                     public void showTables(List<TableTypeEntity> tableTypes) {
                         // Polling results arrive without a user action, so every delivery clears
                         // the spinners itself.
-                        hideLoading2();
+                        hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
 
                         tables.clear();
@@ -372,13 +372,13 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        hideLoading2();
+                        hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void handleError(ErrorResponseException ex) {
-                        hideLoading2();
+                        hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -454,17 +454,17 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
                 }).b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 }).a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 }).a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 }).b(new ToastSubscriber<Boolean>(getContext()) {
                     @Override

@@ -209,21 +209,21 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
                         // pull-to-refresh the swipe spinner already shows progress, and existing
                         // rows stay visible.
                         if (!refreshLayout.isRefreshing() && (null == items || items.isEmpty())) {
-                            showLoading3();
+                            showLoadingDialog();
                         }
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 })
                 .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 })
@@ -388,19 +388,19 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber<Boolean>(getContext()) {

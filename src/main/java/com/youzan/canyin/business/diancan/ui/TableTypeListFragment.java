@@ -64,7 +64,7 @@ public class TableTypeListFragment extends BaseEndlessRecyclerViewFragment<Table
         }
 
         setHasOptionsMenu(true);
-        setTitle3(R.string.title_table_type);
+        setTitle(R.string.title_table_type);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class TableTypeListFragment extends BaseEndlessRecyclerViewFragment<Table
                 if (getActivity() != null) {
                     getActivity().setResult(Activity.RESULT_OK, data);
                 }
-                showNoData();
+                finishActivity();
             }
         });
         return adapter;

@@ -113,7 +113,7 @@ public class GoodsEntity {
      * price is in fen; 1250 becomes 12.5 before formatting and the currency prefix.
      */
     public String getFormatPrice() {
-        return Res.c(R.string.list_item_yuan) + DigitUtil.a(price / 100.0);
+        return Res.getString(R.string.list_item_yuan) + DigitUtil.formatDecimal(price / 100.0);
     }
 
     /**
@@ -122,7 +122,7 @@ public class GoodsEntity {
      * @param hostUrl 域名url
      */
     public void setHostUrl(String hostUrl, String queryParams) {
-        if (StringUtil.a((CharSequence) hostUrl) && StringUtil.a((CharSequence) queryParams)) {
+        if (StringUtil.isNotEmpty((CharSequence) hostUrl) && StringUtil.isNotEmpty((CharSequence) queryParams)) {
             if (pictureList != null && pictureList.size() > 0) {
                 // The cover gets the query string; the stored picture urls below only get the
                 // host.
@@ -175,7 +175,7 @@ public class GoodsEntity {
      * are no pictures.
      */
     public String getCoverUrl() {
-        if (StringUtil.a((CharSequence) thumbCoverUrl)) {
+        if (StringUtil.isNotEmpty((CharSequence) thumbCoverUrl)) {
             return thumbCoverUrl;
         } else if (pictureList != null && pictureList.size() > 0) {
             return "https://img.cdn.example/" + pictureList.get(0).url;

@@ -14,7 +14,7 @@ public class GoodsSkuItemEntity {
     /**
      * Defaults to the localized tag label, which copy also resets instead of taking origin's key.
      */
-    public @SerializedName("key") String key = Res.c(R.string.sku_goods_tag);
+    public @SerializedName("key") String key = Res.getString(R.string.sku_goods_tag);
     public @SerializedName("value") String value;
     public @SerializedName("stockNum") int stockNum;
     public int isUnLimited;
@@ -31,7 +31,7 @@ public class GoodsSkuItemEntity {
         copied.price = origin.price;
         copied.wmBoxPrice = origin.wmBoxPrice;
         copied.value = origin.value;
-        copied.key = Res.c(R.string.sku_goods_tag);
+        copied.key = Res.getString(R.string.sku_goods_tag);
         copied.skuId = origin.skuId;
         copied.originValue = origin.originValue;
         return copied;
@@ -61,12 +61,12 @@ public class GoodsSkuItemEntity {
      * entry is sent without its old id.
      */
     public void formatUploadParams(){
-        if(!StringUtil.a(value,originValue)){
+        if(!StringUtil.isEqual(value,originValue)){
             skuId = 0;
         }
     }
 
     public String getFormatPrice() {
-        return Res.c(R.string.list_item_yuan) + DigitUtil.a(price / 100.0);
+        return Res.getString(R.string.list_item_yuan) + DigitUtil.formatDecimal(price / 100.0);
     }
 }

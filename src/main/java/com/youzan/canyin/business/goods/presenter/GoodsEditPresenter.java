@@ -258,7 +258,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             // keeps referring to the same stored image.
             if ((url.startsWith("https") || url.startsWith("http")) && goodsEntity != null && goodsEntity.getImageDraggaleData() != null) {
                 for (DraggableData draggableData : goodsEntity.getImageDraggaleData()) {
-                    if (StringUtil.equals(draggableData.getUri(), url)) {
+                    if (StringUtil.isEqual(draggableData.getUri(), url)) {
                         time = draggableData.getId();
                         break;
                     }
@@ -459,9 +459,9 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             }
         } else {
             if (goodsEntity != null &&
-                    ((!StringUtil.equals(goodsEntity.title, view.getGoodsTitle()) ||
-                            !StringUtil.equals(String.valueOf(goodsEntity.price), String.valueOf(skuItem.price)) ||
-                            !StringUtil.equals(String.valueOf(goodsEntity.totalStock), String.valueOf(skuItem.stockNum)) ||
+                    ((!StringUtil.isEqual(goodsEntity.title, view.getGoodsTitle()) ||
+                            !StringUtil.isEqual(String.valueOf(goodsEntity.price), String.valueOf(skuItem.price)) ||
+                            !StringUtil.isEqual(String.valueOf(goodsEntity.totalStock), String.valueOf(skuItem.stockNum)) ||
                             skuViews.size() != goodsEntity.skuEntityList.size()) || hasChanges)) {
                 changes = true;
             }

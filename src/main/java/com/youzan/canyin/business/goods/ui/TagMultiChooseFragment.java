@@ -124,7 +124,7 @@ public class TagMultiChooseFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle3(R.string.title_choose_tag);
+        setTitle(R.string.title_choose_tag);
 
         loadTags();
     }
@@ -194,7 +194,7 @@ public class TagMultiChooseFragment extends BaseFragment {
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
@@ -202,13 +202,13 @@ public class TagMultiChooseFragment extends BaseFragment {
                     public void call() {
                         // Loading is hidden on both completion and error, so the spinner never
                         // stays up.
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber<List<GoodsTagEntity>>(getActivity()) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.youzan.canyin.core.utils.DisplayUtil;
+import com.youzan.canyin.core.utils.DensityUtil;
 
 /**
  * Header spacer for lists; every constructor runs init so the same minimum height and background
@@ -30,7 +30,7 @@ public class ListTopPaddingHederView extends FrameLayout {
     private void init() {
         // Minimum height only, so children or layout params can still make the header taller than
         // 20dp.
-        setMinimumHeight(DisplayUtil.dpToPx(20.0));
+        setMinimumHeight(DensityUtil.dpToPx(20.0));
         setBackgroundColor(Color.parseColor("#F8F8F8"));
     }
 }

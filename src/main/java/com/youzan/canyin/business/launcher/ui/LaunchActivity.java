@@ -77,8 +77,8 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
 
         // Runs only on the first launch ever: the flag is cleared first, then the tracker is
         // flushed once.
-        if (Prefs.getDefault().getBoolean("FIRST_OPEN_APP", true)) {
-            Prefs.getDefault().put("FIRST_OPEN_APP", false);
+        if (Prefs.getInstance().getBoolean("FIRST_OPEN_APP", true)) {
+            Prefs.getInstance().put("FIRST_OPEN_APP", false);
             UserTracker.getInstance().flush();
         }
 
@@ -190,7 +190,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
                         // Any error clears the show-ad flag so the next launch waits 500 ms with
                         // no image.
                         try {
-                            Prefs.getDefault().put("KEY_SHOW_AD", false);
+                            Prefs.getInstance().put("KEY_SHOW_AD", false);
                         } catch (Throwable e1){
                             e1.printStackTrace();
                         }
@@ -207,7 +207,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
                                             // The flag is set before the save finishes;
                                             // showSplashAd tolerates a missing file by decoding
                                             // null.
-                                            Prefs.getDefault().put("KEY_SHOW_AD", true);
+                                            Prefs.getInstance().put("KEY_SHOW_AD", true);
                                             BitmapUtil.saveBitmapAsPng(bitmap, FileUtil.getImageFilePath("AD_IMAGE"));
                                         }
 
@@ -216,11 +216,11 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
                                             e.printStackTrace();
                                             // The flag stays true even when loading fails, so the
                                             // next launch waits 2000 ms even without an image.
-                                            Prefs.getDefault().put("KEY_SHOW_AD", true);
+                                            Prefs.getInstance().put("KEY_SHOW_AD", true);
                                         }
                                     });
                         } else {
-                            Prefs.getDefault().put("KEY_SHOW_AD", false);
+                            Prefs.getInstance().put("KEY_SHOW_AD", false);
                         }
                     }
                 });
@@ -229,7 +229,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
     private void showSplashAd() {
         // A wait of 500 ms with no ad, or 2000 ms when the ad flag saved on a past launch is set.
         long adDelay = 500;
-        if (Prefs.getDefault().getBoolean("KEY_SHOW_AD", false)) {
+        if (Prefs.getInstance().getBoolean("KEY_SHOW_AD", false)) {
             Bitmap bitmap = BitmapUtil.decodeBitmapFile(FileUtil.getImageFilePath("AD_IMAGE"));
             if (null != bitmap) {
                 adView.setImageBitmap(bitmap);
@@ -297,9 +297,9 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
     }
 
     private void goToNextScreen() {
-        if (Prefs.getDefault().getBoolean("FIRST_LAUNCH", true)) {
+        if (Prefs.getInstance().getBoolean("FIRST_LAUNCH", true)) {
             TalkingDataManager.trackEvent(this, "app.first_launch");
-            Prefs.getDefault().put("FIRST_LAUNCH", false);
+            Prefs.getInstance().put("FIRST_LAUNCH", false);
         }
         if (AccountsManager.isLoggedIn(this)) {
             // A logged-in account with no shop id is logged out and sent to the guide.

@@ -201,7 +201,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
             AdEntity.ResultEntity ad = adEntity.response;
             // With no response body no ad is shown.
             if (ad != null) {
-                LogUtil.i("LaunchActivity", "isShow = " + ad.isShow + ", imageUrl = " + ad.imageUrl);
+                LogUtil.log("LaunchActivity", "isShow = " + ad.isShow + ", imageUrl = " + ad.imageUrl);
                 adController.show(ad.isShow, ad.imageUrl);
             }
         }

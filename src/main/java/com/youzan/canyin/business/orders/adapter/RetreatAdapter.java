@@ -146,7 +146,7 @@ public class RetreatAdapter extends TitanAdapter<Object> implements HorizontalDi
         double skuPrice = skuItem != null && StringUtil.isNotEmpty((CharSequence) skuItem.price) ? Double.parseDouble(skuItem.price) / 100 : itemPrice;
 
         goodsHolderView.goodsPrice.setText(goodsHolderView.itemView.getContext().getString(R.string.orders_yuan,
-                DigitUtil.formatPrice(skuPrice * record.getRecordNum())));
+                DigitUtil.formatDecimal(skuPrice * record.getRecordNum())));
 
         // The SKU label is shown only if the SKU has a non-empty key, even though the text comes
         // from value.

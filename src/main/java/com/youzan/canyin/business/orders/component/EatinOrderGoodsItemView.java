@@ -93,7 +93,7 @@ public class EatinOrderGoodsItemView extends LinearLayout {
             tprice = Double.parseDouble(skuItem.price)/100;
         }
         // Line total is unit price times quantity, e.g. 12.5 x 2 gives 25.0 before formatting.
-        String tpriceString = DigitUtil.formatPrice(String.valueOf(tprice * num));
+        String tpriceString = DigitUtil.formatDecimal(String.valueOf(tprice * num));
         price.setText(context.getString(R.string.orders_yuan,tpriceString));
 
     }

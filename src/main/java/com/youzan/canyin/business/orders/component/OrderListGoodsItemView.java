@@ -78,7 +78,7 @@ public class OrderListGoodsItemView extends LinearLayout {
             old_price.setVisibility(VISIBLE);
             // Old total is quantity times original unit price in fen, e.g. 2 x 1500 is formatted
             // from 3000.
-            old_price.setText(context.getString(R.string.orders_yuan, DigitUtil.formatFenPrice(num * goodsInfo.originUnitPrice)));
+            old_price.setText(context.getString(R.string.orders_yuan, DigitUtil.formatCents(num * goodsInfo.originUnitPrice)));
             old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             String sales = context.getString(R.string.order_goods_type_sales);
             // The label is prepended to the title, so it starts at index 0 and only the label is
@@ -94,7 +94,7 @@ public class OrderListGoodsItemView extends LinearLayout {
             old_price.setVisibility(GONE);
         }
 
-        price.setText(context.getString(R.string.orders_yuan, DigitUtil.formatFenPrice(num * goodsInfo.unitPrice)));
+        price.setText(context.getString(R.string.orders_yuan, DigitUtil.formatCents(num * goodsInfo.unitPrice)));
 
         // Hiding happens after the text is set, so the quantity is still written but not shown.
         if (hideQuantity) {

@@ -157,6 +157,6 @@ public class OrderClickListener implements OrderListContract.AdapterClickListene
 
     @Override
     public void b(String mUri) {
-        ActionUtil.b(context, mUri);
+        ActionUtil.openUrl(context, mUri);
     }
 }

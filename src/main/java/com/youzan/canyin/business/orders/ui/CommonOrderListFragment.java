@@ -73,13 +73,13 @@ public class CommonOrderListFragment extends AbsOrderListFragment {
         }
         // Registers for events here and unregisters in onDestroy; both must stay paired or the
         // fragment keeps getting events after it is destroyed.
-        EventUtils.a(this);
+        EventUtils.register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventUtils.b(this);
+        EventUtils.unregister(this);
     }
 
     @Override

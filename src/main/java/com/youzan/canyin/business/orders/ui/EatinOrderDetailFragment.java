@@ -106,14 +106,14 @@ public class EatinOrderDetailFragment extends BaseFragment implements EatinOrder
         @Override
         public void onSuccess() {
             ToastUtil.show(getActivity(), R.string.order_print_success);
-            hideLoading2();
+            hideLoadingDialog();
 
         }
 
         @Override
         public void onFailure() {
             ToastUtil.show(getActivity(), R.string.order_print_failure);
-            hideLoading2();
+            hideLoadingDialog();
         }
 
     };
@@ -200,14 +200,14 @@ public class EatinOrderDetailFragment extends BaseFragment implements EatinOrder
     public void showLoading2() {
         // While a swipe refresh is running, the full loading overlay is not shown on top of it.
         if (!refreshing) {
-            showLoading3();
+            showLoadingDialog();
         }
     }
 
     @Override
     public void hideLoading() {
         if (!refreshing) {
-            hideLoading2();
+            hideLoadingDialog();
         }
         // Always stops the spinner and clears the flag, so the next load shows the overlay again.
         refreshLayout.setRefreshing(false);

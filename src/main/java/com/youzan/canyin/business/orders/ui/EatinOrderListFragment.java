@@ -132,12 +132,12 @@ public class EatinOrderListFragment extends AbsOrderListFragment<EatinOrderEntit
 
     @Override
     public void showLoading2() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override

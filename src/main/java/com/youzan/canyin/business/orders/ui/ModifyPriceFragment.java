@@ -64,7 +64,7 @@ public class ModifyPriceFragment extends BaseFragment {
             postFee = bundle.getString("EXTRA_MODIFY_PRICE_POSTFEE", "");
             // The editable item price is derived as payment minus post fee. For example, a payment
             // of 25.00 with a post fee of 5.00 gives 20.00.
-            originalPrice = DigitUtil.format(DigitUtil.parse(paymentPrice) - DigitUtil.parse(postFee));
+            originalPrice = DigitUtil.formatDecimal(DigitUtil.parse(paymentPrice) - DigitUtil.parse(postFee));
         }
         orderService = CanyinCarmenServiceFactory.createService(OrderService.class);
     }
@@ -88,16 +88,16 @@ public class ModifyPriceFragment extends BaseFragment {
         // Both fields are reformatted through DigitUtil, so later comparisons with originalPrice
         // and postFee see the same formatting.
         priceInput.setText(originalPrice != null ?
-                DigitUtil.format(DigitUtil.parse(originalPrice)) : "0");
+                DigitUtil.formatDecimal(DigitUtil.parse(originalPrice)) : "0");
         postFeeInput.setText(postFee != null ?
-                DigitUtil.format(DigitUtil.parse(postFee)) : "0");
+                DigitUtil.formatDecimal(DigitUtil.parse(postFee)) : "0");
         totalPriceText.setText(activity.getString(R.string.list_item_yuan)
-                + DigitUtil.format(DigitUtil.parse(paymentPrice)));
+                + DigitUtil.formatDecimal(DigitUtil.parse(paymentPrice)));
 
         // The title shows the original payment, post fee included, and stays fixed while the user
         // edits.
         String tradesChangedPriceTitle = activity.getString(R.string.trades_original_price_contain_post_fee)
-                + activity.getString(R.string.list_item_yuan) + DigitUtil.format(DigitUtil.parse(paymentPrice));
+                + activity.getString(R.string.list_item_yuan) + DigitUtil.formatDecimal(DigitUtil.parse(paymentPrice));
         titleText.setText(tradesChangedPriceTitle);
 
         priceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -110,7 +110,7 @@ public class ModifyPriceFragment extends BaseFragment {
                         priceInput.setText("0");
                     } else {
                         double price = DigitUtil.parse(priceInput.getText().toString());
-                        priceInput.setText(DigitUtil.format(price));
+                        priceInput.setText(DigitUtil.formatDecimal(price));
                     }
                 }
             }
@@ -128,7 +128,7 @@ public class ModifyPriceFragment extends BaseFragment {
                         postFeeInput.setText("0");
                     } else {
                         double price = DigitUtil.parse(postFeeInput.getText().toString());
-                        postFeeInput.setText(DigitUtil.format(price));
+                        postFeeInput.setText(DigitUtil.formatDecimal(price));
                     }
                 }
             }
@@ -236,8 +236,8 @@ public class ModifyPriceFragment extends BaseFragment {
      */
     private void updatePrice(final double lastPaymentPrice) {
         // For example, an input of 18.00 against a base of 20.00 sends a price_change of -2.00.
-        String priceChange = DigitUtil.format(DigitUtil.parse(priceInput.getText().toString()) - lastPaymentPrice);
-        String postFee = DigitUtil.format(DigitUtil.parse(postFeeInput.getText().toString()));
+        String priceChange = DigitUtil.formatDecimal(DigitUtil.parse(priceInput.getText().toString()) - lastPaymentPrice);
+        String postFee = DigitUtil.formatDecimal(DigitUtil.parse(postFeeInput.getText().toString()));
 
         Map<String, String> params = new HashMap<>();
         params.put("tid", orderId);
@@ -280,7 +280,7 @@ public class ModifyPriceFragment extends BaseFragment {
                         // The event is posted after finish, so any listeners refresh order views
                         // after this screen has closed.
                         activity.finish();
-                        EventUtils.postEvent(new OrderActionNotificationEvent<>(
+                        EventUtils.post(new OrderActionNotificationEvent<>(
                                 null, "trade_change_price"));
                     }
 
@@ -310,7 +310,7 @@ public class ModifyPriceFragment extends BaseFragment {
             double postFeeNumber = !"".equals(postFeeInput.getText().toString()) && !"".equals(postFeeInput.getText().toString()) ?
                     DigitUtil.parse(postFeeInput.getText().toString()) : 0;
             double total = priceInputNumber + postFeeNumber;
-            totalPriceText.setText(activity.getString(R.string.list_item_yuan) + DigitUtil.format(total));
+            totalPriceText.setText(activity.getString(R.string.list_item_yuan) + DigitUtil.formatDecimal(total));
         }
 
         @Override

@@ -145,7 +145,7 @@ public class OrderCloseFragment extends BaseDataFragment {
                             public void handleCloseSuccess(OrderEntity orderEntity) {
                                 // Listeners receive the updated order from the close response
                                 // along with the "trade_close" action.
-                                EventUtils.postEvent(new OrderActionNotificationEvent<>(
+                                EventUtils.post(new OrderActionNotificationEvent<>(
                                         orderEntity, "trade_close"));
                                 activity.finish();
                             }

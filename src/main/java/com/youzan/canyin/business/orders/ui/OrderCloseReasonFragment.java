@@ -110,13 +110,13 @@ public class OrderCloseReasonFragment extends BaseDataFragment {
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber(OrderCloseReasonFragment.this.getActivity()) {
@@ -140,7 +140,7 @@ public class OrderCloseReasonFragment extends BaseDataFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 });
     }

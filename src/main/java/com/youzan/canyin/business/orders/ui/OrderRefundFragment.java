@@ -74,12 +74,12 @@ public class OrderRefundFragment extends BaseFragment implements OrderRefundCont
 
     @Override
     public void showLoading() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override

@@ -127,13 +127,13 @@ public class OrderRemarkEditFragment extends BaseFragment implements View.OnClic
                     .b(new Action0() {
                         @Override
                         public void call() {
-                            showLoading3();
+                            showLoadingDialog();
                         }
                     })
                     .a(new Action0() {
                         @Override
                         public void call() {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                     })
                     .b(new ToastSubscriber(OrderRemarkEditFragment.this.getContext()){
@@ -145,7 +145,7 @@ public class OrderRemarkEditFragment extends BaseFragment implements View.OnClic
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                         public void handleSaveResponse(BaseResponse response) {
                             activity.finish();
@@ -177,13 +177,13 @@ public class OrderRemarkEditFragment extends BaseFragment implements View.OnClic
                     .b(new Action0() {
                         @Override
                         public void call() {
-                            showLoading3();
+                            showLoadingDialog();
                         }
                     })
                     .a(new Action0() {
                         @Override
                         public void call() {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                     })
                     .b(new ToastSubscriber(getActivity()) {
@@ -200,7 +200,7 @@ public class OrderRemarkEditFragment extends BaseFragment implements View.OnClic
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                     });
         }

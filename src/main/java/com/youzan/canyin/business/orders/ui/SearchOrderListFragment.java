@@ -54,7 +54,7 @@ public class SearchOrderListFragment extends AbsOrderListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A keyword passed in at creation starts a search as soon as the view exists.
-        if (!StringUtil.b(initialKeyword)) {
+        if (!StringUtil.isEmpty(initialKeyword)) {
             keyword = initialKeyword;
             search(keyword);
         }

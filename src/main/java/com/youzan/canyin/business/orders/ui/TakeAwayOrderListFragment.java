@@ -99,12 +99,12 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
 
     @Override
     public void showLoading() {
-        showLoadingView();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        hideLoadingView();
+        hideLoadingDialog();
     }
 
     @Override

@@ -51,9 +51,9 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
         subscriptions = new CompositeSubscription();
 
         // Any blank settle id, order id or shop name counts as a parameter error.
-        if (StringUtil.b(settleId)
-                || StringUtil.b(businessOrderId)
-                || StringUtil.b(shopName)) {
+        if (StringUtil.isEmpty(settleId)
+                || StringUtil.isEmpty(businessOrderId)
+                || StringUtil.isEmpty(shopName)) {
             this.view.showParamError();
         }
     }
@@ -62,9 +62,9 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
     public void loadCheckout() {
         view.showMessage(shopName);
         if (isAddOrderAndPay) {
-            view.setTitle(Res.c(R.string.diancan_add_order_and_pay_title));
+            view.setTitle(Res.getString(R.string.diancan_add_order_and_pay_title));
         } else {
-            view.setTitle(Res.c(R.string.diancan_checkout_title));
+            view.setTitle(Res.getString(R.string.diancan_checkout_title));
         }
         // The pay URL request and the status polling start together, so a payment made elsewhere
         // is still detected.

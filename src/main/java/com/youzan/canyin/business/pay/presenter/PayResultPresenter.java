@@ -25,7 +25,7 @@ public class PayResultPresenter implements PayResultContract.Presenter {
 
         // A blank order id or a missing state closes the page. Execution still returns, so
         // showResultByStatus must tolerate a null state.
-        if (StringUtil.b(orderId) || payState == null) {
+        if (StringUtil.isEmpty(orderId) || payState == null) {
             this.view.finishPage();
         }
     }

@@ -69,14 +69,14 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
                 .d(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String url) {
-                        if (StringUtil.a((CharSequence) url) && !url.contains("https:")) {
+                        if (StringUtil.isNotEmpty((CharSequence) url) && !url.contains("https:")) {
                             url = "https:" + url;
                         }
                         Bitmap bitmap = null;
                         try {
                             // An encoding failure yields a null bitmap, which is still handed to
                             // showQrcode rather than to showQrcodeError.
-                            bitmap = QrcodeUtil.a(url, Res.b(), 1, -1);
+                            bitmap = QrcodeUtil.encodeQrcode(url, Res.getScreenWidth(), 1, -1);
                         } catch (WriterException e) {
                             //do nothing
                         }

@@ -19,7 +19,7 @@ public class CheckoutActivity extends BackableActivity {
     setToolbarTitleColor(android.R.color.white);
     setToolbarNavigationIcon(R.drawable.ic_action_back_white);
     setToolbarBackgroundColor(R.color.diancan_checkout_bg);
-    setToolbarLineVisibility(View.GONE);
+    setToolbarDividerVisibility(View.GONE);
 
     // Intent extras are passed through unchanged, so callers must use the keys CheckoutFragment
     // reads.

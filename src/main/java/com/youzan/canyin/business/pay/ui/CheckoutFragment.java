@@ -46,7 +46,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
             boolean addOrderAndPay = getArguments().getBoolean("EXTRA_ADD_ORDER_AND_PAY", false);
             presenter = new CheckoutPresenter(this, diancanId, price, businessOrderId,addOrderAndPay);
         } else {
-            showNoData();
+            finishActivity();
         }
     }
 
@@ -115,17 +115,17 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
 
     @Override
     public void showLoading() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override
     public void setTitle(String title) {
-        setTitle2(title);
+        setTitle(title);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
 
     @Override
     public void showParamError() {
-        showNoData();
+        finishActivity();
     }
 
     private void showSignReceiptDialog() {

@@ -99,7 +99,7 @@ public class PayCaptureFragment extends BaseCaptureFragment implements ScanPayCo
         presenter = new ScanPayPresenter(this, diancanId, businessOrderId);
         scrollInfo = new ScrollInfo(
                 Res.getString(R.string.title_pay),
-                Res.getString(R.string.yuan_symbol) + DigitUtil.format(payPrice / 100.0),
+                Res.getString(R.string.yuan_symbol) + DigitUtil.formatDecimal(payPrice / 100.0),
                 new String[]{Res.getString(R.string.hint_scan), Res.getString(R.string.hint_qrcode_show)}
         );
 
@@ -110,7 +110,7 @@ public class PayCaptureFragment extends BaseCaptureFragment implements ScanPayCo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         finderView = (ScrollFinderView) getFinderView();
-        finderView.setFinderOffset(0, Res.dp2px(20.0));
+        finderView.setFinderOffset(0, Res.dpToPx(20.0));
         finderView.setTitle(scrollInfo.title);
         finderView.setSubTitle(scrollInfo.subTitle);
         finderView.setHint(scrollInfo.hints);
@@ -193,7 +193,7 @@ public class PayCaptureFragment extends BaseCaptureFragment implements ScanPayCo
                 .setNegativeButton(R.string.btn_cancel_pay, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        closeFragment();
+                        finishActivity();
                     }
                 })
                 .setPositiveButton(R.string.btn_rescan, new DialogInterface.OnClickListener() {
@@ -219,15 +219,15 @@ public class PayCaptureFragment extends BaseCaptureFragment implements ScanPayCo
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intent.putExtra("extra_pay_state", payStateResponse);
         // Sends the price as formatted yuan text, matching the extra CheckoutFragment passes.
-        intent.putExtra("extra_pay_price", DigitUtil.format(payPrice / 100.0));
+        intent.putExtra("extra_pay_price", DigitUtil.formatDecimal(payPrice / 100.0));
         intent.putExtra("EXTRA_ADD_ORDER_AND_PAY",addOrderAndPay);
         getActivity().startActivity(intent);
         //退出
-        closeFragment();
+        finishActivity();
     }
 
     private void exitOnDataError() {
         ToastUtil.showToast(R.string.error_data);
-        closeFragment();
+        finishActivity();
     }
 }

@@ -163,7 +163,7 @@ public class PayChannelSelectActivity extends BaseActivity {
                             // this screen finishes.
                             intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                             intent.putExtra("extra_pay_state", payStateResponse);
-                            intent.putExtra("extra_pay_price", DigitUtil.format(payPrice / 100.0));
+                            intent.putExtra("extra_pay_price", DigitUtil.formatDecimal(payPrice / 100.0));
                             intent.putExtra("EXTRA_ADD_ORDER_AND_PAY", addOrderAndPay);
                             startActivity(intent);
                             finish();

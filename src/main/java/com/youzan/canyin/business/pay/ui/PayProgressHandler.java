@@ -129,7 +129,7 @@ public class PayProgressHandler extends Handler {
 
     // Kept as a field so onTick can update the label.
     countdownView = new TextView(context);
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 60.0), DensityUtil.dp2px(context, 60.0));
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 60.0), DensityUtil.dpToPx(context, 60.0));
     countdownView.setLayoutParams(lp);
     countdownView.setGravity(Gravity.CENTER);
     countdownView.setBackgroundResource(R.drawable.drawable_scan_pay_progress);

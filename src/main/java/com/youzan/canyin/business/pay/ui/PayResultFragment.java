@@ -37,7 +37,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A null bundle means no payment data at all, so the page is closed through showNoData
+        // A null bundle means no payment data at all, so the page is closed through finishActivity
         // instead of building a presenter.
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -48,7 +48,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             boolean isAddAndPay = bundle.getBoolean("EXTRA_ADD_ORDER_AND_PAY", false);
             presenter = new PayResultPresenter(this, state, priceVal, isAddAndPay);
         } else {
-            showNoData();
+            finishActivity();
         }
 
     }
@@ -103,7 +103,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             // Broadcasts an order refresh with no arguments before closing, so the order page
             // shows the new payment.
             Navigator.a("notifyOrderRefresh", new Object[]{});
-            showNoData();
+            finishActivity();
         }
     }
 
@@ -149,7 +149,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void finishPage() {
-        showNoData();
+        finishActivity();
     }
 
     @Override

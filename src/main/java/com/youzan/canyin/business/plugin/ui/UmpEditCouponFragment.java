@@ -135,6 +135,6 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
             getActivity().setResult(Activity.RESULT_OK, data);
         }
 
-        closePage();
+        finishActivity();
     }
 }

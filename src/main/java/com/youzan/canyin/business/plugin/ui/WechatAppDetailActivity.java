@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import com.youzan.canyin.business.plugin.R;
 import com.youzan.canyin.business.plugin.util.WechatAppUrls;
 import com.youzan.canyin.core.base.activity.BaseActivity;
-import com.youzan.canyin.core.utils.WebPageUtils;
+import com.youzan.canyin.core.utils.ActionUtil;
 
 public class WechatAppDetailActivity extends BaseActivity {
 
@@ -77,10 +77,10 @@ public class WechatAppDetailActivity extends BaseActivity {
     }
 
     private void showHowToUpload() {
-        WebPageUtils.openUrl(this, WechatAppUrls.howToUploadUrl());
+        ActionUtil.openUrl(this, WechatAppUrls.howToUploadUrl());
     }
 
     private void showHelp() {
-        WebPageUtils.openUrl(this, WechatAppUrls.helpUrl());
+        ActionUtil.openUrl(this, WechatAppUrls.helpUrl());
     }
 }

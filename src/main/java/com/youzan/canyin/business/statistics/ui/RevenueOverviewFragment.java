@@ -72,7 +72,7 @@ public class RevenueOverviewFragment extends BaseFragment implements StatisticsC
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 int days = getDaysForCheckedId(checkedId);
                 revenueVO.showDaysIncome(getContext(), days);
-                showLoading3();
+                showLoadingDialog();
                 presenter.loadOverview(days);
             }
         });
@@ -147,7 +147,7 @@ public class RevenueOverviewFragment extends BaseFragment implements StatisticsC
 
     @Override
     public void showError(@Nullable Throwable error) {
-        hideLoading2();
+        hideLoadingDialog();
         // A null error only hides the loading indicator, with no toast.
         if (error != null) {
             ToastUtil.showToastText(getContext(), error.getMessage());

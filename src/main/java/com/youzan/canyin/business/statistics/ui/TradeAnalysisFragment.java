@@ -119,7 +119,7 @@ public class TradeAnalysisFragment extends BaseFragment implements SimpleBarChar
         binding.goodsList.setAdapter(goodsAdapter);
 
         // load data
-        showLoading3();
+        showLoadingDialog();
         // Day mode asks for 30 sections and month mode for 180; 180 is also what makes
         // StatisticsTask request monthly data.
         int sections = type == 1 ? 30 : 180;
@@ -146,7 +146,7 @@ public class TradeAnalysisFragment extends BaseFragment implements SimpleBarChar
 
     @Override
     public void showError(@Nullable Throwable error) {
-        hideLoading2();
+        hideLoadingDialog();
         if (error != null) {
             ToastUtil.showToastText(getContext(), error.getMessage());
         }

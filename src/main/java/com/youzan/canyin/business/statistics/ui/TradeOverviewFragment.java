@@ -79,7 +79,7 @@ public class TradeOverviewFragment extends BaseFragment implements StatisticsCon
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 int daysAgo = getDaysForTab(checkedId);
-                showLoading3();
+                showLoadingDialog();
                 mPresenter.loadOverview(daysAgo);
             }
         });
@@ -204,7 +204,7 @@ public class TradeOverviewFragment extends BaseFragment implements StatisticsCon
 
     @Override
     public void showError(@Nullable Throwable throwable) {
-        hideLoading2();
+        hideLoadingDialog();
         if (throwable != null) {
             ToastUtil.showToastText(getContext(), throwable.getMessage());
         }

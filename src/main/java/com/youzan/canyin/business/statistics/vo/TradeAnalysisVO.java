@@ -23,9 +23,9 @@ public class TradeAnalysisVO {
         // The total is formatted as it is, while the other three amounts are divided by 100 first,
         // so 12345 shows as 123.45.
         totalAmount.set(DigitUtil.formatDecimal(entity.j));
-        refundAmount.set(DigitUtil.formatPrice(entity.f / 100.0));
-        discountAmount.set(DigitUtil.formatPrice(entity.i / 100.0));
-        netAmount.set(DigitUtil.formatPrice(entity.b / 100.0));
+        refundAmount.set(DigitUtil.formatDecimal(entity.f / 100.0));
+        discountAmount.set(DigitUtil.formatDecimal(entity.i / 100.0));
+        netAmount.set(DigitUtil.formatDecimal(entity.b / 100.0));
     }
 
     public void setItems(List<OverviewListItemEntity> overviewItems) {

@@ -199,7 +199,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
     }
 
     private void navigateToMain() {
-        ActionUtil.sendAction(view.getContext2());
+        ActionUtil.finishActivities(view.getContext2());
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the main screen is brought up with the
         // activities above it cleared.
         ZanURLRouter.from(view.getContext2()).withAction("android.intent.action.VIEW")

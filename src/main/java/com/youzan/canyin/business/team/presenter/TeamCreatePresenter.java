@@ -169,12 +169,12 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
 
     @Override
     public void openForumThreadThree() {
-        ActionUtil.openWebUrl(view.getContext2(), WapUrls.forumThreadThree());
+        ActionUtil.openUrl(view.getContext2(), WapUrls.forumThreadThree());
     }
 
     @Override
     public void openForumThreadTwo() {
-        ActionUtil.openWebUrl(view.getContext2(), WapUrls.forumThreadTwo());
+        ActionUtil.openUrl(view.getContext2(), WapUrls.forumThreadTwo());
     }
 
     @Override

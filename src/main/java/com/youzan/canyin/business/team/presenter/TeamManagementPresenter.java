@@ -65,7 +65,7 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
         // A server-provided redirect URL takes priority and is opened with the access token
         // appended; otherwise the default team URL is opened.
         if (TextUtils.isEmpty(redirectUrl)) {
-            ActionUtil.openWebUrl(view.getContext2(), WapUrls.teamUrl());
+            ActionUtil.openUrl(view.getContext2(), WapUrls.teamUrl());
         } else {
             ActionUtil.openUrl(view.getContext2(),
                     Urls.of(redirectUrl).withAccessToken().build());

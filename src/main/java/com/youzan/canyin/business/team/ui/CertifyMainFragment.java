@@ -287,7 +287,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showCertifyPage() {
-        showNoData();
+        finishActivity();
     }
 
     @Override

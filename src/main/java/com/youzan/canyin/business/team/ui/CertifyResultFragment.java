@@ -160,13 +160,13 @@ public class CertifyResultFragment extends BaseFragment {
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber<CertificationStatusInfo>(getActivity()) {
@@ -190,7 +190,7 @@ public class CertifyResultFragment extends BaseFragment {
                         super.onError(throwable);
                         // Hides the loading indicator explicitly on error, in addition to the hide
                         // step registered earlier in the chain.
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 });
     }

@@ -83,12 +83,12 @@ public class ContactNumberFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void hideContactPanel() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void clearContact() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     @Override

@@ -41,11 +41,11 @@ public class DistributionEntity {
     public String getStartFee() {
         // Converts cents to a formatted amount, e.g. "1250" becomes 12.5 before formatting; a
         // non-numeric string throws.
-        return TextUtils.isEmpty(startFee) ? "" : DigitUtil.format(Double.parseDouble(startFee) / 100);
+        return TextUtils.isEmpty(startFee) ? "" : DigitUtil.formatDecimal(Double.parseDouble(startFee) / 100);
     }
 
     public String getDeliveryFee() {
-        return TextUtils.isEmpty(deliveryFee) ? "" : DigitUtil.format(Double.parseDouble(deliveryFee) / 100);
+        return TextUtils.isEmpty(deliveryFee) ? "" : DigitUtil.formatDecimal(Double.parseDouble(deliveryFee) / 100);
     }
 
     public int getScopeType() {

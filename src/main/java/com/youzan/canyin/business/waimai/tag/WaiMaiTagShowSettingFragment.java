@@ -67,7 +67,7 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
         }
         if (tagEntity == null) {
             ToastUtil.show(R.string.error_data);
-            showNoData();
+            finishActivity();
         }
     }
 
@@ -112,7 +112,7 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle3(R.string.title_show_time);
+        setTitle(R.string.title_show_time);
     }
 
     private void saveSetting() {
@@ -159,19 +159,19 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading2();
+                        hideLoadingDialog();
                         ToastUtil.show(getContext(), R.string.save_failed);
                     }
                 })

@@ -83,7 +83,7 @@ public class TimeRepeatFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle2(getString(R.string.wm_time_repeat));
+        setTitle(getString(R.string.wm_time_repeat));
     }
 
     @Override
@@ -111,8 +111,8 @@ public class TimeRepeatFragment extends BaseFragment implements View.OnClickList
         } else {
             Intent intent = new Intent();
             intent.putStringArrayListExtra("choosen_days", chosenDays);
-            getAttachedActivity().setResult(Activity.RESULT_OK, intent);
-            getAttachedActivity().finish();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().finish();
         }
     }
 

@@ -180,7 +180,7 @@ public class WmPreviewActivity extends WebViewActivity {
         MaskingLayout maskingLayout = ViewUtil.findActivityView(this, R.id.common_fragment_container);
         maskingLayout.setMaskingListener(new MaskingLayout.MaskingListener() {
             @Override
-            public boolean onMaskingClick() {
+            public boolean onMaskTouch() {
                 ToastUtil.show(WmPreviewActivity.this, R.string.wm_preview_can_not_check_notice);
                 return true;
             }

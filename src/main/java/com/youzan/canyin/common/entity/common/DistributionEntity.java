@@ -87,7 +87,7 @@ public class DistributionEntity implements Parcelable {
      * Empty or null gives "". A non-numeric string throws NumberFormatException.
      */
     public String getStartFee() {
-        return TextUtils.isEmpty(startFee) ? "" : DigitUtil.a(Double.parseDouble(startFee) / 100);
+        return TextUtils.isEmpty(startFee) ? "" : DigitUtil.formatDecimal(Double.parseDouble(startFee) / 100);
     }
 
     /**
@@ -104,7 +104,7 @@ public class DistributionEntity implements Parcelable {
     }
 
     public String getDeliveryFee() {
-        return TextUtils.isEmpty(deliveryFee) ? "" : DigitUtil.a(Double.parseDouble(deliveryFee) / 100);
+        return TextUtils.isEmpty(deliveryFee) ? "" : DigitUtil.formatDecimal(Double.parseDouble(deliveryFee) / 100);
     }
 
     /**

@@ -101,7 +101,7 @@ public class ServiceTimeEntity implements Parcelable{
          * 09:00–21:30 is valid, 22:00–02:00 and 10:00–10:00 are not. Empty times are invalid.
          */
         public boolean checkValid() {
-            if (StringUtil.b(openTime) || StringUtil.b(closeTime)) {
+            if (StringUtil.isEmpty(openTime) || StringUtil.isEmpty(closeTime)) {
                 return false;
             }
             // Expects "HH:mm"; a value without ':' throws ArrayIndexOutOfBoundsException and

@@ -27,15 +27,15 @@ public class PanzerGoodsEntity {
 
     public String getFormatPrice() {
         // price is in cents, e.g. 1990 shows as the yuan symbol followed by 19.9.
-        return Res.c(R.string.yuan_symbol) + DigitUtil.a(price/100);//从分变成元
+        return Res.getString(R.string.yuan_symbol) + DigitUtil.formatDecimal(price/100);//从分变成元
     }
 
     /**
-     * Prefers thumbCoverUrl when StringUtil.a accepts it; otherwise builds a URL from the first
+     * Prefers thumbCoverUrl when StringUtil.isNotEmpty accepts it; otherwise builds a URL from the first
      * picture's relative path, and returns "" when there is none.
      */
     public String getCoverUrl(){
-        if(StringUtil.a((CharSequence) thumbCoverUrl)){
+        if(StringUtil.isNotEmpty((CharSequence) thumbCoverUrl)){
             return thumbCoverUrl;
         }else if(pictureList != null
                 && pictureList.size() > 0){

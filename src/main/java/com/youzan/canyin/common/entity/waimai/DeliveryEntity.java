@@ -44,11 +44,11 @@ public class DeliveryEntity implements Parcelable {
     }
 
     /**
-     * Returns the start fee in yuan, formatted by DigitUtil.a; e.g. stored "1250" gives 12.5
+     * Returns the start fee in yuan, formatted by DigitUtil.formatDecimal; e.g. stored "1250" gives 12.5
      * before formatting. Null or empty gives "". Non-numeric text throws NumberFormatException.
      */
     public String getStartFee() {
-        return TextUtils.isEmpty(startFee) ? "" : DigitUtil.a(Double.parseDouble(startFee) / 100);
+        return TextUtils.isEmpty(startFee) ? "" : DigitUtil.formatDecimal(Double.parseDouble(startFee) / 100);
     }
 
     /**
@@ -66,7 +66,7 @@ public class DeliveryEntity implements Parcelable {
     }
 
     public String getDeliveryFee() {
-        return TextUtils.isEmpty(deliveryFee) ? "" : DigitUtil.a(Double.parseDouble(deliveryFee) / 100);
+        return TextUtils.isEmpty(deliveryFee) ? "" : DigitUtil.formatDecimal(Double.parseDouble(deliveryFee) / 100);
     }
 
     public void setDeliveryFee(String deliveryFee) {

@@ -140,9 +140,9 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
 
     @Override
     public void onResponse(BaseResponse baseResponse) {
-        // The presenter handles the result first, then the view is switched to the no-data state.
+        // The presenter handles the result first, then the share screen closes.
         presenter.handleShareResult(baseResponse);
-        showNoData();
+        finishActivity();
     }
 
 
@@ -160,18 +160,18 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
 
     @Override
     public void showProgress() {
-        showLoading3();
+        showLoadingDialog();
     }
 
     @Override
     public void hideProgress() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     private void setupViews() {
         // Leaves 10 dp on each side: the default 250 dp gives a 230 dp square in pixels for the
         // device density.
-        final int qrcodeSize = DensityUtil.dip2px(maxLayoutWidth - 20);
+        final int qrcodeSize = DensityUtil.dpToPx(maxLayoutWidth - 20);
 
         // update width and height of qrcode size
         ViewGroup.LayoutParams params = qrcodeView.getLayoutParams();
@@ -251,20 +251,20 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
                     public Bitmap call(Throwable throwable) {
                         // Turns an upstream error into a null bitmap and closes the loading
                         // indicator.
-                        hideLoading2();
+                        hideLoadingDialog();
                         return null;
                     }
                 })
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .subscribe(new Action1<Bitmap>() {
@@ -279,7 +279,7 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
                 }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                hideLoading2();
+                                hideLoadingDialog();
                             }
                         }
                 );

@@ -193,7 +193,7 @@ public class SimpleMultiChooseFragment extends BaseEndlessRecyclerViewFragment<S
         // host activity finishes.
         if (getAlertController() != null) {
             getAlertController().setResult(Activity.RESULT_OK, intent);
-            showNoData();
+            finishActivity();
         } else {
             if (getActivity() != null) {
                 getActivity().setResult(Activity.RESULT_OK, intent);
@@ -208,7 +208,7 @@ public class SimpleMultiChooseFragment extends BaseEndlessRecyclerViewFragment<S
         data.putExtra("result", item);
         if (getAlertController() != null) {
             getAlertController().setResult(Activity.RESULT_OK, data);
-            showNoData();
+            finishActivity();
         } else {
             if (getActivity() != null) {
                 getActivity().setResult(Activity.RESULT_OK, data);

@@ -49,7 +49,7 @@ public class FixedTimePickerFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle2(mTitle);
+        setTitle(mTitle);
         // A null or empty time string leaves the picker at its default, but the title is still set
         // first.
         if (!StringUtil.isNotEmpty((CharSequence) mTimeString)) {

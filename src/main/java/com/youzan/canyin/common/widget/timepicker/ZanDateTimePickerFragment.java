@@ -54,7 +54,7 @@ public class ZanDateTimePickerFragment extends BaseFragment{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle2(mTitle);
+        setTitle(mTitle);
         if (!StringUtil.isNotEmpty((CharSequence) mTimeString)) {
             return;
         }

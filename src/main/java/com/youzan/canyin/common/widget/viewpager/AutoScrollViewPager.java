@@ -226,7 +226,7 @@ public class AutoScrollViewPager extends FrameLayout implements ViewPager.OnPage
                     }
                     // The callback is only notified; the action runs whether or not a callback is
                     // set.
-                    ActionUtil.handleAction(getContext(), viewPagerList.get(position).actionUrl);
+                    ActionUtil.openUrl(getContext(), viewPagerList.get(position).actionUrl);
                 }
             });
         }
@@ -307,7 +307,7 @@ public class AutoScrollViewPager extends FrameLayout implements ViewPager.OnPage
                     if (itemClickCallback != null) {
                         itemClickCallback.onItemClick(items.get(0).actionUrl);
                     }
-                    ActionUtil.handleAction(getContext(), items.get(0).actionUrl);
+                    ActionUtil.openUrl(getContext(), items.get(0).actionUrl);
                 }
             });
         }

@@ -203,8 +203,8 @@ public abstract class BaseTabHostActivity extends BaseActivity {
 
         // The fragment is added only once, keyed by its display name, so display names must be
         // unique across tabs or a later tab is never added.
-        if (!fragment.isAdded() || fm.findFragmentByTag(fragment.getDisplayName()) == null) {
-            ft.add(R.id.tab_content, fragment, fragment.getDisplayName());
+        if (!fragment.isAdded() || fm.findFragmentByTag(fragment.getFragmentName()) == null) {
+            ft.add(R.id.tab_content, fragment, fragment.getFragmentName());
         }
         ft.show(fragment);
 
@@ -221,6 +221,6 @@ public abstract class BaseTabHostActivity extends BaseActivity {
         // Allows commits after state is saved, so a tab switch made late can be lost on restore
         // instead of throwing.
         ft.commitAllowingStateLoss();
-        LogUtil.log(logTag, "fragment: " + fragment.getDisplayName());
+        LogUtil.log(logTag, "fragment: " + fragment.getFragmentName());
     }
 }

@@ -66,7 +66,7 @@ public class BaseOrderHelper {
     }
 
     public static void setNumberText(Context context, TextView textView, int number, @StringRes int patternResId) {
-        textView.setText(context.getString(patternResId, DigitUtil.formatNumber(number)));
+        textView.setText(context.getString(patternResId, DigitUtil.formatCount(number)));
     }
 
     private static String formatTime(long time) {

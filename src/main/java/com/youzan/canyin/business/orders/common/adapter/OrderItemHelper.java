@@ -150,7 +150,7 @@ public class OrderItemHelper {
                 // string throws NumberFormatException.
                 double couponDiscountFee = Double.parseDouble(entity.couponDetails.discountFee) / 100;
                 text += "\n" + context.getString(R.string.orders_favourable,
-                        entity.couponDetails.couponName, "" + DigitUtil.formatPrice(couponDiscountFee));
+                        entity.couponDetails.couponName, "" + DigitUtil.formatDecimal(couponDiscountFee));
             }
             // Text always has at least one entry here, since either a promotion or the coupon was
             // added.
@@ -177,7 +177,7 @@ public class OrderItemHelper {
                 // 3.0.
                 double couponDiscountFee = Double.parseDouble(entity.couponDetails.discountFee) / 100;
                 text += "\n" + context.getString(R.string.orders_favourable,
-                        entity.couponDetails.couponName, "" + DigitUtil.formatPrice(couponDiscountFee));
+                        entity.couponDetails.couponName, "" + DigitUtil.formatDecimal(couponDiscountFee));
             }
             contentView.setText(text.substring(1));
         } else {

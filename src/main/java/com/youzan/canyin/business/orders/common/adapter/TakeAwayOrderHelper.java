@@ -38,7 +38,7 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
         } else if (mainOrderInfo.refundedFee > 0
                 && (mainOrderInfo.refundState == 2
                 || mainOrderInfo.refundState == 12)) {
-            String refundFee = context.getString(R.string.orders_refund_fee_string, DigitUtil.centsToYuan(mainOrderInfo.refundedFee));
+            String refundFee = context.getString(R.string.orders_refund_fee_string, DigitUtil.formatCents(mainOrderInfo.refundedFee));
             text += refundFee;
         }
         mainOrderState.setText(text);
@@ -129,7 +129,7 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
         if (extraPrices != null && !extraPrices.isEmpty()) {
             for (OrderEntity.OrderInfo.PaymentInfo.ExtraPrices priceInfo : extraPrices) {
                 if ("wm_box_price".equals(priceInfo.name)) {
-                    result = DigitUtil.centsToYuan(priceInfo.originPay);
+                    result = DigitUtil.formatCents(priceInfo.originPay);
                 }
             }
         }
@@ -145,7 +145,7 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
             // remove. The decrease is in cents: 150 becomes 1.5.
             String discount = "";
             for (OrderEntity.UmpInfo.UmpItem umpItem : umpInfo.orderActivities) {
-                discount += "\n" + context.getString(R.string.orders_favourable, umpItem.name, DigitUtil.formatDouble(umpItem.decrease / 100.0));
+                discount += "\n" + context.getString(R.string.orders_favourable, umpItem.name, DigitUtil.formatDecimal(umpItem.decrease / 100.0));
             }
             tvUmpContent.setText(discount.substring(1));
             layout.setVisibility(View.VISIBLE);
@@ -284,11 +284,11 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
     }
 
     public static void bindDeliveryStatus(final Context context, View rlDeliveryStatus, ViewGroup viewGroup, View lineV, ImageView icon, TextView status, final OrderEntity order, final BaseOrderContract.AdapterClickListener listener) {
-        boolean CAN_USE_FENGNIAO = Prefs.get().getBoolean("CAN_USE_FENGNIAO", false);
-        boolean IS_CANYIN_TYPE = Prefs.get().getBoolean("IS_CANYIN_TYPE", false);
-        boolean IS_THIRD_DELIVERY = Prefs.get().getBoolean("IS_THIRD_DELIVERY", false);
-        boolean IS_AUTO_CALL = Prefs.get().getBoolean("IS_AUTO_CALL", false);
-        boolean IS_DADA = Prefs.get().getBoolean("IS_DADA", true);
+        boolean CAN_USE_FENGNIAO = Prefs.getInstance().getBoolean("CAN_USE_FENGNIAO", false);
+        boolean IS_CANYIN_TYPE = Prefs.getInstance().getBoolean("IS_CANYIN_TYPE", false);
+        boolean IS_THIRD_DELIVERY = Prefs.getInstance().getBoolean("IS_THIRD_DELIVERY", false);
+        boolean IS_AUTO_CALL = Prefs.getInstance().getBoolean("IS_AUTO_CALL", false);
+        boolean IS_DADA = Prefs.getInstance().getBoolean("IS_DADA", true);
 
         // The delivery row is considered only when one of the two carrier flags is set. IS_DADA
         // defaults to true when the preference is absent, so the row is possible unless that
@@ -400,7 +400,7 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
                         rlDeliveryStatus.setOnClickListener(null);
                         lineV.setVisibility(View.GONE);
                         status.setText(context.getString(R.string.delivery_msg_wait_accept
-                                , DigitUtil.centsToYuan(order.deliveryInfo.deliveryFee)));
+                                , DigitUtil.formatCents(order.deliveryInfo.deliveryFee)));
                         // In state 1, while waiting for a courier to accept, an add-tip button
                         // goes before cancel, but only when the shop is not the canyin type and
                         // IS_DADA is set. Cancel is always offered in this state.
@@ -423,7 +423,7 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
                         rlDeliveryStatus.setOnClickListener(onClickListener);
                         lineV.setVisibility(View.VISIBLE);
                         status.setText(context.getString(R.string.delivery_msg_wait_pickup
-                                , DigitUtil.centsToYuan(order.deliveryInfo.deliveryFee)));
+                                , DigitUtil.formatCents(order.deliveryInfo.deliveryFee)));
                         status.setTextColor(context.getResources().getColor(R.color.cy_green));
                         icon.setImageResource(R.drawable.icon_delivery_green);
                         break;

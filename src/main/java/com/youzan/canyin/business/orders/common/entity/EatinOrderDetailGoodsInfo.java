@@ -199,7 +199,7 @@ public class EatinOrderDetailGoodsInfo implements Parcelable {
                 return "0";
             }
             // A non-numeric price throws NumberFormatException.
-            return DigitUtil.a(Double.parseDouble(price) / 100d);
+            return DigitUtil.formatDecimal(Double.parseDouble(price) / 100d);
         }
 
         /**

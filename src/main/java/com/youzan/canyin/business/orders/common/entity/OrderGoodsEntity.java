@@ -167,11 +167,11 @@ public class OrderGoodsEntity implements Parcelable {
     private String title;
 
     /**
-     * Returns an empty string for a title StringUtil.b rejects, otherwise the HTML-decoded text,
+     * Returns an empty string for a title StringUtil.isEmpty accepts, otherwise the HTML-decoded text,
      * so callers never see tags or entities.
      */
     public String getTitle() {
-        return StringUtil.b(title) ? "" : Html.fromHtml(title).toString();
+        return StringUtil.isEmpty(title) ? "" : Html.fromHtml(title).toString();
     }
 
     /**

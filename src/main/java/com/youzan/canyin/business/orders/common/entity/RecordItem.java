@@ -118,11 +118,11 @@ public class RecordItem implements Parcelable {
     };
 
     /**
-     * When attributes exist and recordAttributes passes StringUtil.a, the count for this attribute
+     * When attributes exist and recordAttributes passes StringUtil.isNotEmpty, the count for this attribute
      * combination is used instead of the total num.
      */
     public int getRecordNum() {
-        if (attributes != null && StringUtil.a((CharSequence) recordAttributes)) {
+        if (attributes != null && StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
             return this.recordAttributeNum;
         } else {
             return num;
@@ -135,7 +135,7 @@ public class RecordItem implements Parcelable {
      */
     public void afterMinusOneGoods() {
         num--;
-        if (attributes != null && StringUtil.a((CharSequence) recordAttributes)) {
+        if (attributes != null && StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
             this.recordAttributeNum--;
         }
     }
@@ -145,7 +145,7 @@ public class RecordItem implements Parcelable {
      * recordAttributeNum 2 leaves num 3.
      */
     public void setRemoved() {
-        if (attributes != null && StringUtil.a((CharSequence) recordAttributes)) {
+        if (attributes != null && StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
             num -= recordAttributeNum;
             recordAttributeNum = 0;
         } else {
@@ -161,8 +161,8 @@ public class RecordItem implements Parcelable {
         boolean isEqual = false;
         if (other.id == this.id) {
             isEqual = true;
-            if (attributes != null && StringUtil.a((CharSequence) recordAttributes)) {
-                if (!StringUtil.a(this.recordAttributes, other.recordAttributes)) {
+            if (attributes != null && StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
+                if (!StringUtil.isEqual(this.recordAttributes, other.recordAttributes)) {
                     return false;
                 }
             }
@@ -173,12 +173,12 @@ public class RecordItem implements Parcelable {
     @Nullable
     public String getFormatShowAttributes() {
         String prop;
-        if (StringUtil.a((CharSequence) recordAttributes)) {
+        if (StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
             StringBuilder showRecordAttributes = new StringBuilder();
             String[] s = recordAttributes.split("`");
             for (int i = 0; i < s.length; i++) {
                 // skip "_" placeholder entries
-                if (!StringUtil.a(s[i], "_")) {
+                if (!StringUtil.isEqual(s[i], "_")) {
                     if (showRecordAttributes.length() > 0) {
                         showRecordAttributes.append(" / ");
                     }

@@ -45,14 +45,14 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
             return;
         // An amount that does not parse, or parses below 0.01, is rejected here, so the smallest
         // refund that can be sent is one cent.
-        if (0.01 > DigitUtil.b(view.getRefundReason()) || TextUtils.isEmpty(view.getRefundReason()) ||
-                0.0 == DigitUtil.b(view.getRefundReason())) {
+        if (0.01 > DigitUtil.parse(view.getRefundReason()) || TextUtils.isEmpty(view.getRefundReason()) ||
+                0.0 == DigitUtil.parse(view.getRefundReason())) {
             ToastUtil.a(view.getContext2(), R.string.orders_refund_price_small);
             return;
         }
         // refundFee is only set after fetchSurplusRefundFee succeeds, so the upper bound check
         // uses whatever value was last shown to the user.
-        if (DigitUtil.b(view.getRefundReason()) > DigitUtil.b(refundFee)) {
+        if (DigitUtil.parse(view.getRefundReason()) > DigitUtil.parse(refundFee)) {
             ToastUtil.a(view.getContext2(),
                     view.getContext2().getString(R.string.orders_refund_price_overflow));
             return;
@@ -77,7 +77,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
      */
     private void submitRefund2() {
         // amount is sent in cents
-        orderService.refundOrder(orderId, String.valueOf((int) Math.round(DigitUtil.b(view.getRefundReason()) * 100)))
+        orderService.refundOrder(orderId, String.valueOf((int) Math.round(DigitUtil.parse(view.getRefundReason()) * 100)))
                 .a(new RemoteTransformerWrapper((view.getContext2())))
                 .d(new Func1<BaseResponse, BaseResponse>() {
                     @Override
@@ -109,7 +109,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
                         ToastUtil.a(view.getContext2(), R.string.orders_refund_success);
                         // Other screens listen for the "trade_refund" action to refresh their
                         // order data after the screen closes.
-                        EventUtils.c(new OrderActionNotificationEvent<>(null, "trade_refund"));
+                        EventUtils.post(new OrderActionNotificationEvent<>(null, "trade_refund"));
                         ((Activity) view.getContext2()).finish();
                     }
 

@@ -91,13 +91,13 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
                                 // CAN_USE_FENGNIAO is only ever set to true in this method, never
                                 // cleared. A value stored by an earlier load stays even if the
                                 // channel later becomes unavailable.
-                                Prefs.b().a("CAN_USE_FENGNIAO", true);
+                                Prefs.getInstance().put("CAN_USE_FENGNIAO", true);
                                 break;
                             }
                         }
-                        Prefs.b().a("IS_THIRD_DELIVERY", isThirdDelivery);//是否接入第三方
-                        Prefs.b().a("IS_AUTO_CALL", isAutoCall);// 是否支持一键呼叫
-                        Prefs.b().a("IS_DADA", isDada);// 1达达 2蜂鸟
+                        Prefs.getInstance().put("IS_THIRD_DELIVERY", isThirdDelivery);//是否接入第三方
+                        Prefs.getInstance().put("IS_AUTO_CALL", isAutoCall);// 是否支持一键呼叫
+                        Prefs.getInstance().put("IS_DADA", isDada);// 1达达 2蜂鸟
                     }
 
                     @Override
@@ -130,14 +130,14 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
                     @Override
                     public void onNext(ShopInfo shopInfo) {
                         if (shopInfo != null)
-                            Prefs.b().a("IS_CANYIN_TYPE",
-                                    StringUtil.a((CharSequence) shopInfo.business) && shopInfo.business.equals("84"));
+                            Prefs.getInstance().put("IS_CANYIN_TYPE",
+                                    StringUtil.isNotEmpty((CharSequence) shopInfo.business) && shopInfo.business.equals("84"));
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        Prefs.b().a("IS_CANYIN_TYPE", false);
+                        Prefs.getInstance().put("IS_CANYIN_TYPE", false);
                     }
                 });
     }

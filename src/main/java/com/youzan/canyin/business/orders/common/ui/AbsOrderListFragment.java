@@ -56,13 +56,13 @@ public abstract class AbsOrderListFragment<T> extends BaseDataFragment {
         @Override
         public void onSuccess() {
             ToastUtil.showToastWithResId(getActivity(), R.string.order_print_success);
-            hideLoading2();
+            hideLoadingDialog();
         }
 
         @Override
         public void onFailure() {
             ToastUtil.showToastWithResId(getActivity(), R.string.order_print_failure);
-            hideLoading2();
+            hideLoadingDialog();
         }
     };
 

@@ -251,20 +251,20 @@ public class CouponEntity implements Parcelable {
     }
 
     /**
-     * value goes through DigitUtil.d without scaling, unlike valueRandomTo and atLeast, which are
+     * value goes through DigitUtil.formatDecimal without scaling, unlike valueRandomTo and atLeast, which are
      * divided by 100 here.
      */
     public String getValue() {
-        return DigitUtil.d(value);
+        return DigitUtil.formatDecimal(value);
     }
 
     public String getValueRandomTo() {
         // Converts cents to a decimal amount before formatting, e.g. 1250 becomes 12.5f.
-        return DigitUtil.a(valueRandomTo / 100.0f);
+        return DigitUtil.formatDecimal(valueRandomTo / 100.0f);
     }
 
     public String getAtLeast() {
-        return DigitUtil.a(atLeast / 100.0f);
+        return DigitUtil.formatDecimal(atLeast / 100.0f);
     }
 
     /**
@@ -332,12 +332,12 @@ public class CouponEntity implements Parcelable {
      */
     public String getProcessTypeTitle() {
         String processTypeTitle = "";
-        if (StringUtil.a(processType, PROCESS_TYPE_ON)) {
-            processTypeTitle = Res.c(R.string.coupon_view_pager_title_ongoing);
-        } else if (StringUtil.a(processType, PROCESS_TYPE_FUTURE)) {
-            processTypeTitle = Res.c(R.string.coupon_view_pager_title_not_started);
-        } else if (StringUtil.a(processType, PROCESS_TYPE_END)) {
-            processTypeTitle = Res.c(R.string.coupon_view_pager_title_ended);
+        if (StringUtil.isEqual(processType, PROCESS_TYPE_ON)) {
+            processTypeTitle = Res.getString(R.string.coupon_view_pager_title_ongoing);
+        } else if (StringUtil.isEqual(processType, PROCESS_TYPE_FUTURE)) {
+            processTypeTitle = Res.getString(R.string.coupon_view_pager_title_not_started);
+        } else if (StringUtil.isEqual(processType, PROCESS_TYPE_END)) {
+            processTypeTitle = Res.getString(R.string.coupon_view_pager_title_ended);
         }
         return processTypeTitle;
     }

@@ -60,7 +60,7 @@ public class MessageTopUpEntity implements Parcelable {
      */
     public String getPrice() {
         return !TextUtils.isEmpty(price) ?
-                DigitUtil.a(Double.parseDouble(price) / 100) : "0";
+                DigitUtil.formatDecimal(Double.parseDouble(price) / 100) : "0";
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PaidRewardEntity implements Parcelable {
 
     public String getMeet() {
         // 来源int 单位是分
-        return DigitUtil.a(meet / 100.0F);
+        return DigitUtil.formatDecimal(meet / 100.0F);
     }
 
     @SerializedName("promotionType")
@@ -156,12 +156,12 @@ public class PaidRewardEntity implements Parcelable {
         }
 
         /**
-         * Prefers thumbCoverUrl when StringUtil.a accepts it. Otherwise the first picture's
+         * Prefers thumbCoverUrl when StringUtil.isNotEmpty accepts it. Otherwise the first picture's
          * relative url is joined to the CDN base, and with no pictures the result is an empty
          * string.
          */
         public String getCoverUrl() {
-            if (StringUtil.a((CharSequence) thumbCoverUrl)) {
+            if (StringUtil.isNotEmpty((CharSequence) thumbCoverUrl)) {
                 return thumbCoverUrl;
             } else if (picture != null && picture.size() > 0) {
                 return YOUZAN_IMAGE_BASE_URL + picture.get(0).url;

@@ -23,7 +23,7 @@ public class TopUpEntity {
         // A null or empty price shows "0". Otherwise cents are converted, e.g. "1999" becomes
         // 19.99; non-numeric text throws NumberFormatException.
         if (!TextUtils.isEmpty(this.price)) {
-            price = DigitUtil.a(Double.parseDouble(this.price) / 100.00);
+            price = DigitUtil.formatDecimal(Double.parseDouble(this.price) / 100.00);
         }
         return price;
     }

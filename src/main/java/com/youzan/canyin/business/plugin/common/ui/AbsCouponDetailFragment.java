@@ -135,7 +135,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
 
         // At this point a null `coupon` is the only sign of create mode. It is replaced with a
         // fresh entity just below, so the title must be chosen first.
-        setTitle2(coupon == null ? getString(R.string.coupon_add) : getString(R.string.coupon_update));
+        setTitle(coupon == null ? getString(R.string.coupon_add) : getString(R.string.coupon_update));
 
         quotaItem.setOnClickListener(this);
         invalidateButton.setOnClickListener(this);
@@ -182,7 +182,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
         finishButton.setOnClickListener(this);
         finishButton.setText(coupon == null ? R.string.complete : R.string.save);
         // 已结束的优惠券，不允许保存
-        if (coupon!= null && coupon.couponGroupId > 0 && StringUtil.a(coupon.processType, "end")) {
+        if (coupon!= null && coupon.couponGroupId > 0 && StringUtil.isEqual(coupon.processType, "end")) {
             finishButton.setEnabled(false);
         }
     }
@@ -203,7 +203,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
             // Both branches delete. Only the confirmation text differs, depending on whether the
             // coupon had not started yet.
             if (coupon.isInvalid()) {
-                if (StringUtil.a(coupon.processType, "future")) {
+                if (StringUtil.isEqual(coupon.processType, "future")) {
                     DialogUtil.showCancelDialog(getContext(), R.string.coupon_delete_confirm, R.string.delete, new DialogUtil.OnClickListener() {
                         @Override
                         public void onClick2() {
@@ -249,13 +249,13 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                     .b(new Action0() {
                         @Override
                         public void call() {
-                            showLoading3();
+                            showLoadingDialog();
                         }
                     })
                     .a(new Action0() {
                         @Override
                         public void call() {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                     })
                     .a(new Action1() {
@@ -265,7 +265,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                         }
 
                         public void handleError(Throwable error) {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                     })
                     .b(new ToastSubscriber(getContext()) {
@@ -292,13 +292,13 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                     .b(new Action0() {
                         @Override
                         public void call() {
-                            showLoading3();
+                            showLoadingDialog();
                         }
                     })
                     .a(new Action0() {
                         @Override
                         public void call() {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                     })
                     .a(new Action1() {
@@ -308,7 +308,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                         }
 
                         public void handleError(Throwable error) {
-                            hideLoading2();
+                            hideLoadingDialog();
                         }
                     })
                     .b(new ToastSubscriber(getContext()) {
@@ -326,7 +326,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
 
     protected void onCreateSuccess() {
         ToastUtil.showToastWithResId(getContext(), R.string.create_success);
-        EventUtils.c(new CouponListUpdateEvent());
+        EventUtils.post(new CouponListUpdateEvent());
         // Closing the activity right after posting the event lets the list screen refresh from
         // `CouponListUpdateEvent`.
         activity.finish();
@@ -334,7 +334,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
 
     protected void onUpdateSuccess() {
         ToastUtil.showToastWithResId(getContext(), R.string.edit_success);
-        EventUtils.c(new CouponListUpdateEvent());
+        EventUtils.post(new CouponListUpdateEvent());
         activity.finish();
     }
 
@@ -361,7 +361,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
             coupon.name = titleInput.getText();
             // `getValueInCents` gives a string such as "1250.0". Its converted value is truncated
             // to int, so fractions of a cent are lost.
-            float f = DigitUtil.b(getValueInCents());
+            float f = DigitUtil.parse(getValueInCents());
             coupon.value = (int) f;
             coupon.isRandom = false;
             // An empty total becomes 0. A non-numeric one throws here and falls through to the
@@ -377,7 +377,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
             }
             coupon.isForbidPreference = buyInOriginalPriceSwitch.isSwitchChecked() ? 1 : 0;
             coupon.isAtLeast = limitedOrderMoneySwitch.isSwitchChecked();
-            coupon.atLeast = (int) DigitUtil.b(getAtLeastInCents());
+            coupon.atLeast = (int) DigitUtil.parse(getAtLeastInCents());
             coupon.appointType = 1;
             coupon.isShare = 1;
             // Copies the boxed scene list into the `int[]` the entity expects. The order is always
@@ -421,13 +421,13 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .a(new Action1() {
@@ -437,7 +437,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                     }
 
                     public void handleError(Throwable error) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber(getContext()) {
@@ -449,7 +449,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                     public void handleResult(Boolean success) {
                         // the subscriber's own context
                         ToastUtil.showToastWithResId(getContext(), R.string.operate_success);
-                        EventUtils.c(new CouponListUpdateEvent());
+                        EventUtils.post(new CouponListUpdateEvent());
                         activity.finish();
                     }
                 });
@@ -460,13 +460,13 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                 .b(new Action0() {
                     @Override
                     public void call() {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                 })
                 .a(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .a(new Action1() {
@@ -476,7 +476,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                     }
 
                     public void handleError(Throwable error) {
-                        hideLoading2();
+                        hideLoadingDialog();
                     }
                 })
                 .b(new ToastSubscriber(getContext()) {
@@ -490,7 +490,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                         ToastUtil.showToastWithResId(getContext(), R.string.operate_success);
                         // The delete event carries the group id of the fragment's `coupon`, so the
                         // list can drop that single item instead of reloading.
-                        EventUtils.c(new CouponListDeleteItemEvent(coupon.couponGroupId));
+                        EventUtils.post(new CouponListDeleteItemEvent(coupon.couponGroupId));
                         activity.finish();
                     }
                 });
@@ -587,7 +587,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
             quota = coupon.quota;
             titleInput.setText(coupon.name);
             // The stored value is in cents. For example, 1250 becomes 12.5 before formatting.
-            setItemText(valueItem, DigitUtil.b(coupon.value / 100.0f));
+            setItemText(valueItem, DigitUtil.formatDecimal(coupon.value / 100.0f));
             setItemText(totalItem, "" + coupon.total);
             setItemText(quotaItem, getTotalHint(coupon.quota));
             selectTimeFragment.setStartTime(coupon.startAt);
@@ -617,7 +617,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                 // For stored coupons only the title and total can be edited, and only while the
                 // coupon is running or not yet started and has not been invalidated. Every other
                 // field is locked.
-                boolean enable = !isInvalidated && (StringUtil.a(coupon.processType, "on") || StringUtil.a(coupon.processType, "future"));
+                boolean enable = !isInvalidated && (StringUtil.isEqual(coupon.processType, "on") || StringUtil.isEqual(coupon.processType, "future"));
                 titleInput.setEnable(enable);
                 setItemEnabled(valueItem, false);
                 setItemEnabled(totalItem, enable);
@@ -630,7 +630,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                 waimaiSwitch.setEnable(false);
                 eatinSwitch.setEnable(false);
                 qrcodeSwitch.setEnable(false);
-                if (!StringUtil.a(coupon.processType, "on") && !StringUtil.a(coupon.processType, "future")) {
+                if (!StringUtil.isEqual(coupon.processType, "on") && !StringUtil.isEqual(coupon.processType, "future")) {
 
                     StatusBarModel statusBarModel = new StatusBarModel();
                     // The colors are hex strings without a leading '#'.

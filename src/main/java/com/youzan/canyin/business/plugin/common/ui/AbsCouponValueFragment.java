@@ -77,7 +77,7 @@ public abstract class AbsCouponValueFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setTitle3(getTitleRes());
+        setTitle(getTitleRes());
 
         // Tapping outside the input leaves custom-entry mode: keyboard and error are hidden and
         // the Complete item is removed.
@@ -176,7 +176,7 @@ public abstract class AbsCouponValueFragment extends BaseFragment {
             getActivity().setResult(Activity.RESULT_OK, data);
             handleBack();
         } else {
-            getAlertController().setResult(Activity.RESULT_OK, data);
+            getAlertController().deliverResult(Activity.RESULT_OK, data);
             handleBack();
         }
     }

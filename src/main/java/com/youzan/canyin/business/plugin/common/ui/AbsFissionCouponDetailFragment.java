@@ -101,10 +101,10 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
         if (entity == null) {
             createButton.setVisibility(View.VISIBLE);
             selectTimeFragment.onStartTimeReset();
-            setTitle3(R.string.fission_coupon_set);
+            setTitle(R.string.fission_coupon_set);
         } else {
             couponSelectView.setVisibility(View.VISIBLE);
-            setTitle3(R.string.fission_coupon_edit);
+            setTitle(R.string.fission_coupon_edit);
         }
 
         bindEntity();
@@ -130,7 +130,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
         if (!showUnsavedChangesDialog()) {
             TalkingDataManager.onEventWithParams(getContext(),
                     "fission.activity.cancel", getTrackParams());
-            showNoData();
+            finishActivity();
         }
 
     }
@@ -293,12 +293,12 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
      */
     @Override
     public void showContent() {
-        super.showLoading3();
+        super.showLoadingDialog();
     }
 
     @Override
     public void showLoading() {
-        super.hideLoading2();
+        super.hideLoadingDialog();
     }
 
     /**
@@ -309,7 +309,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
     public void hideLoading() {
         ToastUtil.showToastWithResId(getContext(), R.string.fission_coupon_create_success);
         EventUtils.post(new FissionCouponListUpdateEvent());
-        showNoData();
+        finishActivity();
     }
 
     /**
@@ -319,7 +319,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
     public void showEmpty() {
         ToastUtil.showToastWithResId(getContext(), R.string.fission_coupon_edit_success);
         EventUtils.post(new FissionCouponListUpdateEvent());
-        showNoData();
+        finishActivity();
     }
 
     /**

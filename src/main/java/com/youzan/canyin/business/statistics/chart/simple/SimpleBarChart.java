@@ -108,7 +108,7 @@ public class SimpleBarChart extends BarChart {
                 return axisFormatter == null ? "" : axisFormatter.formatLabel(centerIndex);
             }
         });
-        xAxis.setTextColor(Res.a(R.color.white));
+        xAxis.setTextColor(Res.getColor(R.color.white));
         // An axis minimum of -3 with 7 visible slots lets the first bar sit in the middle; setData
         // pads the end by +3 for the same reason.
         xAxis.setAxisMinimum(-3f);

@@ -22,7 +22,7 @@ public class SimpleBarDataSet extends BarDataSet {
 
     @Override
     public int getColor(int index) {
-        return index == chart.getCenterIndex() ? Res.a(R.color.white) : Res.a(R.color.statistics_white_alpha_60p);
+        return index == chart.getCenterIndex() ? Res.getColor(R.color.white) : Res.getColor(R.color.statistics_white_alpha_60p);
     }
 
 }

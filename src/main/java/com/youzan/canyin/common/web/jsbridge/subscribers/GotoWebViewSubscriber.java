@@ -47,7 +47,7 @@ public class GotoWebViewSubscriber extends BaseSubscriber {
      */
     private void openWebPage(Context context, @NonNull String url) {
         // Opening the page is passed to ActionUtil with the caller's context.
-        ActionUtil.gotoWebView(context, url);
+        ActionUtil.openUrl(context, url);
     }
 
     // goto web view

@@ -32,7 +32,7 @@ public class ActionError implements Action1<Throwable> {
     }
 
     /**
-     * Level 0 and unknown levels ignore the error. Level 1 logs only when LogUtil.a() is true.
+     * Level 0 and unknown levels ignore the error. Level 1 logs only when LogUtil.isDebug() is true.
      * Level 2 prints the stack trace and then falls through to level 3's return. Level 3 does
      * nothing.
      */
@@ -41,7 +41,7 @@ public class ActionError implements Action1<Throwable> {
             case 0:
                 return;
             case 1:
-                if (LogUtil.a())
+                if (LogUtil.isDebug())
                     Log.e("ActionError","RxJava action on error",throwable);
                 return;
             case 2:

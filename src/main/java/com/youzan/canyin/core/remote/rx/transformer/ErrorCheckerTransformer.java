@@ -33,7 +33,7 @@ public class ErrorCheckerTransformer<T extends Response<R>,R extends BaseRespons
         if (context != null) {
             failMessage = context.getString(com.youzan.mobile.remote.R.string.zan_remote_request_failed);
         } else {
-            failMessage = Res.c(com.youzan.mobile.remote.R.string.zan_remote_request_failed);
+            failMessage = Res.getString(com.youzan.mobile.remote.R.string.zan_remote_request_failed);
         }
     }
 
