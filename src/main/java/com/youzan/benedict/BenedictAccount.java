@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.youzan.benedict.facade.ZanAccount;
+import com.youzan.benedict.medium.http.OauthInterceptor;
+import com.youzan.mobile.remote.ServiceFactory;
 
 import java.util.Map;
 
@@ -42,5 +44,7 @@ public class BenedictAccount {
             builder.setType(Integer.valueOf(config.get("http_connect_timeout")));
         }
         builder.build();
+        // Adds the stored access token to every request of the shared client.
+        ServiceFactory.initClient(new OauthInterceptor(context));
     }
 }

@@ -66,7 +66,7 @@ public class BenedictAccountAccessToken {
                             // the time unchanged, so the next call tries again.
                             BenedictAccountPref.clearTokenInfo(context);
                             BenedictAccountPref.saveTokenInfo(context, tokenInfoItem);
-                            BenedictAccountPref.updateLastRefreshTime(context);
+                            BenedictAccountPref.saveLatestRetrieveTokenTime(context);
                             onAccessTokenRefreshCallback.onRefreshSuccess();
                         }
                     });
@@ -79,6 +79,6 @@ public class BenedictAccountAccessToken {
     private static boolean isAccessTokenExpired(Context context) {
         // Example: interval 7200 s gives 7,200,000 ms; refresh once more than that has passed
         // since the saved time. The 1000L keeps the multiply in long.
-        return System.currentTimeMillis() - BenedictAccountPref.getLastRefreshTime(context) > BenedictAccountPref.getRefreshInterval(context) * 1000L;
+        return System.currentTimeMillis() - BenedictAccountPref.getLatestRetrieveTokenTime(context) > BenedictAccountPref.getRefreshAccessTokenInterval(context) * 1000L;
     }
 }

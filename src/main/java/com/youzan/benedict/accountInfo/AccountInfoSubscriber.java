@@ -22,7 +22,7 @@ final class AccountInfoSubscriber extends BaseSubscriber {
 
     @Override
     public void handleError(ErrorResponseException e) {
-        callback.onError(ErrorUtil.fromException(e));
+        callback.onError(ErrorUtil.convert(e));
     }
 
     public void onItem(AccountInfoItem item) {

@@ -67,18 +67,18 @@ public class BenedictAccountCaptcha {
      */
     private static void requestCaptcha(final Context context, final String mobileNumber, final String biz, final String countryCode, final OnRequestItemCallback<BooleanItem> callback) {
         String api = "/gw/entry/kdt.utility.time/1.0.0/get";
-        HashMap<String, String> payload = BenedictAccountUtil.buildRequestParams(context, api, null);
+        HashMap<String, String> payload = BenedictAccountUtil.buildSignedParams(context, api, null);
         getCaptchaService()
                 .retrieveServerTime(payload)
-                .a(new RemoteTransformer<Response<RetrieveServerTimeResponse>>(context))
-                .a(new CallbackTransformer<RetrieveServerTimeResponse>(callback))
-                .d(new Func1<RetrieveServerTimeResponse, RetrieveServerItem>() {
+                .compose(new RemoteTransformer<RetrieveServerTimeResponse>(context))
+                .compose(new CallbackTransformer<RetrieveServerTimeResponse>(callback))
+                .map(new Func1<RetrieveServerTimeResponse, RetrieveServerItem>() {
                     @Override
                     public RetrieveServerItem call(RetrieveServerTimeResponse retrieveServerTimeResponse) {
                         return retrieveServerTimeResponse.serverItem;
                     }
                 })
-                .b(new BaseSubscriber<RetrieveServerItem>(context) {
+                .subscribe(new BaseSubscriber<RetrieveServerItem>(context) {
                     @Override
                     public void onNext(RetrieveServerItem serverItem) {
                         sendSmsCaptcha(context, mobileNumber, biz, serverItem.stampMillisecond, countryCode, callback);
@@ -86,7 +86,7 @@ public class BenedictAccountCaptcha {
 
                     @Override
                     public void handleError(ErrorResponseException error) {
-                        callback.onError(ErrorUtil.fromException(error));
+                        callback.onError(ErrorUtil.convert(error));
                     }
 
                 });
@@ -103,7 +103,7 @@ public class BenedictAccountCaptcha {
         String api = "/gw/entry/kdt.auth.sms/1.0.0/send";
         HashMap<String, String> rP = new HashMap<>();
         rP.put("biz", biz);
-        rP.put("sms_token", BenedictAccountUtil.createSmsToken(mobileNumber, biz, stampMillisecond));
+        rP.put("sms_token", BenedictAccountUtil.computeAppSign(mobileNumber, countryCode, stampMillisecond));
         rP.put("mobile", mobileNumber);
         rP.put("send_times", "0");
         if (!TextUtils.isEmpty(countryCode)) {
@@ -111,16 +111,16 @@ public class BenedictAccountCaptcha {
         }
 
         CarmenServiceFactory.createGatewayService(CaptchaService.class)
-                .sendSms(BenedictAccountUtil.buildRequestParams(context, api, rP))
-                .a(new RemoteTransformer<Response<BooleanResponse>>(context))
-                .a(new CallbackTransformer<BooleanResponse>(callback))
-                .d(new Func1<BooleanResponse, BooleanItem>() {
+                .sendSms(BenedictAccountUtil.buildSignedParams(context, api, rP))
+                .compose(new RemoteTransformer<BooleanResponse>(context))
+                .compose(new CallbackTransformer<BooleanResponse>(callback))
+                .map(new Func1<BooleanResponse, BooleanItem>() {
                     @Override
                     public BooleanItem call(BooleanResponse response) {
                         return response.response;
                     }
                 })
-                .b(new BaseSubscriber<BooleanItem>(context) {
+                .subscribe(new BaseSubscriber<BooleanItem>(context) {
                     @Override
                     public void onNext(BooleanItem item) {
                         callback.onSuccess(item);
@@ -128,7 +128,7 @@ public class BenedictAccountCaptcha {
 
                     @Override
                     public void handleError(ErrorResponseException error) {
-                        callback.onError(ErrorUtil.fromException(error));
+                        callback.onError(ErrorUtil.convert(error));
                     }
                 });
     }
@@ -156,23 +156,23 @@ public class BenedictAccountCaptcha {
         }
         CaptchaService captchaService = getCaptchaService();
 
-        captchaService.validateSms(BenedictAccountUtil.buildRequestParams(context, api, rP))
-            .a(new RemoteTransformer<Response<VerifyCaptchaResponse>>(context))
-            .a(new CallbackTransformer<VerifyCaptchaResponse>(callback))
-            .d(new Func1<VerifyCaptchaResponse, VerifyCaptchaItem>() {
+        captchaService.validateSms(BenedictAccountUtil.buildSignedParams(context, api, rP))
+            .compose(new RemoteTransformer<VerifyCaptchaResponse>(context))
+            .compose(new CallbackTransformer<VerifyCaptchaResponse>(callback))
+            .map(new Func1<VerifyCaptchaResponse, VerifyCaptchaItem>() {
                 @Override
                 public VerifyCaptchaItem call(VerifyCaptchaResponse response) {
                     return response.verifyCaptchaItem;
                 }
             })
-            .b(new BaseSubscriber<VerifyCaptchaItem>(context) {
+            .subscribe(new BaseSubscriber<VerifyCaptchaItem>(context) {
                 @Override
                 public void onNext(VerifyCaptchaItem item) {
                     callback.onSuccess(item);
                 }
                 @Override
                 public void handleError(ErrorResponseException error) {
-                    callback.onError(ErrorUtil.fromException(error));
+                    callback.onError(ErrorUtil.convert(error));
                 }
             });
 

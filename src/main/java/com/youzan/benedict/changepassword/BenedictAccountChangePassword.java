@@ -44,7 +44,7 @@ public class BenedictAccountChangePassword {
             formatCheckCallback.onFormatInvalid(PasswordInvalid.NEW_LENGTH);
             return;
         }
-        if (!BenedictAccountPassword.isContentValid(context, newPassword)) {
+        if (!BenedictAccountPassword.isValid(context, newPassword)) {
             formatCheckCallback.onFormatInvalid(PasswordInvalid.NEW_CONTENT);
             return;
         }
@@ -68,15 +68,15 @@ public class BenedictAccountChangePassword {
 
         CarmenServiceFactory.createService(ChangePasswordService.class)
                 .changePassword(payload)
-                .a(new RemoteTransformer<Response<BooleanResponse>>(context))
-                .a(new CallbackTransformer<BooleanResponse>(callback))
-                .d(new Func1<BooleanResponse, BooleanItem>() {
+                .compose(new RemoteTransformer<BooleanResponse>(context))
+                .compose(new CallbackTransformer<BooleanResponse>(callback))
+                .map(new Func1<BooleanResponse, BooleanItem>() {
                     @Override
                     public BooleanItem call(BooleanResponse response) {
                         return response.response;
                     }
                 })
-                .b(new BaseSubscriber<BooleanItem>(context) {
+                .subscribe(new BaseSubscriber<BooleanItem>(context) {
 
                     @Override
                     public void onNext(BooleanItem item) {
@@ -85,7 +85,7 @@ public class BenedictAccountChangePassword {
 
                     @Override
                     public void handleError(ErrorResponseException e) {
-                        callback.onError(ErrorUtil.fromException(e));
+                        callback.onError(ErrorUtil.convert(e));
                     }
 
                 });

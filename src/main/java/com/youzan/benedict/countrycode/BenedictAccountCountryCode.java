@@ -35,9 +35,9 @@ public class BenedictAccountCountryCode {
     public static void loadCountryCodes(final Context context, final OnRequestItemCallback<List<CountryCategory>> callback) {
         // The cache string and its timestamp are written together by fetchCountryCodes, but the
         // bundled fallback writes only the string.
-        String json = BenedictAccountPref.getCountryCodeCache(context);
+        String json = BenedictAccountPref.getCountryCodeList(context);
         long now = System.currentTimeMillis();
-        long last = BenedictAccountPref.getCountryCodeCacheTime(context);
+        long last = BenedictAccountPref.getCountryCodeListLastTime(context);
 
         // 缓存十分钟内有效
         if (TextUtils.isEmpty(json) || now < last || now - last > 10 * 60 * 1000) {
@@ -102,7 +102,7 @@ public class BenedictAccountCountryCode {
                         return response.countryCodeResponse;
                     }
                 })
-                .b(new BaseSubscriber<CountryCodeResponseItem>(context) {
+                .subscribe(new BaseSubscriber<CountryCodeResponseItem>(context) {
                     @Override
                     public void handleError(com.youzan.mobile.remote.response.ErrorResponseException cause) {
                         // 请求失败时退回内置列表
@@ -123,8 +123,8 @@ public class BenedictAccountCountryCode {
                         List<CountryCategory> data = response.categories;
                         // Cache string and time are saved before the callback so a reentrant load
                         // sees the fresh copy.
-                        BenedictAccountPref.saveCountryCodeCache(context, new Gson().toJson(data));
-                        BenedictAccountPref.saveCountryCodeCacheTime(context, System.currentTimeMillis());
+                        BenedictAccountPref.saveCountryCodeList(context, new Gson().toJson(data));
+                        BenedictAccountPref.saveCountryCodeListLastTime(context, System.currentTimeMillis());
                         if (callback != null) {
                             callback.onSuccess(data);
                         }
@@ -139,7 +139,7 @@ public class BenedictAccountCountryCode {
         // The raw resource is written to the cache as read, before parsing, even if it fails to
         // parse.
         String data = StreamUtils.readRaw(context, com.youzan.benedict.R.raw.country_code);
-        BenedictAccountPref.saveCountryCodeCache(context, data);
+        BenedictAccountPref.saveCountryCodeList(context, data);
         List<CountryCategory> countryCode = new Gson().fromJson(data, new TypeToken<List<CountryCategory>>() {
         }.getType());
         return countryCode;

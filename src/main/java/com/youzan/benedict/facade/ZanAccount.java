@@ -19,26 +19,26 @@ public class ZanAccount {
     private ZanAccount(Builder builder) {
         Context context = builder.context;
         if (!TextUtils.isEmpty(builder.token)) {
-            BenedictAccountPref.saveToken(context, builder.token);
+            BenedictAccountPref.saveClientId(context, builder.token);
         }
         if (!TextUtils.isEmpty(builder.phone)) {
-            BenedictAccountPref.savePhone(context, builder.phone);
+            BenedictAccountPref.saveClientSecret(context, builder.phone);
         }
         if (!TextUtils.isEmpty(builder.email)) {
-            BenedictAccountPref.saveEmail(context, builder.email);
+            BenedictAccountPref.saveAppId(context, builder.email);
         }
         if (!TextUtils.isEmpty(builder.countryCode)) {
-            BenedictAccountPref.saveCountryCode(context, builder.countryCode);
+            BenedictAccountPref.saveAppSecret(context, builder.countryCode);
         }
 
         if (!TextUtils.isEmpty(builder.password)) {
-            BenedictAccountPref.savePassword(context, builder.password);
+            BenedictAccountPref.saveDeviceId(context, builder.password);
         }
         if (builder.timestamp != 0) {
-            BenedictAccountPref.saveTimestamp(context, builder.timestamp);
+            BenedictAccountPref.saveRefreshAccessTokenInterval(context, builder.timestamp);
         }
         if (builder.type != 0) {
-            BenedictAccountPref.saveType(context, builder.type);
+            BenedictAccountPref.saveHttpConnectTimeOut(context, builder.type);
         }
         // The last built instance replaces any earlier one. It is published only after all saves
         // have run.

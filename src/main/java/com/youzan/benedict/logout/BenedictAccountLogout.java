@@ -17,7 +17,7 @@ public class BenedictAccountLogout {
         BenedictAccountPushToken.deletePushTokenAndLogout(context, callback, new OnLogoutCallback() {
             @Override
             public void onLogout() {
-                BenedictAccountPref.clear(context);
+                BenedictAccountPref.clearLoginInfo(context);
             }
         });
     }

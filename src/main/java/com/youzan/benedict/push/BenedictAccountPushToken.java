@@ -26,7 +26,7 @@ import rx.functions.Func1;
 public class BenedictAccountPushToken {
 
     public static Observable<Boolean> setPushToken(final Context context, final String deviceToken, final String type, final String version) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 if (!subscriber.isUnsubscribed()) {
@@ -74,17 +74,17 @@ public class BenedictAccountPushToken {
         args.put("client_id", BenedictAccountPref.getClientId(context));
         args.putAll(params);
 
-        CarmenServiceFactory.createTokenService(PushTokenService.class)
+        CarmenServiceFactory.createService(PushTokenService.class)
                 .setPushToken(args)
-                .a(new RemoteTransformer(context))
-                .a(new CallbackTransformer(callback))
-                .d(new Func1<BooleanResponse, BooleanItem>() {
+                .compose(new RemoteTransformer(context))
+                .compose(new CallbackTransformer(callback))
+                .map(new Func1<BooleanResponse, BooleanItem>() {
                     @Override
                     public BooleanItem call(BooleanResponse booleanResponse) {
                         return booleanResponse.response;
                     }
                 })
-                .b(new BaseSubscriber(context) {
+                .subscribe(new BaseSubscriber(context) {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((BooleanItem) o);
@@ -103,21 +103,21 @@ public class BenedictAccountPushToken {
 
 
     private static void requestPushTokenWithSign(final Context context, Map<String, String> params, final OnSetPushTokenRequestCallback<BooleanItem> callback) {
-        Map<String, String> args = new HashMap<String, String>();
+        HashMap<String, String> args = new HashMap<String, String>();
         args.put("client_id", BenedictAccountPref.getClientId(context));
         args.putAll(params);
 
-        CarmenServiceFactory.createSignService(PushTokenService.class)
-                .setPushTokenV2(BenedictAccountUtil.signParams(context, "/gw/entry/kdtpartner.app.active/1.0.0/set", args))
-                .a(new RemoteTransformer(context))
-                .a(new CallbackTransformer(callback))
-                .d(new Func1<BooleanResponse, BooleanItem>() {
+        CarmenServiceFactory.createGatewayService(PushTokenService.class)
+                .setPushTokenV2(BenedictAccountUtil.buildSignedParams(context, "/gw/entry/kdtpartner.app.active/1.0.0/set", args))
+                .compose(new RemoteTransformer(context))
+                .compose(new CallbackTransformer(callback))
+                .map(new Func1<BooleanResponse, BooleanItem>() {
                     @Override
                     public BooleanItem call(BooleanResponse booleanResponse) {
                         return booleanResponse.response;
                     }
                 })
-                .b(new BaseSubscriber(context) {
+                .subscribe(new BaseSubscriber(context) {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((BooleanItem) o);
@@ -135,7 +135,7 @@ public class BenedictAccountPushToken {
     }
 
     public static Observable<Boolean> deletePushTokenObservable(final Context context) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 if (!subscriber.isUnsubscribed()) {
@@ -170,17 +170,17 @@ public class BenedictAccountPushToken {
     }
 
     public static void deletePushTokenAndLogout(Context context, final OnRequestItemCallback<BooleanItem> callback, final OnLogoutCallback logoutCallback) {
-        CarmenServiceFactory.createTokenService(PushTokenService.class)
+        CarmenServiceFactory.createService(PushTokenService.class)
                 .deletePushToken()
-                .a(new RemoteTransformer(context))
-                .a(new CallbackTransformer(callback))
-                .d(new Func1<BooleanResponse, BooleanItem>() {
+                .compose(new RemoteTransformer(context))
+                .compose(new CallbackTransformer(callback))
+                .map(new Func1<BooleanResponse, BooleanItem>() {
                     @Override
                     public BooleanItem call(BooleanResponse booleanResponse) {
                         return booleanResponse.response;
                     }
                 })
-                .b(new BaseSubscriber(context) {
+                .subscribe(new BaseSubscriber(context) {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((BooleanItem) o);

@@ -41,16 +41,16 @@ public class BenedictAccountSignIn {
             args.put("country_code", areaCode);
         }
         SsoServiceFactory.createService(SignInService.class)
-                .signIn(args)
-                .a(new RemoteTransformer(context))
-                .a(new CallbackTransformer(callback))
-                .d(new Func1<SignInReturnWithSessionIdResponse, TokenInfoItem>() {
+                .login(args)
+                .compose(new RemoteTransformer(context))
+                .compose(new CallbackTransformer(callback))
+                .map(new Func1<SignInReturnWithSessionIdResponse, TokenInfoItem>() {
                     @Override
                     public TokenInfoItem call(final SignInReturnWithSessionIdResponse signInReturnWithSessionIdResponse) {
-                        return signInReturnWithSessionIdResponse.response;
+                        return signInReturnWithSessionIdResponse.tokenInfo;
                     }
                 })
-                .b(new BaseSubscriber(context) {
+                .subscribe(new BaseSubscriber(context) {
                     public void onSignInSuccess(final TokenInfoItem tokenInfoItem) {
                         saveSession(context, tokenInfoItem, params);
                         callback.onSuccess();
@@ -69,12 +69,12 @@ public class BenedictAccountSignIn {
     }
 
     static void saveSession(final Context context, final TokenInfoItem tokenInfoItem, final Map<String, String> params) {
-        BenedictAccountPref.clearAccount(context);
+        BenedictAccountPref.clearLoginInfo(context);
         BenedictAccountPref.saveTokenInfo(context, tokenInfoItem);
-        BenedictAccountPref.markSignedIn(context);
-        BenedictAccountPref.saveUsername(context, params.get("username"));
-        BenedictAccountPref.updateAccountState(context);
-        BenedictAccountPref.saveCountryName(context, params.get("country_name"));
-        BenedictAccountPref.saveCountryCode(context, params.get("country_code"));
+        BenedictAccountPref.setLogined(context);
+        BenedictAccountPref.saveLoginAccount(context, params.get("username"));
+        BenedictAccountPref.saveLatestRetrieveTokenTime(context);
+        BenedictAccountPref.saveLoginAccountCountryName(context, params.get("country_name"));
+        BenedictAccountPref.saveLoginAccountCountryCode(context, params.get("country_code"));
     }
 }

@@ -2,6 +2,7 @@ package com.youzan.benedict.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.youzan.benedict.model.TokenInfoItem;
 
@@ -45,6 +46,10 @@ public class BenedictAccountPref {
 
     public static String getAccessToken(Context context) {
         return getTokenInfoPrefs(context).getString("access_token", "");
+    }
+
+    public static boolean hasAccessToken(Context context) {
+        return !TextUtils.isEmpty(getAccessToken(context));
     }
 
     public static String getRefreshToken(Context context) {

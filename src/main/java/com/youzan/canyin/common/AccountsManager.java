@@ -12,7 +12,7 @@ import com.youzan.canyin.core.utils.Prefs;
 public class AccountsManager {
 
     public static boolean isLoggedIn(Context context) {
-        return BenedictAccountPref.isLogin(context);
+        return BenedictAccountPref.isLogined(context);
     }
 
     /**
@@ -24,7 +24,7 @@ public class AccountsManager {
 
 
     public static void clearAccount(Context context) {
-        BenedictAccountPref.clear(context);
+        BenedictAccountPref.clearLoginInfo(context);
     }
 
 

@@ -85,18 +85,18 @@ public class ServiceFactory {
                 }
             }
 
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
 
         // Copies the old client's interceptors only while no logger has been seen; once one is
         // copied, the rest are skipped.
         if (client != null) {
-            for (Interceptor interceptor : client.v()) {
+            for (Interceptor interceptor : client.interceptors()) {
                 if (!isLoggerExists) {
                     if (interceptor instanceof HttpLoggingInterceptor) {
                         isLoggerExists = true;
                     }
-                    builder.a(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
             }
         }
@@ -105,7 +105,7 @@ public class ServiceFactory {
         if (loggingEnabled && !isLoggerExists) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            builder.a(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
 
         return builder.build();

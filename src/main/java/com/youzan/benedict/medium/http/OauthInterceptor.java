@@ -33,7 +33,7 @@ public class OauthInterceptor implements Interceptor {
         } else {
             Request request = chain.request();
             // Appends the parameter; an existing access_token in the URL is not removed.
-            HttpUrl modifiedHttpUrl = request.url().newBuilder().a("access_token", accessToken).build();
+            HttpUrl modifiedHttpUrl = request.url().newBuilder().addQueryParameter("access_token", accessToken).build();
             response = chain.proceed(request.newBuilder().url(modifiedHttpUrl).build());
         }
         return response;

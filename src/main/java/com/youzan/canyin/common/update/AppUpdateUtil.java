@@ -59,10 +59,10 @@ public class AppUpdateUtil {
             params.put("type", os);
             // The path string must match the UpdateService endpoint, since it is signed together
             // with the version and type params.
-            HashMap<String, String> header = BenedictAccountUtil.signParams(activity, "cy.help.version.valid/1.0.0/get", params);
+            HashMap<String, String> header = BenedictAccountUtil.buildSignedParams(activity, "cy.help.version.valid/1.0.0/get", params);
             observable = CarmenServiceFactory.createService(UpdateService.class).getVersionInfoByParams(header);
         } else {
-            observable = CarmenServiceFactory.createAuthService(UpdateService.class).getVersionInfo(versionCode, os);
+            observable = CarmenServiceFactory.createService(UpdateService.class).getVersionInfo(versionCode, os);
         }
         // The map step reads response.versionInfo with no null check, so a response without a
         // version object reaches handleVersionInfo as null.

@@ -31,7 +31,7 @@ public class EmergencyUtil {
         } else {
             HashMap<String, String> params = new HashMap<>();
             params = BenedictAccountUtil.buildParams(context, "cy.help.pop.start/1.0.0/get", params);
-            service = CarmenServiceFactory.createAccountService(CommonService.class).getEmergencyPopupByParams(params);
+            service = CarmenServiceFactory.createGatewayService(CommonService.class).getEmergencyPopupByParams(params);
         }
 
         service.compose(new RemoteTransformerWrapper<RemoteResponse<EnhanceEmergencyEntity>>(context))

@@ -17,17 +17,17 @@ public class CallbackTransformer<T> implements Observable.Transformer<T, T> {
     @Override
     public Observable<T> call(Observable<T> o) {
         if (null != callback) {
-            return o.b(new Action0() {
+            return o.doOnSubscribe(new Action0() {
                 @Override
                 public void call() {
                     callback.onStart();
                 }
-            }).a(new Action0() {
+            }).doOnCompleted(new Action0() {
                 @Override
                 public void call() {
                     callback.onComplete();
                 }
-            }).a(new Action1() {
+            }).doOnError(new Action1() {
                 @Override
                 public void call(Object o) {
                     handleError((Throwable) o);

@@ -120,7 +120,7 @@ public class CountryListFragment extends BaseFragment
     }
 
     private void loadCountries() {
-        BenedictAccountCountryCode.getCountryCategories(getContext())
+        BenedictAccountCountryCode.observeCountryCodes(getContext())
                 .a(bindToLifecycle())
                 //过滤掉空数据,CountryCategory 分类Model
                 .b(new Func1<List<CountryCategory>, Boolean>() {

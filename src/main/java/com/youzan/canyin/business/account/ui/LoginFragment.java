@@ -207,7 +207,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void loadCountryInfo(Context context) {
-        countryInfo = new CountryInfo(BenedictAccountPref.getCountryName(context), BenedictAccountPref.getCountryCode(context));
+        countryInfo = new CountryInfo(BenedictAccountPref.getLoginAccountCountryName(context), BenedictAccountPref.getLoginAccountCountryCode(context));
         // An invalid stored pair is replaced with the default country.
         if (!countryInfo.isValid()) {
             countryInfo.resetToDefault(context);

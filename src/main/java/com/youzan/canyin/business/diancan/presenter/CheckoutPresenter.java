@@ -39,7 +39,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
         this.price = price;
         this.businessOrderId = businessOrderId;
 
-        diancanService = CanyinCarmenServiceFactory.create(DiancanService.class);
+        diancanService = CanyinCarmenServiceFactory.createService(DiancanService.class);
         subscriptions = new CompositeSubscription();
     }
 

@@ -20,7 +20,7 @@ public class DiancanSettingPresenter implements DiancanSettingContract.Presenter
 
     public DiancanSettingPresenter(final DiancanSettingContract.View view) {
         this.view = view;
-        diancanService = CanyinCarmenServiceFactory.getService(DiancanService.class);
+        diancanService = CanyinCarmenServiceFactory.createService(DiancanService.class);
     }
 
 

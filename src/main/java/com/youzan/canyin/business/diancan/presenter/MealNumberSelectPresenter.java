@@ -25,7 +25,7 @@ public class MealNumberSelectPresenter implements MealNumberSelectContract.Prese
         this.view = view;
         this.tableId = tableId;
 
-        diancanService = CanyinCarmenServiceFactory.getService(DiancanService.class);
+        diancanService = CanyinCarmenServiceFactory.createService(DiancanService.class);
     }
 
     @Override

@@ -159,10 +159,10 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
         // Logged-out requests use the public client and signed params built with the same path as
         // AdService.
         if (AccountsManager.isLoggedIn(this)) {
-            service = CanyinCarmenServiceFactory.createAuthorized(AdService.class);
+            service = CanyinCarmenServiceFactory.createService(AdService.class);
         } else {
             service = CanyinCarmenServiceFactory.createPublic(AdService.class);
-            params = BenedictAccountUtil.buildRequestParams(this, "cy.help.adv.start/1.0.0/get", params);
+            params = BenedictAccountUtil.buildSignedParams(this, "cy.help.adv.start/1.0.0/get", params);
         }
 
         service.fetchAd(params)

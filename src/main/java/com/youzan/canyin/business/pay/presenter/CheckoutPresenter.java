@@ -47,7 +47,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
 
         // Checks run after the fields and service are set, so the presenter stays usable even when
         // showParamError is shown.
-        payService = CanyinCarmenServiceFactory.b(PayService.class);
+        payService = CanyinCarmenServiceFactory.createService(PayService.class);
         subscriptions = new CompositeSubscription();
 
         // Any blank settle id, order id or shop name counts as a parameter error.

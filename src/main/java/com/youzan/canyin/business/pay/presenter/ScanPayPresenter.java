@@ -49,7 +49,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
         this.orderId = orderId;
         this.businessOrderId = businessOrderId;
 
-        payService = CanyinCarmenServiceFactory.b(PayService.class);
+        payService = CanyinCarmenServiceFactory.createService(PayService.class);
         subscriptions = new CompositeSubscription();
     }
 

@@ -116,7 +116,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
 
     private List<CountryCategory> loadCachedCountries(Context context) {
         List<CountryCategory> result = null;
-        String jsonString = BenedictAccountPref.getCountryCategoriesJson(context);
+        String jsonString = BenedictAccountPref.getCountryCodeList(context);
         // Returns null when nothing is stored; a cached value that parses to nothing gives null
         // too.
         if (jsonString != null) {

@@ -45,7 +45,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         // observeConfig runs.
         this.view.setPresenter(this);
         this.source = source;
-        this.wmService = CanyinCarmenServiceFactory.create(WmService.class);
+        this.wmService = CanyinCarmenServiceFactory.createService(WmService.class);
         // After this call, onConfigChanged may assign config. updateViewState dereferences config,
         // so it must not run before a config arrives.
         observeConfig();

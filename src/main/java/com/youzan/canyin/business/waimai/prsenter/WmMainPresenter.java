@@ -69,7 +69,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         this.view = view;
         this.view.setPresenter(this);
 
-        service = CanyinCarmenServiceFactory.create(WmService.class);
+        service = CanyinCarmenServiceFactory.createService(WmService.class);
 
         // Starts listening for config changes, so onConfigChanged can update the views without a
         // new call to loadMainData.

@@ -20,7 +20,7 @@ public class AssetExportPresenter implements AssetExportContract.Presenter {
     public void exportAssets(String startTime, String endTime, String emailAddress, int type) {
         // Sends the bill email for the given time range and type; the result reaches the view only
         // through showData(null) on success or showError on failure.
-        CarmenServiceFactory.b(WalletService.class)
+        CarmenServiceFactory.createService(WalletService.class)
                 .sendBillsEmail(startTime, endTime, emailAddress, type)
                 .a(new RemoteTransformerWrapper(view.getContext2()))
                 .b(new Func1<BaseResponse, Boolean>() {

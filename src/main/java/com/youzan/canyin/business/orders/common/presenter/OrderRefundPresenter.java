@@ -36,7 +36,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
         this.view = view;
         this.orderId = orderId;
         this.view.setPresenter(this);
-        orderService = CanyinCarmenServiceFactory.b(OrderService.class);
+        orderService = CanyinCarmenServiceFactory.createService(OrderService.class);
     }
 
     @Override

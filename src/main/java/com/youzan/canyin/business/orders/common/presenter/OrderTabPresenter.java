@@ -40,7 +40,7 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
 
     public OrderTabPresenter(OrderTabContract.View view) {
         this.view = view;
-        this.orderService = CanyinCarmenServiceFactory.b(OrderService.class);
+        this.orderService = CanyinCarmenServiceFactory.createService(OrderService.class);
         this.view.setPresenter(this);
     }
 

@@ -34,7 +34,7 @@ public class MessageTopUpRecordPresenter implements MessageTopUpRecordContract.P
 
         view.showData(this);
 
-        service = CanyinCarmenServiceFactory.b(MessageService.class);
+        service = CanyinCarmenServiceFactory.createService(MessageService.class);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MessageTypePresenter implements MessageTypeContract.Presenter {
         this.view = view;
         view.showData(this);
         this.model = model;
-        service = CanyinCarmenServiceFactory.b(MessageService.class);
+        service = CanyinCarmenServiceFactory.createService(MessageService.class);
     }
 
     @Override

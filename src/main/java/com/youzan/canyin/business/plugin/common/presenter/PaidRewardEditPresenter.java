@@ -36,8 +36,8 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
 
     public PaidRewardEditPresenter(PaidRewardEditContract.View view) {
         this.view = view;
-        paidRewardService = CanyinCarmenServiceFactory.b(PaidRewardService.class);
-        couponService = CanyinCarmenServiceFactory.b(CouponService.class);
+        paidRewardService = CanyinCarmenServiceFactory.createService(PaidRewardService.class);
+        couponService = CanyinCarmenServiceFactory.createService(CouponService.class);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
         this.view.showData(this);
         this.poster = poster;
 
-        service = CanyinCarmenServiceFactory.b(PosterService.class);
+        service = CanyinCarmenServiceFactory.createService(PosterService.class);
     }
 
     @Override

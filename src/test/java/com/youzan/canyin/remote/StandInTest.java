@@ -1,0 +1,137 @@
+package com.youzan.canyin.remote;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.youzan.benedict.BenedictAccount;
+import com.youzan.benedict.medium.http.ErrorResponseException;
+import com.youzan.benedict.medium.http.OnRequestCallback;
+import com.youzan.benedict.medium.http.OnRequestItemCallback;
+import com.youzan.benedict.signin.BenedictAccountSignIn;
+import com.youzan.benedict.util.BenedictAccountPref;
+import com.youzan.canyin.common.remote.ApiHostSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the API stand-in on a free loopback port and points the app at it the way the app does at start. */
+public abstract class StandInTest {
+    protected final Context context = RuntimeEnvironment.getApplication();
+    protected ApiServer server;
+
+    @Before
+    public void startServer() {
+        server = ApiServer.start(0);
+        System.setProperty(ApiHostSetting.PROPERTY, server.url());
+        ApiHostSetting.apply();
+        BenedictAccount.initialize(context, Collections.singletonMap("client_id", "canyin-android"));
+    }
+
+    /**
+     * Each test has a new Application while the shared client keeps the token interceptors of the
+     * earlier ones: their tokens are cleared so that only this test's token travels.
+     */
+    @After
+    public void stopServer() {
+        BenedictAccountPref.clearTokenInfo(context);
+        server.stop();
+    }
+
+    /** Lets the io thread answer and the main looper deliver, until done. */
+    protected static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("no answer in time");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void seedAccount(String mobile, String password) {
+        JsonObject account = new JsonObject();
+        account.addProperty("mobile", mobile);
+        account.addProperty("password", password);
+        server.store().computeIfAbsent("kdtpartner.account", k -> new LinkedHashMap<String, JsonObject>()).put(mobile, account);
+    }
+
+    /** Signs in as the login screen does; returns the SDK's error, or null on success. */
+    protected ErrorResponseException signIn(String mobile, String password) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", mobile);
+        params.put("password", password);
+        params.put("country_code", "+86");
+        params.put("country_name", "China");
+        final Result<Void> result = new Result<>();
+        BenedictAccountSignIn.signIn(context, params, new OnRequestCallback() {
+            @Override
+            public void onSuccess() {
+                result.onSuccess(null);
+            }
+
+            @Override
+            public void onError(ErrorResponseException ex) {
+                result.onError(ex);
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        await(() -> result.done);
+        return result.error;
+    }
+
+    protected void signedIn(String mobile, String password) {
+        seedAccount(mobile, password);
+        assertNull(signIn(mobile, password));
+    }
+
+    public static class Result<T> extends OnRequestItemCallback<T> {
+        public volatile boolean done;
+        public volatile T item;
+        public volatile ErrorResponseException error;
+
+        @Override
+        public void onSuccess(T item) {
+            this.item = item;
+            done = true;
+        }
+
+        @Override
+        public void onError(ErrorResponseException ex) {
+            error = ex;
+            done = true;
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+}
