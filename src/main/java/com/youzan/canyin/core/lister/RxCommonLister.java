@@ -51,10 +51,10 @@ public class RxCommonLister<R extends BaseResponse,T> extends AbsLister<T> {
      */
     public Observable<List<T>> load(Context context) {
         return Observable
-                .a(new ListerCallSubscriber<R>(loader2.createCall(pageIndex, getPageSize())))
-                .a(new RemoteTransformerWrapper(context))
+                .create(new ListerCallSubscriber<R>(loader2.createCall(pageIndex, getPageSize())))
+                .compose(new RemoteTransformerWrapper(context))
                         //转换数据
-                .d(new Func1<R, List<T>>() {
+                .map(new Func1<R, List<T>>() {
                     @Override
                     public List<T> call(R r) {
                         List<T> list = loader2.parseItems(r);
@@ -75,7 +75,7 @@ public class RxCommonLister<R extends BaseResponse,T> extends AbsLister<T> {
                     }
                 })
                 //异常额outerror
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     // Any error stops paging, so hasMore returns false until reset is called.
                     @Override
                     public void call(Throwable throwable) {

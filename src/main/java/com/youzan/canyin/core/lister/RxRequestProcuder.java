@@ -40,7 +40,7 @@ public class RxRequestProcuder<T extends BaseResponse> extends AtomicBoolean imp
                 subscriber.onNext(response);
             }
         } catch (Throwable t) {
-            Exceptions.b(t);
+            Exceptions.throwIfFatal(t);
             if (!subscriber.isUnsubscribed()) {
                 subscriber.onError(t);
             }

@@ -24,10 +24,10 @@ public class SmartLister<R extends BaseResponse,T> extends RxCommonLister<R,T> {
      */
     public Observable<List<T>> loadPage(Context context, final int page) {
         return Observable
-                .a(new ListerCallSubscriber<R>(getLoader().createCall(page, 10)))
-                .a(new RemoteTransformerWrapper(context))
+                .create(new ListerCallSubscriber<R>(getLoader().createCall(page, 10)))
+                .compose(new RemoteTransformerWrapper(context))
                         //转换数据
-                .d(new Func1<R, List<T>>() {
+                .map(new Func1<R, List<T>>() {
                     @Override
                     public List<T> call(R r) {
                         List<T> list = getLoader().parseItems(r);
@@ -48,7 +48,7 @@ public class SmartLister<R extends BaseResponse,T> extends RxCommonLister<R,T> {
                     }
                 })
                 //异常额outerror
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         knownTotal = loadedCount;

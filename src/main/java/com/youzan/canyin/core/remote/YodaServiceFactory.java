@@ -51,24 +51,24 @@ public class YodaServiceFactory {
                 }
                 hasLoggingInterceptor = true;
             }
-            okBuilder.a(interceptor);
+            okBuilder.addInterceptor(interceptor);
         }
 
         if (client != null) {
             // Interceptors from the existing client are kept, including any logging interceptor,
             // even when logging is now disabled.
-            for (Interceptor interceptor : client.v()) {
+            for (Interceptor interceptor : client.interceptors()) {
                 if (interceptor instanceof HttpLoggingInterceptor) {
                     hasLoggingInterceptor = true;
                 }
-                okBuilder.a(interceptor);
+                okBuilder.addInterceptor(interceptor);
             }
         }
 
         if (loggingEnabled && !hasLoggingInterceptor) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            okBuilder.a(interceptor);
+            okBuilder.addInterceptor(interceptor);
         }
 
         return okBuilder.build();

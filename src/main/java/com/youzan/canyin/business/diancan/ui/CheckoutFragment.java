@@ -60,7 +60,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
             @Override
             public void onClick(View v) {
                 BaseApplication.instance().getAppTracker()
-                        .track(DiancanConstants.buildTrackEvent("diancan.checkout", "mark_cash"));
+                        .trackEvent(DiancanConstants.buildTrackEvent("diancan.checkout", "mark_cash"));
                 if (!shouldIgnoreClick()) {
                     showSignReceiptDialog();
                 }

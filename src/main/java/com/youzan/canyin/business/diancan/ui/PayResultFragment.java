@@ -91,7 +91,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         int id = v.getId();
         if (R.id.back_diancan == id) {
             BaseApplication.instance().getAppTracker()
-                    .track(DiancanConstants.buildTrackEvent("diancan.select_usernum", "back_to_diancan"));
+                    .trackEvent(DiancanConstants.buildTrackEvent("diancan.select_usernum", "back_to_diancan"));
             ZanURLRouter.from(getActivity())
                     .action(Intent.ACTION_VIEW)
                     .uri(ZanRouterUri.scheme("canyin").host("diancan").path("main"))
@@ -99,7 +99,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             getActivity().finish();
         } else if (R.id.btn_action == id) {
             BaseApplication.instance().getAppTracker()
-                    .track(DiancanConstants.buildTrackEvent("diancan.select_usernum", "view_order"));
+                    .trackEvent(DiancanConstants.buildTrackEvent("diancan.select_usernum", "view_order"));
             // Sends the notifyOrderRefresh signal before closing so order data can refresh.
             Navigator.invoke("notifyOrderRefresh");
             finishActivity();

@@ -56,7 +56,7 @@ public class EatinOrderDetailClickListener  implements BaseOrderContract.Adapter
                         super.onNativeAction(actionName, valueAction);
                         switch (actionName) {
                             case "trade_memo":
-                                BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"memo"));
+                                BaseApplication.instance().getAppTracker().trackEvent(OrderContants.joinWithDot(source,"memo"));
                                 Intent intent = new Intent(context, OrderRemarkEditActivity.class);
                                 // REORDER_TO_FRONT reuses an existing remark screen instead of
                                 // stacking a second one.
@@ -70,24 +70,24 @@ public class EatinOrderDetailClickListener  implements BaseOrderContract.Adapter
                                 break;
                             case "trade_print":
                                 presenter.printOrder(entity, true, view, printCallback);
-                                BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"print"));
+                                BaseApplication.instance().getAppTracker().trackEvent(OrderContants.joinWithDot(source,"print"));
                                 break;
                             case "trade_refund":
                                 // The context must be an Activity here or the cast throws
                                 // ClassCastException.
                                 OrderRefundActivity.start((Activity) context, entity.baseInfo.orderNo);
-                                BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"refund"));
+                                BaseApplication.instance().getAppTracker().trackEvent(OrderContants.joinWithDot(source,"refund"));
                                 break;
                             case "retreat_food":
                                 // Table id is sent as a string, matching how the refund call below
                                 // also stringifies it.
                                 RetreatFoodActivity.start(context, entity.goodsInfo, ""+entity.baseInfo.tableId);
-                                BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"retreat"));
+                                BaseApplication.instance().getAppTracker().trackEvent(OrderContants.joinWithDot(source,"retreat"));
                                 break;
                             case "add_food":
                                 Navigator.navigate("gotoDianCanWeb", context,
                                         entity.baseInfo.tableId,entity.baseInfo.tableNo,true);
-                                BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"add_food"));
+                                BaseApplication.instance().getAppTracker().trackEvent(OrderContants.joinWithDot(source,"add_food"));
                                 break;
                             // Accepted but has no native behaviour.
                             case "trade_add_fee":
@@ -95,7 +95,7 @@ public class EatinOrderDetailClickListener  implements BaseOrderContract.Adapter
                             // Pay-and-order and settle open the same payment route and differ only
                             // in the EXTRA_ADD_ORDER_AND_PAY flag.
                             case "add_order_and_pay":
-                                BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"pay_and_order"));
+                                BaseApplication.instance().getAppTracker().trackEvent(OrderContants.joinWithDot(source,"pay_and_order"));
                                 ZanURLRouter.from(context)
                                         .withUri(ZanRouterUri.scheme("canyin").host("pay").path("channel"))
                                         .putExtra("extra_diancan_id", entity.baseInfo.diancanId)
@@ -114,10 +114,10 @@ public class EatinOrderDetailClickListener  implements BaseOrderContract.Adapter
                                         .putExtra("EXTRA_ADD_ORDER_AND_PAY", false)
                                         .putExtra("from", "eatin_order_detail")
                                         .navigate();
-                                BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"settle"));
+                                BaseApplication.instance().getAppTracker().trackEvent(OrderContants.joinWithDot(source,"settle"));
                                 break;
                             case "trade_cancel":
-                                BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"cancel_order"));
+                                BaseApplication.instance().getAppTracker().trackEvent(OrderContants.joinWithDot(source,"cancel_order"));
                                 // Only the confirm button acts; the cancel listener does nothing
                                 // and the dialog is dismissed either way.
                                 DialogUtil.showThreeButtonDialog(context, R.string.order_delete_dialog_msg,

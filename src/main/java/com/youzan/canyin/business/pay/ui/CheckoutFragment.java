@@ -66,7 +66,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
         signReceiptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplication.instance().getAppTracker().track(PayConstants.getEventName("pay.checkout", "mark_cash"));
+                BaseApplication.instance().getAppTracker().trackEvent(PayConstants.getEventName("pay.checkout", "mark_cash"));
                 // Ignores taps while a request is loading, so the confirm dialog cannot stack up
                 // repeated paid marks.
                 if (!isLoading()) {

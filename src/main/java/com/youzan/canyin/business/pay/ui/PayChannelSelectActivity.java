@@ -79,21 +79,21 @@ public class PayChannelSelectActivity extends BaseActivity {
         findViewById(R.id.ic_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplication.instance().getAppTracker().trackWithParams(PayConstants.getEventName("pay.channels", "close"), params);
+                BaseApplication.instance().getAppTracker().trackEventWithParams(PayConstants.getEventName("pay.channels", "close"), params);
                 finish();
             }
         });
         findViewById(R.id.btn_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplication.instance().getAppTracker().trackWithParams(PayConstants.getEventName("pay.channels", "scan"), params);
+                BaseApplication.instance().getAppTracker().trackEventWithParams(PayConstants.getEventName("pay.channels", "scan"), params);
                 verifyReceiptAndScan();
             }
         });
         findViewById(R.id.btn_cash_spay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplication.instance().getAppTracker().trackWithParams(PayConstants.getEventName("pay.channels", "mark"), params);
+                BaseApplication.instance().getAppTracker().trackEventWithParams(PayConstants.getEventName("pay.channels", "mark"), params);
                 showSignReceiptDialog();
             }
         });

@@ -80,7 +80,7 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_complete) {
-            BaseApplication.instance().getAppTracker().track(WaiMaiConstants.joinWithDot("waimai.tag_edit", "save"));
+            BaseApplication.instance().getAppTracker().trackEvent(WaiMaiConstants.joinWithDot("waimai.tag_edit", "save"));
             saveSetting();
         }
         // Every menu item is reported as consumed, not only the complete action.

@@ -137,14 +137,14 @@ public class QiNiuService {
         }
         CarmenServiceFactory.createService(QiniuTokenService.class)
                 .fetchToken()
-                .a(new RemoteTransformerWrapper(context.getApplicationContext()))
-                .b(new Func1<RemoteResponse<QiniuToken>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(context.getApplicationContext()))
+                .filter(new Func1<RemoteResponse<QiniuToken>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<QiniuToken> remoteResponse) {
                         return (remoteResponse != null && remoteResponse.response != null);
                     }
                 })
-                .d(new Func1<RemoteResponse<QiniuToken>, UploadJob>() {
+                .map(new Func1<RemoteResponse<QiniuToken>, UploadJob>() {
                     @Override
                     public UploadJob call(RemoteResponse<QiniuToken> qiniuTokenRemoteResponse) {
                         String token = qiniuTokenRemoteResponse.response.uploadToken;
@@ -152,13 +152,13 @@ public class QiNiuService {
                         return createJob(uploadMode == 1003, token);
                     }
                 })
-                .c(new Func1<UploadJob, Observable<QiNiuUploadResponse>>() {
+                .flatMap(new Func1<UploadJob, Observable<QiNiuUploadResponse>>() {
                     @Override
                     public Observable<QiNiuUploadResponse> call(UploadJob uploadJob) {
                         return uploader.upload(uploadJob);
                     }
                 })
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {

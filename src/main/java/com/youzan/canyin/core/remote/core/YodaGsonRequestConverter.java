@@ -45,7 +45,7 @@ public class YodaGsonRequestConverter<T> implements Converter<T, RequestBody> {
         // yield truncated JSON.
         jsonWriter.close();
         // Content type always carries charset UTF-8 to match the writer above.
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.q());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 
 }

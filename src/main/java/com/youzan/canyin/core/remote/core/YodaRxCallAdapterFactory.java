@@ -30,7 +30,7 @@ public class YodaRxCallAdapterFactory extends CallAdapter.Factory {
         rxAdapterFactory = RxJavaCallAdapterFactory.create();
     }
 
-    private static class RxCallAdapterWrapper implements CallAdapter<Observable<?>> {
+    private static class RxCallAdapterWrapper implements CallAdapter<Object, Observable<?>> {
         /**
          * Holds the last adapted call; one wrapper instance serves all calls of its service
          * method, so concurrent adaptations overwrite this and errors may report another call's
@@ -38,14 +38,14 @@ public class YodaRxCallAdapterFactory extends CallAdapter.Factory {
          */
         private Call<?> call;
         private final Retrofit retrofit;
-        private final CallAdapter<?> delegate;
+        private final CallAdapter<?, ?> delegate;
 
         @Override
         public Observable<?> adapt(Call call) {
             return adaptCall(call);
         }
 
-        public RxCallAdapterWrapper(Retrofit retrofit, CallAdapter<?> delegate) {
+        public RxCallAdapterWrapper(Retrofit retrofit, CallAdapter<?, ?> delegate) {
             this.retrofit = retrofit;
             this.delegate = delegate;
         }
@@ -59,7 +59,7 @@ public class YodaRxCallAdapterFactory extends CallAdapter.Factory {
             this.call = call;
             // Replaces every upstream error with a wrapped one; successful emissions pass through
             // unchanged.
-            return ((Observable) delegate.adapt(call)).onErrorResumeNext(new Func1<Throwable, Observable>() {
+            return ((Observable) ((CallAdapter) delegate).adapt(call)).onErrorResumeNext(new Func1<Throwable, Observable>() {
                 @Override
                 public Observable call(Throwable exception) {
                     return Observable.error(wrapError(exception));
@@ -71,19 +71,19 @@ public class YodaRxCallAdapterFactory extends CallAdapter.Factory {
         private YodaRetrofitException wrapError(Throwable throwable) {
             if (throwable instanceof HttpException) {
                 // URL is taken from the raw response's request rather than from the stored call.
-                YodaRetrofitException exception = YodaRetrofitException.fromHttp(((HttpException) throwable).response().raw().a().a().toString(), (HttpException) throwable, call.request());
+                YodaRetrofitException exception = YodaRetrofitException.fromHttp(((HttpException) throwable).response().raw().request().url().toString(), (HttpException) throwable, call.request());
                 return exception;
             }
             // Checked before the IOException branch, since YodaJsonParseException is itself an
             // IOException.
             if (throwable instanceof YodaJsonParseException && call != null) {
-                YodaRetrofitException exception = YodaRetrofitException.fromParseError(call.request().a().toString(), (YodaJsonParseException) throwable, call.request());
+                YodaRetrofitException exception = YodaRetrofitException.fromParseError(call.request().url().toString(), (YodaJsonParseException) throwable, call.request());
                 return exception;
             }
             // Timeouts are checked before IOException because SocketTimeoutException is an
             // IOException.
             if (throwable instanceof TimeoutException || throwable instanceof SocketTimeoutException) {
-                YodaRetrofitException exception = YodaRetrofitException.fromTimeout(call.request().a().toString(), throwable, call.request());
+                YodaRetrofitException exception = YodaRetrofitException.fromTimeout(call.request().url().toString(), throwable, call.request());
                 return exception;
             }
             if (throwable instanceof IOException) {
@@ -91,7 +91,7 @@ public class YodaRxCallAdapterFactory extends CallAdapter.Factory {
                 return exception;
             }
             // Fallback for any other error type, including runtime exceptions from the stream.
-            YodaRetrofitException exception = YodaRetrofitException.fromUnexpected(call.request().a().toString(), throwable, call.request());
+            YodaRetrofitException exception = YodaRetrofitException.fromUnexpected(call.request().url().toString(), throwable, call.request());
             return exception;
         }
     }
@@ -105,10 +105,10 @@ public class YodaRxCallAdapterFactory extends CallAdapter.Factory {
     }
 
     @Override
-    public CallAdapter<?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         // Returns null for return types the RxJava factory does not handle, letting Retrofit try
         // other adapter factories.
-        CallAdapter<?> callAdapter = rxAdapterFactory.get(returnType, annotations, retrofit)
+        CallAdapter<?, ?> callAdapter = rxAdapterFactory.get(returnType, annotations, retrofit)
                 != null ? new RxCallAdapterWrapper(retrofit, rxAdapterFactory.get(returnType,
                 annotations, retrofit)) : null;
         return callAdapter;

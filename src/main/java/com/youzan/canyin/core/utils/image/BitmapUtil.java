@@ -288,8 +288,8 @@ public class BitmapUtil {
         final Context context = BaseApplication.instance();
         // Compression runs on a new thread; the result list is delivered on the main thread.
         return Observable.just((Object) imageUris)
-                .b(Schedulers.newThread())
-                .d(new Func1<List<String>, List<String>>() {
+                .subscribeOn(Schedulers.newThread())
+                .map(new Func1<List<String>, List<String>>() {
                     @Override
                     public List<String> call(List<String> imageUris) {
                         List<String> fileUriList = new ArrayList<>();
@@ -305,7 +305,7 @@ public class BitmapUtil {
                         return fileUriList;
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -40,7 +40,7 @@ public abstract class ToastSubscriber<T> extends BaseSubscriber<T>{
                     Toast.makeText(getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
                 }else if(e instanceof YodaRetrofitException){
                     // Retrofit failures are handed to the app tracker instead of being shown.
-                    BaseApplication.instance().getAppTracker().a((YodaRetrofitException) e);
+                    BaseApplication.instance().getAppTracker().trackException((YodaRetrofitException) e);
                 }else {
                     Toast.makeText(getContext(), R.string.zan_remote_request_failed, Toast.LENGTH_SHORT).show();
                 }
