@@ -104,14 +104,14 @@ public class BaseChromeClient extends WebChromeClient {
   }
 
   private boolean dispatch(String message) {
-    final JsMethod method = methodParser.parse(message);
+    final JsMethod method = methodParser.parseJsMethod(message);
     boolean ret;
 
     if (method != null) {
       Logger.debug("Dispatching method " + method.getName());
       ret = methodDispatcher.dispatch(method);
     } else {
-      final JsMethodCompat methodCompat = methodParser.parseCompat(message);
+      final JsMethodCompat methodCompat = methodParser.parseJsMethodCompat(message);
       if (methodCompat != null) {
         Logger.debug("Dispatching compat method " + methodCompat.getName());
         ret = compatDispatcher.dispatch(methodCompat);

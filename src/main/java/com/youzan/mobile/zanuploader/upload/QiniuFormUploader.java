@@ -52,7 +52,7 @@ final class QiniuFormUploader {
         // Wraps the file body so each write posts a progress event on the upload bus, tagged for
         // this upload and carrying the whole file size.
         final CountingRequestBody countingRequestBody = new CountingRequestBody(
-                RequestBody.create(MediaType.a("application/octet-stream"), file),
+                RequestBody.create(MediaType.parse("application/octet-stream"), file),
                 new ProgressListener() {
                     @Override
                     public void onProgress(long bytesWritten, long contentLength) {
@@ -66,6 +66,6 @@ final class QiniuFormUploader {
 
         // The retry count passed in is used as given, with no lower bound.
         return observable.compose(new UploadTransformer(workScheduler, resultScheduler, uploadFile))
-                .a((long) retryCount);
+                .retry((long) retryCount);
     }
 }

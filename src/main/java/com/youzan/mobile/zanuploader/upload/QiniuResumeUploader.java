@@ -135,10 +135,10 @@ final class QiniuResumeUploader {
                 .compose(new Observable.Transformer<File, File>() {
                     @Override
                     public Observable<File> call(Observable<File> fileObservable) {
-                        return fileObservable.b(workScheduler);
+                        return fileObservable.subscribeOn(workScheduler);
                     }
                 })
-                .c(new Func1<File, Observable<UploadFlag>>() {
+                .flatMap(new Func1<File, Observable<UploadFlag>>() {
                     @Override
                     public Observable<UploadFlag> call(File file) {
                         try {
@@ -151,13 +151,13 @@ final class QiniuResumeUploader {
                         return uploadNextBlock(uploadFlag);
                     }
                 })
-                .b(new Func1<UploadFlag, Boolean>() {
+                .filter(new Func1<UploadFlag, Boolean>() {
                     @Override
                     public Boolean call(UploadFlag uploadFlag) {
                         return uploadFlag.offset == fileSize;
                     }
                 })
-                .f().c(new Func1<UploadFlag, Observable<QiNiuUploadResponse>>() {
+                .first().flatMap(new Func1<UploadFlag, Observable<QiNiuUploadResponse>>() {
                     @Override
                     public Observable<QiNiuUploadResponse> call(UploadFlag uploadFlag) {
                         //if success, make file request
@@ -176,10 +176,10 @@ final class QiniuResumeUploader {
                 .compose(new Observable.Transformer<UploadFlag, UploadFlag>() {
                     @Override
                     public Observable<UploadFlag> call(Observable<UploadFlag> fileObservable) {
-                        return fileObservable.b(workScheduler);
+                        return fileObservable.subscribeOn(workScheduler);
                     }
                 })
-                .a(new Func1<UploadFlag, Observable<UploadFlag>>() {
+                .concatMap(new Func1<UploadFlag, Observable<UploadFlag>>() {
                     @Override
                     public Observable<UploadFlag> call(final UploadFlag current) {
                         // An empty file starts at offset 0 == fileSize, so it goes straight to
@@ -197,29 +197,29 @@ final class QiniuResumeUploader {
                             // block's last context.
                             if (current.offset % 4194304L == 0) {
                                 return makeBlock(current.offset, blockSize, chunkSize)
-                                        .c(new Func1<BlockUploadResponse, Observable<UploadFlag>>() {
+                                        .flatMap(new Func1<BlockUploadResponse, Observable<UploadFlag>>() {
                                             @Override
                                             public Observable<UploadFlag> call(BlockUploadResponse blockUploadResponse) {
                                                 //make block
-                                                contexts[blockIndex] = blockUploadResponse.g;
+                                                contexts[blockIndex] = blockUploadResponse.ctx;
                                                 return Observable.just(current);
                                             }
                                         })
-                                        .c(uploadNextBlock(current.advance(chunkSize)));
+                                        .concatWith(uploadNextBlock(current.advance(chunkSize)));
                             } else {
                                 //upload next chunk
                                 current.context = contexts[blockIndex];
 
                                 return uploadChunk(current.offset, chunkSize, current.context)
-                                        .c(new Func1<BlockUploadResponse, Observable<UploadFlag>>() {
+                                        .flatMap(new Func1<BlockUploadResponse, Observable<UploadFlag>>() {
                                             @Override
                                             public Observable<UploadFlag> call(BlockUploadResponse blockUploadResponse) {
                                                 //make block
-                                                contexts[blockIndex] = blockUploadResponse.g;
+                                                contexts[blockIndex] = blockUploadResponse.ctx;
                                                 return Observable.just(current);
                                             }
                                         })
-                                        .c(uploadNextBlock(current.advance(chunkSize)));
+                                        .concatWith(uploadNextBlock(current.advance(chunkSize)));
                             }
                         }
                     }
@@ -245,7 +245,7 @@ final class QiniuResumeUploader {
                 .compose(new Observable.Transformer<Long, Long>() {
                     @Override
                     public Observable<Long> call(Observable<Long> fileObservable) {
-                        return fileObservable.b(workScheduler);
+                        return fileObservable.subscribeOn(workScheduler);
                     }
                 }).map(new Func1<Long, CountingRequestBody>() {
                     @Override
@@ -256,7 +256,7 @@ final class QiniuResumeUploader {
                             // available from position.
                             randomAccessFile.read(buffer, 0, chunkSize);
                             lastChunkCrc = Crc32.compute(buffer, 0, chunkSize);
-                            RequestBody requestBody = RequestBody.create(MediaType.a("application/octet-stream"),
+                            RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"),
                                     buffer, 0, chunkSize);
                             return new CountingRequestBody(requestBody, new ProgressListener() {
                                 @Override
@@ -269,7 +269,7 @@ final class QiniuResumeUploader {
                             throw new UploadErrorException(-1017);
                         }
                     }
-                }).c(new Func1<CountingRequestBody, Observable<BlockUploadResponse>>() {
+                }).flatMap(new Func1<CountingRequestBody, Observable<BlockUploadResponse>>() {
                     @Override
                     public Observable<BlockUploadResponse> call(CountingRequestBody countingRequestBody) {
                         Uri.Builder uriBuilder = Uri.parse("https://up.qbox.me/").buildUpon();
@@ -282,7 +282,7 @@ final class QiniuResumeUploader {
                                 "application/octet-stream", chunkSize,
                                 "UpToken " + token, countingRequestBody)
                                 .compose(new ChunkTransformer(lastChunkCrc))
-                                .a((long) retryCount);
+                                .retry((long) retryCount);
                     }
                 });
     }
@@ -295,7 +295,7 @@ final class QiniuResumeUploader {
                 .compose(new Observable.Transformer<Long, Long>() {
                     @Override
                     public Observable<Long> call(Observable<Long> fileObservable) {
-                        return fileObservable.b(workScheduler);
+                        return fileObservable.subscribeOn(workScheduler);
                     }
                 })
                 .map(new Func1<Long, CountingRequestBody>() {
@@ -305,7 +305,7 @@ final class QiniuResumeUploader {
                             randomAccessFile.seek(offset);
                             randomAccessFile.read(buffer, 0, chunkSize);
                             lastChunkCrc = Crc32.compute(buffer, 0, chunkSize);
-                            RequestBody requestBody = RequestBody.create(MediaType.a("application/octet-stream"),
+                            RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"),
                                     buffer, 0, chunkSize);
                             return new CountingRequestBody(requestBody, new ProgressListener() {
                                 @Override
@@ -319,7 +319,7 @@ final class QiniuResumeUploader {
                         }
                     }
                 })
-                .c(new Func1<CountingRequestBody, Observable<BlockUploadResponse>>() {
+                .flatMap(new Func1<CountingRequestBody, Observable<BlockUploadResponse>>() {
                     @Override
                     public Observable<BlockUploadResponse> call(CountingRequestBody countingRequestBody) {
                         Uri.Builder uriBuilder = Uri.parse("https://up.qbox.me/").buildUpon();
@@ -336,11 +336,11 @@ final class QiniuResumeUploader {
                                 .compose(new Observable.Transformer<Response<BlockUploadResponse>, Response<BlockUploadResponse>>() {
                                     @Override
                                     public Observable<Response<BlockUploadResponse>> call(Observable<Response<BlockUploadResponse>> fileObservable) {
-                                        return fileObservable.b(workScheduler);
+                                        return fileObservable.subscribeOn(workScheduler);
                                     }
                                 })
                                 .compose(new ChunkTransformer(lastChunkCrc))
-                                .a((long) retryCount);
+                                .retry((long) retryCount);
                     }
                 });
     }
@@ -359,7 +359,7 @@ final class QiniuResumeUploader {
         String uri = uriBuilder.build().toString();
         byte[] bytes = StringUtils.join(contexts, ",").getBytes();
         final RequestBody requestBody = RequestBody.create(
-                MediaType.a("application/octet-stream"),
+                MediaType.parse("application/octet-stream"),
                 bytes);
 
         return api.makeFile(uri, "up.qbox.me",
@@ -369,16 +369,16 @@ final class QiniuResumeUploader {
                 .compose(new Observable.Transformer<QiNiuUploadResponse, QiNiuUploadResponse>() {
                     @Override
                     public Observable<QiNiuUploadResponse> call(Observable<QiNiuUploadResponse> fileObservable) {
-                        return fileObservable.b(workScheduler);
+                        return fileObservable.subscribeOn(workScheduler);
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         removeRecord();
                     }
                 })
-                .a((long) retryCount);
+                .retry((long) retryCount);
     }
 
     /**

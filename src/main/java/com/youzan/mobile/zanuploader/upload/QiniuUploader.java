@@ -123,7 +123,7 @@ final class QiniuUploader {
       response.uploadFile = uploadFile;
       final long size = uploadFile.getSize();
       UploadBus.getInstance().post(new UploadProgressEvent(token, size, size, size));
-      return Observable.just(response).b(workScheduler).a(resultScheduler);
+      return Observable.just(response).subscribeOn(workScheduler).observeOn(resultScheduler);
     }
 
     final long fileSize = uploadFile.getFile().length();
@@ -222,9 +222,9 @@ final class QiniuUploader {
   }
 
   private OkHttpClient createClient() {
-    return new OkHttpClient.Builder().b(config.timeoutSeconds, TimeUnit.SECONDS)
-        .a(config.retryCount, TimeUnit.SECONDS)
-        .c(0, TimeUnit.SECONDS)
+    return new OkHttpClient.Builder().readTimeout(config.timeoutSeconds, TimeUnit.SECONDS)
+        .connectTimeout(config.retryCount, TimeUnit.SECONDS)
+        .writeTimeout(0, TimeUnit.SECONDS)
         .build();
   }
 
@@ -235,9 +235,9 @@ final class QiniuUploader {
     OkHttpClient.Builder builder = client.newBuilder();
     // Same setters as createClient, but with fixed values: the configured timeout and retry count
     // are replaced.
-    builder.a(10L, TimeUnit.SECONDS);
-    builder.b(30L, TimeUnit.SECONDS);
-    builder.c(0, TimeUnit.SECONDS);
+    builder.connectTimeout(10L, TimeUnit.SECONDS);
+    builder.readTimeout(30L, TimeUnit.SECONDS);
+    builder.writeTimeout(0, TimeUnit.SECONDS);
     return builder.build();
   }
 }

@@ -39,6 +39,6 @@ final class UploadBus {
 
   public <T> Observable<T> toObservable(Class<T> eventType) {
     // Only events of the given type get through to the observer.
-    return subject.b(eventType);
+    return subject.ofType(eventType);
   }
 }

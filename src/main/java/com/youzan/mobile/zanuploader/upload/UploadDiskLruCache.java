@@ -88,7 +88,7 @@ final class UploadDiskLruCache {
       cacheOut.close();
 
       // Commits the entry. It must run after the stream is closed so the whole value is written.
-      editor.a();
+      editor.commit();
     } catch (IOException e) {
       e.printStackTrace();
       success = false;

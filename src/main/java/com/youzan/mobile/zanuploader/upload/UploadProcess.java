@@ -98,7 +98,7 @@ final class UploadProcess {
 
         progressSubscription = UploadBus.getInstance()
                 .toObservable(UploadProgressEvent.class)
-                .c(new Action1<UploadProgressEvent>() {
+                .subscribe(new Action1<UploadProgressEvent>() {
 
                     @Override
                     public void call(UploadProgressEvent event) {
@@ -125,29 +125,29 @@ final class UploadProcess {
                         }
                     }
                 });
-        subscriptions.a(progressSubscription);
+        subscriptions.add(progressSubscription);
 
-        subscriptions.a(createUploadObservable()
-                .a(AndroidSchedulers.a())
-                .a(new Action0() {
+        subscriptions.add(createUploadObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Drops this job from the manager's list once the stream ends, whether it
                         // completed or failed.
                         UploadProcessManage.remove(job);
                     }
                 })
-                .b(new UploadCallbackSubscriber(new UploadCallbackSubscriber.UploadCallback() {
+                .subscribe(new UploadCallbackSubscriber(new UploadCallbackSubscriber.UploadCallback() {
                     @Override
-                    public void onComplete(ArrayList<QiNiuUploadResponse> responses) {
-                        listener.onComplete(responses);
+                    public void onCompleted(ArrayList<QiNiuUploadResponse> responses) {
+                        listener.onAllComplete(responses);
 
                         // Progress listening stops only on success; on error it stays until
                         // cancel() unsubscribes the composite.
                         if (progressSubscription != null && !progressSubscription.isUnsubscribed()) {
                             progressSubscription.unsubscribe();
                         }
-                        subscriptions.b(progressSubscription);
+                        subscriptions.remove(progressSubscription);
                     }
 
                     @Override
@@ -156,8 +156,8 @@ final class UploadProcess {
                     }
 
                     @Override
-                    public void onFileUploaded(QiNiuUploadResponse response) {
-                        listener.onFileUploaded(response);
+                    public void onResponse(QiNiuUploadResponse response) {
+                        listener.onSingleComplete(response);
                     }
                 })));
     }
@@ -169,10 +169,10 @@ final class UploadProcess {
         // compress-aware request when compression is enabled.
         return (StringUtils.isEmpty(job.getKey())
                 ? (job.isCompressEnabled() ? fetchTokenWithType(job.getToken()) : fetchToken(job.getToken()))
-                : Observable.b(job.getKey()))
-                .c(new Func1<String, Observable<UploadFile>>() {
+                : Observable.just(job.getKey()))
+                .flatMap(new Func1<String, Observable<UploadFile>>() {
                     @Override
-                    public Observable<UploadFile> a(String token) {
+                    public Observable<UploadFile> call(String token) {
                         List<UploadFile> files = job.getFiles();
                         final int len = files.size();
                         for (int i = 0; i < len; i++) {
@@ -181,7 +181,7 @@ final class UploadProcess {
                             files.get(i).setHash(token);
                         }
 
-                        return Observable.a(new Observable.OnSubscribe<UploadFile>() {
+                        return Observable.create(new Observable.OnSubscribe<UploadFile>() {
                             @Override
                             public void call(Subscriber<? super UploadFile> subscriber) {
                                 for (UploadFile file : job.getFiles()) {
@@ -192,14 +192,14 @@ final class UploadProcess {
                         });
                     }
                 })
-                .a(new Func1<UploadFile, Observable<UploadFile>>() {
+                .concatMap(new Func1<UploadFile, Observable<UploadFile>>() {
                     @Override
-                    public Observable<UploadFile> a(final UploadFile file) {
+                    public Observable<UploadFile> call(final UploadFile file) {
                         // Without overwrite or compression the file is sent as-is, skipping the
                         // existence checks below.
                         if (!job.isOverwrite() && !file.isCompressed()) {
                             file.setFilePath(file.getPath());
-                            return Observable.b(file);
+                            return Observable.just(file);
                         }
 
                         final String path = file.getPath();
@@ -223,28 +223,28 @@ final class UploadProcess {
                         if (f.length() > config.compressThreshold) {
                             // Compression runs on subscribeScheduler; a null scheduler here is not
                             // replaced by a default.
-                            return Luban.a(config.cacheDir)
-                                    .a((long) config.compressThreshold)
-                                    .a(3)
-                                    .a(f)
-                                    .a()
-                                    .b(subscribeScheduler)
-                                    .d(new Func1<File, UploadFile>() {
+                            return Luban.compress(config.cacheDir)
+                                    .setMaxSize((long) config.compressThreshold)
+                                    .putGear(Luban.THIRD_GEAR)
+                                    .load(f)
+                                    .asObservable()
+                                    .subscribeOn(subscribeScheduler)
+                                    .map(new Func1<File, UploadFile>() {
                                         @Override
-                                        public UploadFile a(File file1) {
+                                        public UploadFile call(File file1) {
                                             file.setFilePath(file1.getPath());
                                             return file;
                                         }
                                     });
                         } else {
                             file.setFilePath(file.getPath());
-                            return Observable.b(file);
+                            return Observable.just(file);
                         }
                     }
                 })
-                .a(new Func1<UploadFile, Observable<QiNiuUploadResponse>>() {
+                .concatMap(new Func1<UploadFile, Observable<QiNiuUploadResponse>>() {
                     @Override
-                    public Observable<QiNiuUploadResponse> a(UploadFile uploadFile) {
+                    public Observable<QiNiuUploadResponse> call(UploadFile uploadFile) {
                         return QiniuUploader.getInstance()
                                 .upload(uploadFile, id, subscribeScheduler, observeScheduler,
                                         job.isCompressEnabled(), job.getErrorMessage());
@@ -259,10 +259,10 @@ final class UploadProcess {
     private Observable<String> fetchToken(String type) {
         return RetrofitServiceFactory.createCarmenTokenService(QiniuUploader.getInstance().getBaseClient())
                 .getPublicToken(type, "0")
-                .a(new TokenTransFormaer<Response<PublicTokenResponse>, PublicTokenResponse>(subscribeScheduler, observeScheduler))
-                .d(new Func1<PublicTokenResponse, String>() {
+                .compose(new TokenTransFormaer<Response<PublicTokenResponse>, PublicTokenResponse>(subscribeScheduler, observeScheduler))
+                .map(new Func1<PublicTokenResponse, String>() {
                     @Override
-                    public String a(PublicTokenResponse tokenResponse) {
+                    public String call(PublicTokenResponse tokenResponse) {
                         if (tokenResponse.response != null) {
                             return tokenResponse.response.token;
                         }
@@ -281,10 +281,10 @@ final class UploadProcess {
     private Observable<String> fetchTokenWithType(String type) {
         return RetrofitServiceFactory.createCarmenTokenService(QiniuUploader.getInstance().getBaseClient())
                 .getPublicToken(type, "1")
-                .a(new TokenTransFormaer<Response<PublicTokenResponse>, PublicTokenResponse>(subscribeScheduler, observeScheduler))
-                .d(new Func1<PublicTokenResponse, String>() {
+                .compose(new TokenTransFormaer<Response<PublicTokenResponse>, PublicTokenResponse>(subscribeScheduler, observeScheduler))
+                .map(new Func1<PublicTokenResponse, String>() {
                     @Override
-                    public String a(PublicTokenResponse tokenResponse) {
+                    public String call(PublicTokenResponse tokenResponse) {
                         if (tokenResponse.response != null) {
                             return tokenResponse.response.token;
                         }
@@ -321,13 +321,13 @@ final class UploadProcess {
         }
 
         @Override
-        public Observable<R> a(Observable<T> tObservable) {
+        public Observable<R> call(Observable<T> tObservable) {
             return tObservable
-                    .b(subscribeScheduler == null ? Schedulers.io() : subscribeScheduler)
-                    .a(observeScheduler == null ? AndroidSchedulers.a() : observeScheduler)
-                    .d(new Func1<T, R>() {
+                    .subscribeOn(subscribeScheduler == null ? Schedulers.io() : subscribeScheduler)
+                    .observeOn(observeScheduler == null ? AndroidSchedulers.mainThread() : observeScheduler)
+                    .map(new Func1<T, R>() {
                         @Override
-                        public R a(T response) {
+                        public R call(T response) {
                             int errorCode = 0;
                             if (!response.isSuccessful() || response.body() == null) {
                                 // HTTP 401 maps to -1016, other failures to -1013.

@@ -26,7 +26,7 @@ public class ZanUploader {
         // Uses create, not register, so these uploads are not tracked or removed by the manager.
         return UploadProcessManage.create(job)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .createUploadObservable();
     }
 }

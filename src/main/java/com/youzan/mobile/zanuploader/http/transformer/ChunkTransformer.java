@@ -9,8 +9,8 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Maps a block upload response to its body, failing unless the server confirms the expected
- * offset.
+ * Maps a block upload response to its body, failing unless the server confirms the CRC32 of the
+ * chunk sent (passed in as offset).
  */
 public class ChunkTransformer implements Observable.Transformer<retrofit2.Response<BlockUploadResponse>, BlockUploadResponse> {
 
@@ -23,7 +23,7 @@ public class ChunkTransformer implements Observable.Transformer<retrofit2.Respon
 
     @Override
     public Observable<BlockUploadResponse> call(Observable<Response<BlockUploadResponse>> responseObservable) {
-        return responseObservable.d(new Func1<Response<BlockUploadResponse>, BlockUploadResponse>() {
+        return responseObservable.map(new Func1<Response<BlockUploadResponse>, BlockUploadResponse>() {
             @Override public BlockUploadResponse call(Response<BlockUploadResponse> response) {
                 int errorCode = 0;
                 if (response.isSuccessful() && response.body() != null) {
@@ -37,9 +37,9 @@ public class ChunkTransformer implements Observable.Transformer<retrofit2.Respon
                     throw new UploadErrorException(errorCode);
                 }
                 BlockUploadResponse uploadResponse = response.body();
-                // A success whose offset differs from the one expected is rejected; errorCode is
+                // A success whose CRC32 differs from the chunk's is rejected; errorCode is
                 // still 0 here, so the exception carries 0.
-                if(offset != uploadResponse.offset) {
+                if(offset != uploadResponse.crc32) {
                     throw new UploadErrorException(errorCode);
                 }
                 // The body's code is replaced by the HTTP status code.

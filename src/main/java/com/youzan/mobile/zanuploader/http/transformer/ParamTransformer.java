@@ -29,9 +29,9 @@ public class ParamTransformer<T extends Response<R>, R> implements Observable.Tr
 
         // Null schedulers fall back to the IO pool for subscription and the Android main thread
         // for observation, so the mapping below runs on the observe scheduler.
-        return tObservable.b(subscribeScheduler == null ? Schedulers.io() : subscribeScheduler)
-                .a(observeScheduler == null ? AndroidSchedulers.mainThread() : observeScheduler)
-                .d(new Func1<T, R>() {
+        return tObservable.subscribeOn(subscribeScheduler == null ? Schedulers.io() : subscribeScheduler)
+                .observeOn(observeScheduler == null ? AndroidSchedulers.mainThread() : observeScheduler)
+                .map(new Func1<T, R>() {
                     @Override
                     public R call(T t) {
                         int errorCode = 0;

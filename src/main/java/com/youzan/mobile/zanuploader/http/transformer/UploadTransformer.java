@@ -36,9 +36,9 @@ public class UploadTransformer implements Observable.Transformer<Response<QiNiuU
 
         // Subscribe on the IO pool or the given scheduler and observe on the main thread or the
         // given one, so the body check and file attachment run on the observing thread.
-        return responseObservable.b(subscribeScheduler == null ? Schedulers.io() : subscribeScheduler)
-                .a(observeScheduler == null ? AndroidSchedulers.mainThread() : observeScheduler)
-                .d(new Func1<Response<QiNiuUploadResponse>, QiNiuUploadResponse>() {
+        return responseObservable.subscribeOn(subscribeScheduler == null ? Schedulers.io() : subscribeScheduler)
+                .observeOn(observeScheduler == null ? AndroidSchedulers.mainThread() : observeScheduler)
+                .map(new Func1<Response<QiNiuUploadResponse>, QiNiuUploadResponse>() {
                     @Override
                     public QiNiuUploadResponse call(Response<QiNiuUploadResponse> t) {
                         int errorCode = 0;
