@@ -99,7 +99,7 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
 
     // type 1 picks the end date, type 2 picks the start date
     private void showDatePicker(String title, final int type) {
-        final ZanDateTimePicker dateP = new ZanDateTimePicker.Builder(view.getContext2()).setMode(3).setMinOffset(0).setLoop(true).setVisibleItemCount(5).build();
+        final ZanDateTimePicker dateP = new ZanDateTimePicker.Builder(view.getContext2()).setPickerMode(3).setMinOffset(0).setCyclic(true).setVisibleItemCount(5).build();
         new AlertDialog.Builder(view.getContext2())
                 .setTitle(title)
                 .setCancelable(false)

@@ -164,9 +164,9 @@ public class ServiceTimeItem extends LinearLayout {
         final int[] hour = {0};
         final int[] minute = {0};
         ZanDateTimePicker zanDateTimePicker = new ZanDateTimePicker.Builder(context)
-                .setType(2)
+                .setPickerMode(2)
                 .setCyclic(true)
-                .setMinuteStep(5)
+                .setMinuteInterval(5)
                 .setAllowNextDay(isClose)
                 .setMaxHour(maxHour)
                 .setOnDateTimeChangedListener(new ZanDateTimePicker.OnDateTimeChangedListener() {

@@ -91,10 +91,10 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
     // type 1 picks the end time, type 2 the start time
     private void showTimePicker(String title, final int type) {
         final ZanDateTimePicker picker = new ZanDateTimePicker.Builder(view.getContext())
-                .setType(3)
-                .setOffset(0)
+                .setPickerMode(3)
+                .setMinOffset(0)
                 .setEnabled(true)
-                .setInterval(5)
+                .setMinuteInterval(5)
                 .build();
         new AlertDialog.Builder(view.getContext())
                 .setTitle(title)

@@ -1,0 +1,9 @@
+package com.youzan.mobile.zui.dropmenu;
+
+/**
+ * Called when a drop menu row is tapped.
+ */
+public interface DropMenuItemClickListener {
+
+    void onItemClick();
+}
