@@ -1,6 +1,7 @@
 package com.youzan.canyin.common.remote;
 
 import com.youzan.mobile.remote.ServiceFactory;
+import com.youzan.mobile.zanuploader.upload.ZanUploader;
 
 import java.io.IOException;
 
@@ -28,7 +29,7 @@ public class ApiHostSetting {
         if (target != null && !installed) {
             installed = true;
             ServiceFactory.setHttpDnsEnabled(false);
-            ServiceFactory.initClient(new Interceptor() {
+            Interceptor rewrite = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
@@ -39,7 +40,9 @@ public class ApiHostSetting {
                     }
                     return chain.proceed(request);
                 }
-            });
+            };
+            ServiceFactory.initClient(rewrite);
+            ZanUploader.addInterceptor(rewrite);
         }
     }
 }

@@ -6,8 +6,11 @@ import com.youzan.mobile.zanuploader.http.UploadErrorException;
 import com.youzan.mobile.zanuploader.http.response.QiNiuUploadResponse;
 import com.youzan.mobile.zanuploader.http.response.QiniuResponse;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import rx.Observable;
@@ -25,6 +28,8 @@ final class QiniuUploader {
   static class InstanceHolder {
     private static final QiniuUploader instance = new QiniuUploader();
   }
+
+  static final List<Interceptor> interceptors = new CopyOnWriteArrayList<>();
 
   private ZanUploadConfig config;
   private QiniuUploadApi uploadApi;
@@ -222,10 +227,11 @@ final class QiniuUploader {
   }
 
   private OkHttpClient createClient() {
-    return new OkHttpClient.Builder().readTimeout(config.timeoutSeconds, TimeUnit.SECONDS)
+    OkHttpClient.Builder builder = new OkHttpClient.Builder().readTimeout(config.timeoutSeconds, TimeUnit.SECONDS)
         .connectTimeout(config.retryCount, TimeUnit.SECONDS)
-        .writeTimeout(0, TimeUnit.SECONDS)
-        .build();
+        .writeTimeout(0, TimeUnit.SECONDS);
+    builder.interceptors().addAll(interceptors);
+    return builder.build();
   }
 
   private OkHttpClient applyTimeouts(OkHttpClient client) {

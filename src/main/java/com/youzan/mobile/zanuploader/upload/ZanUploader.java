@@ -2,6 +2,7 @@ package com.youzan.mobile.zanuploader.upload;
 
 import com.youzan.mobile.zanuploader.http.response.QiNiuUploadResponse;
 
+import okhttp3.Interceptor;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -13,6 +14,14 @@ import rx.schedulers.Schedulers;
 public class ZanUploader {
     public static boolean enabled = false;
     private ZanUploadConfig config;
+
+    /**
+     * Adds an interceptor to the uploader's HTTP client (e.g. the app's API host setting); call it
+     * before the first upload.
+     */
+    public static void addInterceptor(Interceptor interceptor) {
+        QiniuUploader.interceptors.add(interceptor);
+    }
 
     public static ZanUploader create(ZanUploadConfig config) {
         ZanUploader uploader = new ZanUploader();

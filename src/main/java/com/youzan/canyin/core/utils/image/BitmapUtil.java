@@ -287,7 +287,7 @@ public class BitmapUtil {
     public static Observable<List<String>> compressImages(@NonNull final List<String> imageUris, final int maxSize, final int requireWidth, final int requiredHeight) {
         final Context context = BaseApplication.instance();
         // Compression runs on a new thread; the result list is delivered on the main thread.
-        return Observable.just((Object) imageUris)
+        return Observable.just(imageUris)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<List<String>, List<String>>() {
                     @Override
