@@ -28,7 +28,7 @@ public class PhoneRemoteCall {
      * reads.
      */
     @Call
-    public static void gotoEatinOrderDeatil(Context context, String tableNo, String dianCanId) {
+    public static void gotoEatinOrderDetail(Context context, String tableNo, String dianCanId) {
         Intent intent = new Intent(context, EatinOrderDetailActivity.class);
         // Brings an existing detail activity to the front instead of stacking another copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -157,7 +157,7 @@ public class ServerActions {
                     .putExtra("title", param.webviewTitle)
                     .putExtra("hasShare", param.hasShare)
                     .putExtra("hasTitle", param.hasTitle)
-                    .setUri(ZanRouterUri.fromScheme("canyin").host("webview").query("url", Uri.encode(getDetailUrl(param)))).navigate();
+                    .setUri(ZanRouterUri.scheme("canyin").host("webview").appendQueryParameter("url", Uri.encode(getDetailUrl(param)))).navigate();
 
             if (callback != null) {
                 callback.onWebViewAction(model.getActionName(), param);

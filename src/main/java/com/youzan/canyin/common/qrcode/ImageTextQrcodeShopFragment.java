@@ -184,7 +184,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
         progressWheel.spin();
         YzImg.with(getActivity()).loadBitmap(imageUrl, new BaseListener() {
             @Override
-            public void onSuccess(final Bitmap bitmap) {
+            public void onBitmapLoaded(final Bitmap bitmap) {
                 // Drawing a full-size poster runs on a worker thread; the result is published
                 // through message 1000.
                 new Thread(new Runnable() {
@@ -205,7 +205,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onLoadFailed(Throwable e) {
                 progressWheel.stopSpinning();
                 ToastUtil.showRequestDataFailToast(activity);
             }

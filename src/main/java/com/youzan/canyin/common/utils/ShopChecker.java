@@ -21,9 +21,9 @@ public class ShopChecker {
                     R.string.create_later, new DialogUtil.OnClickListener() {
                         @Override
                         public void onClick() {
-                            ZanURLRouter.from(context).withAction("android.intent.action.VIEW")
-                                    .withUri(ZanRouterUri.withScheme("canyin").withHost("team").withPath("create"))
-                                    .start();
+                            ZanURLRouter.from(context).setAction("android.intent.action.VIEW")
+                                    .setUri(ZanRouterUri.scheme("canyin").host("team").path("create"))
+                                    .navigate();
                         }
                     }, null, false);
             return false;

@@ -129,11 +129,11 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ZanPermissions.a(requestCode, permissions, grantResults, this);
+        ZanPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case CALL_PHONE:
                 getActionHandler().callPhone((Context) getActivity(), phoneNumber);
@@ -148,14 +148,14 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
-        if (ZanPermissions.a(this, perms)) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (ZanPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .a(getString(R.string.permission_denied_notice, getString(R.string.app_name)))
-                    .b(R.string.permission_setting)
-                    .c(R.string.cancel_cy)
-                    .a()
-                    .a();
+                    .setRationale(getString(R.string.permission_denied_notice, getString(R.string.app_name)))
+                    .setPositiveButton(R.string.permission_setting)
+                    .setNegativeButton(R.string.cancel_cy)
+                    .build()
+                    .show();
         }
     }
 
@@ -167,8 +167,8 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
 
-        if (!ZanPermissions.a(getContext(), PERMISSIONS_LOCATION)) {
-            ZanPermissions.a(this, LOCATION, PERMISSIONS_LOCATION);
+        if (!ZanPermissions.hasPermissions(getContext(), PERMISSIONS_LOCATION)) {
+            ZanPermissions.requestPermissions(this, LOCATION, PERMISSIONS_LOCATION);
         }
     }
 
@@ -388,10 +388,10 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
 
     private void callPhone(String url) {
         phoneNumber = url;
-        if (ZanPermissions.a(getContext(), Manifest.permission.CALL_PHONE)) {
+        if (ZanPermissions.hasPermissions(getContext(), Manifest.permission.CALL_PHONE)) {
             getActionHandler().callPhone((Context) getActivity(), url);
         } else {
-            ZanPermissions.a(this, CALL_PHONE, new String[]{Manifest.permission.CALL_PHONE});
+            ZanPermissions.requestPermissions(this, CALL_PHONE, new String[]{Manifest.permission.CALL_PHONE});
         }
     }
 
@@ -399,10 +399,10 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
      * 选择文件上传
      */
     private void launchFileChooser() {
-        if (ZanPermissions.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ZanPermissions.hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             getActionHandler().openFileChooser(getActivity());
         } else {
-            ZanPermissions.a(this, FILE_CHOOSER, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            ZanPermissions.requestPermissions(this, FILE_CHOOSER, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }
 

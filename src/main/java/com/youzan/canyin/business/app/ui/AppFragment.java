@@ -121,7 +121,7 @@ public class AppFragment extends BaseFragment {
                             ZanURLRouter.from(getContext())
                                     .setAction("android.intent.action.VIEW")
                                     .setUri(ZanRouterUri.scheme("canyin").host("wm").path("main"))
-                                    .start();
+                                    .navigate();
                         }
                         break;
                     case "DIANCAN":
@@ -132,7 +132,7 @@ public class AppFragment extends BaseFragment {
                             ZanURLRouter.from(getContext())
                                     .setAction("android.intent.action.VIEW")
                                     .setUri(ZanRouterUri.scheme("canyin").host("diancan").path("main"))
-                                    .start();
+                                    .navigate();
                         } else {
                             showNoCertificationDialog();
                         }
@@ -142,7 +142,7 @@ public class AppFragment extends BaseFragment {
                         ZanURLRouter.from(getContext())
                                 .setAction("android.intent.action.VIEW")
                                 .setUri(ZanRouterUri.scheme("canyin").host("diancan").path("table_manage"))
-                                .start();
+                                .navigate();
                         break;
 
                     case "QRORDER":
@@ -150,7 +150,7 @@ public class AppFragment extends BaseFragment {
                         ZanURLRouter.from(getContext())
                                 .setAction("android.intent.action.VIEW")
                                 .setUri(ZanRouterUri.scheme("canyin").host("plugin").path("qrorder"))
-                                .start();
+                                .navigate();
                         break;
 
                     // Only tracked; no screen is opened for this action.
@@ -164,7 +164,7 @@ public class AppFragment extends BaseFragment {
                         ZanURLRouter.from(getContext())
                                 .setAction("android.intent.action.VIEW")
                                 .setUri(ZanRouterUri.scheme("canyin").host("plugin").path("coupon"))
-                                .start();
+                                .navigate();
                         break;
 
                     case "PROMOTION":
@@ -172,7 +172,7 @@ public class AppFragment extends BaseFragment {
                         ZanURLRouter.from(getContext())
                                 .setAction("android.intent.action.VIEW")
                                 .setUri(ZanRouterUri.scheme("canyin").host("plugin").path("promotion"))
-                                .start();
+                                .navigate();
                         break;
 
                     case "PAID_REWARD":
@@ -180,7 +180,7 @@ public class AppFragment extends BaseFragment {
                         ZanURLRouter.from(getContext())
                                 .setAction("android.intent.action.VIEW")
                                 .setUri(ZanRouterUri.scheme("canyin").host("plugin").path("paid_reward"))
-                                .start();
+                                .navigate();
                         break;
 
                     case "FISSION_COUPON":
@@ -190,7 +190,7 @@ public class AppFragment extends BaseFragment {
                         ZanURLRouter.from(getContext())
                                 .setAction("android.intent.action.VIEW")
                                 .setUri(ZanRouterUri.scheme("canyin").host("plugin").path("fission_coupon"))
-                                .start();
+                                .navigate();
                         break;
 
                     // Goes through Navigator and sends no TalkingData event, unlike the other
@@ -206,7 +206,7 @@ public class AppFragment extends BaseFragment {
                         ZanURLRouter.from(getContext())
                                 .setAction("android.intent.action.VIEW")
                                 .setUri(ZanRouterUri.scheme("canyin").host("plugin").path("poster"))
-                                .start();
+                                .navigate();
                         break;
 
                     case "SMS":
@@ -214,7 +214,7 @@ public class AppFragment extends BaseFragment {
                         ZanURLRouter.from(getContext())
                                 .setAction("android.intent.action.VIEW")
                                 .setUri(ZanRouterUri.scheme("canyin").host("plugin").path("message"))
-                                .start();
+                                .navigate();
                         break;
 
                     default:
@@ -325,7 +325,7 @@ public class AppFragment extends BaseFragment {
                 ZanURLRouter.from(getContext())
                         .setUri(ZanRouterUri.scheme("canyin").host("team").path("certify_main"))
                         .putExtra("extra_certification_status_key", certificationInfo)
-                        .start();
+                        .navigate();
             }
         }, null, false);
     }

@@ -80,7 +80,7 @@ public abstract class CommonRevenueListFragment<T> extends BaseDataFragment impl
         });
         recyclerView.setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView parent, View view, int position, long id) {
+            public void onItemClick(RecyclerView parent, View view, int position, long id) {
                 CommonRevenueListFragment.this.onItemClick(parent, view, position, id);
             }
         });

@@ -84,8 +84,8 @@ public class ForSettlementAmountDetailFragment extends BaseDataFragment {
                 String id = TextUtils.isEmpty(orderNumber) ? orderId : orderNumber;
                 ZanURLRouter
                         .from(getContext())
-                        .withAction("android.intent.action.VIEW")
-                        .withUri(ZanRouterUri.create("canyin").host("orders").path("order_detail_web").query("extra_order_id", id))
+                        .setAction("android.intent.action.VIEW")
+                        .setUri(ZanRouterUri.scheme("canyin").host("orders").path("order_detail_web").appendQueryParameter("extra_order_id", id))
                         .navigate();
             }
         });

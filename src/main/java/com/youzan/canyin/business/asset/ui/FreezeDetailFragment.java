@@ -94,11 +94,11 @@ public class FreezeDetailFragment extends BaseDataFragment {
 
             @Override
             public void onClick(View v) {
-                ZanURLRouter.a(getContext())
-                        .a(Intent.ACTION_VIEW)
-                        .a(ZanRouterUri.a("canyin").a("orders").b("order_detail_web")
-                        .a("webview_link_url",UrlUtil.appendOAuthParams(freezeEntity.detailUrl)))
-                        .a();
+                ZanURLRouter.from(getContext())
+                        .setAction(Intent.ACTION_VIEW)
+                        .setUri(ZanRouterUri.scheme("canyin").host("orders").path("order_detail_web")
+                        .appendQueryParameter("webview_link_url",UrlUtil.appendOAuthParams(freezeEntity.detailUrl)))
+                        .navigate();
 
             }
         });

@@ -109,11 +109,11 @@ public class IncomeDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 TalkingDataManager.onEvent(getContext(), "asset.income.detail");
-                ZanURLRouter.a(getContext())
-                        .a(Intent.ACTION_VIEW)
-                        .a(ZanRouterUri.a("canyin").a("orders").b("order_detail_web")
-                                .a("extra_order_id", moneyTrade.targetId))
-                        .a();
+                ZanURLRouter.from(getContext())
+                        .setAction(Intent.ACTION_VIEW)
+                        .setUri(ZanRouterUri.scheme("canyin").host("orders").path("order_detail_web")
+                                .appendQueryParameter("extra_order_id", moneyTrade.targetId))
+                        .navigate();
             }
         });
 

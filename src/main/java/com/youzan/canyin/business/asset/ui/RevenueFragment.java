@@ -514,8 +514,8 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 new DialogUtil.OnClickListener() {
                     @Override
                     public void onClick2() {
-                        ZanURLRouter.from(activity).withAction(Intent.ACTION_VIEW)
-                                .withUri(ZanRouterUri.scheme("canyin")
+                        ZanURLRouter.from(activity).setAction(Intent.ACTION_VIEW)
+                                .setUri(ZanRouterUri.scheme("canyin")
                                         .host("team").path("certify_main"))
                                 .navigate();
                     }
@@ -529,8 +529,8 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 new DialogUtil.OnClickListener() {
                     @Override
                     public void onClick2() {
-                        ZanURLRouter.from(activity).withAction(Intent.ACTION_VIEW)
-                                .withUri(ZanRouterUri.scheme("canyin")
+                        ZanURLRouter.from(activity).setAction(Intent.ACTION_VIEW)
+                                .setUri(ZanRouterUri.scheme("canyin")
                                         .host("team").path("certify_main_result"))
                                 .navigate();
                     }
@@ -544,8 +544,8 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 new DialogUtil.OnClickListener() {
                     @Override
                     public void onClick2() {
-                        ZanURLRouter.from(activity).withAction(Intent.ACTION_VIEW)
-                                .withUri(ZanRouterUri.scheme("canyin")
+                        ZanURLRouter.from(activity).setAction(Intent.ACTION_VIEW)
+                                .setUri(ZanRouterUri.scheme("canyin")
                                         .host("team").path("certify_main_result"))
                                 .navigate();
                     }

@@ -93,9 +93,9 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             BaseApplication.instance().getAppTracker()
                     .track(DiancanConstants.buildTrackEvent("diancan.select_usernum", "back_to_diancan"));
             ZanURLRouter.from(getActivity())
-                    .action(Intent.ACTION_VIEW)
-                    .uri(ZanRouterUri.scheme("canyin").host("diancan").path("main"))
-                    .start();
+                    .setAction(Intent.ACTION_VIEW)
+                    .setUri(ZanRouterUri.scheme("canyin").host("diancan").path("main"))
+                    .navigate();
             getActivity().finish();
         } else if (R.id.btn_action == id) {
             BaseApplication.instance().getAppTracker()
@@ -145,7 +145,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             personName.setText(payState.user.nickName);
             // The avatar is loaded only when a nickname is present. An empty nickname hides the
             // whole person block, even if an avatar exists.
-            personAvatar.load(QiNiuImageUtils.buildImageUrl(payState.user.avatar));
+            personAvatar.loadUrl(QiNiuImageUtils.buildImageUrl(payState.user.avatar));
             personInfoContainer.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the space so the layout does not shift.

@@ -178,8 +178,8 @@ public abstract class AbsEatInTableView extends RelativeLayout implements TableH
      */
     protected void gotoDiancanDetail(TableEntity entity) {
         // Both extras are sent as strings, so a null tableNo becomes the text "null".
-        ZanURLRouter.from(getContext()).action(Intent.ACTION_VIEW)
-                .uri(ZanRouterUri.scheme("canyin").host("order").path("eatin_order_detail"))
+        ZanURLRouter.from(getContext()).setAction(Intent.ACTION_VIEW)
+                .setUri(ZanRouterUri.scheme("canyin").host("order").path("eatin_order_detail"))
                 .putExtra(TABLE_NO, "" + entity.tableNo)
                 .putExtra(DIANCAN_ID, "" + entity.diancanId).navigate();
     }

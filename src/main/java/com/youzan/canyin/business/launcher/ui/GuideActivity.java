@@ -152,7 +152,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             // Inflated with no parent; the adapter attaches each page when it is shown.
             pageView = inflater.inflate(R.layout.item_guide, null);
             imageView = ViewUtil.findChildView(pageView, R.id.guide_image);
-            imageView.loadResource(imageResource);
+            imageView.setResourceId(imageResource);
             pages.add(pageView);
         }
 
@@ -165,9 +165,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
     private void navigateToPrepare() {
         // Started for result 3; a cancel comes back as openLogin in onActivityResult.
-        ZanURLRouter.from(this).action("android.intent.action.VIEW")
-                .uri(ZanRouterUri.scheme("canyin").host("app").path("prepare"))
-                .forResult(3)
+        ZanURLRouter.from(this).setAction("android.intent.action.VIEW")
+                .setUri(ZanRouterUri.scheme("canyin").host("app").path("prepare"))
+                .setRequestCode(3)
                 .navigate();
     }
 
@@ -179,11 +179,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
      * CLEAR_TOP drops screens above any existing login screen; result code 1 marks a login return.
      */
     private void navigateToLogin(String account) {
-        ZanURLRouter.from(this).action("android.intent.action.VIEW")
+        ZanURLRouter.from(this).setAction("android.intent.action.VIEW")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .putStringExtra("LOGIN_ACCOUNT", account)
-                .forResult(1)
-                .uri(ZanRouterUri.scheme("canyin").host("account").path("login"))
+                .putExtra("LOGIN_ACCOUNT", account)
+                .setRequestCode(1)
+                .setUri(ZanRouterUri.scheme("canyin").host("account").path("login"))
                 .navigate();
     }
 
@@ -192,10 +192,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
      * in.
      */
     private void navigateToRegister() {
-        ZanURLRouter.from(this).action("android.intent.action.VIEW")
+        ZanURLRouter.from(this).setAction("android.intent.action.VIEW")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .forResult(2)
-                .uri(ZanRouterUri.scheme("canyin").host("account").path("register"))
+                .setRequestCode(2)
+                .setUri(ZanRouterUri.scheme("canyin").host("account").path("register"))
                 .navigate();
 
     }

@@ -110,17 +110,17 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
 
         if (ZanPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).
-                    rationale(getString(R.string.permission_denied_notice, getString(R.string.app_name)))
-                    .positiveButton(R.string.permission_setting)
-                    .negativeButton(R.string.cancel_cy)
-                    .callbacks(new RationaleCallbacks() {
+                    setRationale(getString(R.string.permission_denied_notice, getString(R.string.app_name)))
+                    .setPositiveButton(R.string.permission_setting)
+                    .setNegativeButton(R.string.cancel_cy)
+                    .setRationaleCallbacks(new RationaleCallbacks() {
                         @Override
-                        public void onConfirm() {
+                        public void onRationaleAccepted() {
                             finish();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onRationaleDenied() {
                             finish();
                         }
                     })
@@ -203,7 +203,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
                             YzImg.with(LaunchActivity.this)
                                     .loadBitmap(resultEntity.imageUrl, new BaseListener() {
                                         @Override
-                                        public void onSuccess(Bitmap bitmap) {
+                                        public void onBitmapLoaded(Bitmap bitmap) {
                                             // The flag is set before the save finishes;
                                             // showSplashAd tolerates a missing file by decoding
                                             // null.
@@ -212,7 +212,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
                                         }
 
                                         @Override
-                                        public void onFailure(Throwable e) {
+                                        public void onLoadFailed(Throwable e) {
                                             e.printStackTrace();
                                             // The flag stays true even when loading fails, so the
                                             // next launch waits 2000 ms even without an image.
@@ -318,18 +318,18 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
         // Startup actions run only on the path into the main screen.
         ActionUtil.runStartupActions(this);
 
-        ZanURLRouter.from(this).action("android.intent.action.VIEW")
-                .putStringExtra("EXTRA_GOTO_TAB", tradeTabSelected
+        ZanURLRouter.from(this).setAction("android.intent.action.VIEW")
+                .putExtra("EXTRA_GOTO_TAB", tradeTabSelected
                         ? "TAB_CONTENT_TRADE" : "TAB_CONTENT_SHOP")
-                .uri(ZanRouterUri.scheme("canyin").host("app").path("main"))
+                .setUri(ZanRouterUri.scheme("canyin").host("app").path("main"))
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate();
         finish();
     }
 
     private void navigateToGuide() {
-        ZanURLRouter.from(this).action("android.intent.action.VIEW")
-                .putParcelableExtra("LocalNotification", notification)
-                .uri(ZanRouterUri.scheme("canyin").host("app").path("guide"))
+        ZanURLRouter.from(this).setAction("android.intent.action.VIEW")
+                .putExtra("LocalNotification", notification)
+                .setUri(ZanRouterUri.scheme("canyin").host("app").path("guide"))
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate();
 
         finish();

@@ -120,7 +120,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         for (int page : pages) {
             view = inflater.inflate(R.layout.item_guide, null);
             YzImgView image = ViewUtil.findChildView(view, R.id.guide_image);
-            image.loadResource(page);
+            image.setResourceId(page);
             pageViews.add(view);
         }
 

@@ -68,7 +68,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
      * Runs again through ZanPermissions once request code 1 is granted, as well as directly when
      * the permissions are already held.
      */
-    @AfterPermissionGranted(requestCode = 1)
+    @AfterPermissionGranted(1)
     private void loadAd() {
         String uri;
         HashMap<String, String> params = new HashMap<>();

@@ -26,8 +26,8 @@ public class AlertManager {
                 new DialogUtil.OnClickListener() {
                     @Override
                     public void onClick2() {
-                        ZanURLRouter.from(context).withAction(Intent.ACTION_VIEW)
-                                .withUri(ZanRouterUri.scheme("canyin").authority("settings")
+                        ZanURLRouter.from(context).setAction(Intent.ACTION_VIEW)
+                                .setUri(ZanRouterUri.scheme("canyin").host("settings")
                                         .path("notice"))
                                 .navigate();
                     }
@@ -76,9 +76,9 @@ public class AlertManager {
                         // The Context captured by the listener is used when the button is pressed,
                         // so it must still be valid then.
                         ZanURLRouter.from(context)
-                                .withAction(Intent.ACTION_VIEW)
-                                .withUri(ZanRouterUri.scheme("canyin")
-                                        .authority("device").path("printer_list")).navigate();
+                                .setAction(Intent.ACTION_VIEW)
+                                .setUri(ZanRouterUri.scheme("canyin")
+                                        .host("device").path("printer_list")).navigate();
                     }
                 }, null, false);
     }

@@ -85,7 +85,7 @@ public class EatinOrderDetailClickListener  implements BaseOrderContract.Adapter
                                 BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"retreat"));
                                 break;
                             case "add_food":
-                                Navigator.navigate("gotoDianCanWeb", context,
+                                Navigator.invoke("gotoDianCanWeb", context,
                                         entity.baseInfo.tableId,entity.baseInfo.tableNo,true);
                                 BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"add_food"));
                                 break;
@@ -97,7 +97,7 @@ public class EatinOrderDetailClickListener  implements BaseOrderContract.Adapter
                             case "add_order_and_pay":
                                 BaseApplication.instance().getAppTracker().track(OrderContants.joinWithDot(source,"pay_and_order"));
                                 ZanURLRouter.from(context)
-                                        .withUri(ZanRouterUri.scheme("canyin").host("pay").path("channel"))
+                                        .setUri(ZanRouterUri.scheme("canyin").host("pay").path("channel"))
                                         .putExtra("extra_diancan_id", entity.baseInfo.diancanId)
                                         .putExtra("extra_business_order_id", entity.baseInfo.businessOrderId)
                                         .putExtra("extra_price", (long) entity.goodsInfo.totalFee)
@@ -107,7 +107,7 @@ public class EatinOrderDetailClickListener  implements BaseOrderContract.Adapter
                                 break;
                             case "settle_accounts":
                                 ZanURLRouter.from(context)
-                                        .withUri(ZanRouterUri.scheme("canyin").host("pay").path("channel"))
+                                        .setUri(ZanRouterUri.scheme("canyin").host("pay").path("channel"))
                                         .putExtra("extra_diancan_id", entity.baseInfo.diancanId)
                                         .putExtra("extra_business_order_id", entity.baseInfo.businessOrderId)
                                         .putExtra("extra_price", (long) entity.goodsInfo.totalFee)

@@ -78,7 +78,7 @@ public class EatinOrderListClickListener  implements BaseOrderContract.AdapterCl
                                 context.startActivity(intent1);
                                 break;
                             case "add_food":
-                                Navigator.navigate("gotoDianCanWeb", context,
+                                Navigator.invoke("gotoDianCanWeb", context,
                                         entity.tableId,entity.tableNo,true);
                                 TalkingDataManager.onEvent(context, "order.diancan.add_food");
                                 break;
@@ -88,7 +88,7 @@ public class EatinOrderListClickListener  implements BaseOrderContract.AdapterCl
                                 // Same payment route as settle, differing in the pay-and-order
                                 // flag; the from extra here reads as the detail page.
                                 ZanURLRouter.from(context)
-                                        .withUri(ZanRouterUri.scheme("canyin").host("pay").path("channel"))
+                                        .setUri(ZanRouterUri.scheme("canyin").host("pay").path("channel"))
                                         .putExtra("extra_diancan_id", entity.diancanId)
                                         .putExtra("extra_business_order_id", entity.businessOrderId)
                                         .putExtra("extra_price", (long) entity.totalFee)
@@ -99,7 +99,7 @@ public class EatinOrderListClickListener  implements BaseOrderContract.AdapterCl
                                 break;
                             case "settle_accounts":
                                 ZanURLRouter.from(context)
-                                        .withUri(ZanRouterUri.scheme("canyin").host("pay").path("channel"))
+                                        .setUri(ZanRouterUri.scheme("canyin").host("pay").path("channel"))
                                         .putExtra("extra_diancan_id", entity.diancanId)
                                         .putExtra("extra_business_order_id", entity.businessOrderId)
                                         .putExtra("extra_price", (long) entity.totalFee)

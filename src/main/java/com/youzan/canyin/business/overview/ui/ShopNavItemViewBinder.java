@@ -93,23 +93,23 @@ public class ShopNavItemViewBinder extends ItemViewBinder<ShopNavItem, RecyclerV
                             // center never check.
                             if (ShopChecker.checkShopSelected(context)) {
                                 ZanURLRouter.from(context)
-                                        .action(Intent.ACTION_VIEW)
-                                        .uri(ZanRouterUri.scheme("canyin").host("goods").path("main"))
+                                        .setAction(Intent.ACTION_VIEW)
+                                        .setUri(ZanRouterUri.scheme("canyin").host("goods").path("main"))
                                         .navigate();
                             }
                         } else if (entity.titleId == R.string.overview_asset) {
                             TalkingDataManager.onEvent(context, "home.nav.asset");
                             if (ShopChecker.checkShopSelected(context)) {
                                 ZanURLRouter.from(context)
-                                        .action(Intent.ACTION_VIEW)
-                                        .uri(ZanRouterUri.scheme("canyin").host("wallet").path("revenue"))
+                                        .setAction(Intent.ACTION_VIEW)
+                                        .setUri(ZanRouterUri.scheme("canyin").host("wallet").path("revenue"))
                                         .navigate();
                             }
                         } else if (entity.titleId == R.string.overview_settings) {
                             TalkingDataManager.onEvent(context, "home.nav.setting");
                             ZanURLRouter.from(context)
-                                    .action(Intent.ACTION_VIEW)
-                                    .uri(ZanRouterUri.scheme("canyin").host("settings").path("main"))
+                                    .setAction(Intent.ACTION_VIEW)
+                                    .setUri(ZanRouterUri.scheme("canyin").host("settings").path("main"))
                                     .navigate();
                         } else if (entity.titleId == R.string.overview_data_center) {
                             TalkingDataManager.onEvent(context, "home.nav.data_center");

@@ -165,16 +165,16 @@ public class ShopToolStateItemViewBinder extends ItemViewBinder<ShopToolStateIte
                 // listener without that check.
                 if (ShopChecker.checkShopSelected(context)) {
                     ZanURLRouter.from(context)
-                            .action(Intent.ACTION_VIEW)
-                            .uri(ZanRouterUri.scheme("canyin").host("wm").path("main"))
+                            .setAction(Intent.ACTION_VIEW)
+                            .setUri(ZanRouterUri.scheme("canyin").host("wm").path("main"))
                             .navigate();
                 }
             } else if (id == R.id.printer_state_container) {
                 TalkingDataManager.onEvent(context, "home.tools.printer");
                 if (ShopChecker.checkShopSelected(context)) {
                     ZanURLRouter.from(context)
-                            .action(Intent.ACTION_VIEW)
-                            .uri(ZanRouterUri.scheme("canyin").host("device").path("printer_list"))
+                            .setAction(Intent.ACTION_VIEW)
+                            .setUri(ZanRouterUri.scheme("canyin").host("device").path("printer_list"))
                             .navigate();
                 }
             } else if (id == R.id.auto_call_delivery_state_container) {

@@ -90,19 +90,19 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             // Opens the main ordering page through the router, then finishes this activity so back
             // does not return to the result.
             ZanURLRouter
-                    .a(getActivity())
-                    .a(Intent.ACTION_VIEW)
-                    .a(ZanRouterUri
-                            .a("canyin")
-                            .a("diancan")
-                            .b("main"))
-                    .a();
+                    .from(getActivity())
+                    .setAction(Intent.ACTION_VIEW)
+                    .setUri(ZanRouterUri
+                            .scheme("canyin")
+                            .host("diancan")
+                            .path("main"))
+                    .navigate();
             getActivity().finish();
         } else if (R.id.btn_action == id) {
             BaseApplication.instance().getAppTracker().a(PayConstants.buildTrackEvent("pay.pay_result", "view_order"));
             // Broadcasts an order refresh with no arguments before closing, so the order page
             // shows the new payment.
-            Navigator.a("notifyOrderRefresh", new Object[]{});
+            Navigator.invoke("notifyOrderRefresh", new Object[]{});
             showNoData();
         }
     }
@@ -123,7 +123,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         // layout height the same.
         if (state != null && state.user != null && !TextUtils.isEmpty(state.user.nickName)) {
             personName.setText(state.user.nickName);
-            personAvatar.a(QiNiuImageUtils.toImageUrl(state.user.avatar));
+            personAvatar.loadUrl(QiNiuImageUtils.toImageUrl(state.user.avatar));
             personInfoContainer.setVisibility(View.VISIBLE);
         } else {
             personInfoContainer.setVisibility(View.INVISIBLE);

@@ -83,7 +83,7 @@ public class AboutFragment extends BaseFragment {
 
     private void openMarketDetails() {
         Uri data = ZanRouterUri.scheme("market")
-                .authority("details")
+                .host("details")
                 .appendQueryParameter("id", activity.getPackageName())
                 .build();
         Intent intent = new Intent(Intent.ACTION_VIEW, data);

@@ -156,7 +156,7 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
             ZanURLRouter.from(this)
                     .setAction(Intent.ACTION_VIEW)
                     .setUri(ZanRouterUri.scheme("canyin")
-                            .authority("account")
+                            .host("account")
                             .path("change_password"))
                     .navigate();
         } else if (v == logoutButton) {

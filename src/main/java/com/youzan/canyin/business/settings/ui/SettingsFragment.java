@@ -148,9 +148,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void openPrinterList() {
         ZanURLRouter
                 .from(getContext())
-                .withAction(Intent.ACTION_VIEW)
-                .withUri(ZanRouterUri
-                        .ofScheme("canyin")
+                .setAction(Intent.ACTION_VIEW)
+                .setUri(ZanRouterUri
+                        .scheme("canyin")
                         .host("device")
                         .path("printer_list"))
                 .navigate();
@@ -165,19 +165,19 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // the key the chooser expects.
             ZanURLRouter
                     .from(getContext())
-                    .withAction(Intent.ACTION_VIEW)
-                    .withUri(ZanRouterUri
-                            .ofScheme("canyin")
+                    .setAction(Intent.ACTION_VIEW)
+                    .setUri(ZanRouterUri
+                            .scheme("canyin")
                             .host("team")
                             .path("choose"))
-                    .withExtra("team_choose_kdt_id_key", ShopUtils.getKdtId() + "")
+                    .putExtra("team_choose_kdt_id_key", ShopUtils.getKdtId() + "")
                     .navigate();
         } else if (view == shopManageItem) {
             ZanURLRouter
                     .from(getContext())
-                    .withAction(Intent.ACTION_VIEW)
-                    .withUri(ZanRouterUri
-                            .ofScheme("canyin")
+                    .setAction(Intent.ACTION_VIEW)
+                    .setUri(ZanRouterUri
+                            .scheme("canyin")
                             .host("team")
                             .path("management"))
                     .navigate();
@@ -188,9 +188,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         } else if (view == accountItem) {
             ZanURLRouter
                     .from(getContext())
-                    .withAction(Intent.ACTION_VIEW)
-                    .withUri(ZanRouterUri
-                            .ofScheme("canyin")
+                    .setAction(Intent.ACTION_VIEW)
+                    .setUri(ZanRouterUri
+                            .scheme("canyin")
                             .host("settings")
                             .path("account"))
                     .navigate();

@@ -202,9 +202,9 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
         ActionUtil.sendAction(view.getContext2());
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the main screen is brought up with the
         // activities above it cleared.
-        ZanURLRouter.from(view.getContext2()).withAction("android.intent.action.VIEW")
-                .withFlags(67108864)
-                .withUri(ZanRouterUri.scheme("canyin")
+        ZanURLRouter.from(view.getContext2()).setAction("android.intent.action.VIEW")
+                .addFlags(67108864)
+                .setUri(ZanRouterUri.scheme("canyin")
                         .host("app").path("main")).navigate();
     }
 }

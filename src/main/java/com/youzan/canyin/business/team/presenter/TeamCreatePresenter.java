@@ -505,8 +505,8 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         wmInfo.city = view.getAddressInfo().city;
         wmInfo.businessName = view.getBusinessName();
         ZanURLRouter.from(view.getContext2())
-                .withAction(Intent.ACTION_VIEW)
-                .withUri(ZanRouterUri.scheme("canyin").host("wm").path("new_setting"))
+                .setAction(Intent.ACTION_VIEW)
+                .setUri(ZanRouterUri.scheme("canyin").host("wm").path("new_setting"))
                 .putExtra("team_distribution_entity_key", wmInfo)
                 .navigate();
         ((Activity)view.getContext2()).finish();

@@ -37,18 +37,18 @@ public class TeamCreateSuccessPresenter implements View.OnClickListener, TeamCre
         // the creation flow.
         ActionUtil.finishActivities(this.view.getContext2());
         ZanURLRouter.from(this.view.getContext2())
-                .withAction(Intent.ACTION_VIEW)
+                .setAction(Intent.ACTION_VIEW)
                 .putExtra("EXTRA_CREATE_GOODS", true)
-                .withUri(ZanRouterUri.scheme("canyin").host("app").path("main"))
+                .setUri(ZanRouterUri.scheme("canyin").host("app").path("main"))
                 .navigate();
     }
 
     private void gotoMain() {
         ActionUtil.finishActivities(this.view.getContext2());
         ZanURLRouter.from(this.view.getContext2())
-                .withAction(Intent.ACTION_VIEW)
+                .setAction(Intent.ACTION_VIEW)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .withUri(ZanRouterUri.scheme("canyin").host("app").path("main"))
+                .setUri(ZanRouterUri.scheme("canyin").host("app").path("main"))
                 .navigate();
     }
 

@@ -82,8 +82,8 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
                 showShopClosedDialog();
             } else {
                 ZanURLRouter.from(view.getContext2())
-                        .withAction(Intent.ACTION_VIEW)
-                        .withUri(ZanRouterUri.scheme("canyin").host("team").path("decoration"))
+                        .setAction(Intent.ACTION_VIEW)
+                        .setUri(ZanRouterUri.scheme("canyin").host("team").path("decoration"))
                         .navigate();
             }
         }

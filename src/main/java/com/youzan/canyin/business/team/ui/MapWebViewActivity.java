@@ -241,7 +241,7 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
      * Otherwise the page closes with success. A null config leaves the page open.
      */
     private void loadExtras() {
-        ((Observable) Navigator.call("getWmConfig"))
+        ((Observable) Navigator.invoke("getWmConfig"))
                 .compose(new RemoteTransformerWrapper(this))
                 .map(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
                     @Override
@@ -284,7 +284,7 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
         object.addProperty("isAutoCall", config.isAutoCall);
         object.addProperty("autoCallDelayTime", config.autoCallDelayTime);
         object.addProperty("deliveryChannel", config.deliveryChannel);
-        ((Observable) Navigator.call("saveWmConfig", object.toString()))
+        ((Observable) Navigator.invoke("saveWmConfig", object.toString()))
                 .compose(new RemoteTransformerWrapper(this))
                 .subscribe(new ToastSubscriber<BaseResponse>(MapWebViewActivity.this) {
                     @Override
@@ -367,10 +367,10 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
                 .path("distribution_web");
 
         ZanURLRouter.from(this)
-                .withAction(Intent.ACTION_VIEW)
-                .withUri(zanUrl)
+                .setAction(Intent.ACTION_VIEW)
+                .setUri(zanUrl)
                 .putExtra("webview_link_url", buildDistributionUrl())
-                .requestCode(selectScopeRequestCode)
+                .setRequestCode(selectScopeRequestCode)
                 .navigate();
     }
 

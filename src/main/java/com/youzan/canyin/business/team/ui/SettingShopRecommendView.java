@@ -94,15 +94,15 @@ public class SettingShopRecommendView extends FrameLayout {
                 }
                 // The result goes to the host activity, which must forward it to onAddPicCallBack.
                 ZanURLRouter.from(getContext())
-                        .withAction(Intent.ACTION_VIEW)
-                        .withUri(ZanRouterUri
+                        .setAction(Intent.ACTION_VIEW)
+                        .setUri(ZanRouterUri
                                 .scheme("canyin")
                                 .host("goods")
                                 .path("select"))
                         .putExtra("key_single_mode", false)
                         .putExtra("max_num", MAX_SELECTED_PIC_NUM)
                         .putExtra("key_init_check", JsonUtil.toJson(tmpList))
-                        .requestCode(REQUEST_CODE_SELECT_MULTI_PIC)
+                        .setRequestCode(REQUEST_CODE_SELECT_MULTI_PIC)
                         .navigate();
             }
         });

@@ -286,8 +286,8 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     protected void openPrinterList() {
         ZanURLRouter.from(view.getContext())
-                .withAction(Intent.ACTION_VIEW)
-                .withUri(ZanRouterUri.scheme("canyin").host("device").path("printer_list"))
+                .setAction(Intent.ACTION_VIEW)
+                .setUri(ZanRouterUri.scheme("canyin").host("device").path("printer_list"))
                 .navigate();
     }
 

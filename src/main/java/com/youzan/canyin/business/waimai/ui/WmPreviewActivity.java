@@ -121,8 +121,8 @@ public class WmPreviewActivity extends WebViewActivity {
                         new DialogUtil.OnClickListener() {
                             @Override
                             public void onClick2() {
-                                ZanURLRouter.from(WmPreviewActivity.this).withAction("android.intent.action.VIEW")
-                                        .withUri(ZanRouterUri.scheme("canyin").host("team").path("certify_main_result"))
+                                ZanURLRouter.from(WmPreviewActivity.this).setAction("android.intent.action.VIEW")
+                                        .setUri(ZanRouterUri.scheme("canyin").host("team").path("certify_main_result"))
                                         .navigate();
                             }
                         }, null, false);
@@ -132,8 +132,8 @@ public class WmPreviewActivity extends WebViewActivity {
                         new DialogUtil.OnClickListener() {
                             @Override
                             public void onClick2() {
-                                ZanURLRouter.from(WmPreviewActivity.this).withAction("android.intent.action.VIEW")
-                                        .withUri(ZanRouterUri.scheme("canyin").host("team").path("certify_main"))
+                                ZanURLRouter.from(WmPreviewActivity.this).setAction("android.intent.action.VIEW")
+                                        .setUri(ZanRouterUri.scheme("canyin").host("team").path("certify_main"))
                                         .navigate();
                             }
                         }, null, false);

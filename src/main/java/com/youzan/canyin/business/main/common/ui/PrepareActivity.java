@@ -124,8 +124,8 @@ public class PrepareActivity extends BaseActivity {
     private void openCreateTeam() {
         ZanURLRouter
                 .from(this)
-                .withAction(Intent.ACTION_VIEW)
-                .withUri(ZanRouterUri.scheme("canyin").host("team").path("create"))
+                .setAction(Intent.ACTION_VIEW)
+                .setUri(ZanRouterUri.scheme("canyin").host("team").path("create"))
                 .navigate();
         // Finishes so this screen is not left on the back stack behind the create flow.
         finish();
@@ -134,9 +134,9 @@ public class PrepareActivity extends BaseActivity {
     private void openChooseTeam() {
         ZanURLRouter
                 .from(this)
-                .withAction(Intent.ACTION_VIEW)
-                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .withUri(ZanRouterUri.scheme("canyin").host("team").path("choose"))
+                .setAction(Intent.ACTION_VIEW)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .setUri(ZanRouterUri.scheme("canyin").host("team").path("choose"))
                 .navigate();
         finish();
     }

@@ -112,8 +112,8 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
     public void loadTabs() {
         // The shop info observable comes from the router under the key "getShopInfo". The cast
         // assumes that route returns this exact type.
-        Observable<RemoteResponse<ShopInfo>> observable = (Observable<RemoteResponse<ShopInfo>>) Navigator.a("getShopInfo");
-        observable.a(new RemoteTransformerWrapper(Global.a()))
+        Observable<RemoteResponse<ShopInfo>> observable = (Observable<RemoteResponse<ShopInfo>>) Navigator.invoke("getShopInfo");
+        observable.a(new RemoteTransformerWrapper(Global.getContext()))
                 .b(new Func1<RemoteResponse<ShopInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ShopInfo> shopInfoRemoteResponse) {
@@ -126,7 +126,7 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
                         return shopInfoRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<ShopInfo>(Global.a()) {
+                .b(new ToastSubscriber<ShopInfo>(Global.getContext()) {
                     @Override
                     public void onNext(ShopInfo shopInfo) {
                         if (shopInfo != null)

@@ -198,9 +198,9 @@ public class OverviewPresenter implements AbsPresenter {
                         // default notice when that is empty.
                         if (deliveryResultEntity.result) {
                             ZanURLRouter.from(getContext())
-                                    .action(Intent.ACTION_VIEW)
+                                    .setAction(Intent.ACTION_VIEW)
                                     .putExtra("extra_origin", "Overview")
-                                    .uri(ZanRouterUri.scheme("canyin")
+                                    .setUri(ZanRouterUri.scheme("canyin")
                                             .host("wm")
                                             .path("distribution_third"))
                                     .navigate();
@@ -236,8 +236,8 @@ public class OverviewPresenter implements AbsPresenter {
                     @Override
                     public void onClick2() {
                         ZanURLRouter.from(activity)
-                                .action(Intent.ACTION_VIEW)
-                                .uri(ZanRouterUri.scheme("canyin")
+                                .setAction(Intent.ACTION_VIEW)
+                                .setUri(ZanRouterUri.scheme("canyin")
                                         .host("team")
                                         .path("create")
                                 )
@@ -270,9 +270,9 @@ public class OverviewPresenter implements AbsPresenter {
 
     public void openPreview() {
         ZanURLRouter.from(context)
-                .action(Intent.ACTION_VIEW)
+                .setAction(Intent.ACTION_VIEW)
                 .putExtra("webview_link_url", WapUrls.getPreviewShowcaseUrl())
-                .uri(ZanRouterUri.scheme("canyin")
+                .setUri(ZanRouterUri.scheme("canyin")
                         .host("team")
                         .path("preview")
                 )
@@ -281,8 +281,8 @@ public class OverviewPresenter implements AbsPresenter {
 
     public void openWmMain() {
         ZanURLRouter.from(context)
-                .action(Intent.ACTION_VIEW)
-                .uri(ZanRouterUri.scheme("canyin")
+                .setAction(Intent.ACTION_VIEW)
+                .setUri(ZanRouterUri.scheme("canyin")
                         .host("wm")
                         .path("main")
                 )
@@ -291,8 +291,8 @@ public class OverviewPresenter implements AbsPresenter {
 
     public void openDiancanMain() {
         ZanURLRouter.from(context)
-                .action(Intent.ACTION_VIEW)
-                .uri(ZanRouterUri.scheme("canyin")
+                .setAction(Intent.ACTION_VIEW)
+                .setUri(ZanRouterUri.scheme("canyin")
                         .host("diancan")
                         .path("main")
                 )

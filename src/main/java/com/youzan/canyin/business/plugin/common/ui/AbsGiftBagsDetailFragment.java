@@ -105,7 +105,7 @@ public abstract class AbsGiftBagsDetailFragment extends BaseFragment implements 
                 return false;
             }
         });
-        mCouponList.addItemDecoration(new HorizontalDivider.Builder(getContext()).c(1).a());
+        mCouponList.addItemDecoration(new HorizontalDivider.Builder(getContext()).size(1).build());
         // The adapter holds this same list instance, so later changes to mCoupons appear after
         // notifyDataSetChanged with no second setData.
         mCoupons = new ArrayList<>();
