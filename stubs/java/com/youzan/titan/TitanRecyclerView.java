@@ -25,6 +25,7 @@ public class TitanRecyclerView extends RecyclerView {
 
     private OnLoadMoreListener onLoadMoreListener;
     private OnScrolledListener onScrolledListener;
+    private ItemClickSupport.OnItemClickListener onItemClickListener;
     private ItemClickSupport itemClickSupport;
     private Boolean pendingHasMore;
     private boolean loading;
@@ -77,24 +78,20 @@ public class TitanRecyclerView extends RecyclerView {
     }
 
     /** Reports clicks on data items, with the item's position in the adapter's data list. */
-    public void setOnItemClickListener(final ItemClickSupport.OnItemClickListener listener) {
-        if (itemClickSupport != null) {
-            itemClickSupport.detach();
-            itemClickSupport = null;
-        }
-        if (listener == null) {
-            return;
-        }
-        itemClickSupport = new ItemClickSupport(this, new ItemClickSupport.OnItemClickListener() {
-            @Override
-            public void onItemClick(RecyclerView parent, View view, int position, long id) {
-                int dataPosition = getAdapter() instanceof TitanAdapter
-                        ? ((TitanAdapter) getAdapter()).dataPosition(position) : position;
-                if (dataPosition >= 0) {
-                    listener.onItemClick(parent, view, dataPosition, id);
+    public void setOnItemClickListener(ItemClickSupport.OnItemClickListener listener) {
+        onItemClickListener = listener;
+        if (itemClickSupport == null) {
+            itemClickSupport = new ItemClickSupport(this, new ItemClickSupport.OnItemClickListener() {
+                @Override
+                public void onItemClick(RecyclerView parent, View view, int position, long id) {
+                    int dataPosition = getAdapter() instanceof TitanAdapter
+                            ? ((TitanAdapter) getAdapter()).dataPosition(position) : position;
+                    if (onItemClickListener != null && dataPosition >= 0) {
+                        onItemClickListener.onItemClick(parent, view, dataPosition, id);
+                    }
                 }
-            }
-        });
+            });
+        }
     }
 
     @Override

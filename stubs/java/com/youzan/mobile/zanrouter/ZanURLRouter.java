@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.util.Log;
 
-import java.io.Serializable;
-
 public class ZanURLRouter {
     private final Context context;
     private final Intent intent = new Intent();
@@ -56,11 +54,6 @@ public class ZanURLRouter {
     }
 
     public ZanURLRouter putExtra(String key, Parcelable value) {
-        intent.putExtra(key, value);
-        return this;
-    }
-
-    public ZanURLRouter putExtra(String key, Serializable value) {
         intent.putExtra(key, value);
         return this;
     }

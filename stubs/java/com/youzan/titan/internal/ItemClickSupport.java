@@ -14,7 +14,10 @@ public class ItemClickSupport implements RecyclerView.OnChildAttachStateChangeLi
     private final RecyclerView recyclerView;
     private final OnItemClickListener listener;
 
-    /** Sets a click listener on each item view as it is attached; the listener hears adapter positions. */
+    /**
+     * Sets a click listener on each item view that has none of its own as it is attached; the
+     * listener hears adapter positions.
+     */
     public ItemClickSupport(RecyclerView recyclerView, OnItemClickListener listener) {
         this.recyclerView = recyclerView;
         this.listener = listener;
@@ -24,17 +27,11 @@ public class ItemClickSupport implements RecyclerView.OnChildAttachStateChangeLi
         }
     }
 
-    /** Stops reporting clicks. */
-    public void detach() {
-        recyclerView.removeOnChildAttachStateChangeListener(this);
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            recyclerView.getChildAt(i).setOnClickListener(null);
-        }
-    }
-
     @Override
     public void onChildViewAttachedToWindow(View view) {
-        view.setOnClickListener(this);
+        if (!view.hasOnClickListeners()) {
+            view.setOnClickListener(this);
+        }
     }
 
     @Override
