@@ -15,6 +15,8 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 
+import java.io.File;
+
 public class YzImg {
     private final Context context;
 
@@ -28,7 +30,7 @@ public class YzImg {
 
     /** Decodes the image at url and hands a copy of its bitmap to the listener. */
     public void loadBitmap(String url, final BaseListener listener) {
-        ImageRequest request = ImageRequest.fromUri(url == null ? null : Uri.parse(url));
+        ImageRequest request = ImageRequest.fromUri(toUri(url));
         if (request == null) {
             listener.onLoadFailed(new IllegalArgumentException("no image url"));
             return;
@@ -51,6 +53,15 @@ public class YzImg {
                 listener.onLoadFailed(dataSource.getFailureCause());
             }
         }, UiThreadImmediateExecutorService.getInstance());
+    }
+
+    /** The URI of an image URL; a bare path is a local file. Null for no URL. */
+    static Uri toUri(String url) {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() == null ? Uri.fromFile(new File(url)) : uri;
     }
 
     /** Shows the image at url in a plain ImageView once it is decoded. */

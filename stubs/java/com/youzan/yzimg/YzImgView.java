@@ -67,12 +67,14 @@ public class YzImgView extends SimpleDraweeView {
         return this;
     }
 
+    /** Loads a network URL, a URI of another scheme, or a bare file path. */
     public void loadUrl(String url) {
         loadUrl(url, null);
     }
 
     public void loadUrl(String url, Listener listener) {
-        load(url == null || url.isEmpty() ? null : ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)), listener);
+        Uri uri = YzImg.toUri(url);
+        load(uri == null ? null : ImageRequestBuilder.newBuilderWithSource(uri), listener);
     }
 
     public void loadUri(Uri uri) {
