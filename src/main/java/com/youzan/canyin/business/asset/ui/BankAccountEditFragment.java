@@ -344,7 +344,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
 
     private void submitAccount() {
         // Loading is shown both here and again on subscribe. Both paths hide it through
-        // hideLoading2.
+        // hideLoadingDialog.
         showLoadingDialog();
 
         Observable observable = null;
