@@ -16,7 +16,6 @@ import okio.Sink;
  * which may be null.
  */
 public class CountingRequestBody extends RequestBody {
-    private BufferedSink bufferedSink;
     private final RequestBody delegate;
     private final ProgressListener progressListener;
 
@@ -34,14 +33,11 @@ public class CountingRequestBody extends RequestBody {
     }
 
     @Override public void writeTo(BufferedSink bufferedSink) throws IOException {
-        // The counting sink is built on the first call only; later calls keep writing through the
-        // sink wrapped the first time, and the byte count is never reset.
-        if (this.bufferedSink == null) {
-            this.bufferedSink = Okio.buffer(new CountingSink(bufferedSink));
-        }
-        delegate.writeTo(this.bufferedSink);
+        // Each call (a retried request writes its body again) counts through a sink of its own.
+        BufferedSink countingSink = Okio.buffer(new CountingSink(bufferedSink));
+        delegate.writeTo(countingSink);
         // Flush so buffered bytes reach the counting sink and the listener sees the final count.
-        this.bufferedSink.flush();
+        countingSink.flush();
     }
 
     /**
