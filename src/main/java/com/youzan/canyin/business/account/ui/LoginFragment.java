@@ -106,7 +106,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         super.onViewCreated(view, savedInstanceState);
         // A stored non-domestic country flips the layout into overseas mode. This relies on the
         // country row starting out hidden in the layout, so the toggle makes it visible.
-        if (!countryInfo.isDomestic(getContext())) {
+        if (!countryInfo.isDefaultCode(getContext())) {
             toggleOverseasMode();
         }
 
@@ -209,8 +209,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private void loadCountryInfo(Context context) {
         countryInfo = new CountryInfo(BenedictAccountPref.getLoginAccountCountryName(context), BenedictAccountPref.getLoginAccountCountryCode(context));
         // An invalid stored pair is replaced with the default country.
-        if (!countryInfo.isValid()) {
-            countryInfo.resetToDefault(context);
+        if (!countryInfo.isComplete()) {
+            countryInfo.loadDefault(context);
         }
     }
 
@@ -240,10 +240,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             countryLayout.setVisibility(View.GONE);
             countryLayoutLine.setVisibility(View.GONE);
             overseasToggle.setText(R.string.overseas_account);
-            countryInfo.resetToDefault(getContext());
+            countryInfo.loadDefault(getContext());
             // The default country allows 11 characters and any other country allows 100.
             // setCountry applies the same rule.
-            boolean editNumber = countryInfo.isSameCountry(CountryInfo.getDefaultName(getContext()), CountryInfo.getDefaultCode(getContext()));
+            boolean editNumber = countryInfo.matchesCountry(CountryInfo.getDefaultCountryName(getContext()), CountryInfo.getDefaultCountryCode(getContext()));
             if (editNumber) {
                 InputFilter[] filters = {new InputFilter.LengthFilter(11)};
                 accountInput.setFilters(filters);
@@ -256,7 +256,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             countryLayout.setVisibility(View.VISIBLE);
             countryLayoutLine.setVisibility(View.VISIBLE);
             overseasToggle.setText(R.string.domestic_account);
-            countrySelectedText.setText(countryInfo.getDisplayText());
+            countrySelectedText.setText(countryInfo.getDisplayName());
         }
     }
 
@@ -265,13 +265,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // and the length filter.
         if (!TextUtils.isEmpty(countryName) && !TextUtils.isEmpty(countryCode)) {
             if (countryInfo != null) {
-                countryInfo.update(countryName, countryCode);
+                countryInfo.setCountry(countryName, countryCode);
             } else {
                 countryInfo = new CountryInfo(countryName, countryCode);
             }
-            countrySelectedText.setText(countryInfo.getDisplayText());
+            countrySelectedText.setText(countryInfo.getDisplayName());
 
-            boolean editNumber = countryInfo.isSameCountry(CountryInfo.getDefaultName(getContext()), CountryInfo.getDefaultCode(getContext()));
+            boolean editNumber = countryInfo.matchesCountry(CountryInfo.getDefaultCountryName(getContext()), CountryInfo.getDefaultCountryCode(getContext()));
             if (editNumber) {
                 InputFilter[] filters = {new InputFilter.LengthFilter(11)};
                 accountInput.setFilters(filters);
@@ -306,13 +306,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             BenedictAccountSignIn.signIn(getContext(), map, new OnRequestCallback() {
                 @Override
                 public void onStart() {
-                    showProgress();
+                    showLoadingDialog();
                     loggingIn = true;
                 }
 
                 @Override
                 public void onComplete() {
-                    hideProgress();
+                    hideLoadingDialog();
                     loggingIn = false;
                 }
 
@@ -323,12 +323,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     // AccountRequestErrorUtil, and the keyboard reopens when the user dismisses
                     // it.
                     if (135200000 == e.getCode()) {
-                        DialogUtil.showDialog(getContext(), R.string.login_fail, e.getMessage(), R.string.know, null, false);
+                        DialogUtil.showMixedDialog(getContext(), R.string.login_fail, e.getMessage(), R.string.know, null, false);
                         passwordInput.setText("");
                     } else {
                         AccountRequestErrorUtil.showError(getContext(), e, getString(R.string.login_fail), new DialogUtil.OnClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 // 显示键盘
                                 inputMethodManager.showSoftInput(passwordInput, 0);
                             }
@@ -347,7 +347,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 public void onSuccess() {
                     // The account is saved before onLogin so the next visit can prefill it. The
                     // screen then closes with RESULT_OK and an empty intent.
-                    AccountsManager.saveLastAccount(account);
+                    AccountsManager.setLastAccount(account);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("response", "success");
                     TalkingDataManager.trackEvent(getContext(), "account.login.login_submit", map);
@@ -360,12 +360,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 }
             });
         } else {
-            DialogUtil.showDialog(getContext(), R.string.login_account_password_cannot_be_empty, R.string.know, false);
+            DialogUtil.showResMessageDialog(getContext(), R.string.login_account_password_cannot_be_empty, R.string.know, false);
         }
     }
 
     protected void openForgotPassword() {
         TalkingDataManager.trackEvent(getContext(), "account.login.forget_password");
-        ActionUtil.openUrl(getContext(), WapUrls.getForgetPasswordUrl());
+        ActionUtil.openUrl(getContext(), WapUrls.getChangePasswordUrl());
     }
 }

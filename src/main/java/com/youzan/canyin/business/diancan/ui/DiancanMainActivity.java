@@ -182,7 +182,7 @@ public class DiancanMainActivity extends BackableActivity {
      */
     private void refreshStatusView(Menu menu) {
         if (status != null) {
-            TextView statusView = (TextView) ViewUtil.findChildView(menu.getItem(0).getActionView(), R.id.diancan_status);
+            TextView statusView = (TextView) ViewUtil.findView(menu.getItem(0).getActionView(), R.id.diancan_status);
             // Any status other than 0 or 1 leaves both the label and the stored flag unchanged.
             if (0 == status.status) {
                 statusView.setText(R.string.diancan_shop_opened);

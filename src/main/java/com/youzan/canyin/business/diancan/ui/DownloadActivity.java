@@ -104,7 +104,7 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
         description = data.getStringExtra("extra_download_description");
         url = data.getStringExtra("extra_url");
 
-        ViewUtil.findById(this, R.id.common_fragment_container).setVisibility(View.GONE);
+        ViewUtil.findActivityView(this, R.id.common_fragment_container).setVisibility(View.GONE);
 
         if (TextUtils.isEmpty(url)) {
             finish();

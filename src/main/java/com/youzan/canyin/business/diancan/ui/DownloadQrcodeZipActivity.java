@@ -54,7 +54,7 @@ public class DownloadQrcodeZipActivity extends BaseActivity implements IFetchUrl
         setContentView(R.layout.common_activity_no_title);
 
         String url = getIntent().getStringExtra("EXTRA_URL");
-        ViewUtil.findById(this, R.id.common_fragment_container).setVisibility(View.GONE);
+        ViewUtil.findActivityView(this, R.id.common_fragment_container).setVisibility(View.GONE);
 
         if (TextUtils.isEmpty(url)) {
             finish();

@@ -56,7 +56,7 @@ public class SendQrcodeZipActivity extends BaseActivity implements IFetchUrl {
         setContentView(R.layout.common_activity_no_title);
 
         final String url = getIntent().getStringExtra("EXTRA_URL");
-        ViewUtil.findById(this, R.id.common_fragment_container).setVisibility(View.GONE);
+        ViewUtil.findActivityView(this, R.id.common_fragment_container).setVisibility(View.GONE);
 
         if (TextUtils.isEmpty(url)) {
             finish();
@@ -108,9 +108,9 @@ public class SendQrcodeZipActivity extends BaseActivity implements IFetchUrl {
 
     protected void showEmailDialog() {
         final View view = View.inflate(this, R.layout.dialog_send_email, null);
-        final EditText emailInput = (EditText) ViewUtil.findChildById(view, R.id.email_input);
-        final TextView cancelBtn = (TextView) ViewUtil.findChildById(view, R.id.btn_cancel);
-        final TextView confirmBtn = (TextView) ViewUtil.findChildById(view, R.id.btn_confirm);
+        final EditText emailInput = (EditText) ViewUtil.findView(view, R.id.email_input);
+        final TextView cancelBtn = (TextView) ViewUtil.findView(view, R.id.btn_cancel);
+        final TextView confirmBtn = (TextView) ViewUtil.findView(view, R.id.btn_confirm);
 
         emailDialog = DialogUtil.createBuilder(this)
                 .setView(view)

@@ -137,15 +137,15 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutRes(), container, false);
-        refreshLayout = ViewUtil.findById(root, R.id.swipe_refresh_layout);
-        recyclerView = ViewUtil.findById(root, R.id.table_list);
-        this.container = ViewUtil.findById(root, R.id.container);
+        refreshLayout = ViewUtil.findView(root, R.id.swipe_refresh_layout);
+        recyclerView = ViewUtil.findView(root, R.id.table_list);
+        this.container = ViewUtil.findView(root, R.id.container);
         // The holder and empty-view classes must be set before the view is created; changes
         // afterwards are not picked up.
         if (emptyViewClass == null) {
-            emptyView = ViewUtil.findById(root, R.id.empty_list_background);
+            emptyView = ViewUtil.findView(root, R.id.empty_list_background);
         } else {
-            emptyView = (ViewGroup) ViewUtil.createView(emptyViewClass, getContext());
+            emptyView = (ViewGroup) ViewUtil.createInstance(emptyViewClass, getContext());
             this.container.addView(emptyView);
         }
         return root;

@@ -38,8 +38,8 @@ public class TableManageActivity extends BackableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_table_manage);
         setTitle(R.string.table_manage);
-        multiOpButtonView = ViewUtil.findInActivity(this, R.id.bottom_multi_op_view);
-        bottomOpBar = ViewUtil.findInActivity(this, R.id.bottom_op_bar);
+        multiOpButtonView = ViewUtil.findActivityView(this, R.id.bottom_multi_op_view);
+        bottomOpBar = ViewUtil.findActivityView(this, R.id.bottom_op_bar);
         setupBottomButtons();
         // Starts with download and multi-edit disabled until the fragment reports a non-empty
         // list.

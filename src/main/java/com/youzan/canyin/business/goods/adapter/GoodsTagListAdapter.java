@@ -115,11 +115,11 @@ public class GoodsTagListAdapter extends GoodsEndlessListMultiOpAdapter {
 
         GoodsDetailViewHolder(View itemView) {
             super(itemView);
-            itemRoot = ViewUtil.findById(itemView, R.id.item_root);
-            coverView = ViewUtil.findById(itemView, R.id.fragment_group_goods_edit_list_item_img);
-            nameView = ViewUtil.findById(itemView, R.id.fragment_group_goods_edit_list_item_name);
-            contentView = ViewUtil.findById(itemView, R.id.content);
-            priceView = ViewUtil.findById(itemView, R.id.fragment_group_goods_edit_list_item_price);
+            itemRoot = ViewUtil.findView(itemView, R.id.item_root);
+            coverView = ViewUtil.findView(itemView, R.id.fragment_group_goods_edit_list_item_img);
+            nameView = ViewUtil.findView(itemView, R.id.fragment_group_goods_edit_list_item_name);
+            contentView = ViewUtil.findView(itemView, R.id.content);
+            priceView = ViewUtil.findView(itemView, R.id.fragment_group_goods_edit_list_item_price);
             checkBox = ViewHolderUtil.get(itemView, R.id.fragment_group_goods_edit_list_item_checkbox);
 
             inventoryView = ViewHolderUtil.get(itemView,R.id.fragment_group_goods_edit_list_item_inventory);

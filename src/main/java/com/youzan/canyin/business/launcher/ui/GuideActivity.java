@@ -42,10 +42,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        viewPager = ViewUtil.findView(this, R.id.guide_pager);
-        indicator = ViewUtil.findView(this, R.id.guide_indicator);
-        loginButton = ViewUtil.findView(this, R.id.guide_btn_login);
-        registerButton = ViewUtil.findView(this, R.id.guide_btn_register);
+        viewPager = ViewUtil.findActivityView(this, R.id.guide_pager);
+        indicator = ViewUtil.findActivityView(this, R.id.guide_indicator);
+        loginButton = ViewUtil.findActivityView(this, R.id.guide_btn_login);
+        registerButton = ViewUtil.findActivityView(this, R.id.guide_btn_register);
         initViews();
 
         // Extras that can carry a re-login dialog; the dialog is skipped when the intent also
@@ -57,9 +57,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             // With no message, only the title is shown; both dialogs use the "know" button and
             // pass false.
             if (TextUtils.isEmpty(dialogMsg)) {
-                DialogUtil.showTitleDialog(this, dialogTitle, R.string.know, false);
+                DialogUtil.showTitledDialog(this, dialogTitle, null, R.string.know, false);
             } else {
-                DialogUtil.showMessageDialog(this, dialogTitle, dialogMsg, R.string.know, false);
+                DialogUtil.showTitledDialog(this, dialogTitle, dialogMsg, R.string.know, false);
             }
         }
 
@@ -151,7 +151,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         for (int imageResource : imageResources) {
             // Inflated with no parent; the adapter attaches each page when it is shown.
             pageView = inflater.inflate(R.layout.item_guide, null);
-            imageView = ViewUtil.findChildView(pageView, R.id.guide_image);
+            imageView = ViewUtil.findView(pageView, R.id.guide_image);
             imageView.setResourceId(imageResource);
             pages.add(pageView);
         }

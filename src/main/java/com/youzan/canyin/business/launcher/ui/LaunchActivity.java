@@ -71,7 +71,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
-        adView = ViewUtil.findView(this, R.id.flash_iv_ad);
+        adView = ViewUtil.findActivityView(this, R.id.flash_iv_ad);
         activityRef = new WeakReference<>(this);
         notification = getIntent().getParcelableExtra("LocalNotification");
 

@@ -119,7 +119,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         // dots.
         for (int page : pages) {
             view = inflater.inflate(R.layout.item_guide, null);
-            YzImgView image = ViewUtil.findChildView(view, R.id.guide_image);
+            YzImgView image = ViewUtil.findView(view, R.id.guide_image);
             image.setResourceId(page);
             pageViews.add(view);
         }
@@ -186,10 +186,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        viewPager = ViewUtil.findView(this, R.id.guide_pager);
-        indicator = ViewUtil.findView(this, R.id.guide_indicator);
-        loginButton = ViewUtil.findView(this, R.id.guide_btn_login);
-        registerButton = ViewUtil.findView(this, R.id.guide_btn_register);
+        viewPager = ViewUtil.findActivityView(this, R.id.guide_pager);
+        indicator = ViewUtil.findActivityView(this, R.id.guide_indicator);
+        loginButton = ViewUtil.findActivityView(this, R.id.guide_btn_login);
+        registerButton = ViewUtil.findActivityView(this, R.id.guide_btn_register);
         setupListeners();
 
         Intent intent = getIntent();

@@ -254,7 +254,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
 
-        adImage = ViewUtil.findView(this, R.id.flash_iv_ad);
+        adImage = ViewUtil.findActivityView(this, R.id.flash_iv_ad);
         localNotification = getIntent().getParcelableExtra("LocalNotification");
         PrefsUtil prefs = PrefsUtil.getInstance();
         // Analytics app start is recorded only on the first ever open.

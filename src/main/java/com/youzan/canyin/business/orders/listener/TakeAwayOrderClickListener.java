@@ -116,7 +116,7 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
         DialogUtil.showConfirmDialog(context, phone, context.getString(R.string.orders_call),
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         // ACTION_CALL dials at once rather than opening the dialer, so the app
                         // needs the CALL_PHONE permission or startActivity fails.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));

@@ -59,7 +59,7 @@ public class SearchOrderListFragment extends AbsOrderListFragment {
             search(keyword);
         }
         if (b != null) {
-            ((ImageView) ViewUtil.b(b, R.id.empty_list_image)).setImageResource(R.drawable.orders_search_empty_list_bg);
+            ((ImageView) ViewUtil.findView(b, R.id.empty_list_image)).setImageResource(R.drawable.orders_search_empty_list_bg);
         }
     }
 

@@ -302,7 +302,7 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
         // is never called.
         DialogUtil.showDialog(getContext(), spanned, getString(R.string.order_delivery_confirm), getString(R.string.cancel_cy), new DialogUtil.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 callback.onConfirm();
             }
         }, null, false);

@@ -44,9 +44,9 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ViewUtil.findViewById(view, R.id.invalidate_button).setVisibility(View.GONE);
+        ViewUtil.findView(view, R.id.invalidate_button).setVisibility(View.GONE);
 
-        final Button deleteButton = (Button) ViewUtil.findViewById(view, R.id.delete_button);
+        final Button deleteButton = (Button) ViewUtil.findView(view, R.id.delete_button);
         // A coupon still being created has nothing to delete, so the button stays hidden.
         if (isCreateMode() || !canDelete) {
             deleteButton.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
                             R.string.msg_hint_remove_coupon, R.string.delete, R.string.btn_cancel,
                             new DialogUtil.OnClickListener() {
                                 @Override
-                                public void onClick() {
+                                public void onClick2() {
                                     deleteCoupon();
                                 }
                             }, null, false);

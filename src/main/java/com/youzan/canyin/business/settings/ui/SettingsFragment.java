@@ -86,17 +86,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        shopChooseItem = (ItemButtonView) ViewUtil.findById(view, R.id.settings_shop_choose);
-        shopManageItem = (ItemButtonView) ViewUtil.findById(view, R.id.settings_shop_manage);
-        noticeItem = (ItemButtonView) ViewUtil.findById(view, R.id.settings_notice);
-        printerItem = (ItemButtonView) ViewUtil.findById(view, R.id.settings_printer);
-        accountItem = (ItemButtonView) ViewUtil.findById(view, R.id.settings_account);
-        aboutUsItem = (ItemButtonView) ViewUtil.findById(view, R.id.settings_about_us);
-        joinUsItem = (ItemButtonView) ViewUtil.findById(view, R.id.settings_join_us);
-        broAppItem = (ItemButtonView) ViewUtil.findById(view, R.id.settings_bro_app);
-        diagnoseNetworkItem = (ItemButtonView) ViewUtil.findById(view, R.id.settings_diagnose_network);
+        shopChooseItem = (ItemButtonView) ViewUtil.findView(view, R.id.settings_shop_choose);
+        shopManageItem = (ItemButtonView) ViewUtil.findView(view, R.id.settings_shop_manage);
+        noticeItem = (ItemButtonView) ViewUtil.findView(view, R.id.settings_notice);
+        printerItem = (ItemButtonView) ViewUtil.findView(view, R.id.settings_printer);
+        accountItem = (ItemButtonView) ViewUtil.findView(view, R.id.settings_account);
+        aboutUsItem = (ItemButtonView) ViewUtil.findView(view, R.id.settings_about_us);
+        joinUsItem = (ItemButtonView) ViewUtil.findView(view, R.id.settings_join_us);
+        broAppItem = (ItemButtonView) ViewUtil.findView(view, R.id.settings_bro_app);
+        diagnoseNetworkItem = (ItemButtonView) ViewUtil.findView(view, R.id.settings_diagnose_network);
 
-        universalSettingsItem = (ItemButtonView) ViewUtil.findById(view, R.id.settings_universal_settings);
+        universalSettingsItem = (ItemButtonView) ViewUtil.findView(view, R.id.settings_universal_settings);
 
         return view;
     }

@@ -94,7 +94,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
                     R.string.wm_main_distribution_service_clause_dialog_msg,
                     R.string.agree, R.string.not_agree, new DialogUtil.OnClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick2() {
                     view.setChannelEnabled(true);
                     confirmAndSave(isThirdDelivery, isAutoCall, autoCallDelayTime, deliveryChannel);
                 }
@@ -126,7 +126,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
                 DialogUtil.showAlertDialog(view.getContext2(), R.string.wm_main_distribution_top_up_msg, R.string.know,
                         new DialogUtil.OnClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 submitDeliverySettings(isThirdDelivery, isAutoCall, autoCallDelayTime, deliveryChannel);
                             }
                         }, true);
@@ -136,12 +136,12 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
                     Prefs.getInstance().put("notice_third_delivery_consume", Boolean.valueOf(true));
                     DialogUtil.showConfirmDialog(view.getContext2(), R.string.wm_main_distribution_top_up_msg, R.string.wm_main_distribution_top_up, R.string.wm_main_distribution_not_top_up, new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onClick2() {
                             ActionUtil.openUrl(view.getContext2(), WapUrls.getRechargePayUrl());
                         }
                     }, new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onClick2() {
                             submitDeliverySettings(isThirdDelivery, isAutoCall, autoCallDelayTime, deliveryChannel);
                         }
                     }, true);
@@ -221,7 +221,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
                 R.string.know,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         onSettingsSaved(isThirdDelivery, isAutoCall, autoCallDelayTime);
                     }
                 }, false);
