@@ -121,16 +121,16 @@ public class CountryListFragment extends BaseFragment
 
     private void loadCountries() {
         BenedictAccountCountryCode.observeCountryCodes(getContext())
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 //过滤掉空数据,CountryCategory 分类Model
-                .b(new Func1<List<CountryCategory>, Boolean>() {
+                .filter(new Func1<List<CountryCategory>, Boolean>() {
                     @Override
                     public Boolean call(List<CountryCategory> list) {
                         return list != null;
                     }
                 })
                 //展开为分类标题和国家组成的列表，非默认分类才显示标题
-                .d(new Func1<List<CountryCategory>, List<Object>>() {
+                .map(new Func1<List<CountryCategory>, List<Object>>() {
                     @Override
                     public List<Object> call(List<CountryCategory> categories) {
                         List<Object> countries = new ArrayList<>();
@@ -138,15 +138,15 @@ public class CountryListFragment extends BaseFragment
                         // only non-default categories get a header.
                         for (CountryCategory category : categories) {
                             if (!category.isDefault()) {
-                                countries.add(category.title);
+                                countries.add(category.category);
                             }
-                            countries.addAll(category.countries);
+                            countries.addAll(category.countryItems);
                         }
                         return countries;
                     }
                 })
                 //如果没有在下拉刷新，显示加载框
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // During pull-to-refresh the swipe spinner is already showing, so the
@@ -157,7 +157,7 @@ public class CountryListFragment extends BaseFragment
                     }
                 })
                 //加载完成后，隐藏加载icon以及刷新icon
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Both indicators are cleared on success and on error, whichever one was
@@ -167,7 +167,7 @@ public class CountryListFragment extends BaseFragment
                     }
                 })
                 //加载出错
-                .a(new Action1() {
+                .doOnError(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleLoadError((Throwable) o);
@@ -177,7 +177,7 @@ public class CountryListFragment extends BaseFragment
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new ToastSubscriber(getContext()) {
+                .subscribe(new ToastSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {
                         updateCountries((List<Object>) o);

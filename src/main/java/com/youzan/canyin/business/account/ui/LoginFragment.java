@@ -326,7 +326,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         DialogUtil.showMixedDialog(getContext(), R.string.login_fail, e.getMessage(), R.string.know, null, false);
                         passwordInput.setText("");
                     } else {
-                        AccountRequestErrorUtil.showError(getContext(), e, getString(R.string.login_fail), new DialogUtil.OnClickListener() {
+                        AccountRequestErrorUtil.showErrorDialogWithListener(getContext(), e, getString(R.string.login_fail), new DialogUtil.OnClickListener() {
                             @Override
                             public void onClick2() {
                                 // 显示键盘

@@ -449,7 +449,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             BenedictAccountSignUp.signUp(getContext(), accountName, password, accountName, country.countryCode, country.countryName, new OnPsdFormatCheckCallback() {
                         @Override
-                        public void onPsdFormatCheck() {
+                        public void onPsdFormatInvalid() {
                         }
                     },
                     new OnRequestItemCallback<SignUpItem>() {
@@ -460,7 +460,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             // back.
                             autoLogin();
                             if (item != null) {
-                                UserTracker.getInstance().trackUserRegister(accountName, item.userId);
+                                UserTracker.getInstance().trackUserRegister(accountName, item.adminId);
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("response", "success");
                                 TalkingDataManager.onEventWithParams(getContext(), "account.register.register_submit", map);

@@ -56,8 +56,8 @@ public class PrepareActivity extends BaseActivity {
 
     private void loadShopList() {
         ((Observable) Navigator.invoke("getShopList"))
-                .a(new RemoteTransformerWrapper<ShopListResponse>(this))
-                .b(new Func1<RemoteResponse<ShopListResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ShopListResponse>>(this))
+                .filter(new Func1<RemoteResponse<ShopListResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ShopListResponse> res) {
                         // Responses without a body are dropped, so applyShopList never sees a null
@@ -65,34 +65,34 @@ public class PrepareActivity extends BaseActivity {
                         return res != null && res.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ShopListResponse>, ShopListResponse>() {
+                .map(new Func1<RemoteResponse<ShopListResponse>, ShopListResponse>() {
                     @Override
                     public ShopListResponse call(RemoteResponse<ShopListResponse> res) {
                         return res.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                         loading = true;
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                         loading = false;
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideProgress();
                         loading = false;
                     }
                 })
-                .b(new ToastSubscriber<ShopListResponse>(this) {
+                .subscribe(new ToastSubscriber<ShopListResponse>(this) {
                     @Override
                     public void onNext(ShopListResponse res) {
                         applyShopList(res);

@@ -1,0 +1,118 @@
+package com.youzan.canyin.business;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.youzan.benedict.BenedictAccount;
+import com.youzan.benedict.util.BenedictAccountPref;
+import com.youzan.canyin.R;
+import com.youzan.canyin.common.AccountsManager;
+import com.youzan.canyin.common.remote.ApiHostSetting;
+import com.youzan.canyin.common.track.UserTracker;
+import com.youzan.canyin.common.update.AppUpdateUtil;
+import com.youzan.canyin.core.app.AppTracker;
+import com.youzan.canyin.core.app.BaseApplication;
+import com.youzan.canyin.core.base.LocalNotification;
+import com.youzan.canyin.core.utils.ActionUtil;
+import com.youzan.eason.Eason;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The application: starts the account SDK, the network setting, tracking and image loading, and
+ * sends the user back to the guide when the session ends.
+ */
+public class App extends BaseApplication {
+
+    private static App instance;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ApiHostSetting.apply();
+        Map<String, String> account = new HashMap<>();
+        account.put("client_id", getPackageName());
+        BenedictAccount.initialize(this, account);
+        Fresco.initialize(this);
+        Eason.initLocalTrack(this);
+    }
+
+    @Override
+    public String getAccessToken() {
+        return BenedictAccountPref.getAccessToken(this);
+    }
+
+    /**
+     * Clears the session and opens the guide, which tells the user to log in again.
+     */
+    @Override
+    public void toLogin() {
+        AccountsManager.clearAccount(this);
+        BenedictAccountPref.clearTokenInfo(this);
+        onLogout();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("canyin://app/guide"));
+        intent.setPackage(getPackageName());
+        intent.putExtra("relogin_dialog_title", getString(R.string.login_again));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    @Override
+    public void toLogin(String host, String token) {
+        toLogin();
+    }
+
+    @Override
+    public void checkVersion(Activity activity, boolean showLoading) {
+        AppUpdateUtil.checkAppVersion(activity, "android", !showLoading);
+    }
+
+    /**
+     * No push SDK is in the build, so there is no push token to send.
+     */
+    @Override
+    public void uploadPushToken() {
+    }
+
+    @Override
+    public void handleLocation(LocalNotification notification, Activity activity) {
+        ActionUtil.openUrl(activity, notification.url);
+    }
+
+    /**
+     * The resolve dialogs belong to a push SDK, which is not in the build.
+     */
+    @Override
+    public void resolveActivityResult(Activity activity, int requestCode, Intent data) {
+    }
+
+    @Override
+    public void connectResolveActivity(Activity activity, int requestCode) {
+    }
+
+    @Override
+    public AppTracker getAppTracker() {
+        return UserTracker.getInstance();
+    }
+
+    @Override
+    public String getAppWebViewUA() {
+        return "canyin/" + getVersionName();
+    }
+
+    @Override
+    public void onEnterForeground() {
+    }
+
+    @Override
+    public void onEnterBackground() {
+    }
+}
