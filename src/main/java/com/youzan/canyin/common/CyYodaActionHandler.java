@@ -18,19 +18,19 @@ public class CyYodaActionHandler extends BronzeYodaActionHandler {
     private ValueCallback<Uri[]> uriArrayCallback = null;
 
     @Override
-    public void setUriCallback(ValueCallback<Uri> uriCallback) {
+    public void setFileCallback(ValueCallback<Uri> uriCallback) {
         this.uriCallback = uriCallback;
     }
 
 
     @Override
-    public void setUriArrayCallback(ValueCallback<Uri[]> uriArrayCallback) {
+    public void setFilePathCallback(ValueCallback<Uri[]> uriArrayCallback) {
         this.uriArrayCallback = uriArrayCallback;
     }
 
 
     @Override
-    public void openImagePicker(Activity activity) {
+    public void openFileChooser(Activity activity) {
         // Request code 1234 must match the one checked in handleActivityResult.
         ImagePickerActivity.pickImages(activity, new ImagePickerActivity.PickParamsHolder()
                 .setMaxCount(1)

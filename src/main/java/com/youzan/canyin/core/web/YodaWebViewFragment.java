@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 public abstract class YodaWebViewFragment extends BaseWebViewFragment {
 
     protected String url;
+    protected boolean isReload;
     private WebViewLoadListener loadListener;
 
     @Override

@@ -264,7 +264,7 @@ public class TableManageAdapter extends TitanAdapter<Object> {
                                 // The editor receives the table id under the key "table_id".
                                 arg.putLong("table_id", entity.tableId);
                                 CommonFragmentActivityHandler.newBuilder(CreateOrEditTableFragment.class)
-                                        .withArguments(arg).start(context);
+                                        .putAllArguments(arg).start(context);
                             }
                         });
                     } else {

@@ -199,7 +199,7 @@ public class ConfirmCustomerNumberFragment extends BaseFragment implements MealN
         bundle.putString("key_table_no", tableNo);
 
         CommonFragmentActivityHandler.newBuilder(DianCanWebFragment.class)
-                .withArguments(bundle)
+                .putAllArguments(bundle)
                 .start(getContext());
 
         finishActivity();

@@ -105,7 +105,7 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
                     bundle.putCharSequence("key_init_selected_type", JsonUtil.toJson(selectedType));
                 }
                 CommonFragmentActivityHandler.newBuilder(TableTypeListFragment.class)
-                        .withArguments(bundle)
+                        .putAllArguments(bundle)
                         .startForResult(getActivity(), REQUEST_CODE_SELECT_TYPE);
             }
         });

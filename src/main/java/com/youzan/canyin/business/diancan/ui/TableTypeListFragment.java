@@ -78,7 +78,7 @@ public class TableTypeListFragment extends BaseEndlessRecyclerViewFragment<Table
             TalkingDataManager.onEvent(getContext(), "table.type.list.add");
             CommonFragmentActivityHandler
                     .newBuilder(CreateOrEditTableTypeFragment.class)
-                    .startFromFragment(this, 1001);
+                    .startFragmentForResult(this, 1001);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -110,8 +110,8 @@ public class TableTypeListFragment extends BaseEndlessRecyclerViewFragment<Table
                 args.putLong("id", tableType.typeId);
                 CommonFragmentActivityHandler
                         .newBuilder(CreateOrEditTableTypeFragment.class)
-                        .withArguments(args)
-                        .startFromActivity(getActivity(), 1001);
+                        .putAllArguments(args)
+                        .startForResult(getActivity(), 1001);
             }
 
             @Override

@@ -25,7 +25,7 @@ public class EatInTableView extends AbsEatInTableView {
         Bundle bundle = new Bundle();
         bundle.putLong("key_table_id", tableId);
         bundle.putString("key_table_no", tableNo);
-        CommonFragmentActivityHandler.newBuilder(ConfirmCustomerNumberFragment.class).setArguments(bundle).start(getContext());
+        CommonFragmentActivityHandler.newBuilder(ConfirmCustomerNumberFragment.class).putAllArguments(bundle).start(getContext());
     }
 
     @Override
@@ -33,7 +33,7 @@ public class EatInTableView extends AbsEatInTableView {
         Bundle bundle = new Bundle();
         bundle.putLong("key_table_id", tableId);
         bundle.putString("key_table_no", tableNo);
-        CommonFragmentActivityHandler.newBuilder(DianCanWebFragment.class).setArguments(bundle).start(getContext());
+        CommonFragmentActivityHandler.newBuilder(DianCanWebFragment.class).putAllArguments(bundle).start(getContext());
     }
 
     /**

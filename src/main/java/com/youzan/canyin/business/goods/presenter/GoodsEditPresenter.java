@@ -292,8 +292,8 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     @Override
     public void chooseImage() {
         CommonFragmentActivityHandler.newBuilder(TagMultiChooseFragment.class)
-                .putExtra("key_init_selected_tags", Util.joinTagIds(tags))
-                .startActivityForResult((Activity) view.getContext2(), 1001);
+                .putString("key_init_selected_tags", Util.joinTagIds(tags))
+                .startForResult((Activity) view.getContext2(), 1001);
     }
 
     /**

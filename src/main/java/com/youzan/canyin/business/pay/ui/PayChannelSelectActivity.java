@@ -211,7 +211,7 @@ public class PayChannelSelectActivity extends BaseActivity {
                             args.putBoolean("EXTRA_ADD_ORDER_AND_PAY",addOrderAndPay);
                             // Keys match those PayCaptureFragment reads in onCreate.
                             CommonFragmentActivityHandler.newBuilder(PayCaptureFragment.class)
-                                    .withArguments(args)
+                                    .putAllArguments(args)
                                     .start(getContext());
                         } else {
                             // 失败提示

@@ -126,9 +126,9 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
         } else if (v == nicknameItem) {
             // 修改昵称
             new ZanItemEditActivity.Builder(this)
-                    .setTitle(getString(R.string.nickname))
-                    .setContent(accountInfo.nickname)
-                    .setKey("nick_name")
+                    .setValueTitle(getString(R.string.nickname))
+                    .setDefaultValue(accountInfo.nickname)
+                    .setValueKey("nick_name")
                     .setTargetActivity(UpdateAccountInfoItemActivity.class)
                     .startForResult(22);
         } else if (v == genderItem) {
@@ -137,17 +137,17 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
         } else if (v == qqItem) {
             // 修改QQ
             new ZanItemEditActivity.Builder(this)
-                    .setTitle(getString(R.string.qq))
-                    .setContent(accountInfo.qq)
-                    .setKey("qq")
+                    .setValueTitle(getString(R.string.qq))
+                    .setDefaultValue(accountInfo.qq)
+                    .setValueKey("qq")
                     .setTargetActivity(UpdateAccountInfoItemActivity.class)
                     .startForResult(22);
         } else if (v == signItem) {
             // 修改个性签名
             new ZanItemEditActivity.Builder(this)
-                    .setTitle(getString(R.string.setting_account_sign_text))
-                    .setContent(accountInfo.words)
-                    .setKey("words")
+                    .setValueTitle(getString(R.string.setting_account_sign_text))
+                    .setDefaultValue(accountInfo.words)
+                    .setValueKey("words")
                     .setTargetActivity(UpdateAccountInfoItemActivity.class)
                     .startForResult(22);
         } else if (v == changePasswordItem) {

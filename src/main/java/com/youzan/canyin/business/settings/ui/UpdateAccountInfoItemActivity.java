@@ -64,17 +64,17 @@ public class UpdateAccountInfoItemActivity extends ZanItemEditActivity {
                     public void call() {
                         // Loading is shown on subscribe and hidden on terminate. The error hook
                         // hides it as well.
-                        UpdateAccountInfoItemActivity.this.showLoading();
+                        UpdateAccountInfoItemActivity.this.showProgress();
                     }
                 }).a(new Action0() {
                     @Override
                     public void call() {
-                        UpdateAccountInfoItemActivity.this.hideLoading();
+                        UpdateAccountInfoItemActivity.this.hideProgress();
                     }
                 }).a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        hideLoading();
+                        hideProgress();
                     }
                 }).b(new ToastSubscriber<Boolean>(this) {
                     @Override

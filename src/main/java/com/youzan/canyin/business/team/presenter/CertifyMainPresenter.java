@@ -92,12 +92,12 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     private final int maxImageSize = 1000;
 
     /**
-     * The view receives this presenter before the service exists, so showData must not trigger any
+     * The view receives this presenter before the service exists, so setPresenter must not trigger any
      * request.
      */
     public CertifyMainPresenter(CertifyMainContract.View view, CertificationStatusInfo statusInfo) {
         this.view = view;
-        this.view.showData(this);
+        this.view.setPresenter(this);
         shopService = CanyinCarmenServiceFactory.createService(ShopService.class);
         this.statusInfo = statusInfo;
     }

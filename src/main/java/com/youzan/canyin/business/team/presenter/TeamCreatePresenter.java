@@ -101,7 +101,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
     public void pickLogo() {
         // Request code 21 is the result code for the logo pick; the picker allows one image with a
         // 1:1 crop.
-        ImagePickerActivity.startForResult((Activity) view.getContext2(), new ImagePickerActivity.PickParamsHolder().maxCount(1).aspectX(1).aspectY(1)
+        ImagePickerActivity.pickImages((Activity) view.getContext2(), new ImagePickerActivity.PickParamsHolder().setMaxCount(1).setXRatio(1).setYRatio(1)
                 , 21);
     }
 
@@ -261,12 +261,12 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         // Request code 22 marks the team name result. The name is limited to 15 characters and
         // checked by CheckTeamNameActivity before it is returned.
         new ZanItemEditActivity.Builder(view.getContext2())
-                .title(view.getContext2().getString(R.string.team_team_name))
-                .content(view.getTeamName())
-                .maxLength(15)
+                .setValueTitle(view.getContext2().getString(R.string.team_team_name))
+                .setDefaultValue(view.getTeamName())
+                .setMaxLength(15)
                 .maxLengthTip(view.getContext2().getString(R.string.team_name_max_length_tip))
-                .resultKey("team_name_key")
-                .checkActivity(CheckTeamNameActivity.class)
+                .setValueKey("team_name_key")
+                .setTargetActivity(CheckTeamNameActivity.class)
                 .startForResult(22);
     }
 

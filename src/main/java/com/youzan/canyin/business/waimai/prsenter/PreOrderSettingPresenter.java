@@ -116,7 +116,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
         // The initial selection is passed as the option text, not the index. The chooser result is
         // matched back by text in onChooseResult.
         bundle.putString("key_init_select", advanceDayOptions.get(advanceDayIndex));
-        ZanFragmentHandler.create(SimpleMultiChooseFragment.class, CommonFragmentActivity.class).withArguments(bundle).startForResult((Activity)view.getContext2(),1);
+        ZanFragmentHandler.newBuilder(SimpleMultiChooseFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).startForResult((Activity)view.getContext2(),1);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
         bundle.putBoolean("key_single_choose", true);
         bundle.putString("key_DATA_LIST", JsonUtil.toJson((Object) intervalOptions));
         bundle.putString("key_init_select", intervalOptions.get(intervalIndex));
-        ZanFragmentHandler.create(SimpleMultiChooseFragment.class, CommonFragmentActivity.class).withArguments(bundle).startForResult((Activity)view.getContext2(),2);
+        ZanFragmentHandler.newBuilder(SimpleMultiChooseFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).startForResult((Activity)view.getContext2(),2);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                 .setDefaultValue(view.getStatusText())
                 .setValueKey("notice")
                 .setMaxLength(maxLength)
-                .setActivityClass(UpdateWmInfoItemActivity.class)
+                .setTargetActivity(UpdateWmInfoItemActivity.class)
                 .startForResult(1003);
     }
 

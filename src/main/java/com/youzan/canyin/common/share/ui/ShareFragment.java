@@ -193,7 +193,7 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
                 HashMap<String, String> eventProps = new HashMap<>();
                 eventProps.put("from", from);
                 // The event name is "share.qrcode" joined by a dot with the item's type name.
-                BaseApplication.instance().getAppTracker().trackEvent(
+                BaseApplication.instance().getAppTracker().trackEventWithParams(
                         ShareStateConstant.joinWithDot("share.qrcode", item.getTypeName()), eventProps);
 
                 presenter.shareHunterItem(getActivity(), item);
@@ -205,7 +205,7 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
             public void onClick(View view) {
                 HashMap<String, String> eventProps = new HashMap<>();
                 eventProps.put("from", from);
-                BaseApplication.instance().getAppTracker().trackEvent(
+                BaseApplication.instance().getAppTracker().trackEventWithParams(
                         ShareStateConstant.joinWithDot("share.qrcode", "save"), eventProps);
                 // Saves what the image view shows; before the bitmap loads this is the empty view.
                 QrcodeUtil.saveViewImage(getContext(), qrcodeView);
@@ -218,7 +218,7 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
      */
     private void loadQrCode() {
         Observable.just(url)
-                .b(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         // An empty or null URL is filtered out, so no bitmap is built and the
@@ -226,8 +226,8 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
                         return !TextUtils.isEmpty(s);
                     }
                 })
-                .b(Schedulers.newThread())
-                .d(new Func1<String, Bitmap>() {
+                .subscribeOn(Schedulers.newThread())
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
                         Bitmap bitmap = null;
@@ -245,8 +245,8 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
                         return bitmap;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .f(new Func1<Throwable, Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, Bitmap>() {
                     @Override
                     public Bitmap call(Throwable throwable) {
                         // Turns an upstream error into a null bitmap and closes the loading
@@ -255,13 +255,13 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
                         return null;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();

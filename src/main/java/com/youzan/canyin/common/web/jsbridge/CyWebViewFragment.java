@@ -46,7 +46,7 @@ public class CyWebViewFragment extends YodaWebViewFragment {
      * handler above.
      */
     @Override
-    protected void initJsBridge() {
+    protected void onWebViewInit() {
         // 旧版本的 JSBridge 支持
         ZanBridgeManager.getInstance().registerSubscribers(webView);
     }

@@ -33,7 +33,7 @@ public class ZanBridgeManager {
      * 给该webView注册订阅者
      */
     public void registerSubscribers(@NonNull YodaWebView webView) {
-        JsBridgeManager manager = webView.getJsBridgeManager();
+        JsBridgeManager manager = webView.createJsBridgeManager();
         manager.subscribeCompat(new GotoNativeSubscriber());
         manager.subscribeCompat(new GotoWebViewSubscriber());
         manager.subscribeCompat(new PutDataSubscriber());
