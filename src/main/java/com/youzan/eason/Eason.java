@@ -141,7 +141,7 @@ public final class Eason {
      * @param userId custom user ID, provided by you
      */
     public static void setUserId(String userId) {
-        UserData.a = userId;
+        UserData.userId = userId;
     }
 
     /**
@@ -150,7 +150,7 @@ public final class Eason {
      * @return
      */
     public static String getDeviceIdValue(Context context) {
-        return createDeviceId(context).a();
+        return createDeviceId(context).getId();
     }
 
     /**

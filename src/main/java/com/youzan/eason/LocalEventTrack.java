@@ -50,6 +50,13 @@ public final class LocalEventTrack implements EventDelegate {
     }
 
     /**
+     * Sends the queued events now (they stay queued when no stats host is set).
+     */
+    public void flush() {
+        Countly.a().flushEvents();
+    }
+
+    /**
      * 首次开启应用时调用.
      */
     public void trackFirstLaunch() {

@@ -40,7 +40,7 @@ class DeviceFilterFunc implements Func1<Boolean, Observable<List<DeviceInfo>>>{
 			}
 		}
 		return observables == null || observables.size() == 0 ? Observable.just((List<DeviceInfo>) null) :
-				Observable.a(observables, new FuncN<List<DeviceInfo>>() {
+				Observable.zip(observables, new FuncN<List<DeviceInfo>>() {
 					@Override
 					public List<DeviceInfo> call(Object... args) {
 						List<DeviceInfo> result = new ArrayList<>();

@@ -62,7 +62,7 @@ public class DeviceInfo implements Serializable {
         return state == 0;
     }
 
-    public String getName() {
+    public String getDeviceName() {
         return name;
     }
 

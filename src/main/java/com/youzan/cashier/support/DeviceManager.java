@@ -199,7 +199,7 @@ public class DeviceManager {
      */
     Observable<DeviceInfo> createProtocolObservable(final DeviceInfo info, final int condition) {
         return ((IPrinter) info.getDevice()).getProtocol()
-                .c(new Func1<IPrinter.Protocol, Observable<DeviceInfo>>() {
+                .flatMap(new Func1<IPrinter.Protocol, Observable<DeviceInfo>>() {
                     @Override
                     public Observable<DeviceInfo> call(IPrinter.Protocol protocol) {
                         if ((condition & protocol.getCode()) == protocol.getCode()) {
@@ -227,8 +227,8 @@ public class DeviceManager {
         }
         if (earnCash) {
             PrintInfoList infoList = new PrintInfoList();
-            infoList.items = new ArrayList<>();
-            infoList.items.add(new CashBoxOpenItem());
+            infoList.printItems = new ArrayList<>();
+            infoList.printItems.add(new CashBoxOpenItem());
             allInfoLists.add(infoList);
         }
         List<Observable<Integer>> printObservables = null;
@@ -240,13 +240,13 @@ public class DeviceManager {
                 printObservables.add(Observable.just(3));
             } else {
                 printObservables.add(((IPrinter) info.getDevice()).print(allInfoLists)
-                        .d(new Func1() {
+                        .map(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 return 0;
                             }
                         })
-                        .e(new Func1<Throwable, Observable<Integer>>() {
+                        .onErrorResumeNext(new Func1<Throwable, Observable<Integer>>() {
                             @Override
                             public Observable<Integer> call(Throwable throwable) {
                                 if (throwable != null && throwable instanceof DeviceException) {
@@ -264,7 +264,7 @@ public class DeviceManager {
         }
         // after all printInfos have print off
         // last  return all print result codes
-        return Observable.a(printObservables,
+        return Observable.zip(printObservables,
                 new FuncN<List<Integer>>() {
                     @Override
                     public List<Integer> call(Object... args) {
@@ -275,7 +275,7 @@ public class DeviceManager {
                         return result;
                     }
                 })
-                .a(new RxUtil.SchedulerTransformer());
+                .compose(new RxUtil.SchedulerTransformer());
     }
 
     boolean replaceAndSave(DeviceInfo deviceInfo) {
@@ -320,9 +320,9 @@ public class DeviceManager {
         return false;
     }
 
-    public Observable<DeviceInfo> observeDevices() {
-        return subject.b(DeviceInfo.class)
-                .a(new RxUtil.SchedulerTransformer());
+    public Observable<DeviceInfo> observeDeviceInfo() {
+        return subject.ofType(DeviceInfo.class)
+                .compose(new RxUtil.SchedulerTransformer());
     }
 
     private int indexOf(IDevice d) {
@@ -351,7 +351,7 @@ public class DeviceManager {
         //noinspection ConstantConditions
         subscriptions.put(deviceInfo.getDevice().
                 getAddress(), RxDevice.observeState(deviceInfo.getDevice(), 2000)
-                .a(new Action1<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         deviceInfo.setState(integer);
@@ -378,7 +378,7 @@ public class DeviceManager {
                 if (deviceInfo.getDevice() instanceof IConnection &&
                         !((IConnection) deviceInfo.getDevice()).isConnected()) {
                     Log.i("BTConnection", "reconnect!");
-                    ((IConnection) deviceInfo.getDevice()).connect().b(new Subscriber<Object>() {
+                    ((IConnection) deviceInfo.getDevice()).connect().subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
                         }

@@ -35,9 +35,9 @@ class Client {
             builder = new OkHttpClient.Builder();
         }
         // All three builder calls take the same 30-second value.
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.c(30L, TimeUnit.SECONDS);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
         httpClient = builder.build();
     }
 

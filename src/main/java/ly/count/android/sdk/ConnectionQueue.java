@@ -102,7 +102,7 @@ public class ConnectionQueue {
     void sendBeginSession() {
         checkConfig();
         BaseReportInfo baseReportInfo = buildReportInfo();
-        JsonObject eventJsonObject = EventReportFactory.deviceRegisterReport(baseReportInfo, DeviceInfo.getMetrics(context));
+        JsonObject eventJsonObject = EventReportFactory.deviceRegisterReport(baseReportInfo, DeviceInfo.buildDeviceJson(context));
         store.addConnection(eventJsonObject.toString());
         processQueue();
     }
@@ -189,7 +189,7 @@ public class ConnectionQueue {
         BaseReportInfo baseReportInfo = new BaseReportInfo();
         baseReportInfo.appKey = appKey;
         baseReportInfo.appVersion = DeviceInfo.getAppVersion(context);
-        baseReportInfo.device = DeviceInfo.getManufacturer() + " " + DeviceInfo.getModel();
+        baseReportInfo.device = DeviceInfo.getManufacturer() + " " + DeviceInfo.getDeviceModel();
         // deviceId must already be set, or this throws NullPointerException.
         baseReportInfo.deviceId = deviceId.getId();
         baseReportInfo.userId = UserData.userId;

@@ -33,6 +33,10 @@ public final class DeviceInfo {
         return Build.VERSION.RELEASE;
     }
 
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
     public static String getDeviceModel() {
         return Build.MODEL;
     }

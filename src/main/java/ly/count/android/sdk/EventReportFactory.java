@@ -27,9 +27,9 @@ public class EventReportFactory {
         }
     	// The verify code hashes the device id, end time and client id joined by "$$". The server
     	// must build the same string to match.
-    	String url = "param_method=" + "verify" + "&device_id=" + info.d + "&client_id=" + info.a + "&start_time=" + curTime +
+    	String url = "param_method=" + "verify" + "&device_id=" + info.deviceId + "&client_id=" + info.appKey + "&start_time=" + curTime +
                 "&end_time=" + info.g + "&sum=" + event_cnt +
-                "&verify_code=" + MD5Util.a(info.d + "$$" + info.g + "$$" + info.a);
+                "&verify_code=" + MD5Util.a(info.deviceId + "$$" + info.g + "$$" + info.appKey);
     	
         return url;
     }

@@ -53,12 +53,12 @@ class GzipRequestInterceptor implements Interceptor {
 
     		  @Override 
     		  public long contentLength() {
-    		    return buffer.a();
+    		    return buffer.size();
     		  }
 
     		  @Override 
     		  public void writeTo(BufferedSink sink) throws IOException {
-    		    sink.write(buffer.x());
+    		    sink.write(buffer.snapshot());
     		  }
     		};
 	}

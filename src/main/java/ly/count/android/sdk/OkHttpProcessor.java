@@ -53,7 +53,7 @@ public class OkHttpProcessor implements Runnable {
             }
             // Nothing is sent until a device id exists, and the stored requests are kept for a
             // later run.
-            if (deviceId.a() == null) {
+            if (deviceId.getId() == null) {
                 if (Countly.a().g()) Log.i("Countly", "No Device ID available yet, skipping request " + storedEvents[0]);
                 return;
             }
@@ -80,7 +80,7 @@ public class OkHttpProcessor implements Runnable {
                     // verify_code hashes device id, request time and client_id. It must be
                     // computed after request_time is set to the same value.
                     jo.addProperty("verify_code",
-                            MD5Util.a(deviceId.a() + "$$" +
+                            MD5Util.a(deviceId.getId() + "$$" +
                                     current + "$$" + jo.get("client_id").getAsString()));
                     requestData = "param_method=add&data=" + jo.toString();
                 } catch (Exception e) {
@@ -94,14 +94,14 @@ public class OkHttpProcessor implements Runnable {
             try {
                 Buffer zippedData = gzipCompress(requestData);
                 Request.Builder requestBuilder = new Request.Builder()
-                        .a(serverUrl);
+                        .url(serverUrl);
 
                 RequestBody body = RequestBody.create(
-                        MediaType.a("text/html"),
-                        zippedData.u()
+                        MediaType.parse("text/html"),
+                        zippedData.readByteString()
                 );
-                requestBuilder.a("Content-Encoding", "gzip");
-                requestBuilder.a(body);
+                requestBuilder.addHeader("Content-Encoding", "gzip");
+                requestBuilder.post(body);
                 Request request = requestBuilder.build();
                 response = execute(request);
                 final int responseCode = response.code();
@@ -135,6 +135,6 @@ public class OkHttpProcessor implements Runnable {
     }
 
     private Response execute(Request request) throws IOException {
-        return (sslContext != null ? Client.a().a(sslContext) : Client.a().b()).a(request).b();
+        return (sslContext != null ? Client.getInstance().createHttpClient(sslContext) : Client.getInstance().getHttpClient()).newCall(request).execute();
     }
 }

@@ -98,8 +98,8 @@ public enum LocalPrintOrderManager {
      */
     private void loadAndPurgeExpired() {
         Observable.just(orderTimestamps)
-                .b(Schedulers.io())
-                .d(new Func1<Map<String, Long>, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Map<String, Long>, Boolean>() {
                     @Override
                     public Boolean call(Map<String, Long> orderTimestamps) {
                         loadOrderTimestampsFromFile();
@@ -108,7 +108,7 @@ public enum LocalPrintOrderManager {
 
                         return true;
                     }
-                }).a(new Action1<Boolean>() {
+                }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 
@@ -118,15 +118,15 @@ public enum LocalPrintOrderManager {
 
     private void saveOrderTimestamps() {
         Observable.just(orderTimestamps)
-                .b(Schedulers.io())
-                .d(new Func1<Map<String, Long>, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Map<String, Long>, Boolean>() {
                     @Override
                     public Boolean call(Map<String, Long> orderTimestamps) {
                         saveOrderTimestampsToFile();
 
                         return true;
                     }
-                }).a(new Action1<Boolean>() {
+                }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 
@@ -185,7 +185,7 @@ public enum LocalPrintOrderManager {
             try {
                 ois = new ObjectInputStream(new FileInputStream(cacheDir + File.separator + orderCacheFileName));
 
-                orderTimestamps.putAll((Map<? extends String, ? extends Long>) JsonUtil.toMap(ois.readObject().toString()));
+                orderTimestamps.putAll((Map) JsonUtil.toMap(ois.readObject().toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -222,8 +222,8 @@ public enum LocalPrintOrderManager {
         final Map<String, String> orderNumbers = numbers;
 
         Observable.just(orderNumbers)
-                .b(Schedulers.io())
-                .d(new Func1<Map<String, String>, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Map<String, String>, Boolean>() {
                     @Override
                     public Boolean call(Map<String, String> orderNumbers) {
                         loadNumbersFromFile(orderNumbers, cacheFileName);
@@ -232,7 +232,7 @@ public enum LocalPrintOrderManager {
 
                         return true;
                     }
-                }).a(new Action1<Boolean>() {
+                }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 
@@ -248,15 +248,15 @@ public enum LocalPrintOrderManager {
         final Map<String, String> orderNumbers = numbers;
 
         Observable.just(orderNumbers)
-                .b(Schedulers.io())
-                .d(new Func1<Map<String, String>, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Map<String, String>, Boolean>() {
                     @Override
                     public Boolean call(Map<String, String> orderNumbersLocal) {
                         saveNumbersToFile(orderNumbers, cacheFileName);
 
                         return true;
                     }
-                }).a(new Action1<Boolean>() {
+                }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 
@@ -309,7 +309,7 @@ public enum LocalPrintOrderManager {
             try {
                 ois = new ObjectInputStream(new FileInputStream(cacheDir + File.separator + cacheFileName));
 
-                numbers.putAll((Map<? extends String, ? extends String>) JsonUtil.toMap(ois.readObject().toString()));
+                numbers.putAll((Map) JsonUtil.toMap(ois.readObject().toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -56,7 +56,7 @@ public class UserTracker implements AppTracker{
         HashMap<String,String> params = new HashMap<>();
         params.put("phone",phone);
         params.put("admin_id",String.valueOf(adminId));
-        Eason.getInstance().getLocalTrack().trackEvent("user_register", params);
+        Eason.getInstance().getLocalTrack().onEvent("user_register", params);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class UserTracker implements AppTracker{
 
     @Override
     public void onActivityCreate(BaseActivity activity) {
-        Eason.getInstance().getLocalTrack().onCreate(activity);
+        Eason.getInstance().getLocalTrack().onActivityStart(activity);
 
     }
 
@@ -102,14 +102,14 @@ public class UserTracker implements AppTracker{
     @Override
     public void onFragmentCreate(BaseFragment fragment){
         if (fragment != null){
-            Eason.getInstance().getOrCreateTalkingDataTrack(fragment.getContext()).onPageStart(fragment.getFragmentName());
+            Eason.getInstance().getOrCreateTalkingDataTrack(fragment.getContext()).trackPageStart(fragment.getFragmentName());
         }
     }
 
     @Override
     public void onFragmentResume(BaseFragment fragment){
         if (fragment != null){
-            Eason.getInstance().getOrCreateTalkingDataTrack(fragment.getContext()).onPageEnd(fragment.getFragmentName());
+            Eason.getInstance().getOrCreateTalkingDataTrack(fragment.getContext()).trackPageEnd(fragment.getFragmentName());
         }
     }
 
@@ -125,8 +125,8 @@ public class UserTracker implements AppTracker{
 
         EventBuilder eventBuilder = new EventBuilder()
                 .withLevel(Event.Level.ERROR)
-                .a(url)
-                .f("phone")
+                .withMessage(url)
+                .withPlatform("phone")
                 .withExtra("version",BaseApplication.instance().getVersionCode())
                 .withExtra("versionName",BaseApplication.instance().getVersionName())
                 .withExtra("flavor",BaseApplication.instance().getInstallChannel())
@@ -143,7 +143,7 @@ public class UserTracker implements AppTracker{
                 HashMap<String,String> params = new HashMap<>();
                 int size = ((FormBody) requestBody).size();
                 for (int i = 0;i < size;i++){
-                    params.put(((FormBody) requestBody).a(i),((FormBody) requestBody).b(i));
+                    params.put(((FormBody) requestBody).name(i),((FormBody) requestBody).value(i));
                 }
                 eventBuilder.withExtra("requestParams",JsonUtil.toJson(params));
             }
@@ -165,10 +165,10 @@ public class UserTracker implements AppTracker{
         if(throwable instanceof TimeoutException || throwable instanceof SocketTimeoutException){
             if(NetWorkUtil.isConnected(BaseApplication.instance())
                     && StringUtil.equalsAny(NetWorkUtil.getNetworkType(BaseApplication.instance()),NetWorkUtil.FAST_NETWORK_TYPE,NetWorkUtil.OTHER_FAST_NETWORK_TYPE)){
-                Sentry.capture(eventBuilder.a());
+                Sentry.capture(eventBuilder.build());
             }
         }else {
-            Sentry.capture(eventBuilder.a());
+            Sentry.capture(eventBuilder.build());
         }
     }
 }

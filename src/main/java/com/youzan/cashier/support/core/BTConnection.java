@@ -66,7 +66,7 @@ public class BTConnection implements IConnection, Serializable {
      */
     public Observable<String> observeLines() {
         initStringSubject();
-        return stringSubject.d();
+        return stringSubject.asObservable();
     }
 
     /**
@@ -74,7 +74,7 @@ public class BTConnection implements IConnection, Serializable {
      */
     public Observable<byte[]> observeBytes(){
         initBytesSubject();
-        return bytesSubject.d();
+        return bytesSubject.asObservable();
     }
 
     public BTConnection(@NonNull String address) {
@@ -89,17 +89,17 @@ public class BTConnection implements IConnection, Serializable {
     public Observable connect() {
         return
                 Observable.just(BluetoothAdapter.getDefaultAdapter())
-                        .c(new Func1<BluetoothAdapter, Observable<BluetoothDevice>>() {
+                        .flatMap(new Func1<BluetoothAdapter, Observable<BluetoothDevice>>() {
                             @Override
                             public Observable<BluetoothDevice> call(BluetoothAdapter adapter) {
                                 return Observable.from(adapter.getBondedDevices());
                             }
-                        }).b(new Func1<BluetoothDevice, Boolean>() {
+                        }).filter(new Func1<BluetoothDevice, Boolean>() {
                     @Override
                     public Boolean call(BluetoothDevice device) {
                         return device != null && device.getAddress().equals(address);
                     }
-                }).d(new Func1<BluetoothDevice, Object>() {
+                }).map(new Func1<BluetoothDevice, Object>() {
                     @Override
                     public Object call(BluetoothDevice device) {
                         // Locked on the instance so two concurrent connects cannot open two
@@ -119,13 +119,13 @@ public class BTConnection implements IConnection, Serializable {
                             return null;
                         }
                     }
-                }).d(15, TimeUnit.SECONDS).b(new Action1() {
+                }).timeout(15, TimeUnit.SECONDS).doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         Log.i("BTConnection", "start is called");
                         startReading();
                     }
-                }).a(new Action1() {
+                }).doOnError(new Action1() {
                     @Override
                     public void call(Object o) {
                         logError((Throwable) o);

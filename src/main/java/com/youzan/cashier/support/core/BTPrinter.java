@@ -80,9 +80,9 @@ public abstract class BTPrinter extends AbsPrinter implements IConnection, IMone
         // point.
         commands = new ArrayList<>();
         if (protocol.equals(Protocol.TSPL)) {
-            commands.add(TSPLHelper.size(56, 30));
-            commands.add(TSPLHelper.clear());
-            commands.add(TSPLHelper.reference(150, 20));
+            commands.add(TSPLHelper.buildSizeCommand(56, 30));
+            commands.add(TSPLHelper.buildClsCommand());
+            commands.add(TSPLHelper.buildReferenceCommand(150, 20));
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class BTPrinter extends AbsPrinter implements IConnection, IMone
         if (protocol.equals(Protocol.ESC)) {
             this.commands.add(ESCHelper.endPrint());
         } else if (protocol.equals(Protocol.TSPL)) {
-            this.commands.add(TSPLHelper.print(1));
+            this.commands.add(TSPLHelper.buildPrintCommand(1));
         }
         // Write failures are reported with error code 5.
         try {

@@ -27,7 +27,7 @@ public abstract class BTWeightDevice implements IConnection, IWeightDevice {
     @Override
     public Observable<Weight> getWeight() {
         // A line that does not parse is emitted as null.
-        return connection.observeLines().d((String s) -> parseWeight(s)).compose(new RxUtil.SchedulerTransformer());
+        return connection.observeLines().map((String s) -> parseWeight(s)).compose(new RxUtil.SchedulerTransformer());
     }
 
     @Override

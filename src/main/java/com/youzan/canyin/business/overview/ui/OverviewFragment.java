@@ -321,7 +321,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
      * The callback runs for every emitted DeviceInfo and ignores its value.
      */
     private void subscribeDevices() {
-        subscriptions.add(DeviceManager.getInstance().getDeviceInfoObservable()
+        subscriptions.add(DeviceManager.getInstance().observeDeviceInfo()
                 .c(new Action1() {
                     @Override
                     public void call(Object deviceInfo) {

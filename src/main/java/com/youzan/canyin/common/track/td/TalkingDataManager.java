@@ -24,13 +24,13 @@ public class TalkingDataManager {
     public static void onEventWithId(Context context, String eventName, String value) {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", value);
-        BaseApplication.instance().getAppTracker().trackEvent(eventName, map);
+        BaseApplication.instance().getAppTracker().trackEventWithParams(eventName, map);
     }
 
     /**
      * Passes a fresh HashMap copy, so later changes to the caller's map do not reach the tracker.
      */
     public static void onEventWithParams(Context context, String eventName, Map<String, String> map) {
-        BaseApplication.instance().getAppTracker().trackEvent(eventName, new HashMap<>(map));
+        BaseApplication.instance().getAppTracker().trackEventWithParams(eventName, new HashMap<>(map));
     }
 }

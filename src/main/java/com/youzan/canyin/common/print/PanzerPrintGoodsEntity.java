@@ -1,0 +1,39 @@
+package com.youzan.canyin.common.print;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.annotation.Keep;
+
+/**
+ * A goods line of an order to print (PanzerPrintOrderEntity.goods).
+ */
+@Keep
+public class PanzerPrintGoodsEntity implements Parcelable {
+
+    public PanzerPrintGoodsEntity() {
+    }
+
+    protected PanzerPrintGoodsEntity(Parcel in) {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PanzerPrintGoodsEntity> CREATOR = new Creator<PanzerPrintGoodsEntity>() {
+        @Override
+        public PanzerPrintGoodsEntity createFromParcel(Parcel in) {
+            return new PanzerPrintGoodsEntity(in);
+        }
+
+        @Override
+        public PanzerPrintGoodsEntity[] newArray(int size) {
+            return new PanzerPrintGoodsEntity[size];
+        }
+    };
+}

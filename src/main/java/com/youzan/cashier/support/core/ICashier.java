@@ -1,0 +1,7 @@
+package com.youzan.cashier.support.core;
+
+/**
+ * A cash register device.
+ */
+public interface ICashier extends IDevice {
+}

@@ -1,0 +1,7 @@
+package com.youzan.cashier.support.core;
+
+/**
+ * A device that can open a cash box.
+ */
+public interface IMoneyBox {
+}
