@@ -197,7 +197,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     protected void showCountryList() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "login");
-        TalkingDataManager.trackEvent(getContext(), "account.choose_country", map);
+        TalkingDataManager.onEventWithParams(getContext(), "account.choose_country", map);
         Intent intent = new Intent(activity, CountryListActivity.class);
         intent.putExtra("selected_country_name", countryInfo.countryName);
         intent.putExtra("selected_country_code", countryInfo.countryCode);
@@ -226,7 +226,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             passwordToggle.setImageResource(passwordVisible ? R.drawable.ic_hide_pwd : R.drawable.ic_show_pwd);
             HashMap<String, String> map = new HashMap<>();
             map.put("visible", passwordVisible ? "no" : "yes");
-            TalkingDataManager.trackEvent(getContext(), "account.login.password_textfield", map);
+            TalkingDataManager.onEventWithParams(getContext(), "account.login.password_textfield", map);
             passwordInput.setTransformationMethod(passwordVisible ? HideReturnsTransformationMethod
                     .getInstance() : PasswordTransformationMethod.getInstance());
             passwordInput.setSelection(passwordInput.getText().length());
@@ -336,7 +336,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     }
                     HashMap<String, String> map = new HashMap<>();
                     map.put("response", e.getMessage());
-                    TalkingDataManager.trackEvent(getContext(), "account.login.login_submit", map);
+                    TalkingDataManager.onEventWithParams(getContext(), "account.login.login_submit", map);
                     // CHECKSTYLE OFF
                     accountInput.clearFocus();
                     passwordInput.requestFocus();
@@ -350,7 +350,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     AccountsManager.setLastAccount(account);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("response", "success");
-                    TalkingDataManager.trackEvent(getContext(), "account.login.login_submit", map);
+                    TalkingDataManager.onEventWithParams(getContext(), "account.login.login_submit", map);
 
                     BaseApplication.instance().onLogin();
 
@@ -365,7 +365,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     protected void openForgotPassword() {
-        TalkingDataManager.trackEvent(getContext(), "account.login.forget_password");
+        TalkingDataManager.onEvent(getContext(), "account.login.forget_password");
         ActionUtil.openUrl(getContext(), WapUrls.getChangePasswordUrl());
     }
 }

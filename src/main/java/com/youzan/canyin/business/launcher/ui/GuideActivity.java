@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         // signed-out users.
         if (!AccountsManager.isLoggedIn(this)) {
             BaseApplication.instance().checkVersion(this, false);
-            EmergencyUtil.checkEmergency(this);
+            EmergencyUtil.loadEmergencyPopup(this);
         }
     }
 
@@ -107,11 +107,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public void onClick(View v) {
         if (v == loginButton) {
-            TalkingDataManager.trackEvent(this, "account.guide.login");
+            TalkingDataManager.onEvent(this, "account.guide.login");
             // An empty account string opens login with no account filled in.
             navigateToLogin("");
         } else if (v == registerButton) {
-            TalkingDataManager.trackEvent(this, "account.guide.register");
+            TalkingDataManager.onEvent(this, "account.guide.register");
             navigateToRegister();
         }
     }

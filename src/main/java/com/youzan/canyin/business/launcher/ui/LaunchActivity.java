@@ -298,7 +298,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
 
     private void goToNextScreen() {
         if (Prefs.getInstance().getBoolean("FIRST_LAUNCH", true)) {
-            TalkingDataManager.trackEvent(this, "app.first_launch");
+            TalkingDataManager.onEvent(this, "app.first_launch");
             Prefs.getInstance().put("FIRST_LAUNCH", false);
         }
         if (AccountsManager.isLoggedIn(this)) {

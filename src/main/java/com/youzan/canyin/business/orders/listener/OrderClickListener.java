@@ -51,33 +51,33 @@ public class OrderClickListener implements OrderListContract.AdapterClickListene
                         switch (scene) {
                             case "trade_receive":
                                 presenter.a(entity, printCallback);
-                                TalkingDataManager.a(context, "order.takeaway.confirm");
+                                TalkingDataManager.onEvent(context, "order.takeaway.confirm");
                                 break;
                             case "trade_print":
                                 presenter.a(entity, printCallback, true, view);
-                                TalkingDataManager.a(context, "order.takeaway.print");
+                                TalkingDataManager.onEvent(context, "order.takeaway.print");
                                 break;
                             case "trade_send_goods":
                                 presenter.b(entity);
-                                TalkingDataManager.a(context, "order.takeaway.send_self");
+                                TalkingDataManager.onEvent(context, "order.takeaway.send_self");
                                 break;
                             case "trade_refuse":
                                 presenter.a(entity);
-                                TalkingDataManager.a(context, "order.takeaway.refuse");
+                                TalkingDataManager.onEvent(context, "order.takeaway.refuse");
                                 break;
                             case "trade_refund":
                                 // The cast needs the context to be an Activity; another Context
                                 // type throws ClassCastException here and in the other Activity
                                 // casts.
                                 OrderRefundActivity.a((Activity) context, entity.tid);
-                                TalkingDataManager.a(context, "order.takeaway.refund");
+                                TalkingDataManager.onEvent(context, "order.takeaway.refund");
                                 break;
                             case "trade_memo":
-                                TalkingDataManager.a(context, "order.takeaway.remark");
+                                TalkingDataManager.onEvent(context, "order.takeaway.remark");
                                 OrderRemarkEditActivity.a(context, entity);
                                 break;
                             case "trade_close":
-                                TalkingDataManager.a(context, "order.takeaway.close");
+                                TalkingDataManager.onEvent(context, "order.takeaway.close");
                                 OrderCloseActivity.a(context, entity);
                                 break;
                             // This scene logs no tracking event.
@@ -96,7 +96,7 @@ public class OrderClickListener implements OrderListContract.AdapterClickListene
                         // the event that the same scene logs in the first callback.
                         if ("trade_refuse".equals(scene)) {
                             presenter.a(entity);
-                            TalkingDataManager.a(context, "order.takeaway.refuse");
+                            TalkingDataManager.onEvent(context, "order.takeaway.refuse");
                         } else if ("trade_refund".equals(scene)) {
                             OrderRefundActivity.a((Activity) context, entity.tid);
                         }
@@ -124,17 +124,17 @@ public class OrderClickListener implements OrderListContract.AdapterClickListene
             case "CALL":
                 // 平台代叫
                 presenter.a(orderEntity, 0);
-                TalkingDataManager.a(context, "order.takeaway.delivery.call");
+                TalkingDataManager.onEvent(context, "order.takeaway.delivery.call");
                 break;
             case "CANCEL_CALL":
                 // 取消代叫
                 presenter.c(orderEntity);
-                TalkingDataManager.a(context, "order.takeaway.delivery.cancel");
+                TalkingDataManager.onEvent(context, "order.takeaway.delivery.cancel");
                 break;
             case "RECALL":
                 // 重新代叫
                 presenter.b(orderEntity, 0);
-                TalkingDataManager.a(context, "order.takeaway.delivery.recall");
+                TalkingDataManager.onEvent(context, "order.takeaway.delivery.recall");
                 break;
             case "ADD_TIP":
                 // 加小费
@@ -143,12 +143,12 @@ public class OrderClickListener implements OrderListContract.AdapterClickListene
             case "CALL_WITH_TIP":
                 // 加强代叫（加小费）
                 presenter.a(orderEntity, serverName);
-                TalkingDataManager.a(context, "order.takeaway.delivery.call_with_tip");
+                TalkingDataManager.onEvent(context, "order.takeaway.delivery.call_with_tip");
                 break;
             case "RECALL_WITH_TIP":
                 // 加强重新代叫（加小费）
                 presenter.a(orderEntity, serverName);
-                TalkingDataManager.a(context, "order.takeaway.delivery.recall_with_tip");
+                TalkingDataManager.onEvent(context, "order.takeaway.delivery.recall_with_tip");
                 break;
             default:
                 break;

@@ -61,33 +61,33 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
                                 break;
                             case "trade_send_goods":
                                 presenter.sendGoods(order);
-                                TalkingDataManager.trackEvent(context, "order.takeaway.send_self");
+                                TalkingDataManager.onEvent(context, "order.takeaway.send_self");
                                 break;
                             case "trade_close":
-                                TalkingDataManager.trackEvent(context, "order.takeaway.close");
+                                TalkingDataManager.onEvent(context, "order.takeaway.close");
                                 OrderCloseActivity.start(context, order);
                                 break;
                             case "trade_refuse":
                                 presenter.refuseOrder(order);
-                                TalkingDataManager.trackEvent(context, "order.takeaway.refuse");
+                                TalkingDataManager.onEvent(context, "order.takeaway.refuse");
                                 break;
                             case "trade_receive":
                                 presenter.confirmOrder(order, printCallback);
-                                TalkingDataManager.trackEvent(context, "order.takeaway.confirm");
+                                TalkingDataManager.onEvent(context, "order.takeaway.confirm");
                                 break;
                             case "trade_print":
                                 presenter.printOrder(order, true, view, printCallback);
-                                TalkingDataManager.trackEvent(context, "order.takeaway.print");
+                                TalkingDataManager.onEvent(context, "order.takeaway.print");
                                 break;
                             case "trade_memo":
-                                TalkingDataManager.trackEvent(context, "order.takeaway.remark");
+                                TalkingDataManager.onEvent(context, "order.takeaway.remark");
                                 OrderRemarkEditActivity.start(context, order);
                                 break;
                             case "trade_refund":
                                 // Reads orderNo through fullOrderInfo and mainOrderInfo, so both
                                 // must be non-null for a refund click.
                                 OrderRefundActivity.start((Activity) context, order.fullOrderInfo.mainOrderInfo.orderNo);
-                                TalkingDataManager.trackEvent(context, "order.takeaway.refund");
+                                TalkingDataManager.onEvent(context, "order.takeaway.refund");
                                 break;
                             default:
                                 break;
@@ -101,7 +101,7 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
 
                         if ("trade_refuse".equals(action)) {
                             presenter.refuseOrder(order);
-                            TalkingDataManager.trackEvent(context, "order.takeaway.refuse");
+                            TalkingDataManager.onEvent(context, "order.takeaway.refuse");
                         } else if ("trade_refund".equals(action)) {
                             // Unlike the direct refund branch, the confirmed refund records no
                             // tracking event.
@@ -140,15 +140,15 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
                 // The zero is passed through to the presenter as the call-delivery argument; its
                 // meaning lives in the presenter.
                 presenter.callDelivery(order, 0);
-                TalkingDataManager.trackEvent(context, "order.takeaway.delivery.call");
+                TalkingDataManager.onEvent(context, "order.takeaway.delivery.call");
                 break;
             case "CANCEL_CALL":
                 presenter.cancelDelivery(order);
-                TalkingDataManager.trackEvent(context, "order.takeaway.delivery.cancel");
+                TalkingDataManager.onEvent(context, "order.takeaway.delivery.cancel");
                 break;
             case "RECALL":
                 presenter.recallDelivery(order);
-                TalkingDataManager.trackEvent(context, "order.takeaway.delivery.recall");
+                TalkingDataManager.onEvent(context, "order.takeaway.delivery.recall");
                 break;
             // ADD_TIP and CALL_WITH_TIP share the presenter call, which tells them apart by the
             // action string; only the second is tracked.
@@ -157,7 +157,7 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
                 break;
             case "CALL_WITH_TIP":
                 presenter.addTip(order, action);
-                TalkingDataManager.trackEvent(context, "order.takeaway.delivery.call_with_tip");
+                TalkingDataManager.onEvent(context, "order.takeaway.delivery.call_with_tip");
                 break;
             default:
                 break;

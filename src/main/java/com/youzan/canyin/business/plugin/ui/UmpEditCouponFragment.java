@@ -77,7 +77,7 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
      */
     @Override
     protected void deleteCoupon() {
-        TalkingDataManager.trackEvent(getContext(), "payForReward.promotion.delete");
+        TalkingDataManager.onEvent(getContext(), "payForReward.promotion.delete");
         finishWithResult(true);
     }
 
@@ -85,7 +85,7 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
     protected void submitCreate() {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "create");
-        TalkingDataManager.trackEvent(getContext(), "payForReward.promotion.finish", params);
+        TalkingDataManager.onEventWithParams(getContext(), "payForReward.promotion.finish", params);
         // The tracking event fires before validation, so it is recorded even when the input is
         // rejected.
         if (validateInput()) {
@@ -97,7 +97,7 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
     protected void submitEdit() {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "edit");
-        TalkingDataManager.trackEvent(getContext(), "payForReward.promotion.finish", params);
+        TalkingDataManager.onEventWithParams(getContext(), "payForReward.promotion.finish", params);
         if (validateInput()) {
             onEditSuccess();
         }
