@@ -1,8 +1,12 @@
 package com.youzan.canyin.business;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.youzan.benedict.BenedictAccount;
@@ -43,6 +47,13 @@ public class App extends BaseApplication {
         BenedictAccount.initialize(this, account);
         Fresco.initialize(this);
         Eason.initLocalTrack(this);
+        // The network layer asks for login again (token expired, invalid or account locked).
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                toLogin();
+            }
+        }, new IntentFilter("com.qima.account.action.LOGIN"));
     }
 
     @Override

@@ -96,8 +96,9 @@ public class UserTrackerTest {
         assertTrue(new CountlyStore(context).b().isEmpty());
     }
 
-    /** As the app starts its tracking. */
+    /** As the app starts its tracking (again, after the Application's start without these settings). */
     private void startTracking() {
+        Eason.shutdown();
         Eason.initLocalTrack(context);
         Eason.initTalkingDataTrack(context, "talkingdata-app-id", "test");
     }
