@@ -21,6 +21,6 @@ public class CyQiniuProgressDialog extends RoundProgressDialog implements QiniuP
 
     @Override
     public void prepare() {
-        getProgressBar().start();
+        getProgressBar().startAnimation();
     }
 }

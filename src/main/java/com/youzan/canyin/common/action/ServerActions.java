@@ -182,7 +182,7 @@ public class ServerActions {
 
         DialogUtil.showConfirmDialog(context, param.title, msg, okName, canName, new DialogUtil.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 if (callback != null) {
                     // Only called on confirm; cancel has no callback.
                     callback.onAlertConfirm(param.confirm.click, param);

@@ -72,7 +72,7 @@ public class DownloadUtils {
         };
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(new Interceptor() {
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         // The body is wrapped so every read reports progress while FileUtil writes
@@ -83,8 +83,8 @@ public class DownloadUtils {
                                 .build();
                     }
                 })
-                .a(true)
-                .a(10, TimeUnit.SECONDS)
+                .followSslRedirects(true)
+                .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
 
         // Retrofit needs a base URL, so one is derived from the full URL; the full URL is then
@@ -100,16 +100,16 @@ public class DownloadUtils {
         // The file is written on an io thread, and callbacks are moved to the main thread
         // afterwards, so the UI only sees start, success and failure there.
         Observable<String> downloadFileObservable = downloadService.downloadFile(url)
-                .b(Schedulers.io())
-                .d(new Func1<ResponseBody, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<ResponseBody, String>() {
                     @Override
                     public String call(ResponseBody responseBody) {
                         FileUtil.writeFile(file, responseBody.byteStream());
                         return file.getAbsolutePath();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // With no listener each stage is shown as a toast instead.
@@ -120,7 +120,7 @@ public class DownloadUtils {
                         }
                     }
                 })
-                .b(new Action1<String>() {
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         if (listener != null) {
@@ -130,7 +130,7 @@ public class DownloadUtils {
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (listener != null) {
@@ -141,6 +141,6 @@ public class DownloadUtils {
                     }
                 });
         // Nothing is fetched until this subscription starts the chain.
-        downloadFileObservable.k();
+        downloadFileObservable.subscribe();
     }
 }

@@ -15,6 +15,7 @@ import com.youzan.mobile.remote.rx.subscriber.BaseSubscriber;
 
 import java.util.HashMap;
 
+import retrofit2.Response;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -23,7 +24,7 @@ import rx.functions.Func1;
  */
 public class EmergencyUtil {
     public static void loadEmergencyPopup(final Context context) {
-        Observable<RemoteResponse<EnhanceEmergencyEntity>> service;
+        Observable<Response<RemoteResponse<EnhanceEmergencyEntity>>> service;
         // Logged-in users go through the regular service; everyone else uses the account service,
         // with parameters built for the cy.help.pop.start endpoint.
         if (AccountsManager.isLoggedIn(context)) {
@@ -52,7 +53,7 @@ public class EmergencyUtil {
                 .subscribe(new BaseSubscriber<EnhanceEmergencyEntity>(context) {
                     // Request errors are ignored on purpose, so the popup simply does not appear.
                     @Override
-                    public void onRequestError(ErrorResponseException e) {
+                    public void handleError(ErrorResponseException e) {
 
                     }
 

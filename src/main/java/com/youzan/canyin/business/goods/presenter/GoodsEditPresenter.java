@@ -349,7 +349,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             DialogUtil.showResMessageDialog(view.getContext2(), R.string.item_price_hint, R.string.know, false);
             view.showTagPosition(2);
         } else if (skuViews.size() == 0 && (skuItem == null || skuItem.stockNum < 0 ||
-                (!Constants.isTrue(skuItem.isUnLimited) && skuItem.stockNum < 0))) {
+                (!Constants.toBoolean(skuItem.isUnLimited) && skuItem.stockNum < 0))) {
             DialogUtil.showResMessageDialog(view.getContext2(), R.string.item_num_hint, R.string.know, false);
             view.showTagPosition(3);
         } else {

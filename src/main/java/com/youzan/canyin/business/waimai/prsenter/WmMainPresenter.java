@@ -162,8 +162,8 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     @Override
     public void setBusinessStatus(final boolean open) {
         // 开关状态与配置一致时不请求
-        if ((Constants.isOn(config.isAutoConfirm) && open)
-                || (Constants.isOff(config.isAutoConfirm) && !open)) {
+        if ((Constants.toBoolean(config.isAutoConfirm) && open)
+                || (!Constants.toBoolean(config.isAutoConfirm) && !open)) {
 
             return;
         }
@@ -275,7 +275,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
             refreshSettings();
 
-            view.setOpenState(Constants.isOn(config.openPreOrder));
+            view.setOpenState(Constants.toBoolean(config.openPreOrder));
         }
     }
 
