@@ -11,7 +11,7 @@ import com.youzan.canyin.common.activity.CommonFragmentActivityHandler;
 import com.youzan.canyin.common.entity.account.AccountInfo;
 import com.youzan.canyin.common.entity.common.ImageUrlHostEntity;
 import com.youzan.canyin.common.notice.OrderNoticePrefs;
-import com.youzan.canyin.common.notice.entity.GetOrderVoiceEntity;
+import com.youzan.canyin.business.settings.entity.GetOrderVoiceEntity;
 import com.youzan.canyin.common.notice.entity.SoundEntity;
 import com.youzan.canyin.common.notice.remote.NoticeService;
 import com.youzan.canyin.common.print.LocalPrintOrderManager;
