@@ -47,6 +47,7 @@ public class App extends BaseApplication {
         BenedictAccount.initialize(this, account);
         Fresco.initialize(this);
         Eason.initLocalTrack(this);
+        Eason.initTalkingDataTrack(this, getPackageName(), null);
         // The network layer asks for login again (token expired, invalid or account locked).
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override

@@ -3,14 +3,18 @@ package com.youzan.canyin.business;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.youzan.benedict.model.TokenInfoItem;
 import com.youzan.benedict.util.BenedictAccountPref;
 import com.youzan.canyin.R;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +66,7 @@ public class StartTest extends StandInTest {
     }
 
     private <A extends Activity> A open(Class<A> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, new Intent(intent)).setup().get();
     }
 
     private Intent route(String uri) {
@@ -117,9 +122,9 @@ public class StartTest extends StandInTest {
         type(login, R.id.login_account, "13900000012");
         type(login, R.id.login_password, "wrong1234");
         click(login, R.id.login_button);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().length() > 0);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("account or password wrong",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(login.isFinishing());
         assertFalse(BenedictAccountPref.isLogined(context));
     }
@@ -172,30 +177,26 @@ public class StartTest extends StandInTest {
         assertNull(signIn("13900000014", "efgh5678"));
     }
 
-    /** The country list, from the stand-in or the bundled list, hands the picked code to the login form. */
+    /** The country list, from the stand-in, hands the picked code to the login form. */
     @Test
     public void countryCodeListPicksACodeIntoTheLoginForm() {
+        JsonObject record = new JsonObject();
+        record.add("data", new JsonParser().parse("[{\"category\":\"A\",\"data\":[{\"code\":\"+61\",\"name\":\"Australia\"}]}]"));
+        server.store().computeIfAbsent("account.countryCode.CountryCodeService", k -> new LinkedHashMap<String, JsonObject>()).put("1", record);
         LoginActivity login = open(LoginActivity.class, route("canyin://account/login"));
         click(login, R.id.login_overseas_account);
         click(login, R.id.country_select_layout);
         ShadowActivity.IntentForResult toList = shadowOf(login).getNextStartedActivityForResult();
         CountryListActivity list = open(CountryListActivity.class, toList.intent);
         RecyclerView countries = (RecyclerView) list.findViewById(R.id.country_list);
-        await(() -> countries.getAdapter() != null && countries.getAdapter().getItemCount() > 3);
-        countries.measure(0, 0);
+        await(() -> countries.getAdapter().getItemCount() == 2);
+        countries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         countries.layout(0, 0, 1080, 1920);
-        TextView last = null;
-        for (int i = countries.getChildCount() - 1; i >= 0 && last == null; i--) {
-            TextView child = (TextView) countries.getChildAt(i).findViewById(R.id.country);
-            last = child != null ? child : null;
-        }
-        ((android.view.View) last.getParent() == null ? last : last).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        countries.getChildAt(1).performClick();
         assertTrue(list.isFinishing());
-        Intent picked = shadowOf(list).getResultIntent();
-        shadowOf(login).receiveResult(toList.intent, Activity.RESULT_OK, picked);
-        String shown = ((TextView) login.findViewById(R.id.country_selected)).getText().toString();
-        assertTrue(shown, shown.endsWith(picked.getStringExtra("selected_country_code")));
+
+        shadowOf(login).receiveResult(toList.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("Australia  +61", ((TextView) login.findViewById(R.id.country_selected)).getText().toString());
     }
 
     /** A refresh token the server no longer knows: launch ends in the guide asking to log in again. */

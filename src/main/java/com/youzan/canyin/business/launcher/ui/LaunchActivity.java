@@ -50,6 +50,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
+import retrofit2.Response;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
@@ -336,8 +337,8 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
     }
 
     private void loadTradeBuyerCount() {
-        ((Observable<OrderTabNumResponse>) Navigator.invoke("tradeBuyerCount"))
-                .compose(new RemoteTransformerWrapper<>(this))
+        ((Observable<Response<OrderTabNumResponse>>) Navigator.invoke("tradeBuyerCount"))
+                .compose(new RemoteTransformerWrapper<OrderTabNumResponse>(this))
                 .map(new Func1<OrderTabNumResponse, OrderTabNumEntity>() {
                     @Override
                     public OrderTabNumEntity call(OrderTabNumResponse orderTabNumResponse) {
