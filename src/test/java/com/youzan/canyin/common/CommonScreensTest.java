@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -45,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The shared screens of common, opened the way the app opens them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class CommonScreensTest extends StandInTest {
 
     private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
