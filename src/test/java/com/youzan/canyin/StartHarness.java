@@ -1,0 +1,101 @@
+package com.youzan.canyin;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.youzan.canyin.business.launcher.ui.LaunchActivity;
+import com.youzan.canyin.common.remote.ApiHostSetting;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command's host (README): starts the API stand-in, then the app at its launcher
+ * activity as Android would (the Application first), and follows the screens it opens, printing
+ * each one (activity and visible texts) and saving a picture of it under target/screens/.
+ * Not part of the test run; run it with: mvn test -Dtest=StartHarness
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartHarness {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty(ApiHostSetting.PROPERTY, ApiServer.start(0).url());
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiHostSetting.apply();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Activity screen = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        for (int n = 1; screen != null && n <= 10; n++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            show(screen, new File(dir, String.format("%02d-%s.png", n, screen.getClass().getSimpleName())));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            ResolveInfo target = next == null ? null : app.getPackageManager().resolveActivity(next, 0);
+            screen = target == null ? null : (Activity) Robolectric.buildActivity(
+                    Class.forName(target.activityInfo.name).asSubclass(Activity.class), next).setup().get();
+        }
+    }
+
+    private static void show(Activity screen, File png) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("SCREEN " + screen.getClass().getName() + " " + texts);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
