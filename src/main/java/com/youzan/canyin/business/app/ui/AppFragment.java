@@ -247,7 +247,7 @@ public class AppFragment extends BaseFragment {
                         return appToolsResponse != null && ListUtil.isNotEmpty(appToolsResponse.appTools);
                     }
                 })
-                .compose(this.<AppInfosResponse>getRxTransformer())
+                .compose(this.<AppInfosResponse>bindToLifecycle())
                 .subscribe(new Action1<AppInfosResponse>() {
                     @Override
                     public void call(AppInfosResponse response) {
@@ -321,7 +321,7 @@ public class AppFragment extends BaseFragment {
     private void showNoCertificationDialog() {
         DialogUtil.showThreeButtonDialog(getContext(), R.string.alert_diancan_no_certification, R.string.overview_certify_go_now, R.string.confirm, new DialogUtil.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 ZanURLRouter.from(getContext())
                         .setUri(ZanRouterUri.scheme("canyin").host("team").path("certify_main"))
                         .putExtra("extra_certification_status_key", certificationInfo)

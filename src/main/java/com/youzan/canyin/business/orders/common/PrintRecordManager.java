@@ -64,20 +64,20 @@ public class PrintRecordManager {
         // The RemoteTransformerWrapper runs first. Then null responses are filtered out before the
         // payload is unwrapped, so the map step never sees a null response.
         orderService.getUnprintOrders()
-                .a(new RemoteTransformerWrapper(context))
-                .b(new Func1<RemoteResponse<UnprintOrderListEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(context))
+                .filter(new Func1<RemoteResponse<UnprintOrderListEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<UnprintOrderListEntity> orderUnprintResponse) {
                         return orderUnprintResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<UnprintOrderListEntity>, UnprintOrderListEntity>() {
+                .map(new Func1<RemoteResponse<UnprintOrderListEntity>, UnprintOrderListEntity>() {
                     @Override
                     public UnprintOrderListEntity call(RemoteResponse<UnprintOrderListEntity> orderUnprintResponse) {
                         return orderUnprintResponse.response;
                     }
                 })
-                .b(new BaseSubscriber<UnprintOrderListEntity>(context) {
+                .subscribe(new BaseSubscriber<UnprintOrderListEntity>(context) {
                     @Override
                     public void onNext(UnprintOrderListEntity object) {
                         handleUnprintOrders(object);

@@ -164,7 +164,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
         // Calls that need a shop id are skipped when no shop is selected; emergency and exhibition
         // data load anyway.
         if(isVisible()) {
-            if (ShopUtils.hasShopId()) {
+            if (ShopUtils.hasKdtId()) {
                 loadDashboard();
                 loadShopState();
                 loadWmConfig();
@@ -243,13 +243,13 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AutoOrderChangeEvent event) {
         // Event values map to the same 1/0 encoding used by loadWmConfig.
-        toolStateItem.autoOrderState = event.autoOrder ? 1 : 0;
+        toolStateItem.autoReceiveOrderState = event.autoOrder ? 1 : 0;
         adapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CallDeliveryEvent event) {
-        toolStateItem.autoCallState = event.delivering ? 1 : 0;
+        toolStateItem.autoCallDeliveryState = event.delivering ? 1 : 0;
         adapter.notifyDataSetChanged();
     }
 
@@ -284,7 +284,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
         adapter.register(ShopRenewalItem.class, new ShopRenewalItemViewBinder());
         ShopToolStateItemViewBinder shopToolStateItemViewBinder = new ShopToolStateItemViewBinder();
         shopToolStateItemViewBinder.setListener(new ShopToolStateItemViewBinder.ShopToolStateListener() {
-            @Override public void onToolStateClick() {
+            @Override public void onCallDeliveryClick() {
                 handleOpenShop();
             }
         });
@@ -336,7 +336,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadData() {
-        if (ShopUtils.hasShopId()) {
+        if (ShopUtils.hasKdtId()) {
             updateShopInfo();
             loadShopInfo();
             loadWmConfig();
@@ -382,7 +382,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
 
     private void loadShopInfo() {
         presenter.getShopInfoObservable()
-                .a(new Action1() {
+                .doOnError(new Action1() {
                     @Override public void call(Object o) {
                         onShopInfoError((Throwable) o);
                     }
@@ -396,7 +396,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                 })
-                .b(new ToastSubscriber(getContext()) {
+                .subscribe(new ToastSubscriber(getContext()) {
                     @Override public void onNext(Object info) {
                         onShopInfo((ShopInfo) info);
                     }
@@ -415,7 +415,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
 
     private void loadShopState() {
         presenter.getShopStateObservable()
-                .b(new ToastSubscriber(getContext()) {
+                .subscribe(new ToastSubscriber(getContext()) {
                     @Override public void onNext(Object o) {
                         onShopState((ShopStateEntity) o);
                     }
@@ -469,15 +469,15 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
 
     private void loadWmConfig() {
         presenter.getWmConfigObservable()
-                .b(new ToastSubscriber(getContext()) {
+                .subscribe(new ToastSubscriber(getContext()) {
                     @Override public void onNext(Object o) {
                         onWmConfig((WmConfigEntity) o);
                     }
                     public void onWmConfig(WmConfigEntity config) {
                         if (config != null) {
                             // A null config leaves the previous switch states unchanged.
-                            toolStateItem.autoOrderState = config.isAutoConfirm;
-                            toolStateItem.autoCallState = config.isAutoCall;
+                            toolStateItem.autoReceiveOrderState = config.isAutoConfirm;
+                            toolStateItem.autoCallDeliveryState = config.isAutoCall;
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -486,7 +486,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
 
     private void loadEmergency() {
         presenter.getEmergencyObservable()
-                .b(new BaseSubscriber(getContext()) {
+                .subscribe(new BaseSubscriber(getContext()) {
                     @Override public void onNext(Object o) {
                         onEmergency((EmergencyEntity) o);
                     }
@@ -505,7 +505,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
 
     private void loadExhibitions() {
         presenter.getExhibitionsObservable()
-                .b(new BaseSubscriber(getContext()) {
+                .subscribe(new BaseSubscriber(getContext()) {
                     @Override public void onNext(Object o) {
                         onExhibitions((List<ExhibitionEntity>) o);
                     }
@@ -524,12 +524,12 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
 
     private void loadDashboard() {
         presenter.getShopDashboardObservable()
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override public void call() {
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new Action1() {
+                .doOnError(new Action1() {
                     @Override public void call(Object o) {
                         onError((Throwable) o);
                     }
@@ -538,7 +538,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new ToastSubscriber(getContext()) {
+                .subscribe(new ToastSubscriber(getContext()) {
                     @Override public void onNext(Object o) {
                         onDashboard((ShopDashboardEntity) o);
                     }

@@ -45,5 +45,11 @@ public interface TeamServiceTimeContract {
         void showAddTime();
 
         void hideTimeContainer();
+
+        void showAddButton(boolean show);
+
+        void showLoading();
+
+        void hideLoading();
     }
 }

@@ -106,8 +106,8 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
     }
 
     private void loadShops2() {
-        shopService.getShopList().a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<RemoteResponse<ShopListResponse>, Boolean>() {
+        shopService.getShopList().compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<RemoteResponse<ShopListResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ShopListResponse> resp) {
                         // An empty or missing list is filtered out, so onNext only ever receives a
@@ -115,22 +115,22 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
                         return resp != null && resp.response != null
                                 && resp.response.list != null && resp.response.list.size() > 0;
                     }
-                }).d(new Func1<RemoteResponse<ShopListResponse>, List<ShopListItemEntity>>() {
+                }).map(new Func1<RemoteResponse<ShopListResponse>, List<ShopListItemEntity>>() {
                     @Override
                     public List<ShopListItemEntity> call(RemoteResponse<ShopListResponse> resp) {
                         return resp.response.list;
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideShopList();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.showEmpty();
                     }
-                }).b(new ToastSubscriber<List<ShopListItemEntity>>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<List<ShopListItemEntity>>(view.getContext2()) {
                     @Override
                     public void onNext(List<ShopListItemEntity> list) {
                         handleShops(list);
@@ -149,30 +149,30 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
     }
 
     private void switchShop(final String shopId) {
-        shopService.chooseShop(shopId).a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+        shopService.chooseShop(shopId).compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> resp) {
                         // Only a null wrapper is filtered out, so resp.response may still be null
                         // when it reaches handleResult.
                         return resp != null;
                     }
-                }).d(new Func1<RemoteResponse<ResultEntity>, ResultEntity>() {
+                }).map(new Func1<RemoteResponse<ResultEntity>, ResultEntity>() {
                     @Override
                     public ResultEntity call(RemoteResponse<ResultEntity> resp) {
                         return resp.response;
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.showEmpty();
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideShopList();
                     }
-                }).b(new ToastSubscriber<ResultEntity>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<ResultEntity>(view.getContext2()) {
                     @Override
                     public void onNext(ResultEntity resp) {
                         handleResult(resp);

@@ -289,8 +289,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
                 view.getContext2().getCacheDir() + File.separator + ".jpg",
                 1000, 0, 0);
         new QiNiuService(view.getContext2())
-                .setFilePath(filePath)
-                .setToken(view.getUploadToken())
+                .addFilePath(filePath)
                 .setCallback(new QiNiuCallBack() {
                     @Override
                     public void onSuccess(QiNiuUploadResponse response, int finalLength) {
@@ -349,36 +348,36 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         }
 
         shopService.createShop(requestParams)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<RemoteResponse<ShopCreateResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<RemoteResponse<ShopCreateResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ShopCreateResponse> shopCreateResponseRemoteResponse) {
                         return shopCreateResponseRemoteResponse != null
                                 && shopCreateResponseRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ShopCreateResponse>, ShopCreateResponse>() {
+                .map(new Func1<RemoteResponse<ShopCreateResponse>, ShopCreateResponse>() {
                     @Override
                     public ShopCreateResponse call(RemoteResponse<ShopCreateResponse> shopCreateResponseRemoteResponse) {
                         return shopCreateResponseRemoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 view.hideLoading();
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 view.hideLoading();
             }
-        }).b(new ToastSubscriber<ShopCreateResponse>(view.getContext2()) {
+        }).subscribe(new ToastSubscriber<ShopCreateResponse>(view.getContext2()) {
             @Override
             public void onNext(ShopCreateResponse shopCreateResponse) {
                 // The new kdtId is stored before the notice setting is saved, so that request runs
@@ -406,33 +405,33 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
 
     private void loadBusinessTypes() {
         shopService.getBusinessTypes()
-                .a(new RemoteTransformerWrapper<Map<String, String>>(view.getContext2()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<Map<String, String>>>(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 view.hideLoading();
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 view.hideLoading();
             }
-        }).b(new Func1<RemoteResponse<Map<String, String>>, Boolean>() {
+        }).filter(new Func1<RemoteResponse<Map<String, String>>, Boolean>() {
             @Override
             public Boolean call(RemoteResponse<Map<String, String>> mapRemoteResponse) {
                 return mapRemoteResponse != null && mapRemoteResponse.response != null;
             }
-        }).d(new Func1<RemoteResponse<Map<String, String>>, Map<String, String>>() {
+        }).map(new Func1<RemoteResponse<Map<String, String>>, Map<String, String>>() {
             @Override
             public Map<String, String> call(RemoteResponse<Map<String, String>> mapRemoteResponse) {
                 return mapRemoteResponse.response;
             }
-        }).b(new ToastSubscriber<Map<String, String>>(view.getContext2()) {
+        }).subscribe(new ToastSubscriber<Map<String, String>>(view.getContext2()) {
                     @Override
                     public void onNext(Map<String, String> stringStringMap) {
                         saveBusinessTypes(stringStringMap);
@@ -519,8 +518,8 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         params.put("setting_value", JsonUtil.toJson(new SoundEntity()));
         params.put("setting_type", "admin");
         CanyinCarmenServiceFactory.createService(NoticeService.class).setNoticeSetting(params)
-                .a(new RemoteTransformerWrapper<SuccessEntity>(view.getContext2()))
-                .b(new Func1<RemoteResponse<SuccessEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<SuccessEntity>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<SuccessEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<SuccessEntity> booleanRemoteResponse) {
                         // This only checks the wrapper, so a null response body is passed on to
@@ -528,13 +527,13 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
                         return booleanRemoteResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<SuccessEntity>, SuccessEntity>() {
+                .map(new Func1<RemoteResponse<SuccessEntity>, SuccessEntity>() {
                     @Override
                     public SuccessEntity call(RemoteResponse<SuccessEntity> successRemoteResponse) {
                         return successRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<SuccessEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<SuccessEntity>(view.getContext2()) {
                     @Override
                     public void onNext(SuccessEntity successEntity) {
                         handleSaved(successEntity);

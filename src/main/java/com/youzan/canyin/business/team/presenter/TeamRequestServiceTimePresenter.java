@@ -63,8 +63,8 @@ public class TeamRequestServiceTimePresenter extends TeamServiceTimePresenter {
         }.getType()));
 
         shopService.updateShop(params)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<BaseResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {
                         // A null response is filtered out, so neither the success toast nor finish
@@ -72,25 +72,25 @@ public class TeamRequestServiceTimePresenter extends TeamServiceTimePresenter {
                         return null != baseResponse;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .a(new Action1() {
+                .doOnError(new Action1() {
                     @Override
                     public void call(Object o) {
                         // On error the loading indicator is hidden and the screen stays open, so
@@ -102,7 +102,7 @@ public class TeamRequestServiceTimePresenter extends TeamServiceTimePresenter {
                         view.hideLoading();
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                         @Override
                         public void onNext(Object o) {
                             onSuccess((BaseResponse) o);

@@ -45,37 +45,37 @@ public class CheckTeamNameActivity extends ZanItemEditActivity {
      * @param name 名字
      */
     private void checkTeamName(final String key, final String name) {
-        shopService.checkShopName(name).a(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(this))
-                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+        shopService.checkShopName(name).compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(this))
+                .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> resultEntityRemoteResponse) {
                         return resultEntityRemoteResponse != null && resultEntityRemoteResponse.response != null;
                     }
-                }).d(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                }).map(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
             @Override
             public Boolean call(RemoteResponse<ResultEntity> resultEntityRemoteResponse) {
                 // The emitted Boolean is never read: onNext finishes with RESULT_OK whether
                 // isSuccess is true or false. A null inner response is filtered out above.
                 return resultEntityRemoteResponse.response.isSuccess;
             }
-        }).b(new Action0() {
+        }).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showProgress();
             }
-        }).a(new Action0() {
+        }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 hideProgress();
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // Hides progress on error as well as on the other completion path, so the dialog
                 // is not left showing after a failed request.
                 hideProgress();
             }
-        }).b(new ToastSubscriber<Boolean>(this) {
+        }).subscribe(new ToastSubscriber<Boolean>(this) {
             @Override
             public void onNext(Boolean aBoolean) {
                 Intent data = new Intent();

@@ -3,12 +3,12 @@ package com.youzan.canyin.core.base.mvp;
 import android.content.Context;
 
 /**
- * View side of the presenter pair. It receives data of type T through showData.
+ * View side of the presenter pair. It receives its presenter of type T through setPresenter.
  */
 public interface AbsView<T> {
 
     Context getContext2();
 
-    void showData(T data);
+    void setPresenter(T presenter);
 
 }

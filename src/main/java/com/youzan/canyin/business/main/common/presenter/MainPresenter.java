@@ -135,13 +135,13 @@ public class MainPresenter implements AbsPresenter {
         }
 
         featureObservable
-                .b(new Func1<List<String>, Boolean>() {
+                .filter(new Func1<List<String>, Boolean>() {
                     @Override
                     public Boolean call(List<String> strings) {
                         return ListUtil.isNotEmpty(strings);
                     }
                 })
-                .a(new Action1<List<String>>() {
+                .subscribe(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> features) {
                         NewFeatureGuideFragment
@@ -161,21 +161,21 @@ public class MainPresenter implements AbsPresenter {
 
     public void loadImageHost() {
         commonService.getImageUrlHost()
-                .a(new RemoteTransformerWrapper<ImageUrlHostEntity>(activity))
-                .b(new Func1<RemoteResponse<ImageUrlHostEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ImageUrlHostEntity>>(activity))
+                .filter(new Func1<RemoteResponse<ImageUrlHostEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ImageUrlHostEntity> res) {
                         // Responses without a body are dropped so the map step never returns null.
                         return res != null && res.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ImageUrlHostEntity>, ImageUrlHostEntity>() {
+                .map(new Func1<RemoteResponse<ImageUrlHostEntity>, ImageUrlHostEntity>() {
                     @Override
                     public ImageUrlHostEntity call(RemoteResponse<ImageUrlHostEntity> res) {
                         return res.response;
                     }
                 })
-                .b(new BaseSubscriber<ImageUrlHostEntity>(activity) {
+                .subscribe(new BaseSubscriber<ImageUrlHostEntity>(activity) {
                     @Override
                     public void onNext(ImageUrlHostEntity res) {
                         saveImageHost(res);
@@ -197,8 +197,8 @@ public class MainPresenter implements AbsPresenter {
      */
     public void loadOrderVoiceSetting() {
         noticeService.getNoticeSetting("admin", "cyOrderNotice")
-                .a(new RemoteTransformerWrapper<GetOrderVoiceEntity>(activity))
-                .b(new Func1<RemoteResponse<GetOrderVoiceEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<GetOrderVoiceEntity>>(activity))
+                .filter(new Func1<RemoteResponse<GetOrderVoiceEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<GetOrderVoiceEntity> res) {
                         // Only a null wrapper is dropped here; a null response body reaches
@@ -206,13 +206,13 @@ public class MainPresenter implements AbsPresenter {
                         return res != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<GetOrderVoiceEntity>, GetOrderVoiceEntity>() {
+                .map(new Func1<RemoteResponse<GetOrderVoiceEntity>, GetOrderVoiceEntity>() {
                     @Override
                     public GetOrderVoiceEntity call(RemoteResponse<GetOrderVoiceEntity> res) {
                         return res.response;
                     }
                 })
-                .b(new BaseSubscriber<GetOrderVoiceEntity>(activity) {
+                .subscribe(new BaseSubscriber<GetOrderVoiceEntity>(activity) {
                     @Override
                     public void onNext(GetOrderVoiceEntity res) {
                         applyOrderVoice(res);
@@ -257,8 +257,8 @@ public class MainPresenter implements AbsPresenter {
      */
     public void loadAccountInfo() {
         ((Observable) Navigator.invoke("getAccountInfo"))
-                .a(new RemoteTransformerWrapper<AccountInfoResponse>(activity))
-                .b(new Func1<RemoteResponse<AccountInfoResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<AccountInfoResponse>>(activity))
+                .filter(new Func1<RemoteResponse<AccountInfoResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<AccountInfoResponse> res) {
                         // Only a null wrapper is filtered; the map step reads response.accountInfo
@@ -266,13 +266,13 @@ public class MainPresenter implements AbsPresenter {
                         return res != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<AccountInfoResponse>, AccountInfo>() {
+                .map(new Func1<RemoteResponse<AccountInfoResponse>, AccountInfo>() {
                     @Override
                     public AccountInfo call(RemoteResponse<AccountInfoResponse> res) {
                         return res.response.accountInfo;
                     }
                 })
-                .b(new BaseSubscriber<AccountInfo>(activity) {
+                .subscribe(new BaseSubscriber<AccountInfo>(activity) {
                     @Override
                     public void onNext(AccountInfo res) {
                         applyAccountInfo(res);

@@ -49,7 +49,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
 
     public EatinOrderListPresenter(EatinOrderListContract.View view) {
         this.view = view;
-        view.showData(this);
+        view.setPresenter(this);
         orderService = CanyinCarmenServiceFactory.createService(OrderService.class);
         orders = new ArrayList<>();
     }
@@ -114,32 +114,32 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
         // Despite its name, this deletes the table for businessOrderId and posts a refresh event
         // with null data.
         orderService.deleteTable(businessOrderId)
-                .a(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
-                .b(new Func1<BaseResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {
                         return baseResponse != null;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading2();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onDeleted(baseResponse);
@@ -183,8 +183,8 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
             params.put("page", "" + page);
             params.put("pageSize", "10");
             orderService.getDiancanOrderList(params)
-                    .a(new RemoteTransformerWrapper<EatinOrderListResponse>(view.getContext2()))
-                    .b(new Func1<RemoteResponse<EatinOrderListResponse>, Boolean>() {
+                    .compose(new RemoteTransformerWrapper<RemoteResponse<EatinOrderListResponse>>(view.getContext2()))
+                    .filter(new Func1<RemoteResponse<EatinOrderListResponse>, Boolean>() {
 
                         @Override
                         public Boolean call(RemoteResponse<EatinOrderListResponse> eatinOrderListResponseRemoteResponse) {
@@ -192,14 +192,14 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
                                     eatinOrderListResponseRemoteResponse.response.eatinOrderEntityList != null;
                         }
                     })
-                    .d(new Func1<RemoteResponse<EatinOrderListResponse>, EatinOrderListResponse>() {
+                    .map(new Func1<RemoteResponse<EatinOrderListResponse>, EatinOrderListResponse>() {
 
                         @Override
                         public EatinOrderListResponse call(RemoteResponse<EatinOrderListResponse> eatinOrderListResponseRemoteResponse) {
                             return eatinOrderListResponseRemoteResponse.response;
                         }
                     })
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             // For refreshes (161 and 162), the refresh indicator stops when the
@@ -210,7 +210,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
 
                         }
                     })
-                    .a(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             // After the stream ends, load-more completion is signalled only for
@@ -221,7 +221,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
 
                         }
                     })
-                    .b(new ToastSubscriber<EatinOrderListResponse>(view.getContext2()) {
+                    .subscribe(new ToastSubscriber<EatinOrderListResponse>(view.getContext2()) {
                         @Override
                         public void onNext(EatinOrderListResponse response) {
                             onResponse(response);

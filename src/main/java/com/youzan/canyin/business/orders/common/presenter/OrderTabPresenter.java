@@ -49,32 +49,32 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
         // This request is started from selectTab for every non-DIANCAN type whose categories are
         // not cached yet, so it runs again whenever that cache is empty.
         orderService.getTakeawayConfig("shop")
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showTabs();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
+                .filter(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<WmConfigEntity> wmConfigEntityRemoteResponse) {
                         return wmConfigEntityRemoteResponse != null && wmConfigEntityRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
+                .map(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
                     @Override
                     public WmConfigEntity call(RemoteResponse<WmConfigEntity> wmConfigEntityRemoteResponse) {
                         return wmConfigEntityRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
                     @Override
                     public void onNext(WmConfigEntity entity) {
                         // The server sends these flags as integers, and only the value 1 counts as
@@ -113,20 +113,20 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
         // The shop info observable comes from the router under the key "getShopInfo". The cast
         // assumes that route returns this exact type.
         Observable<RemoteResponse<ShopInfo>> observable = (Observable<RemoteResponse<ShopInfo>>) Navigator.invoke("getShopInfo");
-        observable.a(new RemoteTransformerWrapper(Global.getContext()))
-                .b(new Func1<RemoteResponse<ShopInfo>, Boolean>() {
+        observable.compose(new RemoteTransformerWrapper(Global.getContext()))
+                .filter(new Func1<RemoteResponse<ShopInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ShopInfo> shopInfoRemoteResponse) {
                         return shopInfoRemoteResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ShopInfo>, ShopInfo>() {
+                .map(new Func1<RemoteResponse<ShopInfo>, ShopInfo>() {
                     @Override
                     public ShopInfo call(RemoteResponse<ShopInfo> shopInfoRemoteResponse) {
                         return shopInfoRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<ShopInfo>(Global.getContext()) {
+                .subscribe(new ToastSubscriber<ShopInfo>(Global.getContext()) {
                     @Override
                     public void onNext(ShopInfo shopInfo) {
                         if (shopInfo != null)
@@ -146,8 +146,8 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
     public void selectTab(final String tabType) {
         // Each tab type is served from OrderCache when possible. Only on a cache miss is the
         // network called, with a different endpoint for DIANCAN than for the other types.
-        Observable.b(tabType)
-                .c(new Func1<String, Observable<OrderCategorySet>>() {
+        Observable.just(tabType)
+                .flatMap(new Func1<String, Observable<OrderCategorySet>>() {
                     @Override
                     public Observable<OrderCategorySet> call(String type) {
                         OrderCategorySet categorySet = OrderCache.getInstance().getCategorySet(type);
@@ -162,24 +162,24 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
                             }
                             observable = Task.toCategorySetObservable(categoriesObservable);
                         } else {
-                            observable = Observable.b(categorySet);
+                            observable = Observable.just(categorySet);
                         }
                         return observable;
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showTabs();
                     }
                 })
-                .b(new BaseSubscriber<OrderCategorySet>(view.getContext2()) {
+                .subscribe(new BaseSubscriber<OrderCategorySet>(view.getContext2()) {
                     @Override
                     public void onNext(OrderCategorySet orderCategorySet) {
                         //put cache
@@ -216,8 +216,8 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
          * emitting anything. Only the first category entry is used.
          */
         static Observable<OrderCategorySet> toCategorySetObservable(Observable<Response<RemoteResponse<OrderCategoriesResponse>>> observable) {
-            return observable.a(new RemoteTransformerWrapper())
-                    .b(new Func1<RemoteResponse<OrderCategoriesResponse>, Boolean>() {
+            return observable.compose(new RemoteTransformerWrapper())
+                    .filter(new Func1<RemoteResponse<OrderCategoriesResponse>, Boolean>() {
                         @Override
                         public Boolean call(RemoteResponse<OrderCategoriesResponse> orderCategoriesResponseRemoteResponse) {
                             return orderCategoriesResponseRemoteResponse != null &&
@@ -226,13 +226,13 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
                                     orderCategoriesResponseRemoteResponse.response.categories.size() > 0;
                         }
                     })
-                    .d(new Func1<RemoteResponse<OrderCategoriesResponse>, OrderCategoriesEntity>() {
+                    .map(new Func1<RemoteResponse<OrderCategoriesResponse>, OrderCategoriesEntity>() {
                         @Override
                         public OrderCategoriesEntity call(RemoteResponse<OrderCategoriesResponse> orderCategoriesResponseRemoteResponse) {
                             return orderCategoriesResponseRemoteResponse.response.categories.get(0);
                         }
                     })
-                    .d(new Func1<OrderCategoriesEntity, OrderCategorySet>() {
+                    .map(new Func1<OrderCategoriesEntity, OrderCategorySet>() {
                         @Override
                         public OrderCategorySet call(OrderCategoriesEntity orderCategoriesEntity) {
                             return buildCategorySet(orderCategoriesEntity.code, orderCategoriesEntity.status);

@@ -60,7 +60,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
     public TakeAwayOrderListPresenter(TakeAwayOrderListContract.View view) {
         this.view = view;
-        this.view.showData(this);
+        this.view.setPresenter(this);
         orderService = CanyinCarmenServiceFactory.createService(OrderService.class);
         orderList = new ArrayList<>();
     }
@@ -103,32 +103,32 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
     public void fetchWaimaiConfig() {
         orderService.getWaimaiConfig("shop")
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
 
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
 
                     }
                 })
-                .b(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
+                .filter(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<WmConfigEntity> OrderListResponse) {
                         return OrderListResponse != null && OrderListResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
+                .map(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
                     @Override
                     public WmConfigEntity call(RemoteResponse<WmConfigEntity> OrderListResponse) {
                         return OrderListResponse.response;
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         saveWaimaiConfig((WmConfigEntity) o);
@@ -222,32 +222,32 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     @Override
     public void rejectOrder(final OrderEntity orderEntity, final String reason) {
         orderService.getTip(orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<RemoteResponse<TipResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<RemoteResponse<TipResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<TipResponse> response) {
                         return response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<TipResponse>, TipResponse>() {
+                .map(new Func1<RemoteResponse<TipResponse>, TipResponse>() {
                     @Override
                     public TipResponse call(RemoteResponse<TipResponse> response) {
                         return response.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         handleTip((TipResponse) o);
@@ -275,32 +275,32 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
         params.put("tips", tips * 100 + "");
         params.put("orderNo", totalActualPrice);
         orderService.addTip(params)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<BaseResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse OrderListResponse) {
                         return OrderListResponse != null;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse OrderListResponse) {
                         return OrderListResponse;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         showAddTipSuccess((BaseResponse) o);
@@ -322,26 +322,26 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     @Override
     public void acceptOrder(final OrderEntity orderEntity) {
         orderService.refuseOrder("app_wm", orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
                         return response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         handleRefused((BaseResponse) o);
@@ -364,26 +364,26 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     @Override
     public void printOrder(final OrderEntity orderEntity, final PrintCallback callback) {
         orderService.confirmOrder("app_wm", orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
                         return response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         handleConfirmed((BaseResponse) o);
@@ -419,26 +419,26 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     @Override
     public void completeOrder(final OrderEntity orderEntity) {
         orderService.sendGoods(orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
                         return response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         handleSendGoods((BaseResponse) o);
@@ -460,20 +460,20 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
     public void fetchTabNum() {
         orderService.getOrderTabNum()
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<OrderTabNumResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<OrderTabNumResponse, Boolean>() {
                     @Override
                     public Boolean call(OrderTabNumResponse OrderListResponse) {
                         return OrderListResponse != null && OrderListResponse.response != null;
                     }
                 })
-                .d(new Func1<OrderTabNumResponse, OrderTabNumEntity>() {
+                .map(new Func1<OrderTabNumResponse, OrderTabNumEntity>() {
                     @Override
                     public OrderTabNumEntity call(OrderTabNumResponse OrderListResponse) {
                         return OrderListResponse.response;
                     }
                 })
-                .b(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         updateTabNumEvent((OrderTabNumEntity) o);
@@ -531,20 +531,20 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     private void loadOrderList(final int actionCode, HashMap<String, String> filterParams) {
         if (filterParams != null) {
             orderService.getOrderList(filterParams)
-                    .a(new RemoteTransformerWrapper(view.getContext2()))
-                    .b(new Func1<RemoteResponse<OrderListResponse>, Boolean>() {
+                    .compose(new RemoteTransformerWrapper(view.getContext2()))
+                    .filter(new Func1<RemoteResponse<OrderListResponse>, Boolean>() {
                         @Override
                         public Boolean call(RemoteResponse<OrderListResponse> OrderListResponse) {
                             return OrderListResponse != null && OrderListResponse.response != null && OrderListResponse.response.orderList != null;
                         }
                     })
-                    .d(new Func1<RemoteResponse<OrderListResponse>, OrderListResponse>() {
+                    .map(new Func1<RemoteResponse<OrderListResponse>, OrderListResponse>() {
                         @Override
                         public OrderListResponse call(RemoteResponse<OrderListResponse> OrderListResponse) {
                             return OrderListResponse.response;
                         }
                     })
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             // use the progress bar
@@ -554,7 +554,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                             }
                         }
                     })
-                    .a(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             if (actionCode == 161 ||
@@ -563,7 +563,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                             }
                         }
                     })
-                    .b(new ToastSubscriber(view.getContext2()) {
+                    .subscribe(new ToastSubscriber(view.getContext2()) {
                         @Override
                         public void onNext(Object o) {
                             handleOrderList((OrderListResponse) o);
@@ -607,26 +607,26 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     }
 
     private void handleActionResult(Observable<Response<BaseResponse>> business) {
-        business.a(new RemoteTransformerWrapper(view.getContext2()))
-                .d(new Func1<BaseResponse, BaseResponse>() {
+        business.compose(new RemoteTransformerWrapper(view.getContext2()))
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
                         return response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((BaseResponse) o);
@@ -684,20 +684,20 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
         paramsMap.put("buyerLng", o.fullOrderInfo.orderAddressInfo.deliveryLon);
         paramsMap.put("buyerLat", o.fullOrderInfo.orderAddressInfo.deliveryLat);
         orderService.queryDeliveryFee(paramsMap)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .d(new Func1<RemoteResponse<QueryDeliveryFeeResponse>, QueryDeliveryFeeResponse>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .map(new Func1<RemoteResponse<QueryDeliveryFeeResponse>, QueryDeliveryFeeResponse>() {
                     @Override
                     public QueryDeliveryFeeResponse call(RemoteResponse<QueryDeliveryFeeResponse> response) {
                         return response != null ? response.response : null;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         showDeliveryFee((QueryDeliveryFeeResponse) o);

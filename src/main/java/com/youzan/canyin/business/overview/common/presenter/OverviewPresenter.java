@@ -29,6 +29,8 @@ import com.youzan.router.Navigator;
 
 import java.util.List;
 
+import retrofit2.Response;
+
 import rx.Observable;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -45,14 +47,12 @@ public class OverviewPresenter implements AbsPresenter {
         this.context = context;
     }
 
-    @Override
     public void initService() {
         // Must run before any fetch method below, which otherwise would dereference a null
         // service.
         overviewService = CanyinCarmenServiceFactory.createService(OverviewService.class);
     }
 
-    @Override
     public void release() {
 
     }
@@ -60,16 +60,16 @@ public class OverviewPresenter implements AbsPresenter {
     public Observable<ShopInfo> getShopInfoObservable() {
         // The shop-info call is resolved through the router by name, so the cast depends on that
         // target returning this observable type.
-        return ((Observable<RemoteResponse<ShopInfo>>) Navigator.invoke("getShopInfo", new Object[0]))
-                .a(new RemoteTransformerWrapper<ShopInfo>(context))
-                .b(new Func1<RemoteResponse<ShopInfo>, Boolean>() {
+        return ((Observable<Response<RemoteResponse<ShopInfo>>>) Navigator.invoke("getShopInfo", new Object[0]))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ShopInfo>>(context))
+                .filter(new Func1<RemoteResponse<ShopInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ShopInfo> shopInfoRemoteResponse) {
                         // Only a null wrapper is dropped; a wrapper whose response is null still
                         // passes and emits null downstream.
                         return shopInfoRemoteResponse != null;
                     }
-                }).d(new Func1<RemoteResponse<ShopInfo>, ShopInfo>() {
+                }).map(new Func1<RemoteResponse<ShopInfo>, ShopInfo>() {
                     @Override
                     public ShopInfo call(RemoteResponse<ShopInfo> shopInfoRemoteResponse) {
                         return shopInfoRemoteResponse.response;
@@ -82,14 +82,14 @@ public class OverviewPresenter implements AbsPresenter {
      */
     public Observable<ShopStateEntity> getShopStateObservable() {
         return overviewService.fetchShopState()
-                .a(new RemoteTransformerWrapper<ShopStateEntity>(context))
-                .b(new Func1<RemoteResponse<ShopStateEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ShopStateEntity>>(context))
+                .filter(new Func1<RemoteResponse<ShopStateEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ShopStateEntity> shopStateWapperRemoteResponse) {
                         return shopStateWapperRemoteResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ShopStateEntity>, ShopStateEntity>() {
+                .map(new Func1<RemoteResponse<ShopStateEntity>, ShopStateEntity>() {
                     @Override
                     public ShopStateEntity call(RemoteResponse<ShopStateEntity> shopStateRemoteResponse) {
                         return shopStateRemoteResponse.response;
@@ -99,9 +99,9 @@ public class OverviewPresenter implements AbsPresenter {
     }
 
     public Observable<WmConfigEntity> getWmConfigObservable() {
-        return ((Observable<RemoteResponse<WmConfigEntity>>) Navigator.invoke("getWmConfig", new Object[0]))
-                .a(new RemoteTransformerWrapper<WmConfigEntity>(context))
-                .b(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
+        return ((Observable<Response<RemoteResponse<WmConfigEntity>>>) Navigator.invoke("getWmConfig", new Object[0]))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<WmConfigEntity>>(context))
+                .filter(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<WmConfigEntity> wmConfigEntityRemoteResponse) {
                         // Unlike the other fetches, this one also drops responses whose payload is
@@ -109,7 +109,7 @@ public class OverviewPresenter implements AbsPresenter {
                         return wmConfigEntityRemoteResponse != null && wmConfigEntityRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
+                .map(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
                     @Override
                     public WmConfigEntity call(RemoteResponse<WmConfigEntity> wmConfigEntityRemoteResponse) {
                         return wmConfigEntityRemoteResponse.response;
@@ -119,14 +119,14 @@ public class OverviewPresenter implements AbsPresenter {
 
     public Observable<EmergencyEntity> getEmergencyObservable() {
         return overviewService.fetchEmergency()
-                .a(new RemoteTransformerWrapper<EmergencyEntity>(context))
-                .b(new Func1<RemoteResponse<EmergencyEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<EmergencyEntity>>(context))
+                .filter(new Func1<RemoteResponse<EmergencyEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<EmergencyEntity> emergencyEntityRemoteResponse) {
                         return emergencyEntityRemoteResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<EmergencyEntity>, EmergencyEntity>() {
+                .map(new Func1<RemoteResponse<EmergencyEntity>, EmergencyEntity>() {
                     @Override
                     public EmergencyEntity call(RemoteResponse<EmergencyEntity> emergencyEntityRemoteResponse) {
                         return emergencyEntityRemoteResponse.response;
@@ -136,14 +136,14 @@ public class OverviewPresenter implements AbsPresenter {
 
     public Observable<List<ExhibitionEntity>> getExhibitionsObservable() {
         return overviewService.fetchExhibitions()
-                .a(new RemoteTransformerWrapper<List<ExhibitionEntity>>(context))
-                .b(new Func1<RemoteResponse<List<ExhibitionEntity>>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<List<ExhibitionEntity>>>(context))
+                .filter(new Func1<RemoteResponse<List<ExhibitionEntity>>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<List<ExhibitionEntity>> exhibitionEntityRemoteList) {
                         return exhibitionEntityRemoteList != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<List<ExhibitionEntity>>, List<ExhibitionEntity>>() {
+                .map(new Func1<RemoteResponse<List<ExhibitionEntity>>, List<ExhibitionEntity>>() {
                     @Override
                     public List<ExhibitionEntity> call(RemoteResponse<List<ExhibitionEntity>> exhibitionEntityRemoteList) {
                         return exhibitionEntityRemoteList.response;
@@ -153,14 +153,14 @@ public class OverviewPresenter implements AbsPresenter {
 
     public Observable<ShopDashboardEntity> getShopDashboardObservable() {
         return overviewService.fetchDashboard()
-                .a(new RemoteTransformerWrapper<ShopDashboardEntity>(context))
-                .b(new Func1<RemoteResponse<ShopDashboardEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ShopDashboardEntity>>(context))
+                .filter(new Func1<RemoteResponse<ShopDashboardEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ShopDashboardEntity> shopDashboardEntityRemoteResponse) {
                         return shopDashboardEntityRemoteResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ShopDashboardEntity>, ShopDashboardEntity>() {
+                .map(new Func1<RemoteResponse<ShopDashboardEntity>, ShopDashboardEntity>() {
                     @Override
                     public ShopDashboardEntity call(RemoteResponse<ShopDashboardEntity> emergencyEntityRemoteResponse) {
                         return emergencyEntityRemoteResponse.response;
@@ -169,23 +169,23 @@ public class OverviewPresenter implements AbsPresenter {
     }
 
     public void checkThirdDelivery(final Action0 startLoading, final Action0 endLoading) {
-        ((Observable<RemoteResponse<DeliveryResultEntity>>) Navigator.invoke("deliveryThirdCheckAddress", new Object[0]))
-                .a(new RemoteTransformerWrapper<DeliveryResultEntity>(context))
-                .b(new Func1<RemoteResponse<DeliveryResultEntity>, Boolean>() {
+        ((Observable<Response<RemoteResponse<DeliveryResultEntity>>>) Navigator.invoke("deliveryThirdCheckAddress", new Object[0]))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<DeliveryResultEntity>>(context))
+                .filter(new Func1<RemoteResponse<DeliveryResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<DeliveryResultEntity> deliveryResultEntityRemoteResponse) {
                         // A null payload is filtered here, so showResult below can read result
                         // without a null check.
                         return deliveryResultEntityRemoteResponse != null && deliveryResultEntityRemoteResponse.response != null;
                     }
-                }).d(new Func1<RemoteResponse<DeliveryResultEntity>, DeliveryResultEntity>() {
+                }).map(new Func1<RemoteResponse<DeliveryResultEntity>, DeliveryResultEntity>() {
                     @Override
                     public DeliveryResultEntity call(RemoteResponse<DeliveryResultEntity> deliveryResultEntityRemoteResponse) {
                         return deliveryResultEntityRemoteResponse.response;
                     }
-                }).b(startLoading)
-                .a(endLoading)
-                .b(new ToastSubscriber<DeliveryResultEntity>(context) {
+                }).doOnSubscribe(startLoading)
+                .doOnTerminate(endLoading)
+                .subscribe(new ToastSubscriber<DeliveryResultEntity>(context) {
 
                     @Override
                     public void onNext(DeliveryResultEntity deliveryResultEntity) {

@@ -1,10 +1,10 @@
 package com.youzan.canyin.business.overview.common.ui;
 
 /**
- * Holds three state codes, each defaulting to 0.
+ * Holds the printer, auto-receive and auto-call-delivery states, each defaulting to 0.
  */
 public class ShopToolStateItem {
-    public int stateCodeA = 0;
-    public int stateCodeB = 0;
-    public int stateCodeC = 0;
+    public int printerState = 0;
+    public int autoReceiveOrderState = 0;
+    public int autoCallDeliveryState = 0;
 }
