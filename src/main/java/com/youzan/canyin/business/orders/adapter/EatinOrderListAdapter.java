@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.youzan.canyin.business.orders.R;
 import com.youzan.canyin.business.orders.common.adapter.AbsOrderListAdapter;
 import com.youzan.canyin.business.orders.common.adapter.EatinOrderHelper;
+import com.youzan.canyin.business.orders.common.entity.EatinOrderDetailGoodsInfo;
 import com.youzan.canyin.business.orders.common.entity.EatinOrderEntity;
 import com.youzan.canyin.business.orders.common.utils.PrintOrderUtil;
 import com.youzan.canyin.business.orders.viewholder.EatinOrderViewHolder;
@@ -62,7 +63,7 @@ public class EatinOrderListAdapter extends AbsOrderListAdapter {
                 viewHolder.orderPaytimeContainer, null, entity.payTime);
         EatinOrderHelper.setTextOrHide(viewHolder.orderPayerPrice, viewHolder.orderPayerContainer, null, entity.buyerName);
 
-        EatinOrderHelper.addGoodsContainers(context, viewHolder.orderGoodsInfoContainer, entity.goodsInfo);
+        EatinOrderHelper.addGoodsContainers(context, viewHolder.orderGoodsInfoContainer, EatinOrderDetailGoodsInfo.listEntityToDetailEntity(entity.goodsInfo));
 
         EatinOrderHelper.setPromotionSummary(context, viewHolder.orderCouponContainer,
                 viewHolder.orderCouponPrice, entity);

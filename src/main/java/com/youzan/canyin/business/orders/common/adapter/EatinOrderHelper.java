@@ -103,17 +103,17 @@ public class EatinOrderHelper extends BaseOrderHelper {
     /**
      * A null list counts as zero. The result is returned as a string ready for display.
      */
-    public static String sumRecordNum(List<RecordItem> records) {
+    public static int sumRecordNum(List<RecordItem> records) {
         int totalNum = 0;
         if (records != null) {
             for (RecordItem record : records) {
                 totalNum += record.num;
             }
         }
-        return String.valueOf(totalNum);
+        return totalNum;
     }
 
-    public static String sumGoodsNum(List<EatinOrderDetailGoodsItemEntity> goodsList) {
+    public static int sumGoodsNum(List<EatinOrderDetailGoodsItemEntity> goodsList) {
         int totalNum = 0;
         if (goodsList != null) {
             for (EatinOrderDetailGoodsItemEntity goodsItem : goodsList) {
@@ -124,7 +124,7 @@ public class EatinOrderHelper extends BaseOrderHelper {
                 }
             }
         }
-        return String.valueOf(totalNum);
+        return totalNum;
     }
 
     /**
