@@ -322,7 +322,7 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
      */
     private void subscribeDevices() {
         subscriptions.add(DeviceManager.getInstance().getDeviceInfoObservable()
-                .c(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object deviceInfo) {
                         onDeviceInfo((DeviceInfo) deviceInfo);
