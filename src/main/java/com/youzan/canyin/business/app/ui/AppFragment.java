@@ -247,7 +247,7 @@ public class AppFragment extends BaseFragment {
                         return appToolsResponse != null && ListUtil.isNotEmpty(appToolsResponse.appTools);
                     }
                 })
-                .compose(this.<AppInfosResponse>getRxTransformer())
+                .compose(this.<AppInfosResponse>bindToLifecycle())
                 .subscribe(new Action1<AppInfosResponse>() {
                     @Override
                     public void call(AppInfosResponse response) {
