@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -26,6 +27,8 @@ import com.youzan.canyin.common.web.jsbridge.CyWebViewFragment;
 import com.youzan.canyin.common.widget.multichoose.SimpleMultiChooseFragment;
 import com.youzan.canyin.core.utils.ActionUtil;
 import com.youzan.canyin.remote.StandInTest;
+
+import com.youzan.fringe.entrance.CompatInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +74,18 @@ public class CommonScreensTest extends StandInTest {
         assertEquals(WebViewActivity.class.getName(), target.activityInfo.name);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(page, shadowOf(((CyWebViewFragment) web.getFragment()).getWebView()).getLastLoadedUrl());
+    }
+
+    /** The page calls the bridge as window.androidJS.call(name, params); the app's gotoWebview subscriber opens the link. */
+    @Test
+    public void pageCallsTheBridgeAndItsSubscriberGetsNameAndParams() {
+        WebViewActivity.builder(caller).setUrl(server.url() + "/web/shop.html").start();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        Object androidJS = shadowOf(((CyWebViewFragment) web.getFragment()).getWebView()).getJavascriptInterface("androidJS");
+        String next = server.url() + "/web/goods.html";
+        assertTrue(((CompatInterface) androidJS).call("gotoWebview", "{\"page\":\"web\",\"url\":\"" + next + "\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(next, shadowOf(web).getNextStartedActivity().getDataString());
     }
 
     @Test
