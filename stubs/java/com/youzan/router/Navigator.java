@@ -35,6 +35,8 @@ public class Navigator {
             "com.youzan.canyin.business.team.RemoteCall",
             "com.youzan.canyin.business.orders.PhoneRemoteCall",
             "com.youzan.canyin.business.orders.common.RemoteCall",
+            "com.youzan.canyin.business.settings.RemoteCall",
+            "com.youzan.canyin.business.waimai.RemoteCall",
     };
 
     static {

@@ -49,13 +49,13 @@ public class RemoteCall {
 
 
     /**
-     * Returns whatever ShopUtils.getCertStatusNames gives for the info, passing null through
+     * Returns whatever ShopUtils.getCertStatusTexts gives for the info, passing null through
      * unchanged.
      */
     @Call
     public static String[] getCertifyTextAndHint(CertificationStatusInfo info) {
 
-        return ShopUtils.getCertStatusNames(info);
+        return ShopUtils.getCertStatusTexts(info);
 
 
     }

@@ -1,6 +1,7 @@
 package com.youzan.canyin.common.remote;
 
 import com.youzan.canyin.common.entity.common.EnhanceEmergencyEntity;
+import com.youzan.canyin.common.entity.common.ImageUrlHostEntity;
 import com.youzan.mobile.remote.response.RemoteResponse;
 
 import java.util.Map;
@@ -12,7 +13,7 @@ import rx.Observable;
 
 /**
  * The app's shared remote calls: the emergency notice popup, for a signed-in user or, before
- * sign-in, with signed parameters.
+ * sign-in, with signed parameters; the host of the shop's images.
  */
 public interface CommonService {
 
@@ -21,4 +22,7 @@ public interface CommonService {
 
     @GET("cy.help.pop.start/1.0.0/get")
     Observable<Response<RemoteResponse<EnhanceEmergencyEntity>>> getEmergencyPopupByParams(@QueryMap Map<String, String> params);
+
+    @GET("cy.help.image.host/1.0.0/get")
+    Observable<Response<RemoteResponse<ImageUrlHostEntity>>> getImageUrlHost();
 }

@@ -118,27 +118,27 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
     @Override
     public void submit(final String teamFrom,final boolean toDistribution) {
         if (TextUtils.isEmpty(view.getLogoPath())) {
-            ToastUtil.show(view.getContext2(), R.string.team_create_logo_empty);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_create_logo_empty);
             return;
         }
 
         if (TextUtils.isEmpty(view.getTeamName())) {
-            ToastUtil.show(view.getContext2(), R.string.team_create_team_name_empty);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_create_team_name_empty);
             return;
         }
 
         if (view.getAddressInfo() == null || TextUtils.isEmpty(view.getAddressInfo().address)) {
-            ToastUtil.show(view.getContext2(), R.string.team_create_address_empty);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_create_address_empty);
             return;
         }
         if (view.getServiceTime() == null) {
-            ToastUtil.show(view.getContext2(), R.string.team_create_service_time_empty);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_create_service_time_empty);
             return;
         }
 
 
         if (TextUtils.isEmpty(view.getPhone())) {
-            ToastUtil.show(view.getContext2(), R.string.team_create_phone_empty);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_create_phone_empty);
             return;
         }
 
@@ -169,12 +169,12 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
 
     @Override
     public void openForumThreadThree() {
-        ActionUtil.openUrl(view.getContext2(), WapUrls.forumThreadThree());
+        ActionUtil.openUrl(view.getContext2(), WapUrls.getForumThreadThreeUrl());
     }
 
     @Override
     public void openForumThreadTwo() {
-        ActionUtil.openUrl(view.getContext2(), WapUrls.forumThreadTwo());
+        ActionUtil.openUrl(view.getContext2(), WapUrls.getForumThreadTwoUrl());
     }
 
     @Override
@@ -192,10 +192,10 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
      * screen.
      */
     private void confirmLogoutAndExit() {
-        DialogUtil.showConfirmDialog(view.getContext2(),
-                R.string.team_create_back_title,
-                R.string.confirm,
-                R.string.cancel_cy,
+        DialogUtil.showDialog(view.getContext2(),
+                view.getContext2().getString(R.string.team_create_back_title),
+                view.getContext2().getString(R.string.confirm),
+                view.getContext2().getString(R.string.cancel_cy),
                 new DialogUtil.OnClickListener() {
                     @Override
                     public void onClick2() {
@@ -217,7 +217,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
 
                             @Override
                             public void onError(ErrorResponseException e) {
-                                AccountRequestErrorUtil.handleError(view.getContext2(), e, view.getContext2().getString(R.string.logout_fail));
+                                AccountRequestErrorUtil.showErrorDialog(view.getContext2(), e, view.getContext2().getString(R.string.logout_fail));
                             }
                         });
                     }
@@ -243,7 +243,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         // Request code 23 marks the map address result; REORDER_TO_FRONT brings an existing map
         // activity forward instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("webview_link_url", WapUrls.mapUrl("create"));
+        intent.putExtra("webview_link_url", WapUrls.getTeamPhysicalUrl("create"));
         intent.putExtra("webview_get_data_js", dataStr);
         ((Activity) view.getContext2()).startActivityForResult(intent, 23);
     }
@@ -285,7 +285,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
     private void uploadLogoAndCreate(final String teamFrom,final boolean toDistribution) {
         // The compressed copy always goes to the same cache file name, so each upload overwrites
         // the one before it.
-        String filePath = BitmapUtil.compressImage(view.getLogoPath(),
+        String filePath = BitmapUtil.compressImageToFile(view.getLogoPath(),
                 view.getContext2().getCacheDir() + File.separator + ".jpg",
                 1000, 0, 0);
         new QiNiuService(view.getContext2())
@@ -295,8 +295,8 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
                     public void onSuccess(QiNiuUploadResponse response, int finalLength) {
                         // If the upload response has no data, nothing else happens: no shop is
                         // created and no toast is shown.
-                        if (response != null && response.data != null) {
-                            view.setLogoUrl(response.data.url);
+                        if (response != null && response.qiniuResponse != null) {
+                            view.setLogoUrl(response.qiniuResponse.url);
                             createShop(teamFrom,toDistribution);
                         }
                     }
@@ -308,7 +308,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.show(view.getContext2(), R.string.upload_photo_error);
+                        ToastUtil.showToastWithResId(view.getContext2(), R.string.upload_photo_error);
                     }
                 })
                 .start();
@@ -404,7 +404,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
     }
 
     private void loadBusinessTypes() {
-        shopService.getBusinessTypes()
+        shopService.getShopBusiness()
                 .compose(new RemoteTransformerWrapper<RemoteResponse<Map<String, String>>>(view.getContext2()))
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -491,7 +491,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         // Delivery setup needs coordinates. Without them the user gets a toast, and the shop that
         // has already been created stays on this screen.
         if (view.getAddressInfo() == null || TextUtils.isEmpty(view.getAddressInfo().lat)) {
-            ToastUtil.show(view.getContext2(), R.string.team_no_address_to_set_distribution);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_no_address_to_set_distribution);
             return;
         }
         PanzerWmInfo wmInfo = new PanzerWmInfo();

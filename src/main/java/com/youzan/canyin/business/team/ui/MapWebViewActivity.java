@@ -195,9 +195,9 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
 
         com.youzan.canyin.core.utils.DialogUtil.showDialog(
                 MapWebViewActivity.this,
-                R.string.team_address_modify_dialog_title2,
-                R.string.cancel_cy,
-                R.string.team_address_modify_dialog_ensure,
+                getString(R.string.team_address_modify_dialog_title2),
+                getString(R.string.cancel_cy),
+                getString(R.string.team_address_modify_dialog_ensure),
                 new com.youzan.canyin.core.utils.DialogUtil.OnClickListener() {
                     @Override
                     public void onClick2() {
@@ -295,7 +295,7 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
     }
 
     private void finishWithSuccess() {
-        ToastUtil.show(MapWebViewActivity.this, R.string.team_update_success);
+        ToastUtil.showToastWithResId(MapWebViewActivity.this, R.string.team_update_success);
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
         finish();
@@ -377,7 +377,7 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
     private String buildDistributionUrl() {
         StringBuilder url = new StringBuilder();
 
-        url.append(com.youzan.canyin.common.url.WapUrls.OFFICIAL_WEB_URL);
+        url.append(com.youzan.canyin.common.url.WapUrls.getOfficialWebUrl());
 
         // The token goes into the query string without URL encoding.
         url.append("?").append("access_token=").append(BaseApplication.instance().getAccessToken());
@@ -455,7 +455,7 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
                         @Override
                         public void onNext(BaseResponse response) {
 
-                            ToastUtil.show(MapWebViewActivity.this, R.string.team_update_success);
+                            ToastUtil.showToastWithResId(MapWebViewActivity.this, R.string.team_update_success);
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
@@ -492,9 +492,9 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
     private void showGoToSetDialog() {
 
         DialogUtil.showDialog(this,
-                R.string.team_address_modify_dialog_title,
-                R.string.team_goto_set,
-                R.string.team_address_modify_dialog_cancel,
+                getString(R.string.team_address_modify_dialog_title),
+                getString(R.string.team_goto_set),
+                getString(R.string.team_address_modify_dialog_cancel),
                 new DialogUtil.OnClickListener() {
                     @Override
                     public void onClick2() {

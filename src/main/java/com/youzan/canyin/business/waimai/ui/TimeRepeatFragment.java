@@ -38,6 +38,15 @@ public class TimeRepeatFragment extends BaseFragment implements View.OnClickList
 
     private LinkedHashMap<ItemCheckView, String> itemDayMap = new LinkedHashMap<>();
 
+    public static TimeRepeatFragment newInstance(ArrayList<String> chosenDays, ArrayList<String> unavailableDays) {
+        TimeRepeatFragment fragment = new TimeRepeatFragment();
+        Bundle args = new Bundle();
+        args.putStringArrayList("choosen_days", chosenDays);
+        args.putStringArrayList("unavailable_days", unavailableDays);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
