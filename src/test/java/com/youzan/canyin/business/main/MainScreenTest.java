@@ -26,7 +26,9 @@ import com.youzan.canyin.business.team.ui.TeamServiceTimeActivity;
 import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.url.URLHelper;
 import com.youzan.canyin.remote.StandInTest;
+import com.youzan.cashier.support.DeviceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,6 +60,14 @@ public class MainScreenTest extends StandInTest {
     public void signIn() {
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         signedIn("13900000021", "abcd1234");
+    }
+
+    /** The main screen starts the device manager, a process-wide singleton: the next test class starts its own. */
+    @After
+    public void forgetDevices() throws ReflectiveOperationException {
+        Field instance = DeviceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private String screenOf(Intent intent) {
