@@ -12,7 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.youzan.benedict.medium.http.ErrorResponseException;
+import com.youzan.benedict.medium.http.OnRequestCallback;
+import com.youzan.benedict.signin.BenedictAccountSignIn;
 import com.youzan.canyin.business.launcher.ui.LaunchActivity;
+import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.remote.ApiHostSetting;
 
 import org.junit.BeforeClass;
@@ -28,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import stubserver.ApiServer;
@@ -38,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's host (README): starts the API stand-in, then the app at its launcher
  * activity as Android would (the Application first), and follows the screens it opens, printing
  * each one (activity and visible texts) and saving a picture of it under target/screens/.
+ * With -Dharness.account=MOBILE:PASSWORD it starts as that user, logged in with a shop chosen: the
+ * stand-in holds the account and one shop, and the harness signs in and picks the shop as the login
+ * and shop-choice screens do before the launcher opens.
  * Not part of the test run; run it with: mvn test -Dtest=StartHarness
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartHarness {
 
+    private static ApiServer server;
+
     @BeforeClass
     public static void startServer() {
-        System.setProperty(ApiHostSetting.PROPERTY, ApiServer.start(0).url());
+        server = ApiServer.start(0);
+        System.setProperty(ApiHostSetting.PROPERTY, server.url());
     }
 
     @Test
@@ -56,6 +69,10 @@ public class StartHarness {
         ApiHostSetting.apply();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String account = System.getProperty("harness.account");
+        if (account != null) {
+            logIn(account.split(":")[0], account.split(":")[1]);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -67,6 +84,46 @@ public class StartHarness {
             ResolveInfo target = next == null ? null : app.getPackageManager().resolveActivity(next, 0);
             screen = target == null ? null : (Activity) Robolectric.buildActivity(
                     Class.forName(target.activityInfo.name).asSubclass(Activity.class), next).setup().get();
+        }
+    }
+
+    private void logIn(String mobile, String password) {
+        JsonObject user = new JsonObject();
+        user.addProperty("mobile", mobile);
+        user.addProperty("password", password);
+        server.store().computeIfAbsent("kdtpartner.account", k -> new LinkedHashMap<String, JsonObject>()).put(mobile, user);
+        JsonObject shop = new JsonObject();
+        shop.addProperty("kdt_id", "1");
+        shop.addProperty("title", "harness shop");
+        server.store().computeIfAbsent("cy.shop", k -> new LinkedHashMap<String, JsonObject>()).put("1", shop);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", mobile);
+        params.put("password", password);
+        params.put("country_code", "+86");
+        params.put("country_name", "China");
+        final boolean[] done = new boolean[1];
+        BenedictAccountSignIn.signIn(RuntimeEnvironment.getApplication(), params, new OnRequestCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onSuccess() {
+                ShopUtils.setKdtId(1L);
+            }
+
+            @Override
+            public void onError(ErrorResponseException e) {
+                System.out.println("SIGN-IN FAILED " + e.getMessage());
+            }
+        });
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
