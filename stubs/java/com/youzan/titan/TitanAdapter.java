@@ -100,6 +100,10 @@ public abstract class TitanAdapter<T> extends RecyclerView.Adapter<RecyclerView.
 
     public void setFooterView(View view) {
         mFooterView = view;
+        // the footer keeps list row params while the empty view stands in its place
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         notifyDataSetChanged();
     }
 

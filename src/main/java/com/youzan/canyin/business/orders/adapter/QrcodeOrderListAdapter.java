@@ -38,7 +38,7 @@ public class QrcodeOrderListAdapter extends AbsOrderListAdapter {
         viewHolder.orderStatus.setTextColor(TakeAwayOrderHelper.getStateTextColor(context, entity.fullOrderInfo.mainOrderInfo.state));
         // A payTime of 0 or less shows "-" instead of a date.
         String payTime = entity.fullOrderInfo.mainOrderInfo.payTime > 0 ?
-                DateUtil.format("yyyy-MM-dd HH:mm:ss", entity.fullOrderInfo.mainOrderInfo.payTime) : "-";
+                DateUtil.formatTimestamp("yyyy-MM-dd HH:mm:ss", entity.fullOrderInfo.mainOrderInfo.payTime) : "-";
         viewHolder.orderPaytimeValue.setText(context.getString(R.string.orders_paytime_value, payTime));
 
         int realPayStrResId = R.string.orders_real_pay_str;

@@ -11,6 +11,7 @@ import com.youzan.canyin.business.orders.common.adapter.TakeAwayOrderHelper;
 import com.youzan.canyin.business.orders.common.entity.OrderEntity;
 import com.youzan.canyin.business.orders.component.OrderListGoodsItemView;
 import com.youzan.canyin.business.orders.viewholder.OrderViewHolder;
+import com.youzan.canyin.core.utils.DigitUtil;
 import com.youzan.mobile.zui.expand.ExpandableLayout;
 
 public class TakeAwayOrderListAdapter extends AbsOrderListAdapter {
@@ -41,7 +42,7 @@ public class TakeAwayOrderListAdapter extends AbsOrderListAdapter {
         TakeAwayOrderHelper.setFormattedText(context, orderViewHolder.orderConsignee, order.fullOrderInfo.orderAddressInfo.receiverName, R.string.orders_order_consignee);
         TakeAwayOrderHelper.setText(orderViewHolder.orderConsigneePhone, order.fullOrderInfo.orderAddressInfo.receiverTel);
         TakeAwayOrderHelper.setFormattedText(context, orderViewHolder.orderConsigneeAddress, order.fullOrderInfo.orderAddressInfo.deliveryStreet, R.string.orders_order_consignee_address);
-        TakeAwayOrderHelper.setFormattedText(context, orderViewHolder.orderDistributionPrice, order.fullOrderInfo.paymentInfo.postage, R.string.orders_yuan);
+        TakeAwayOrderHelper.setFormattedText(context, orderViewHolder.orderDistributionPrice, DigitUtil.formatCents(order.fullOrderInfo.paymentInfo.postage), R.string.orders_yuan);
         TakeAwayOrderHelper.setWxWmVisibility(orderViewHolder.miniProgram, order.fullOrderInfo.sourceInfo.orderMark);
 
         TakeAwayOrderHelper.bindBoxPrice(context, orderViewHolder.orderBoxPriceContainer, orderViewHolder.orderBoxPrice,
@@ -93,7 +94,7 @@ public class TakeAwayOrderListAdapter extends AbsOrderListAdapter {
         orderViewHolder.expandable.setStatus(order.isOpen);
         orderViewHolder.defaultLayoutContainer.setVisibility(showInterval ? View.VISIBLE : View.GONE);
         orderViewHolder.orderUpDownImg.setImageResource(order.isOpen ? R.drawable.order_list_item_up_arrow : R.drawable.order_list_item_bottom_arrow);
-        orderViewHolder.orderUpDownText.setText(order.isOpen ? R.string.order_list_expand_off : R.string.order_list_expand_on);
+        orderViewHolder.orderUpDownTextView.setText(order.isOpen ? R.string.order_list_expand_off : R.string.order_list_expand_on);
         orderViewHolder.expandable.setExpandOnClickListener(new ExpandableLayout.ExpandOnClickListener() {
             @Override
             public void onExpandChanged(boolean status) {
@@ -101,7 +102,7 @@ public class TakeAwayOrderListAdapter extends AbsOrderListAdapter {
                 order.isOpen = status;
                 orderViewHolder.orderUpDownImg.setImageResource(status ? R.drawable.order_list_item_up_arrow
                         : R.drawable.order_list_item_bottom_arrow);
-                orderViewHolder.orderUpDownText.setText(status ? R.string.order_list_expand_off : R.string.order_list_expand_on);
+                orderViewHolder.orderUpDownTextView.setText(status ? R.string.order_list_expand_off : R.string.order_list_expand_on);
             }
         });
         //点击电话
@@ -109,7 +110,7 @@ public class TakeAwayOrderListAdapter extends AbsOrderListAdapter {
             @Override
             public void onClick(View view) {
                 //点击跳转电话
-                clickListener.onPhoneClick(order.fullOrderInfo.orderAddressInfo.receiverTel);
+                clickListener.onCancelAction(order.fullOrderInfo.orderAddressInfo.receiverTel);
             }
         });
         //买家长按复制

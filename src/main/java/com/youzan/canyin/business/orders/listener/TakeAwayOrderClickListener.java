@@ -41,26 +41,26 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
     }
 
     @Override
-    public void onActionClick(final OrderEntity order, String desc, String appName, String appUrl, final View view) {
+    public void onItemAction(final OrderEntity order, String desc, String appName, String appUrl, final View view) {
 
         // Server-configured actions are dispatched by tag; tags not listed below fall through to
         // the default branch and do nothing.
-        ServerActions.with(context)
-                .setDesc(desc)
-                .setAppName(appName)
-                .setAppUrl(appUrl)
-                .execute(new ServerActions.ActionCallbackImp() {
+        ServerActions.create(context)
+                .setActionType(desc)
+                .setActionName(appName)
+                .setParameter(appUrl)
+                .executeWithCallback(new ServerActions.ActionCallbackImp() {
 
                     @Override
-                    public void onAction(String clickTag, Object data) {
-                        super.onAction(clickTag, data);
+                    public void onNativeAction(String clickTag, Object data) {
+                        super.onNativeAction(clickTag, data);
                         // A switch on a String throws NullPointerException if clickTag is null.
                         switch (clickTag) {
                             case "trade_change_price":
                                 ModifyPriceActivity.start((Activity) context, order);
                                 break;
                             case "trade_send_goods":
-                                presenter.sendGoods(order);
+                                presenter.completeOrder(order);
                                 TalkingDataManager.onEvent(context, "order.takeaway.send_self");
                                 break;
                             case "trade_close":
@@ -68,11 +68,11 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
                                 OrderCloseActivity.start(context, order);
                                 break;
                             case "trade_refuse":
-                                presenter.refuseOrder(order);
+                                presenter.acceptOrder(order);
                                 TalkingDataManager.onEvent(context, "order.takeaway.refuse");
                                 break;
                             case "trade_receive":
-                                presenter.confirmOrder(order, printCallback);
+                                presenter.printOrderWithCallback(order, printCallback);
                                 TalkingDataManager.onEvent(context, "order.takeaway.confirm");
                                 break;
                             case "trade_print":
@@ -97,10 +97,10 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
                     // Only refuse and refund act after confirmation; every other confirmed action
                     // is ignored here.
                     @Override
-                    public void onConfirm(String action, Object data) {
+                    public void onAlertConfirm(String action, Object data) {
 
                         if ("trade_refuse".equals(action)) {
-                            presenter.refuseOrder(order);
+                            presenter.acceptOrder(order);
                             TalkingDataManager.onEvent(context, "order.takeaway.refuse");
                         } else if ("trade_refund".equals(action)) {
                             // Unlike the direct refund branch, the confirmed refund records no
@@ -112,8 +112,8 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
     }
 
     @Override
-    public void onPhoneClick(final String phone) {
-        DialogUtil.showConfirmDialog(context, phone, context.getString(R.string.orders_call),
+    public void onCancelAction(final String phone) {
+        DialogUtil.showCancelableDialog(context, phone, context.getString(R.string.orders_call),
                 new DialogUtil.OnClickListener() {
                     @Override
                     public void onClick2() {
@@ -126,37 +126,41 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
     }
 
 
-    @Override
     public void onMemoClick(String sellerMemo) {
         ActionUtil.showMemo(context, sellerMemo);
     }
 
     @Override
-    public void onDeliveryClick(OrderEntity order, String action) {
+    public void onStatusAction(String deliveryDetailUrl) {
+        ActionUtil.openUrl(context, deliveryDetailUrl);
+    }
+
+    @Override
+    public void onOrderAction(OrderEntity order, String action) {
 
         // A null action throws NullPointerException on the String switch.
         switch (action) {
             case "CALL":
                 // The zero is passed through to the presenter as the call-delivery argument; its
                 // meaning lives in the presenter.
-                presenter.callDelivery(order, 0);
+                presenter.updateOrderStatus(order, 0);
                 TalkingDataManager.onEvent(context, "order.takeaway.delivery.call");
                 break;
             case "CANCEL_CALL":
-                presenter.cancelDelivery(order);
+                presenter.cancelOrder(order);
                 TalkingDataManager.onEvent(context, "order.takeaway.delivery.cancel");
                 break;
             case "RECALL":
-                presenter.recallDelivery(order);
+                presenter.deliverOrder(order);
                 TalkingDataManager.onEvent(context, "order.takeaway.delivery.recall");
                 break;
             // ADD_TIP and CALL_WITH_TIP share the presenter call, which tells them apart by the
             // action string; only the second is tracked.
             case "ADD_TIP":
-                presenter.addTip(order, action);
+                presenter.rejectOrder(order, action);
                 break;
             case "CALL_WITH_TIP":
-                presenter.addTip(order, action);
+                presenter.rejectOrder(order, action);
                 TalkingDataManager.onEvent(context, "order.takeaway.delivery.call_with_tip");
                 break;
             default:

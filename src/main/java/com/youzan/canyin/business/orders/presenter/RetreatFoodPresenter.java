@@ -106,9 +106,9 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
             params.put("attributes", JsonUtil.toJson((Object) attributes));
         }
 
-        orderService.opFood(params)
+        orderService.operateCartFood(params)
                 .compose(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<RemoteResponse<OpFoodResponse>, Boolean>() {
+                .filter(new Func1<RemoteResponse<OpFoodResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<OpFoodResponse> response) {
                         // Null responses or bodies are filtered out, so onNext only ever sees a
@@ -116,13 +116,13 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
                         return response != null && response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<OpFoodResponse>, OpFoodResponse>() {
+                .map(new Func1<RemoteResponse<OpFoodResponse>, OpFoodResponse>() {
                     @Override
                     public OpFoodResponse call(RemoteResponse<OpFoodResponse> response) {
                         return response.response;
                     }
                 })
-                .b(new ToastSubscriber<OpFoodResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<OpFoodResponse>(view.getContext2()) {
                     @Override
                     public void onNext(OpFoodResponse response) {
 
@@ -149,13 +149,13 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
     private void closeOrder() {
         orderService.confirmRetreat(orderNo)
                 .compose(new RemoteTransformerWrapper(view.getContext2()))
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
                         return response;
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
 
                     @Override
                     public void onNext(BaseResponse response) {
@@ -169,15 +169,15 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
         // Gson parsing runs on the io scheduler, and results are applied on the main thread, where
         // the view and the counts map are touched.
         Observable.just(goodsJson)
-                .b(Schedulers.io())
-                .d(new Func1<String, EatinOrderDetailGoodsInfo>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, EatinOrderDetailGoodsInfo>() {
                     @Override
                     public EatinOrderDetailGoodsInfo call(String s) {
                         return new Gson().fromJson(s, EatinOrderDetailGoodsInfo.class);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<EatinOrderDetailGoodsInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EatinOrderDetailGoodsInfo>() {
                     @Override
                     public void call(EatinOrderDetailGoodsInfo info) {
                         goodsInfo = info;

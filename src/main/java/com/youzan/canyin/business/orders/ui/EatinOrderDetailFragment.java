@@ -105,14 +105,14 @@ public class EatinOrderDetailFragment extends BaseFragment implements EatinOrder
 
         @Override
         public void onSuccess() {
-            ToastUtil.show(getActivity(), R.string.order_print_success);
+            ToastUtil.showToastWithResId(getActivity(), R.string.order_print_success);
             hideLoadingDialog();
 
         }
 
         @Override
         public void onFailure() {
-            ToastUtil.show(getActivity(), R.string.order_print_failure);
+            ToastUtil.showToastWithResId(getActivity(), R.string.order_print_failure);
             hideLoadingDialog();
         }
 
@@ -182,7 +182,7 @@ public class EatinOrderDetailFragment extends BaseFragment implements EatinOrder
         if(StringUtil.isNotEmpty((CharSequence) buttonAction)) {
             // Replays the action passed in by the launcher through the normal click path, with no
             // view attached.
-            clickListener.onActionClick(detailEntity, "goto_native", buttonAction, "", null);
+            clickListener.onItemAction(detailEntity, "goto_native", buttonAction, "", null);
         }
     }
 

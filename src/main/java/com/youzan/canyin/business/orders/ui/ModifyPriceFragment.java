@@ -176,8 +176,8 @@ public class ModifyPriceFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tid", orderId);
         orderService.getPriceLastUpdate(params)
-                .a(new RemoteTransformerWrapper(getActivity()))
-                .b(new Func1<RemoteResponse<PriceLastUpdateResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(getActivity()))
+                .filter(new Func1<RemoteResponse<PriceLastUpdateResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<PriceLastUpdateResponse> priceLastUpdateResponseRemoteResponse) {
                         // Responses with no body are filtered out here, so onNext never receives a
@@ -186,25 +186,25 @@ public class ModifyPriceFragment extends BaseFragment {
                                 && priceLastUpdateResponseRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<PriceLastUpdateResponse>, PriceLastUpdateResponse>() {
+                .map(new Func1<RemoteResponse<PriceLastUpdateResponse>, PriceLastUpdateResponse>() {
                     @Override
                     public PriceLastUpdateResponse call(RemoteResponse<PriceLastUpdateResponse> priceLastUpdateResponseRemoteResponse) {
                         return priceLastUpdateResponseRemoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        showLoading();
+                        showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading();
+                        hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber(getActivity()) {
+                .subscribe(new ToastSubscriber(getActivity()) {
                     @Override
                     public void onNext(Object priceLastUpdateResponse) {
                         handleLastUpdate((PriceLastUpdateResponse) priceLastUpdateResponse);
@@ -225,7 +225,7 @@ public class ModifyPriceFragment extends BaseFragment {
                         super.onError(e);
                         // hideLoading also runs in the chain's terminate action; calling it again
                         // here must stay harmless.
-                        hideLoading();
+                        hideLoadingDialog();
                     }
                 });
     }
@@ -245,31 +245,31 @@ public class ModifyPriceFragment extends BaseFragment {
         params.put("post_fee", postFee);
         params.put("is_allow_preference", "0");
         orderService.updatePrice(params)
-                .a(new RemoteTransformerWrapper(getActivity()))
-                .b(new Func1<BaseResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper(getActivity()))
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {
                         return baseResponse != null;
                     }
-                }).d(new Func1<BaseResponse, BaseResponse>() {
+                }).map(new Func1<BaseResponse, BaseResponse>() {
             @Override
             public BaseResponse call(BaseResponse baseResponse) {
                 return baseResponse;
             }
         })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        showLoading();
+                        showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading();
+                        hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber(getActivity()) {
+                .subscribe(new ToastSubscriber(getActivity()) {
                     @Override
                     public void onNext(Object baseResponse) {
                         handleUpdateResult((BaseResponse) baseResponse);
@@ -287,7 +287,7 @@ public class ModifyPriceFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading();
+                        hideLoadingDialog();
                     }
                 });
     }

@@ -108,8 +108,8 @@ public class OrderCloseFragment extends BaseDataFragment {
                 params.put("tid", orderId);
                 params.put("close_reason_id", closeReason.key + "");
                 orderService.closeOrder(params)
-                        .a(new RemoteTransformerWrapper(getActivity()))
-                        .b(new Func1<RemoteResponse<OrderDetailResponse>, Boolean>() {
+                        .compose(new RemoteTransformerWrapper(getActivity()))
+                        .filter(new Func1<RemoteResponse<OrderDetailResponse>, Boolean>() {
                             @Override
                             public Boolean call(RemoteResponse<OrderDetailResponse> orderDetailResponseRemoteResponse) {
                                 // A close only counts as successful if the response carries the
@@ -118,25 +118,25 @@ public class OrderCloseFragment extends BaseDataFragment {
                                         && orderDetailResponseRemoteResponse.response != null
                                         && orderDetailResponseRemoteResponse.response.data != null;
                             }
-                        }).d(new Func1<RemoteResponse<OrderDetailResponse>, OrderEntity>() {
+                        }).map(new Func1<RemoteResponse<OrderDetailResponse>, OrderEntity>() {
                     @Override
                     public OrderEntity call(RemoteResponse<OrderDetailResponse> orderDetailResponseRemoteResponse) {
                         return orderDetailResponseRemoteResponse.response.data;
                     }
                 })
-                        .b(new Action0() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
-                                showLoading();
+                                showLoadingDialog();
                             }
                         })
-                        .a(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
-                                hideLoading();
+                                hideLoadingDialog();
                             }
                         })
-                        .b(new ToastSubscriber(getActivity()) {
+                        .subscribe(new ToastSubscriber(getActivity()) {
                             @Override
                             public void onNext(Object orderEntity) {
                                 handleCloseSuccess((OrderEntity) orderEntity);
@@ -153,7 +153,7 @@ public class OrderCloseFragment extends BaseDataFragment {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                hideLoading();
+                                hideLoadingDialog();
                             }
                         });
 
@@ -241,32 +241,32 @@ public class OrderCloseFragment extends BaseDataFragment {
         // as "tid".
         params.put("orderNo", orderId);
         orderService.getOrderDetail(params)
-                .a(new RemoteTransformerWrapper(getActivity()))
-                .b(new Func1<RemoteResponse<OrderEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(getActivity()))
+                .filter(new Func1<RemoteResponse<OrderEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<OrderEntity> orderEntityRemoteResponse) {
                         return orderEntityRemoteResponse != null && orderEntityRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<OrderEntity>, OrderEntity>() {
+                .map(new Func1<RemoteResponse<OrderEntity>, OrderEntity>() {
                     @Override
                     public OrderEntity call(RemoteResponse<OrderEntity> orderEntityRemoteResponse) {
                         return orderEntityRemoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        showLoading();
+                        showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        hideLoading();
+                        hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber(getActivity()) {
+                .subscribe(new ToastSubscriber(getActivity()) {
                     @Override
                     public void onNext(Object orderEntity) {
                         handleOrder((OrderEntity) orderEntity);
@@ -280,7 +280,7 @@ public class OrderCloseFragment extends BaseDataFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoading();
+                        hideLoadingDialog();
                     }
                 });
     }

@@ -94,32 +94,32 @@ public class OrderCloseReasonFragment extends BaseDataFragment {
     private void loadReasons() {
         CanyinCarmenServiceFactory.createService(OrderService.class)
                 .getCloseReasons()
-                .a(new RemoteTransformerWrapper(OrderCloseReasonFragment.this.getActivity()))
-                .b(new Func1<RemoteResponse<OrderCloseReasonResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(OrderCloseReasonFragment.this.getActivity()))
+                .filter(new Func1<RemoteResponse<OrderCloseReasonResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<OrderCloseReasonResponse> orderResponse) {
                         return orderResponse.response != null && orderResponse.response.list != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<OrderCloseReasonResponse>, OrderCloseReasonResponse>() {
+                .map(new Func1<RemoteResponse<OrderCloseReasonResponse>, OrderCloseReasonResponse>() {
                     @Override
                     public OrderCloseReasonResponse call(RemoteResponse<OrderCloseReasonResponse> orderResponse) {
                         return orderResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber(OrderCloseReasonFragment.this.getActivity()) {
+                .subscribe(new ToastSubscriber(OrderCloseReasonFragment.this.getActivity()) {
                     @Override
                     public void onNext(Object response) {
                         handleResponse((OrderCloseReasonResponse) response);

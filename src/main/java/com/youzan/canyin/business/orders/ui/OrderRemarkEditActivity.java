@@ -47,7 +47,7 @@ public class OrderRemarkEditActivity extends BackableActivity {
     @Override
     public void onBackPressed() {
         if (editFragment.isCommentChanged()) {
-            DialogBuilder.createBuilder(this).cancelable(false).show();
+            DialogBuilder.createBuilder(this).configureBackNotice(false).show();
         } else {
             super.onBackPressed();
         }

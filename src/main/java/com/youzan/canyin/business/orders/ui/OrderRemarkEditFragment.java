@@ -111,32 +111,32 @@ public class OrderRemarkEditFragment extends BaseFragment implements View.OnClic
     private void saveComment(String comment) {
         if (orderType.equals("DIANCAN")) {
             orderService.updateSellerMemo(comment, orderId)
-                    .a(new RemoteTransformerWrapper(getContext()))
-                    .b(new Func1<BaseResponse, Boolean>() {
+                    .compose(new RemoteTransformerWrapper(getContext()))
+                    .filter(new Func1<BaseResponse, Boolean>() {
                         @Override
                         public Boolean call(BaseResponse orderResponse) {
                             return orderResponse != null;
                         }
                     })
-                    .d(new Func1<BaseResponse, BaseResponse>() {
+                    .map(new Func1<BaseResponse, BaseResponse>() {
                         @Override
                         public BaseResponse call(BaseResponse orderResponse) {
                             return orderResponse;
                         }
                     })
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showLoadingDialog();
                         }
                     })
-                    .a(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             hideLoadingDialog();
                         }
                     })
-                    .b(new ToastSubscriber(OrderRemarkEditFragment.this.getContext()){
+                    .subscribe(new ToastSubscriber(OrderRemarkEditFragment.this.getContext()){
                         @Override
                         public void onNext(Object response) {
                             handleSaveResponse((BaseResponse) response);
@@ -159,8 +159,8 @@ public class OrderRemarkEditFragment extends BaseFragment implements View.OnClic
             updateParams.put("memo", comment);
             updateParams.put("fields", "tid");
             orderService.saveOrderMemo(updateParams)
-                    .a(new RemoteTransformerWrapper(getActivity()))
-                    .b(new Func1<RemoteResponse<OrderDetailResponse>, Boolean>() {
+                    .compose(new RemoteTransformerWrapper(getActivity()))
+                    .filter(new Func1<RemoteResponse<OrderDetailResponse>, Boolean>() {
                         @Override
                         public Boolean call(RemoteResponse<OrderDetailResponse> orderResponse) {
                             return orderResponse != null &&
@@ -168,25 +168,25 @@ public class OrderRemarkEditFragment extends BaseFragment implements View.OnClic
                                     orderResponse.response.data != null;
                         }
                     })
-                    .d(new Func1<RemoteResponse<OrderDetailResponse>, OrderEntity>() {
+                    .map(new Func1<RemoteResponse<OrderDetailResponse>, OrderEntity>() {
                         @Override
                         public OrderEntity call(RemoteResponse<OrderDetailResponse> response) {
                             return response.response.data;
                         }
                     })
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showLoadingDialog();
                         }
                     })
-                    .a(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             hideLoadingDialog();
                         }
                     })
-                    .b(new ToastSubscriber(getActivity()) {
+                    .subscribe(new ToastSubscriber(getActivity()) {
                         @Override
                         public void onNext(Object response) {
                             handleOrderResponse((OrderEntity) response);

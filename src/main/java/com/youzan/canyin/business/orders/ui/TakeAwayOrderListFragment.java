@@ -93,12 +93,12 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext2() {
         return getContext();
     }
 
     @Override
-    public void showLoading() {
+    public void showLoading2() {
         showLoadingDialog();
     }
 
@@ -239,7 +239,7 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
     }
 
     @Override
-    public void refreshKeepPosition() {
+    public void hideLoading3() {
         // 界面定位到刚刚操作完的订单
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The first visible position is passed on so the reload can bring back the page the user

@@ -96,9 +96,9 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
     }
 
     /**
-     * The result is the total of each item's num. A null or empty list gives "0".
+     * The result is the total of each item's num. A null or empty list gives 0.
      */
-    public static String sumGoodsCount(List<OrderEntity.OrderInfo.GoodsInfo> goodsList) {
+    public static int sumGoodsCount(List<OrderEntity.OrderInfo.GoodsInfo> goodsList) {
         int sum = 0;
         if (goodsList != null && !goodsList.isEmpty()) {
             for (OrderEntity.OrderInfo.GoodsInfo goodsInfo : goodsList) {
@@ -106,7 +106,7 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
             }
         }
 
-        return String.valueOf(sum);
+        return sum;
     }
 
     public static void bindBoxPrice(Context context, View layout, TextView price, List<OrderEntity.OrderInfo.PaymentInfo.ExtraPrices> extraPrices) {
@@ -340,7 +340,7 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
                 final View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onDeliveryDetailClick(order.deliveryInfo.detailUrl);
+                        listener.onStatusAction(order.deliveryInfo.detailUrl);
                     }
                 };
                 // The button container is cleared before any buttons are added. Without this,
@@ -623,7 +623,7 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
             public void onClick(View v) {
                 if (v.getTag() != null
                         && !TextUtils.isEmpty(v.getTag().toString())) {
-                    listener.onDeliveryActionClick(orderEntity, v.getTag().toString());
+                    listener.onOrderAction(orderEntity, v.getTag().toString());
                 }
             }
         });

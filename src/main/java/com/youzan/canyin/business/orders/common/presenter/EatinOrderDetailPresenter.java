@@ -44,7 +44,7 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
         this.view = view;
         // The view gets this presenter in the constructor, so the view can call back into it as
         // soon as it is built.
-        view.showData(this);
+        view.setPresenter(this);
         orderService = CanyinCarmenServiceFactory.createService(OrderService.class);
     }
 
@@ -118,33 +118,33 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
         // and an event is posted so order lists refresh.
         orderService
                 .deleteTable(businessOrderId)
-                .a(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
-                .b(new Func1<BaseResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {
                         // Null responses are dropped, so onNext never gets null.
                         return baseResponse != null;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading2();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onDeleted(baseResponse);
@@ -179,14 +179,14 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
             // The subscription is kept so loadOrderDetail can stop this polling loop.
             subscription = orderService
                     .getDiancanOrderDetail(orderNum)
-                    .a(new RemoteTransformerWrapper<EatinOrderDetailEntity>(Global.getContext()))
+                    .compose(new RemoteTransformerWrapper<RemoteResponse<EatinOrderDetailEntity>>(Global.getContext()))
                     .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                         @Override
                         public Observable<?> call(Observable<? extends Void> observable) {
                             // After each result the order detail is fetched again after 2 seconds.
                             // The loop ends only when the condition below passes or someone
                             // unsubscribes.
-                            return observable.c(2,
+                            return observable.delay(2,
                                     TimeUnit.SECONDS);
                         }
                     })
@@ -196,24 +196,24 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
                         public Observable<?> call(Observable<? extends Throwable> observable) {
                             // Every error is retried after a 2-second wait, so onError is not
                             // reached through this path.
-                            return observable.c(new Func1<Throwable, Observable<?>>() {
+                            return observable.flatMap(new Func1<Throwable, Observable<?>>() {
 
                                 @Override
                                 public Observable<?> call(Throwable error) {
                                     // 异常则等待2秒后重试
-                                    return Observable.b(2,
+                                    return Observable.timer(2,
                                             TimeUnit.SECONDS);
                                 }
                             });
                         }
-                    }).b(new Func1<RemoteResponse<EatinOrderDetailEntity>, Boolean>() {
+                    }).filter(new Func1<RemoteResponse<EatinOrderDetailEntity>, Boolean>() {
 
                         @Override
                         public Boolean call(RemoteResponse<EatinOrderDetailEntity> orderDetailEntityRemoteResponse) {
                             return orderDetailEntityRemoteResponse != null && orderDetailEntityRemoteResponse.response != null;
                         }
                     })
-                    .i(new Func1<RemoteResponse<EatinOrderDetailEntity>, Boolean>() {
+                    .takeUntil(new Func1<RemoteResponse<EatinOrderDetailEntity>, Boolean>() {
 
                         @Override
                         public Boolean call(RemoteResponse<EatinOrderDetailEntity> orderDetailEntityRemoteResponse) {
@@ -223,7 +223,7 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
                                     !"ALL_WAIT_PAY".equals(orderDetailEntityRemoteResponse.response.baseInfo.statusStr);
                         }
                     })
-                    .d(new Func1<RemoteResponse<EatinOrderDetailEntity>, EatinOrderDetailEntity>() {
+                    .map(new Func1<RemoteResponse<EatinOrderDetailEntity>, EatinOrderDetailEntity>() {
                         @Override
                         public EatinOrderDetailEntity call(RemoteResponse<EatinOrderDetailEntity> eatinOrderDetailEntityRemoteResponse) {
                             // This is non-null here because the filter above dropped empty
@@ -231,19 +231,19 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
                             return eatinOrderDetailEntityRemoteResponse.response;
                         }
                     })
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
 
                         }
                     })
-                    .a(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             view.hideLoading();
                         }
                     })
-                    .b(new ToastSubscriber<EatinOrderDetailEntity>(Global.getContext()) {
+                    .subscribe(new ToastSubscriber<EatinOrderDetailEntity>(Global.getContext()) {
                         @Override
                         public void onNext(EatinOrderDetailEntity entity) {
                             onEntity(entity);

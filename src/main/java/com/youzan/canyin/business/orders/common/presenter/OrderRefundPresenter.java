@@ -47,13 +47,13 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
         // refund that can be sent is one cent.
         if (0.01 > DigitUtil.parse(view.getRefundReason()) || TextUtils.isEmpty(view.getRefundReason()) ||
                 0.0 == DigitUtil.parse(view.getRefundReason())) {
-            ToastUtil.a(view.getContext2(), R.string.orders_refund_price_small);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_refund_price_small);
             return;
         }
         // refundFee is only set after fetchSurplusRefundFee succeeds, so the upper bound check
         // uses whatever value was last shown to the user.
         if (DigitUtil.parse(view.getRefundReason()) > DigitUtil.parse(refundFee)) {
-            ToastUtil.a(view.getContext2(),
+            ToastUtil.showToastText(view.getContext2(),
                     view.getContext2().getString(R.string.orders_refund_price_overflow));
             return;
         }
@@ -78,35 +78,35 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
     private void submitRefund2() {
         // amount is sent in cents
         orderService.refundOrder(orderId, String.valueOf((int) Math.round(DigitUtil.parse(view.getRefundReason()) * 100)))
-                .a(new RemoteTransformerWrapper((view.getContext2())))
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .compose(new RemoteTransformerWrapper((view.getContext2())))
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.hideLoading();
                     }
                 })
-                .b(new BaseSubscriber<BaseResponse>((view.getContext2())) {
+                .subscribe(new BaseSubscriber<BaseResponse>((view.getContext2())) {
                     @Override
                     public void onNext(BaseResponse response) {
-                        ToastUtil.a(view.getContext2(), R.string.orders_refund_success);
+                        ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_refund_success);
                         // Other screens listen for the "trade_refund" action to refresh their
                         // order data after the screen closes.
                         EventUtils.post(new OrderActionNotificationEvent<>(null, "trade_refund"));
@@ -115,7 +115,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
 
                     @Override
                     public void handleError(ErrorResponseException throwable) {
-                        ToastUtil.a(view.getContext2(), throwable.getMessage());
+                        ToastUtil.showToastText(view.getContext2(), throwable.getMessage());
                         // Loading is also hidden in the error action above, so on errors
                         // hideLoading may run twice. The view must tolerate that.
                         view.hideLoading();
@@ -125,38 +125,38 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
 
     private void fetchSurplusRefundFee() {
         orderService.getSurplusRefundFee(orderId)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<OrderSurplusRefundFeeResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<OrderSurplusRefundFeeResponse, Boolean>() {
                     @Override
                     public Boolean call(OrderSurplusRefundFeeResponse surplusRefundFeeResponse) {
                         return surplusRefundFeeResponse != null;
                     }
                 })
-                .d(new Func1<OrderSurplusRefundFeeResponse, OrderSurplusRefundFeeResponse>() {
+                .map(new Func1<OrderSurplusRefundFeeResponse, OrderSurplusRefundFeeResponse>() {
                     @Override
                     public OrderSurplusRefundFeeResponse call(OrderSurplusRefundFeeResponse surplusRefundFeeResponse) {
                         return surplusRefundFeeResponse;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.hideLoading();
                     }
                 })
-                .b(new ToastSubscriber<OrderSurplusRefundFeeResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<OrderSurplusRefundFeeResponse>(view.getContext2()) {
                     @Override
                     public void onNext(OrderSurplusRefundFeeResponse response) {
                         // The server returns cents. For example, 1234 becomes "12.34". Keep this

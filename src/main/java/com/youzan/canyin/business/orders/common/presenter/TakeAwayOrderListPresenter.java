@@ -102,7 +102,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     }
 
     public void fetchWaimaiConfig() {
-        orderService.getWaimaiConfig("shop")
+        orderService.getTakeawayConfig("shop")
                 .compose(new RemoteTransformerWrapper(view.getContext2()))
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -162,17 +162,17 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
         Navigator.invoke("getAvailablePrinters", view.getContext2(),
                 new AvailablePrinterCallback() {
                     @Override
-                    public void onLoadStart() {
-                        view.showLoading();
+                    public void onStart() {
+                        view.showLoading2();
                     }
 
                     @Override
-                    public void onLoadFinish() {
+                    public void onFinish() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void onPrintersLoaded(List<PrinterWrapper> printers) {
+                    public void onAvailable(List<PrinterWrapper> printers) {
                         List<PrinterWrapper> supportWaimaiPrinters = new ArrayList<PrinterWrapper>();
                         for (PrinterWrapper printerWrapper : printers) {
                             if (printerWrapper.remotePrinter != null
@@ -211,7 +211,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                     }
 
                     @Override
-                    public void onNoPrinterFound() {
+                    public void onError() {
                         if (allowChoosePrinter) {
                             Navigator.invoke("showNoAvailablePrinterDialog", view.getContext2());
                         }
@@ -221,7 +221,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
     @Override
     public void rejectOrder(final OrderEntity orderEntity, final String reason) {
-        orderService.getTip(orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
+        orderService.getDeliveryTip(orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
                 .compose(new RemoteTransformerWrapper(view.getContext2()))
                 .filter(new Func1<RemoteResponse<TipResponse>, Boolean>() {
                     @Override
@@ -238,7 +238,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading();
+                        view.showLoading2();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -274,7 +274,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
         Map<String, String> params = new HashMap<>();
         params.put("tips", tips * 100 + "");
         params.put("orderNo", totalActualPrice);
-        orderService.addTip(params)
+        orderService.addDeliveryTip(params)
                 .compose(new RemoteTransformerWrapper(view.getContext2()))
                 .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
@@ -291,7 +291,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading();
+                        view.showLoading2();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -307,7 +307,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                     }
 
                     private void showAddTipSuccess(BaseResponse response) {
-                        ToastUtil.showRes(view.getContext2(), R.string.orders_add_tip_success);
+                        ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_add_tip_success);
                     }
 
                     @Override
@@ -332,7 +332,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading();
+                        view.showLoading2();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -349,20 +349,20 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
                     @Override
                     public void handleError(ErrorResponseException e) {
-                        ToastUtil.showMessage(view.getContext2(), e.getMessage());
+                        ToastUtil.showToastText(view.getContext2(), e.getMessage());
                         view.hideLoading();
                     }
 
                     private void handleRefused(BaseResponse response) {
                         view.showOrderUpdate(orderEntity);
-                        ToastUtil.showSuccess(view.getContext2(), R.string.orders_refused);
+                        ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_refused);
                         updateTabNum(0);
                     }
                 });
     }
 
     @Override
-    public void printOrder(final OrderEntity orderEntity, final PrintCallback callback) {
+    public void printOrderWithCallback(final OrderEntity orderEntity, final PrintCallback callback) {
         orderService.confirmOrder("app_wm", orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
                 .compose(new RemoteTransformerWrapper(view.getContext2()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
@@ -374,7 +374,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading();
+                        view.showLoading2();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -397,13 +397,13 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
                     @Override
                     public void handleError(ErrorResponseException e) {
-                        ToastUtil.showMessage(view.getContext2(), e.getMessage());
+                        ToastUtil.showToastText(view.getContext2(), e.getMessage());
                         view.hideLoading();
                     }
 
                     private void handleConfirmed(BaseResponse response) {
                         view.showOrderUpdate(orderEntity);
-                        ToastUtil.showSuccess(view.getContext2(), R.string.orders_confirmed);
+                        ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_confirmed);
                         updateTabNum(2);
                         List<DeviceInfo> printers = (List<DeviceInfo>) Navigator.invoke("getLocalAvailablePrinters");
                         for (DeviceInfo printer : printers) {
@@ -418,7 +418,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
     @Override
     public void completeOrder(final OrderEntity orderEntity) {
-        orderService.sendGoods(orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
+        orderService.expressOrder(orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
                 .compose(new RemoteTransformerWrapper(view.getContext2()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
@@ -429,7 +429,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading();
+                        view.showLoading2();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -446,20 +446,20 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
                     @Override
                     public void handleError(ErrorResponseException e) {
-                        ToastUtil.showMessage(view.getContext2(), e.getMessage());
+                        ToastUtil.showToastText(view.getContext2(), e.getMessage());
                         view.hideLoading();
                     }
 
                     private void handleSendGoods(BaseResponse response) {
                         view.showOrderUpdate(orderEntity);
-                        ToastUtil.showSuccess(view.getContext2(), R.string.orders_send_goods);
+                        ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_send_goods);
                         updateTabNum(1);
                     }
                 });
     }
 
     public void fetchTabNum() {
-        orderService.getOrderTabNum()
+        orderService.getTakeawayTabCount()
                 .compose(new RemoteTransformerWrapper(view.getContext2()))
                 .filter(new Func1<OrderTabNumResponse, Boolean>() {
                     @Override
@@ -503,19 +503,19 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
         queryDeliveryFee(orderEntity, new OnDeliveryFeeConfirmCallback() {
             @Override
             public void onConfirm() {
-                handleActionResult(orderService.callDelivery(buildDeliveryParams(orderEntity, tips)));
+                handleActionResult(orderService.callThirdPartyDelivery(buildDeliveryParams(orderEntity, tips)));
             }
         });
     }
 
     @Override
     public void deliverOrder(final OrderEntity orderEntity) {
-        handleActionResult(orderService.deliverOrder(orderEntity.fullOrderInfo.mainOrderInfo.orderNo));
+        handleActionResult(orderService.recallThirdPartyDelivery(orderEntity.fullOrderInfo.mainOrderInfo.orderNo));
     }
 
     @Override
     public void cancelOrder(final OrderEntity orderEntity) {
-        handleActionResult(orderService.cancelOrder(orderEntity.fullOrderInfo.mainOrderInfo.orderNo));
+        handleActionResult(orderService.cancelThirdPartyDelivery(orderEntity.fullOrderInfo.mainOrderInfo.orderNo));
     }
 
     private Map<String, String> buildDeliveryParams(OrderEntity orderEntity, int tips) {
@@ -550,7 +550,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                             // use the progress bar
                             if (actionCode == 161 ||
                                     actionCode == 162) {
-                                view.showProgress();
+                                view.onRefreshComplete();
                             }
                         }
                     })
@@ -559,7 +559,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         public void call() {
                             if (actionCode == 161 ||
                                     actionCode == 162) {
-                                view.hideProgress();
+                                view.onLoadMoreComplete();
                             }
                         }
                     })
@@ -575,7 +575,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                             view.showOrderList(null, actionCode, false, false);
                             if (actionCode == 161 ||
                                     actionCode == 162) {
-                                view.hideProgress();
+                                view.onLoadMoreComplete();
                             }
                         }
 
@@ -617,7 +617,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading();
+                        view.showLoading2();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -660,10 +660,10 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                             DialogUtil.showResMessageDialog(view.getContext2(), R.string.orders_support_send_error_msg, R.string.know, false);
                             view.hideLoading3();
                         } else if (220800110 == e.code) {
-                            ToastUtil.showMessage(view.getContext2(), e.getMessage());
+                            ToastUtil.showToastText(view.getContext2(), e.getMessage());
                             fetchWaimaiConfig();
                         } else {
-                            ToastUtil.showMessage(view.getContext2(), e.getMessage());
+                            ToastUtil.showToastText(view.getContext2(), e.getMessage());
                             view.hideLoading3();
                         }
                         view.hideLoading();
@@ -694,7 +694,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading();
+                        view.showLoading2();
                     }
                 })
                 .subscribe(new ToastSubscriber(view.getContext2()) {

@@ -186,6 +186,14 @@ public interface OrderService {
     Observable<Response<RemoteResponse<OpFoodResponse>>> operateCartFood(@FieldMap Map<String, String> params);
 
     /**
+     * Ends a retreat (returning dishes) started by operateCartFood; the retreat screen passes the
+     * table id.
+     */
+    @FormUrlEncoded
+    @POST("cy.diancan.cart.food/1.0.0/confirm")
+    Observable<Response<BaseResponse>> confirmRetreat(@Field("tableId") String tableId);
+
+    /**
      * The Java parameter is storeId, but it is sent as the relation query key.
      */
     @GET("cy.takeaway.config/1.0.0/get")
