@@ -615,7 +615,7 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
         buttonView.setTextSize(14);
         buttonView.setText(buttonInfo.name);
         // The action type is carried in the view tag. The click handler reads it back and ignores
-        // a tag that is null or empty, so only a tagged button reports onDeliveryActionClick.
+        // a tag that is null or empty, so only a tagged button reports onOrderAction.
         buttonView.setTag(buttonInfo.type);
         final OrderEntity orderEntity = order;
         buttonView.setOnClickListener(new View.OnClickListener() {
