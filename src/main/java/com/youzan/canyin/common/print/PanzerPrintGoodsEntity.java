@@ -10,14 +10,35 @@ import android.support.annotation.Keep;
 @Keep
 public class PanzerPrintGoodsEntity implements Parcelable {
 
+    /**
+     * 商品名称。
+     */
+    public String title;
+
+    /**
+     * 数量。
+     */
+    public String num;
+
+    /**
+     * 价格。
+     */
+    public String price;
+
     public PanzerPrintGoodsEntity() {
     }
 
     protected PanzerPrintGoodsEntity(Parcel in) {
+        title = in.readString();
+        num = in.readString();
+        price = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(num);
+        dest.writeString(price);
     }
 
     @Override

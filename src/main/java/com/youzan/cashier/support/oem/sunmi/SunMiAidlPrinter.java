@@ -18,6 +18,8 @@ import com.youzan.cashier.support.model.QrCodeItem;
 import com.youzan.cashier.support.utils.ESCHelper;
 import com.youzan.cashier.support.utils.RxUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
@@ -27,11 +29,22 @@ import woyou.aidlservice.jiuiv5.IWoyouService;
 
 public class SunMiAidlPrinter extends AbsPrinter implements IConnection, IMoneyBox {
 
-    final AidlConnection connection;
+    /**
+     * The binding to the device's printer service is not stored with the printer (the device
+     * manager keeps its devices serialized): a printer read back uses this start's binding.
+     */
+    transient AidlConnection connection;
+    private static AidlConnection current;
 
     public SunMiAidlPrinter(@NonNull AidlConnection connection, @NonNull IPrinter.PagerType type) {
         super(type);
         this.connection = connection;
+        current = connection;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        connection = current;
     }
 
     @Override
