@@ -50,7 +50,7 @@ public class HotpatchManager {
      * 设置渠道
      */
     public HotpatchManager setChannel(String channel) {
-        tinkerManager.addIgnoredChannel(channel);
+        tinkerManager.setChannel(channel);
         return this;
     }
 }

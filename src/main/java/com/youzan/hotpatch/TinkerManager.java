@@ -19,6 +19,7 @@ import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.loader.app.ApplicationLike;
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.tencent.tinker.loader.shareutil.SharePatchInfo;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.tordavex.sdk.server.callback.RollbackCallBack;
@@ -72,7 +73,7 @@ public class TinkerManager {
     private String patchDirPath;
 
     private TinkerManager(Context context, String appId, String appSecret, String client) {
-        ShareContextHolder.setContext(context);
+        ShareContextHolder.setAppContext(context);
         this.conditions = new HashMap<String, String>();
         this.ignoredChannels = new ArrayList<String>();
         this.context = context;
@@ -80,8 +81,8 @@ public class TinkerManager {
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            this.appInfo.setVersionName(packageInfo.versionName);
-            this.appInfo.setVersionCode(packageInfo.versionCode);
+            this.appInfo.setAppVersion(packageInfo.versionName);
+            this.appInfo.setBuildVersion(String.valueOf(packageInfo.versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -89,13 +90,13 @@ public class TinkerManager {
         this.appInfo.setPackageName(context.getPackageName());
         patchServer = new PatchServer(appId, appSecret);
         String patchDir = context.getFilesDir().getPath() + "/patch";
-        patchDirPath = patchDir + "/" + appInfo.getVersionName();
+        patchDirPath = patchDir + "/" + appInfo.getAppVersion();
         File file = new File(patchDir);
         if (file.exists()) {
             File[] files = file.listFiles();
             for (File patchFileDir : files) {
-                if (!TextUtils.equals(patchFileDir.getName(), appInfo.getVersionName())) {
-                    patchFileDir.delete();
+                if (!TextUtils.equals(patchFileDir.getName(), appInfo.getAppVersion())) {
+                    SharePatchFileUtil.deleteDir(patchFileDir);
                 }
             }
         }
@@ -111,7 +112,7 @@ public class TinkerManager {
      */
     public TinkerManager install(ApplicationLike applicationLike) {
         this.applicationLike = applicationLike;
-        if (!Tinker.a()) {
+        if (!Tinker.isTinkerInstalled()) {
             TinkerInstaller.install(applicationLike, new DefaultLoadReporter(context),
                     new DefaultPatchReporter(context), new DefaultPatchListener(context),
                     DefaultPatchResultService.class, new UpgradePatch());
@@ -164,7 +165,7 @@ public class TinkerManager {
 
         // 此channel不支持更新
         if (appInfo.getChannel() != null && ignoredChannels.contains(appInfo.getChannel())) {
-            TinkerLog.c(TAG, String.format("channel %s is ignored", appInfo.getChannel()));
+            TinkerLog.i(TAG, String.format("channel %s is ignored", appInfo.getChannel()));
             return;
         }
 
@@ -192,7 +193,7 @@ public class TinkerManager {
                 destFile.delete();
             }
 
-            FileUtils.copyFile(debugPatch.getAbsolutePath(), dstFile);
+            FileUtils.copyFileByPath(debugPatch.getAbsolutePath(), dstFile);
             TinkerInstaller.onReceiveUpgradePatch(context, dstFile);
             return;
         }
@@ -203,11 +204,11 @@ public class TinkerManager {
         final long currentTime = System.currentTimeMillis();
 
         if (lastTime != 0 && (currentTime - lastTime) < 0) {
-            TinkerLog.c(TAG, "patch interval not achieve,lastTime is %priority , current time is %priority", lastTime, currentTime);
+            TinkerLog.i(TAG, "patch interval not achieve,lastTime is %d , current time is %d", lastTime, currentTime);
             return;
         }
 
-        patchServer.fetchPatchInfo(appInfo.getClient(), appInfo.getVersionCode(), appInfo.getVersionName(), new RequestApi.Callback<CommonResponse<PatchInfo>>() {
+        patchServer.fetchPatchInfo(appInfo.getClient(), appInfo.getBuildVersion(), appInfo.getAppVersion(), new RequestApi.Callback<CommonResponse<PatchInfo>>() {
             @Override
             public <M> void onSuccess(M m) {
                 SPUtils.put(context, "last_query_time", currentTime);
@@ -222,7 +223,7 @@ public class TinkerManager {
                     SPUtils.put(context, "loaded_patch_id", 0L);
                     SPUtils.put(context, "patched_patch_id", 0L);
                     SPUtils.put(context, "failed_patch_id", 0L);
-                    TinkerLog.c(TAG, "client version is not found");
+                    TinkerLog.i(TAG, "client version is not found");
                     deletePatchDir();
                 }
             }
@@ -230,8 +231,8 @@ public class TinkerManager {
             @Override
             public void onFailure(Throwable e) {
                 patchState = STATE_INITIALIZE;
-                TinkerLog.a(TAG, "request PatchInfo error");
-                TinkerLog.a(TAG, e.toString());
+                TinkerLog.e(TAG, "request PatchInfo error");
+                TinkerLog.e(TAG, e.toString());
             }
         });
     }
@@ -262,10 +263,10 @@ public class TinkerManager {
         }
         Tinker tinker = Tinker.with(context);
         if (null == tinker) {
-            com.tencent.tinker.lib.util.TinkerLog.a("Tinker.TordaVex", "fetchPatchUpdate, tinkerServerClient or tinkerClient is null, just return");
-        } else if (!tinker.i() || !ShareTinkerInternals.g(context)) {
-            com.tencent.tinker.lib.util.TinkerLog.a("Tinker.TordaVex", "fetchPatchUpdate, tinker is disable, just return");
-        } else if (tinker.d()) {
+            com.tencent.tinker.lib.util.TinkerLog.e("Tinker.TordaVex", "fetchPatchUpdate, tinkerServerClient or tinkerClient is null, just return");
+        } else if (!tinker.isTinkerEnabled() || !ShareTinkerInternals.isTinkerEnableWithSharedPreferences(context)) {
+            com.tencent.tinker.lib.util.TinkerLog.e("Tinker.TordaVex", "fetchPatchUpdate, tinker is disable, just return");
+        } else if (tinker.isMainProcess()) {
             Looper.getMainLooper();
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 public final boolean queueIdle() {
@@ -326,7 +327,7 @@ public class TinkerManager {
      */
     private void handlePatchInfo(PatchInfo patchInfo) {
         this.patchInfo = patchInfo;
-        if (patchInfo.isPublished()) {
+        if (patchInfo.isPatchPublish()) {
             if (!matchConditions(conditions, patchInfo.getConditions())) {
                 //条件不匹配时需要进行回滚
                 patchState = STATE_INITIALIZE;
@@ -335,28 +336,28 @@ public class TinkerManager {
                 SPUtils.put(context, "loaded_patch_id", 0L);
                 SPUtils.put(context, "patched_patch_id", 0L);
                 SPUtils.put(context, "failed_patch_id", 0L);
-                TinkerLog.c(TAG, "conditions not match, can not patch");
+                TinkerLog.i(TAG, "conditions not match, can not patch");
                 return;
             }
 
-            if (SPUtils.get(context, "loaded_patch_id", 0L).equals(patchInfo.getId())) {
+            if (SPUtils.get(context, "loaded_patch_id", 0L).equals(patchInfo.getPatchId())) {
                 //当前补丁已经加载
                 patchState = STATE_INITIALIZE;
-                TinkerLog.c(TAG, "patch has been load");
+                TinkerLog.i(TAG, "patch has been load");
                 return;
             }
 
 
             // 检查灰度
             boolean inGrayArea = true;
-            if (patchInfo.getGrayStatus() == 1 && !TextUtils.isEmpty(patchInfo.getGrayValue())) {
+            if (patchInfo.getPublishType() == 1 && !TextUtils.isEmpty(patchInfo.getGrayValue())) {
                 if (patchInfo.getGrayType() == 0) {
                     int grayCount = Integer.parseInt(patchInfo.getGrayValue());
-                    if (patchInfo.getSuccessCount() + patchInfo.getFailureCount() < grayCount) {
+                    if (patchInfo.getSuccessCount() + patchInfo.getFailedCount() < grayCount) {
                         inGrayArea = true;
                     } else {
                         inGrayArea = false;
-                        TinkerLog.c(TAG, "gray count achieve max");
+                        TinkerLog.i(TAG, "gray count achieve max");
                     }
                 } else if (patchInfo.getGrayType() == 1) {
                     int grayPercent = Integer.parseInt(patchInfo.getGrayValue().replace("%", ""));
@@ -364,7 +365,7 @@ public class TinkerManager {
                     int p = random.nextInt(100);
                     if (p > grayPercent) {
                         inGrayArea = false;
-                        TinkerLog.c(TAG, "gray not hit");
+                        TinkerLog.i(TAG, "gray not hit");
                     }
                 }
 
@@ -379,7 +380,7 @@ public class TinkerManager {
                 }
             }
 
-            requestPatchFile(patchInfo.getFileKey());
+            requestPatchFile(patchInfo.getPatchFileName());
         } else {
             patchState = STATE_INITIALIZE;
             rollbackPatch();
@@ -387,7 +388,7 @@ public class TinkerManager {
             SPUtils.put(context, "loaded_patch_id", 0L);
             SPUtils.put(context, "patched_patch_id", 0L);
             SPUtils.put(context, "failed_patch_id", 0L);
-            TinkerLog.c(TAG, "patch stop publish");
+            TinkerLog.i(TAG, "patch stop publish");
         }
     }
 
@@ -397,26 +398,26 @@ public class TinkerManager {
      */
     private void rollbackPatch() {
         Tinker tinker = Tinker.with(context);
-        if (!tinker.j()) {
-            com.tencent.tinker.lib.util.TinkerLog.b("Tinker.PatchRequestCallback", "TordaVexRequestCallback: onPatchRollback, tinker is not loaded, just return");
+        if (!tinker.isTinkerLoaded()) {
+            com.tencent.tinker.lib.util.TinkerLog.w("Tinker.PatchRequestCallback", "TordaVexRequestCallback: onPatchRollback, tinker is not loaded, just return");
             return;
         }
         if (rollbackCallback != null) {
             rollbackCallback.onPatchRollback();
         }
         if (cleanOnScreenOff) {
-            TinkerLog.c("Tinker.PatchRequestCallback", "tinker wait screen to clean patch and kill all process");
+            TinkerLog.i("Tinker.PatchRequestCallback", "tinker wait screen to clean patch and kill all process");
             new f.b(context, new f.a() {
                 @Override
                 public void onScreenOff() {
-                    TinkerUtils.cleanPatchAndKillProcesses(context);
+                    TinkerUtils.cleanTinkerAndKill(context);
                 }
             });
         }
 
-        String patchVersion = tinker.b().b;
+        String patchVersion = tinker.getTinkerLoadResultIfPresent().currentVersion;
         SharePatchInfo old = new SharePatchInfo(patchVersion, "00000000000000000000000000000000", Build.FINGERPRINT, "odex");
-        SharePatchInfo.rewritePatchInfoFileWithLock(tinker.o(), old, tinker.p());
+        SharePatchInfo.rewritePatchInfoFileWithLock(tinker.getPatchInfoFile(), old, tinker.getPatchInfoLockFile());
 
     }
 
@@ -426,7 +427,7 @@ public class TinkerManager {
      */
     private boolean deletePatchDir() {
         File file = new File(patchDirPath);
-        return file.delete();
+        return SharePatchFileUtil.deleteDir(file);
     }
 
 
@@ -435,7 +436,7 @@ public class TinkerManager {
             @Override
             public <M> void onSuccess(M m) {
                 PatchFile patchFile = (PatchFile) m;
-                String filePath = patchFile.getPath();
+                String filePath = patchFile.getPatchFileUrl();
                 downloadPatch(filePath, patchFileUrl);
                 patchState = STATE_DOWNLOADING;
             }
@@ -443,8 +444,8 @@ public class TinkerManager {
             @Override
             public void onFailure(Throwable e) {
                 patchState = STATE_INITIALIZE;
-                TinkerLog.a(TAG, "request PatchFileUrl error");
-                TinkerLog.a(TAG, e.getMessage());
+                TinkerLog.e(TAG, "request PatchFileUrl error");
+                TinkerLog.e(TAG, e.getMessage());
             }
         });
     }
@@ -457,8 +458,8 @@ public class TinkerManager {
         patchServer.downloadPatch(path, filePath, new RequestApi.DownCallback() {
             @Override
             public void onSuccess() {
-                TinkerLog.c(TAG, "download patch success");
-                TinkerLog.c(TAG, "start patch");
+                TinkerLog.i(TAG, "download patch success");
+                TinkerLog.i(TAG, "start patch");
                 SPUtils.put(context, "report_state", 3);
                 patchState = STATE_PATCHING;
                 TinkerInstaller.onReceiveUpgradePatch(context, filePath);
@@ -467,8 +468,8 @@ public class TinkerManager {
             @Override
             public void onFailure(Throwable e) {
                 patchState = STATE_INITIALIZE;
-                TinkerLog.a(TAG, "download patch error");
-                TinkerLog.a(TAG, e.getMessage());
+                TinkerLog.e(TAG, "download patch error");
+                TinkerLog.e(TAG, e.getMessage());
             }
         });
     }
@@ -571,32 +572,32 @@ public class TinkerManager {
             if (!result) {
                 Long id = SPUtils.get(context, "failed_patch_id", 0L);
                 int reportState = SPUtils.get(context, "report_state", 3);
-                if (!id.equals(patchInfo.getId()) && reportState != 2) {
-                    SPUtils.put(context, "failed_patch_id", patchInfo.getId());
+                if (!id.equals(patchInfo.getPatchId()) && reportState != 2) {
+                    SPUtils.put(context, "failed_patch_id", patchInfo.getPatchId());
                     ReportInfo reportInfo = new ReportInfo();
-                    reportInfo.setPatchId(patchInfo.getId());
+                    reportInfo.setPatchId(patchInfo.getPatchId());
                     reportInfo.setSuccess(result);
-                    reportInfo.setMessage(message);
-                    reportInfo.setDeviceId(appInfo.getDeviceId());
-                    reportInfo.setOsVersion(appInfo.getOsVersion());
-                    reportInfo.setTimestamp(System.currentTimeMillis());
+                    reportInfo.setLog(message);
+                    reportInfo.setDeviceType(appInfo.getDeviceModel());
+                    reportInfo.setOperatingSystem(appInfo.getOsVersion());
+                    reportInfo.setCreateTime(System.currentTimeMillis());
                     patchServer.reportPatchInfo(reportInfo, new RequestApi.Callback<CommonResponse>() {
                         @Override
                         public void onSuccess(Object response) {
-                            TinkerLog.c(TAG, "report success");
+                            TinkerLog.i(TAG, "report success");
                             SPUtils.put(context, "report_state", 2);
                         }
 
                         @Override
                         public void onFailure(Throwable e) {
                             e.printStackTrace();
-                            TinkerLog.c(TAG, "report error");
+                            TinkerLog.i(TAG, "report error");
                             SPUtils.put(context, "report_state", 3);
                         }
                     });
                 }
             } else {
-                SPUtils.put(context, "patched_patch_id", patchInfo.getId());
+                SPUtils.put(context, "patched_patch_id", patchInfo.getPatchId());
             }
         }
     }
@@ -629,21 +630,21 @@ public class TinkerManager {
                     ReportInfo reportInfo = new ReportInfo();
                     reportInfo.setPatchId(patchId);
                     reportInfo.setSuccess(result);
-                    reportInfo.setMessage(message);
-                    reportInfo.setDeviceId(appInfo.getDeviceId());
-                    reportInfo.setOsVersion(appInfo.getOsVersion());
-                    reportInfo.setTimestamp(System.currentTimeMillis());
+                    reportInfo.setLog(message);
+                    reportInfo.setDeviceType(appInfo.getDeviceModel());
+                    reportInfo.setOperatingSystem(appInfo.getOsVersion());
+                    reportInfo.setCreateTime(System.currentTimeMillis());
                     patchServer.reportPatchInfo(reportInfo, new RequestApi.Callback<CommonResponse>() {
                         @Override
                         public void onSuccess(Object response) {
-                            TinkerLog.c(TAG, "report success");
+                            TinkerLog.i(TAG, "report success");
                             SPUtils.put(context, "report_state", result ? 1 : 2);
                         }
 
                         @Override
                         public void onFailure(Throwable e) {
                             e.printStackTrace();
-                            TinkerLog.c(TAG, "report error");
+                            TinkerLog.i(TAG, "report error");
                         }
                     });
                 }

@@ -9,6 +9,8 @@ public class AppInfo {
     private final String osVersion = Build.VERSION.RELEASE; // os version
     private final String deviceModel = Build.MODEL;
     private String channel;
+    private String client;
+    private String packageName;
 
     private int patchCode;
 
@@ -64,5 +66,21 @@ public class AppInfo {
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
+    }
+
+    public String getClient() {
+        return client;
+    }
+
+    public void setClient(String client) {
+        this.client = client;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

@@ -40,20 +40,20 @@ public class DefaultPatchResultService extends DefaultTinkerResultService {
     public void onPatchResult(final PatchResult result) {
         if (result != null) {
             TinkerManager manager = TinkerManager.getInstance();
-            if (manager != null) {
-                manager.onPatchResult(result.a, result.toString());
+            if (manager != null && reportEnabled) {
+                manager.onPatchResult(result.isSuccess, result.toString());
             }
         }
 
         if (result == null) {
-            TinkerLog.a("Tinker.TinkerServerResultService", "received null result!!!!");
+            TinkerLog.e("Tinker.TinkerServerResultService", "received null result!!!!");
             return;
         }
 
-        TinkerLog.c("Tinker.TinkerServerResultService",
+        TinkerLog.i("Tinker.TinkerServerResultService",
                 "receive result: %s", result.toString());
 
-        TinkerServiceInternals.a(getApplicationContext());
+        TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
         // 在主线程回调结果，并等待回调完成
         if (callback != null && mainHandler != null) {
@@ -65,27 +65,27 @@ public class DefaultPatchResultService extends DefaultTinkerResultService {
                     callbackLatch.countDown();
                 }
             });
-            TinkerLog.c("Tinker.TinkerServerResultService",
+            TinkerLog.i("Tinker.TinkerServerResultService",
                     "wait main handler callback finish");
 
             try {
                 callbackLatch.await(60, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
-                TinkerLog.a("Tinker.TinkerServerResultService",
+                TinkerLog.e("Tinker.TinkerServerResultService",
                         "Latch wait Error", e);
             }
-            TinkerLog.c("Tinker.TinkerServerResultService",
+            TinkerLog.i("Tinker.TinkerServerResultService",
                     "handler callback finish had finish, just continue");
         }
 
-        if (result.a) {
-            TinkerLog.c("Tinker.TinkerServerResultService",
+        if (result.isSuccess) {
+            TinkerLog.i("Tinker.TinkerServerResultService",
                     "patch success, please restart process");
             // 当补丁使用成功后，删除补丁包
-            deleteRawPatchFile(new File(result.b));
+            deleteRawPatchFile(new File(result.rawPatchFilePath));
             if (checkIfNeedKill(result)) {
                 if (restartWhenScreenOff) {
-                    TinkerLog.c("Tinker.TinkerServerResultService", "tinker wait screen to restart process");
+                    TinkerLog.i("Tinker.TinkerServerResultService", "tinker wait screen to restart process");
                     new f.b(getApplicationContext(), new f.a() {
                         @Override
                         public void onScreenOff() {
@@ -94,11 +94,11 @@ public class DefaultPatchResultService extends DefaultTinkerResultService {
                     });
                 }
             } else {
-                TinkerLog.c("Tinker.TinkerServerResultService",
+                TinkerLog.i("Tinker.TinkerServerResultService",
                         "I have already install the newly patch version!");
             }
         } else {
-            TinkerLog.c("Tinker.TinkerServerResultService",
+            TinkerLog.i("Tinker.TinkerServerResultService",
                     "patch fail, please check reason");
         }
     }
@@ -107,7 +107,7 @@ public class DefaultPatchResultService extends DefaultTinkerResultService {
         Context context = ShareContextHolder.getAppContext();
         Intent intent = new Intent(context, ReportBroadCast.class);
         intent.putExtra("tordavex_intent_patch_restart", true);
-        TinkerLog.c("Tinker.TinkerServerResultService", "app is background now, send broadcast to restart");
+        TinkerLog.i("Tinker.TinkerServerResultService", "app is background now, send broadcast to restart");
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (mAlarmManager != null) {
@@ -121,7 +121,7 @@ public class DefaultPatchResultService extends DefaultTinkerResultService {
                 mAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pi);
             }
         }
-        TinkerLog.c("Tinker.TinkerServerResultService", "app is background now, kill process now");
+        TinkerLog.i("Tinker.TinkerServerResultService", "app is background now, kill process now");
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -129,6 +129,12 @@ public class DefaultPatchResultService extends DefaultTinkerResultService {
 
     public static void setRestartWhenScreenOff(boolean enabled) {
         DefaultPatchResultService.restartWhenScreenOff = enabled;
+    }
+
+    private static boolean reportEnabled = true;
+
+    public static void setReportEnabled(boolean enabled) {
+        DefaultPatchResultService.reportEnabled = enabled;
     }
 
     private static ResultCallBack callback = null;

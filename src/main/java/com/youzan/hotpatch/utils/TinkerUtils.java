@@ -13,9 +13,9 @@ import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 public class TinkerUtils {
     // 清理补丁后结束当前进程
     public static void cleanTinkerAndKill(Context context) {
-        Tinker tinker = Tinker.a(context);
-        ShareTinkerInternals.j(context);
-        tinker.s();
+        Tinker tinker = Tinker.with(context);
+        ShareTinkerInternals.killAllOtherProcess(context);
+        tinker.cleanPatch();
 
         android.os.Process.killProcess(android.os.Process.myPid());
     }

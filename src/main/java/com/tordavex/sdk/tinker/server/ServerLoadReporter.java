@@ -30,7 +30,7 @@ public class ServerLoadReporter extends DefaultLoadReporter {
             @Override
             public boolean queueIdle() {
                 //do retry event
-                UpgradePatchRetry.a(context).a();
+                UpgradePatchRetry.getInstance(context).onPatchRetryLoad();
                 // Returning false removes the handler after one idle pass, so the retry runs once
                 // per load result.
                 return false;
@@ -96,13 +96,13 @@ public class ServerLoadReporter extends DefaultLoadReporter {
         super.onLoadFileNotFound(file, fileType, isDirectory);
         // Only file type 1 can lead to the all-zero version check below.
         if (fileType == 1) {
-            TinkerLoadResult tinkerLoadResult = Tinker.a(context).b();
-            if (tinkerLoadResult.b != null) {
+            TinkerLoadResult tinkerLoadResult = Tinker.with(context).getTinkerLoadResultIfPresent();
+            if (tinkerLoadResult.currentVersion != null) {
                 // A version of 32 zero characters triggers the kill of the other processes, so
                 // every process restarts without the patch.
-                if ("00000000000000000000000000000000".equals(tinkerLoadResult.b)) {
-                    TinkerLog.a(TAG, "Roll back patch when restarting main process, restart all other process also!");
-                    ShareTinkerInternals.j(context);
+                if ("00000000000000000000000000000000".equals(tinkerLoadResult.currentVersion)) {
+                    TinkerLog.e(TAG, "Roll back patch when restarting main process, restart all other process also!");
+                    ShareTinkerInternals.killAllOtherProcess(context);
                 }
             }
         }

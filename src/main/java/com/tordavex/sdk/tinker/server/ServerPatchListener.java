@@ -22,7 +22,7 @@ public class ServerPatchListener extends DefaultPatchListener {
 
     @Override
     public int patchCheck(String path, String patchMd5) {
-        TinkerLog.c(TAG, "receive a patch file: %s, file size:%d", path, SharePatchFileUtil.b(new File(path)));
+        TinkerLog.i(TAG, "receive a patch file: %s, file size:%d", path, SharePatchFileUtil.getFileOrDirectorySize(new File(path)));
         // The base checks run first; the rejection and retry checks below run only when they
         // returned 0.
         int returnCode = super.patchCheck(path, patchMd5);
@@ -31,7 +31,7 @@ public class ServerPatchListener extends DefaultPatchListener {
         }
 
         // The retry limit applies only when the md5 passes the ShareTinkerInternals check.
-        if (returnCode == 0 && !ShareTinkerInternals.b(patchMd5)) {
+        if (returnCode == 0 && !ShareTinkerInternals.isNullOrNil(patchMd5)) {
             PatchConfig config = PatchConfig.getInstance();
             int patchTryCount = config.getPatchTryCount();
             String patchSavedMd5 = config.getSavedPatchMd5();
