@@ -26,6 +26,10 @@ public class ItemCheckView extends BaseItemView {
     private int unableTextColor;
     private static final int defaultUnableTextColor = Color.parseColor("#FF999999");
     private onCheckedChangedListener checkedChangedListener;
+    /**
+     * The check mark's drawable; a subclass that sets 0 in initView(Context) keeps its layout's own.
+     */
+    protected int checkMarkRes;
 
     public ItemCheckView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,7 +48,8 @@ public class ItemCheckView extends BaseItemView {
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ZuiItemCheckView);
         enabled = attributes.getBoolean(R.styleable.ZuiItemCheckView_zivEnabled, true);
-        int checkIcon = attributes.getResourceId(R.styleable.ZuiItemCheckView_zivCheckIcon, R.drawable.ic_selected_sign_green);
+        checkMarkRes = attributes.getResourceId(R.styleable.ZuiItemCheckView_zivCheckIcon, R.drawable.ic_selected_sign_green);
+        initView(context);
         // Runs before unableTextColor is read, so a disabled row here recolors the title with 0;
         // line 50 repeats the recolor once the real color is known.
         setIsEnabled(enabled);
@@ -55,7 +60,9 @@ public class ItemCheckView extends BaseItemView {
             titleView.setTextColor(unableTextColor);
         }
         checked = attributes.getBoolean(R.styleable.ZuiItemCheckView_zivChecked, false);
-        checkIconView.setImageResource(checkIcon);
+        if (checkMarkRes != 0) {
+            checkIconView.setImageResource(checkMarkRes);
+        }
         // When disabled, the icon keeps the layout's own visibility, since the checked attribute
         // is stored but not shown.
         if (enabled) {
@@ -78,6 +85,12 @@ public class ItemCheckView extends BaseItemView {
                 setChecked(!isChecked());
             }
         });
+    }
+
+    /**
+     * Called once the views are found, before the attributes are applied.
+     */
+    protected void initView(Context context) {
     }
 
     /**

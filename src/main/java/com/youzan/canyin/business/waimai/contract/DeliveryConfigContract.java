@@ -7,7 +7,7 @@ import com.youzan.canyin.core.base.mvp.AbsPresenter;
  */
 public class DeliveryConfigContract {
     public static abstract class Presenter extends WMPresenter implements AbsPresenter  {
-        public abstract void loadConfig();
+        public abstract void showWebConfig();
 
         public abstract void saveDeliveryConfig();
     }

@@ -91,21 +91,21 @@ public abstract class WMPresenter implements LifecycleOwner, AbsPresenter {
         if (cacheConfig == null) {
             CarmenServiceFactory.createService(WmService.class)
                     .getWaimaiConfig()
-                    .a(new RemoteTransformerWrapper<WmConfigEntity>(BaseApplication.instance()))
-                    .b(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
+                    .compose(new RemoteTransformerWrapper<RemoteResponse<WmConfigEntity>>(BaseApplication.instance()))
+                    .filter(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
                         @Override
                         public Boolean call(RemoteResponse<WmConfigEntity> remoteResponse) {
                             // Drops empty replies, so the caller gets no onNext for them.
                             return remoteResponse != null && remoteResponse.response != null;
                         }
                     })
-                    .d(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
+                    .map(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
                         @Override
                         public WmConfigEntity call(RemoteResponse<WmConfigEntity> response) {
                             return response.response;
                         }
                     })
-                    .b(new ToastSubscriber<WmConfigEntity>(BaseApplication.instance()) {
+                    .subscribe(new ToastSubscriber<WmConfigEntity>(BaseApplication.instance()) {
 
                         @Override
                         public void onNext(WmConfigEntity config) {
@@ -147,32 +147,32 @@ public abstract class WMPresenter implements LifecycleOwner, AbsPresenter {
 
         CarmenServiceFactory.createService(WmService.class)
                 .saveTakeawayConfig(params)
-                .a(new RemoteTransformerWrapper<>(getView().getContext2()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper<>(getView().getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         getView().showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         getView().hideProgress();
                     }
                 })
-                .b(new Func1<BaseResponse, Boolean>() {
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse remoteResponse) {
                         return remoteResponse != null;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse remoteResponse) {
                         return remoteResponse;
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(getView().getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(getView().getContext2()) {
 
                     @Override
                     public void onNext(BaseResponse response) {

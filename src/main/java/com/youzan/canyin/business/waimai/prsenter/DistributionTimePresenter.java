@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.youzan.canyin.business.waimai.R;
-import com.youzan.canyin.business.waimai.component.ServiceTimeItem;
+import com.youzan.canyin.business.team.component.ServiceTimeItem;
 import com.youzan.canyin.business.waimai.contract.DistributionTimeContract;
 import com.youzan.canyin.business.waimai.contract.WMView;
 import com.youzan.canyin.business.waimai.remote.WmService;
@@ -15,6 +15,7 @@ import com.youzan.canyin.business.waimai.ui.TimeRepeatFragment;
 import com.youzan.canyin.business.waimai.util.Utils;
 import com.youzan.canyin.common.activity.CommonFragmentActivity;
 import com.youzan.canyin.common.entity.common.ServiceTimeEntity;
+import com.youzan.canyin.common.entity.shop.TeamServiceTimeEntity;
 import com.youzan.canyin.common.entity.waimai.WaimaiShopInfo;
 import com.youzan.canyin.common.entity.waimai.WmConfigEntity;
 import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
@@ -156,7 +157,8 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         // with hours left partial.
         serviceTime.hours = new ArrayList<>();
         for (int i = 0; i < timeItems.size(); i++) {
-            ServiceTimeEntity.ServiceHour item = timeItems.get(i).getServiceHour();
+            TeamServiceTimeEntity.ServiceHour hour = timeItems.get(i).getServiceHour();
+            ServiceTimeEntity.ServiceHour item = null == hour ? null : new ServiceTimeEntity.ServiceHour(hour.openTime, hour.closeTime);
             if (null == item || !item.checkValid()) {
                 ToastUtil.showToastWithResId(view.getContext2(), R.string.wm_service_time_empty);
                 return;
@@ -218,7 +220,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         }
         timeItem.setOnRemoveItemLayoutListener(new ServiceTimeItem.OnRemoveItemLayoutListener() {
             @Override
-            public void onRemove(ServiceTimeItem timeItem) {
+            public void onItemRemoved(ServiceTimeItem timeItem) {
                 // Removing a row renumbers the titles and may re-enable the add switch.
                 timeItems.remove(timeItem);
                 updateItemTitles();
@@ -252,11 +254,19 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
 
     protected void finishAndExit() {
         refreshConfigCache();
+        // The caller that keeps the time itself (the new shop's settings) reads it from the result.
+        Intent data = new Intent();
+        data.putExtra("extra_time_entity_key", serviceTime);
+        data.putExtra("extra_time_type_key", view.getTimeType());
+        ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, data);
         ((Activity) view.getContext2()).finish();
     }
 
     protected void finishAndExit2() {
         refreshConfigCache();
+        Intent data = new Intent();
+        data.putExtra("extra_time_type_key", view.getTimeType());
+        ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, data);
         ((Activity) view.getContext2()).finish();
     }
 
@@ -274,33 +284,33 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         }
         String body = jsonObject.toString();
         wmService.saveTakeawayConfig(body)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .b(new Func1<BaseResponse, Boolean>() {
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse response) {
                         // Null responses are dropped, so neither success nor error fires for them.
                         return null != response;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onSaveSuccess(baseResponse);
@@ -361,32 +371,32 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
 
     private void loadShopConfig() {
         wmService.getWaimaiConfig()
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .b(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
+                .filter(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<WmConfigEntity> response) {
                         return response != null && response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
+                .map(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
                     @Override
                     public WmConfigEntity call(RemoteResponse<WmConfigEntity> response) {
                         return response.response;
                     }
                 })
-                .b(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
                     @Override
                     public void onNext(WmConfigEntity wmConfigEntity) {
                         onConfigLoaded(wmConfigEntity);
@@ -416,20 +426,20 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
 
     private void loadShopInfo() {
         wmService.getShopInfo()
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onFailure(throwable);
@@ -439,19 +449,19 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
                         view.hideProgress();
                     }
                 })
-                .b(new Func1<RemoteResponse<WaimaiShopInfo>, Boolean>() {
+                .filter(new Func1<RemoteResponse<WaimaiShopInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<WaimaiShopInfo> response) {
                         return response != null && response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<WaimaiShopInfo>, WaimaiShopInfo>() {
+                .map(new Func1<RemoteResponse<WaimaiShopInfo>, WaimaiShopInfo>() {
                     @Override
                     public WaimaiShopInfo call(RemoteResponse<WaimaiShopInfo> response) {
                         return response.response;
                     }
                 })
-                .b(new ToastSubscriber<WaimaiShopInfo>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<WaimaiShopInfo>(view.getContext2()) {
                     @Override
                     public void onNext(WaimaiShopInfo wmInfo) {
                         onShopInfoLoaded(wmInfo);

@@ -56,32 +56,32 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
 
     private void loadChannelSupport() {
         wmService.getWaimaiConfig()
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
+                .filter(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<WmConfigEntity> response) {
                         return response != null && response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
+                .map(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
                     @Override
                     public WmConfigEntity call(RemoteResponse<WmConfigEntity> response) {
                         return response.response;
                     }
                 })
-                .b(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
                     @Override
                     public void onNext(WmConfigEntity wmConfigEntity) {
                         onConfigLoaded(wmConfigEntity);

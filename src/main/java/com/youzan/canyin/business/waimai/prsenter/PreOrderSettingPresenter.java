@@ -130,7 +130,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
     }
 
     @Override
-    public void onChooseResult(Intent data, int requestCode, int resultCode) {
+    public void handleActivityResult(Intent data, int resultCode, int requestCode) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             String result = data.getStringExtra("result");
             if (StringUtil.isNotEmpty((CharSequence) result)) {
@@ -184,7 +184,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
             }
 
             public void onSaveSuccess(BaseResponse response) {
-                ToastUtil.showMessage(R.string.save_ok);
+                ToastUtil.showToast(R.string.save_ok);
                 ((Activity)view.getContext2()).setResult(Activity.RESULT_OK,null);
                 view.showContent();
             }

@@ -69,7 +69,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         // 60. Negative values pass this check.
         if (isAutoCall) {
             if (TextUtils.isEmpty(autoCallDelayTime)) {
-                ToastUtil.show(view.getContext2(), R.string.wm_main_distribution_time_empty);
+                ToastUtil.showToastWithResId(view.getContext2(), R.string.wm_main_distribution_time_empty);
                 return;
             }
 
@@ -77,12 +77,12 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
             try {
                 callTime = Integer.parseInt(autoCallDelayTime);
             } catch (NumberFormatException e) {
-                ToastUtil.show(view.getContext2(), R.string.wm_main_distribution_time_exception);
+                ToastUtil.showToastWithResId(view.getContext2(), R.string.wm_main_distribution_time_exception);
                 return;
             }
 
             if (60 < callTime) {
-                ToastUtil.show(view.getContext2(), R.string.wm_main_distribution_more_upper_limit);
+                ToastUtil.showToastWithResId(view.getContext2(), R.string.wm_main_distribution_more_upper_limit);
                 return;
             }
         }
@@ -90,7 +90,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         // Turning on third-party delivery without agreement needs a confirm. Only "agree"
         // continues, and it also switches the channel on in the view. Declining does nothing.
         if (!agreeServiceAgreement && isThirdDelivery) {
-            DialogUtil.showConfirmDialog(view.getContext2(),
+            DialogUtil.showThreeButtonDialog(view.getContext2(),
                     R.string.wm_main_distribution_service_clause_dialog_msg,
                     R.string.agree, R.string.not_agree, new DialogUtil.OnClickListener() {
                 @Override
@@ -123,7 +123,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         // Turning third-party delivery off skips all top-up notices and saves directly.
         if (isThirdDelivery) {
             if (TextUtils.equals(source, "NewSetting")) {
-                DialogUtil.showAlertDialog(view.getContext2(), R.string.wm_main_distribution_top_up_msg, R.string.know,
+                DialogUtil.showResDialogWithListener(view.getContext2(), R.string.wm_main_distribution_top_up_msg, R.string.know,
                         new DialogUtil.OnClickListener() {
                             @Override
                             public void onClick2() {
@@ -134,7 +134,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
                 // the top-up notice is shown only once
                 if (!Prefs.getInstance().getBoolean("notice_third_delivery_consume", false)) {
                     Prefs.getInstance().put("notice_third_delivery_consume", Boolean.valueOf(true));
-                    DialogUtil.showConfirmDialog(view.getContext2(), R.string.wm_main_distribution_top_up_msg, R.string.wm_main_distribution_top_up, R.string.wm_main_distribution_not_top_up, new DialogUtil.OnClickListener() {
+                    DialogUtil.showThreeButtonDialog(view.getContext2(), R.string.wm_main_distribution_top_up_msg, R.string.wm_main_distribution_top_up, R.string.wm_main_distribution_not_top_up, new DialogUtil.OnClickListener() {
                         @Override
                         public void onClick2() {
                             ActionUtil.openUrl(view.getContext2(), WapUrls.getRechargePayUrl());
@@ -166,24 +166,24 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         String json = object.toString();
         // The progress actions (show on subscribe, hide on finish) follow the transformer. onError
         // hides the progress again as well.
-        wmService.saveTakeawayConfig(json).a(new RemoteTransformerWrapper(view.getContext2())).b(new Action0() {
+        wmService.saveTakeawayConfig(json).compose(new RemoteTransformerWrapper(view.getContext2())).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 view.showProgress();
             }
-        }).a(new Action0() {
+        }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 view.hideProgress();
             }
         })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
 
                     @Override
                     public void onNext(Object o) {
@@ -217,7 +217,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
     }
 
     private void showVerifyDialog(final boolean isThirdDelivery, final boolean isAutoCall, final String autoCallDelayTime) {
-        DialogUtil.showAlertDialog(view.getContext2(), R.string.wm_fengniao_vertify_check,
+        DialogUtil.showResDialogWithListener(view.getContext2(), R.string.wm_fengniao_vertify_check,
                 R.string.know,
                 new DialogUtil.OnClickListener() {
                     @Override
@@ -234,27 +234,27 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
 
     protected void onSettingsSaved(boolean isThirdDelivery, boolean isAutoCall, String autoCallDelayTime) {
         // The config is refreshed before the result is set and the activity finishes.
-        refreshConfig();
+        refreshConfigCache();
         boolean isAutoDelivery = isThirdDelivery && isAutoCall;
         EventUtils.post(new CallDeliveryEvent(isAutoDelivery));
-        ToastUtil.show(view.getContext2(), R.string.save_ok);
+        ToastUtil.showToastWithResId(view.getContext2(), R.string.save_ok);
         ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, null);
         ((Activity) view.getContext2()).finish();
     }
 
     private void loadConfig() {
-        wmService.getWaimaiConfig().a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Action0() {
+        wmService.getWaimaiConfig().compose(new RemoteTransformerWrapper(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 view.hideProgress();
             }
-        }).b(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
+        }).filter(new Func1<RemoteResponse<WmConfigEntity>, Boolean>() {
             @Override
             public Boolean call(RemoteResponse<WmConfigEntity> wmConfigEntityRemoteResponse) {
                 // Responses with no body are dropped silently. The subscriber then never sees
@@ -262,12 +262,12 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
                 return wmConfigEntityRemoteResponse != null && wmConfigEntityRemoteResponse.response != null;
             }
         })
-                .d(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
+                .map(new Func1<RemoteResponse<WmConfigEntity>, WmConfigEntity>() {
                     @Override
                     public WmConfigEntity call(RemoteResponse<WmConfigEntity> wmConfigEntityRemoteResponse) {
                         return wmConfigEntityRemoteResponse.response;
                     }
-                }).b(new ToastSubscriber(view.getContext2()) {
+                }).subscribe(new ToastSubscriber(view.getContext2()) {
             @Override
             public void onNext(Object o) {
                 onConfigLoaded((WmConfigEntity) o);

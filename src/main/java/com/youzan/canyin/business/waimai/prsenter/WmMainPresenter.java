@@ -78,7 +78,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     @Override
     public void loadMainData() {
-        loadConfig(new ToastSubscriber<WmConfigEntity>(getView().getContext()) {
+        loadConfig(new ToastSubscriber<WmConfigEntity>(getView().getContext2()) {
 
             @Override
             public void onNext(WmConfigEntity newConfig) {
@@ -97,10 +97,10 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     @Override
     public void onRefresh() {
-        Intent intent = new Intent(view.getContext(), WmPreviewActivity.class);
+        Intent intent = new Intent(view.getContext2(), WmPreviewActivity.class);
         intent.putExtra("webview_link_url", WapUrls.getPreviewShowcasePagesUrl());
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        view.getContext().startActivity(intent);
+        view.getContext2().startActivity(intent);
     }
 
     @Override
@@ -116,19 +116,19 @@ public class WmMainPresenter extends WmMainContract.Presenter {
             ServiceTimeEntity entity = new ServiceTimeEntity(config.weeks, config.times);
             builder.putParcelable("extra_time_entity_key", entity);
         }
-        builder.start(view.getContext());
+        builder.start(view.getContext2());
     }
 
     @Override
     public void onShow() {
         ZanFragmentHandler.newBuilder(WaiMaiTagManagerFragment.class, CommonFragmentActivity.class)
-                .start(view.getContext());
+                .start(view.getContext2());
     }
 
     @Override
     public void onHide() {
-        new ZanItemEditActivity.Builder(view.getContext())
-                .setValueTitle(view.getContext().getString(R.string.wm_main_notice_title))
+        new ZanItemEditActivity.Builder(view.getContext2())
+                .setValueTitle(view.getContext2().getString(R.string.wm_main_notice_title))
                 .setDefaultValue(view.getStatusText())
                 .setValueKey("notice")
                 .setMaxLength(maxLength)
@@ -138,7 +138,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     @Override
     public void onOpenDetail() {
-        ZanFragmentHandler.newBuilder(DeliveryConfigFragment.class, CommonFragmentActivity.class).start(view.getContext());
+        ZanFragmentHandler.newBuilder(DeliveryConfigFragment.class, CommonFragmentActivity.class).start(view.getContext2());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         Bundle bundle = new Bundle();
         // The config is passed as JSON in the arguments instead of as an object reference.
         bundle.putString("key_wm_config", JsonUtil.toJson(config));
-        ZanFragmentHandler.newBuilder(PreOrderSettingFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).start(view.getContext());
+        ZanFragmentHandler.newBuilder(PreOrderSettingFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).start(view.getContext2());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
         JsonObject job = new JsonObject();
         job.addProperty("isAutoConfirm", open ? "1" : "0");
-        requestWithJson(job, new ToastSubscriber<BaseResponse>(view.getContext()) {
+        requestWithJson(job, new ToastSubscriber<BaseResponse>(view.getContext2()) {
 
             @Override
             public void onError(Throwable e) {
@@ -193,7 +193,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                     // Only an enabled switch checks for printers; the printer lookup is handed off
                     // by name through Navigator, so its callbacks run whenever that handler calls
                     // them.
-                    Navigator.invoke("getAvailablePrinters", getContext(), new AvailablePrinterCallback() {
+                    Navigator.invoke("getAvailablePrinters", view.getContext2(), new AvailablePrinterCallback() {
                         @Override
                         public void onStart() {
 
@@ -214,7 +214,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                         public void onFinish() {
                             // This dialog appears on every finish, whether or not printers were
                             // found, so it can show up together with the notice from onAvailable.
-                            DialogUtil.showThreeButtonDialog(view.getContext(), R.string.wm_delivery_tip,
+                            DialogUtil.showThreeButtonDialog(view.getContext2(), R.string.wm_delivery_tip,
                                     R.string.goto_set, R.string.wm_not_enable_now,
                                     new DialogUtil.OnClickListener() {
                                         @Override
@@ -280,12 +280,12 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     }
 
     private void showServiceTime() {
-        String serviceTimeText = Utils.buildServiceTimeText(view.getContext(), config.weeks, config.times);
+        String serviceTimeText = Utils.buildServiceTimeText(view.getContext2(), config.weeks, config.times);
         view.showSubtitle(serviceTimeText);
     }
 
     protected void openPrinterList() {
-        ZanURLRouter.from(view.getContext())
+        ZanURLRouter.from(view.getContext2())
                 .setAction(Intent.ACTION_VIEW)
                 .setUri(ZanRouterUri.scheme("canyin").host("device").path("printer_list"))
                 .navigate();
@@ -298,7 +298,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
             return;
         }
 
-        ListDropMenuView listDropMenuView = new ListDropMenuView(view.getContext());
+        ListDropMenuView listDropMenuView = new ListDropMenuView(view.getContext2());
         List<ListDropMenuItem> items = new ArrayList<>();
 
         // Status 1 and 2 both count as open, as in refreshBusinessStatus, so these two checks have
@@ -306,7 +306,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         if (1 == businessStatus.status
                 || 2 == businessStatus.status) {
 
-            items.add(new ListDropMenuItem(view.getContext().getString(R.string.wm_shop_to_close),
+            items.add(new ListDropMenuItem(view.getContext2().getString(R.string.wm_shop_to_close),
                     new DropMenuItemClickListener() {
                         @Override
                         public void onItemClick() {
@@ -315,7 +315,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                     }));
         } else {
 
-            items.add(new ListDropMenuItem(view.getContext().getString(R.string.wm_shop_to_open),
+            items.add(new ListDropMenuItem(view.getContext2().getString(R.string.wm_shop_to_open),
                     new DropMenuItemClickListener() {
                         @Override
                         public void onItemClick() {
@@ -328,14 +328,14 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         listDropMenuView.setData(items);
         // Assumes the view's context is a BaseActivity whose toolbar has R.id.wm_status. The menu
         // is attached to that view.
-        View navigationView = ((BaseActivity) view.getContext()).getToolbar().findViewById(R.id.wm_status);
-        listDropMenuView.show((Activity) view.getContext(), navigationView);
+        View navigationView = ((BaseActivity) view.getContext2()).getToolbar().findViewById(R.id.wm_status);
+        listDropMenuView.show((Activity) view.getContext2(), navigationView);
     }
 
     private void fetchBusinessStatus() {
         service.getOpenStatus()
-                .a(new RemoteTransformerWrapper<BusinessStatusEntity>(view.getContext()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<BusinessStatusEntity>>(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The spinner shows only on the first load, when there is no status yet;
@@ -345,13 +345,13 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .b(new Func1<RemoteResponse<BusinessStatusEntity>, Boolean>() {
+                .filter(new Func1<RemoteResponse<BusinessStatusEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<BusinessStatusEntity> wmBusinessStatusEntityRemoteResponse) {
                         // A missing response or an empty payload is dropped here, so onNext never
@@ -360,13 +360,13 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                                 && wmBusinessStatusEntityRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<BusinessStatusEntity>, BusinessStatusEntity>() {
+                .map(new Func1<RemoteResponse<BusinessStatusEntity>, BusinessStatusEntity>() {
                     @Override
                     public BusinessStatusEntity call(RemoteResponse<BusinessStatusEntity> wmBusinessStatusEntityRemoteResponse) {
                         return wmBusinessStatusEntityRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<BusinessStatusEntity>(view.getContext()) {
+                .subscribe(new ToastSubscriber<BusinessStatusEntity>(view.getContext2()) {
 
                     @Override
                     public void onNext(BusinessStatusEntity businessStatusEntity) {
@@ -387,32 +387,32 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     private void updateBusinessStatus(final int openStatus) {
         // The server takes the status as a string, so 1 becomes "1" and 2 becomes "2".
         service.saveOpenStatus(openStatus + "")
-                .a(new RemoteTransformerWrapper<BaseResponse>(view.getContext()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .b(new Func1<BaseResponse, Boolean>() {
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {
                         return baseResponse != null;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(view.getContext()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
@@ -431,39 +431,39 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     private void fetchShopInfo() {
         service.getShopInfo()
-                .a(new RemoteTransformerWrapper<WaimaiShopInfo>(view.getContext()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<WaimaiShopInfo>>(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.hideProgress();
                     }
                 })
-                .b(new Func1<RemoteResponse<WaimaiShopInfo>, Boolean>() {
+                .filter(new Func1<RemoteResponse<WaimaiShopInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<WaimaiShopInfo> waimaiShopInfoRemoteResponse) {
                         return waimaiShopInfoRemoteResponse != null
                                 && waimaiShopInfoRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<WaimaiShopInfo>, WaimaiShopInfo>() {
+                .map(new Func1<RemoteResponse<WaimaiShopInfo>, WaimaiShopInfo>() {
                     @Override
                     public WaimaiShopInfo call(RemoteResponse<WaimaiShopInfo> waimaiShopInfoRemoteResponse) {
                         return waimaiShopInfoRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<WaimaiShopInfo>(view.getContext()) {
+                .subscribe(new ToastSubscriber<WaimaiShopInfo>(view.getContext2()) {
 
                     @Override
                     public void onNext(WaimaiShopInfo waimaiShopInfo) {
@@ -477,7 +477,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                         waimaiShopInfo.weeks = Utils.toWeekdayNames(waimaiShopInfo.weeks);
                         // Separate periods are joined with the full-width "；". Replacing it with a
                         // newline shows each period on its own line on the time screen.
-                        businessTimeText = Utils.buildServiceTimeText(view.getContext(), waimaiShopInfo.weeks, waimaiShopInfo.times).replace("；", "\n");
+                        businessTimeText = Utils.buildServiceTimeText(view.getContext2(), waimaiShopInfo.weeks, waimaiShopInfo.times).replace("；", "\n");
                     }
 
                     @Override
@@ -499,7 +499,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     private void refreshDistributionTime() {
         if (1 == config.useShopTime) {
-            view.showSubtitle(view.getContext().getString(R.string.wm_main_distribution_time_default_time));
+            view.showSubtitle(view.getContext2().getString(R.string.wm_main_distribution_time_default_time));
         } else {
             showServiceTime();
         }
@@ -509,15 +509,15 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         if (1 == businessStatus.status
                 || 2 == businessStatus.status) {
 
-            view.showTip(view.getContext().getString(R.string.wm_shop_opened));
+            view.showTip(view.getContext2().getString(R.string.wm_shop_opened));
         } else {
-            view.showTip(view.getContext().getString(R.string.wm_shop_closed));
+            view.showTip(view.getContext2().getString(R.string.wm_shop_closed));
         }
     }
 
     private void showAutoReceiveNotice() {
-        DialogUtil.showMessageDialog(view.getContext(),
-                view.getContext().getString(R.string.wm_auto_receive_order_open_notice),
+        DialogUtil.showMessageDialog(view.getContext2(),
+                view.getContext2().getString(R.string.wm_auto_receive_order_open_notice),
                 R.string.know, false);
     }
 }

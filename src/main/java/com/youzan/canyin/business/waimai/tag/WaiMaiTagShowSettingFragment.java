@@ -49,6 +49,14 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
     private List<WrapperLinkageDateTimePicker> pickers;
     private ItemCheckView selectedItem;
 
+    public static WaiMaiTagShowSettingFragment newInstance(WaiMaiTagEntity tag) {
+        WaiMaiTagShowSettingFragment fragment = new WaiMaiTagShowSettingFragment();
+        Bundle args = new Bundle();
+        args.putString("key_tag_entity", JsonUtil.toJson(tag));
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,7 +74,7 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
             tagEntity = JsonUtil.fromJson(json, WaiMaiTagEntity.class);
         }
         if (tagEntity == null) {
-            ToastUtil.show(R.string.error_data);
+            ToastUtil.showToast(R.string.error_data);
             finishActivity();
         }
     }
@@ -135,12 +143,12 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
                         if (item.checkValid()) {
                             times.add(new WaiMaiTagEntity.ServiceHour(item.openTime, item.closeTime));
                         } else {
-                            ToastUtil.show(getContext(), R.string.time_begin_end_notice);
+                            ToastUtil.showToastWithResId(getContext(), R.string.time_begin_end_notice);
                             return;
                         }
                     }
                 } else {
-                    ToastUtil.show(getContext(), R.string.time_begin_end_notice);
+                    ToastUtil.showToastWithResId(getContext(), R.string.time_begin_end_notice);
                 }
             }
         }
@@ -148,48 +156,48 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
         String showTimes = JsonUtil.toJson(times);
         tagService
                 .updateShowType(tagEntity.id, showType, showTimes)
-                .a(new RemoteTransformerWrapper(getActivity()))
-                .d(new Func1<BooleanCommonResponse, BooleanCommonResponse.Response>() {
+                .compose(new RemoteTransformerWrapper(getActivity()))
+                .map(new Func1<BooleanCommonResponse, BooleanCommonResponse.Response>() {
                     @Override
                     public BooleanCommonResponse.Response call(BooleanCommonResponse response) {
                         return response.response;
                     }
                 })
 
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoadingDialog();
-                        ToastUtil.show(getContext(), R.string.save_failed);
+                        ToastUtil.showToastWithResId(getContext(), R.string.save_failed);
                     }
                 })
-                .b(new ToastSubscriber<BooleanCommonResponse.Response>(getActivity()) {
+                .subscribe(new ToastSubscriber<BooleanCommonResponse.Response>(getActivity()) {
                     @Override
                     public void onNext(BooleanCommonResponse.Response response) {
                         if (response != null) {
                             onSaveSuccess();
                         } else {
                             // the subscriber's own context
-                            ToastUtil.show(getContext(), R.string.save_failed);
+                            ToastUtil.showToastWithResId(getContext(), R.string.save_failed);
                         }
                     }
                 });
     }
 
     protected void onSaveSuccess() {
-        ToastUtil.show(getContext(), R.string.save_ok);
+        ToastUtil.showToastWithResId(getContext(), R.string.save_ok);
         // Closing the host activity ends the flow, so this fragment is expected to fill its own
         // activity.
         getActivity().finish();

@@ -17,9 +17,9 @@ public class DistributionTimeForExternalActivity extends BackableActivity {
         setContentView(R.layout.common_activity);
         setTitle(R.string.wm_main_distribution_time_title);
         externalTimeFragment = DistributionTimeFragment.newInstance();
-        // The single-argument presenter gets no time entity, content or type from the intent,
-        // unlike DistributionTimeActivity.
-        new DistributionTimePresenter(externalTimeFragment);
+        // No time entity or content from the intent, unlike DistributionTimeActivity: the
+        // presenter fetches the times and saves them to the server.
+        new DistributionTimePresenter(externalTimeFragment, null, null, 1, true);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.common_fragment_container, externalTimeFragment)
                 .commitAllowingStateLoss();

@@ -1,5 +1,7 @@
 package com.youzan.canyin.business.waimai.ui;
 
+import android.content.Intent;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.youzan.canyin.business.waimai.R;
@@ -7,6 +9,12 @@ import com.youzan.canyin.common.activity.WebViewActivity;
 import com.youzan.canyin.common.web.jsbridge.interfaces.IDeliveryRange;
 
 public class DistributionWebActivity extends WebViewActivity implements IDeliveryRange {
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.wm_distribution_web, menu);
+        return true;
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -19,8 +27,17 @@ public class DistributionWebActivity extends WebViewActivity implements IDeliver
         return true;
     }
 
+    /**
+     * The page's answer to exportData (putData, type delivery range) goes back to the map screen
+     * that opened this one.
+     */
     @Override
-    public void onDeliveryRangeSelected(String str, int i, String addressID) {
-
+    public void setDeliveryRange(String scope, int scopeType, String polygon) {
+        Intent data = new Intent();
+        data.putExtra("scope", scope);
+        data.putExtra("scopeType", scopeType);
+        data.putExtra("polygon", polygon);
+        setResult(RESULT_OK, data);
+        finish();
     }
 }

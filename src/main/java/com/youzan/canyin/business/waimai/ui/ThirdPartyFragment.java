@@ -120,7 +120,7 @@ public class ThirdPartyFragment extends BaseFragment implements View.OnClickList
                 params.put("status", isChecked ? "open" : "close");
                 BaseApplication.instance()
                         .getAppTracker()
-                        .trackEvent(WaiMaiConstants.joinWithDot("waimai.thirdpart_delivery", "switch"), params);
+                        .trackEventWithParams(WaiMaiConstants.joinWithDot("waimai.thirdpart_delivery", "switch"), params);
                 onThirdPartyChecked(isChecked);
                 notifyThirdPartyChanged(isChecked);
             }
@@ -134,7 +134,7 @@ public class ThirdPartyFragment extends BaseFragment implements View.OnClickList
                 params.put("status", isChecked ? "open" : "close");
                 BaseApplication.instance()
                         .getAppTracker()
-                        .trackEvent(WaiMaiConstants.joinWithDot("waimai.thirdpart_delivery", "auto_call"), params);
+                        .trackEventWithParams(WaiMaiConstants.joinWithDot("waimai.thirdpart_delivery", "auto_call"), params);
                 setAutoCallVisible(isChecked);
             }
         });
@@ -286,7 +286,7 @@ public class ThirdPartyFragment extends BaseFragment implements View.OnClickList
             // With third-party delivery on, at least one channel must be picked before saving.
             if (thirdPartySwitch.isSwitchChecked() && !fengniaoSelect.isChecked()
                     && !dadaSelect.isChecked()) {
-                DialogUtil.showResDialog(getContext(), R.string.wm_third_delivery_no_select,
+                DialogUtil.showResMessageDialog(getContext(), R.string.wm_third_delivery_no_select,
                         R.string.confirm, true);
             } else {
                 BaseApplication.instance().getAppTracker().trackEvent(WaiMaiConstants.joinWithDot("waimai.thirdpart_delivery", "save"));

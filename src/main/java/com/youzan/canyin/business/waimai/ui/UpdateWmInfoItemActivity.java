@@ -61,35 +61,35 @@ public class UpdateWmInfoItemActivity extends ZanItemEditActivity {
         }
         String dataStr = data.toString();
         wmService.saveTakeawayConfig(dataStr)
-                .a(new RemoteTransformerWrapper<BaseResponse>(this))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper<BaseResponse>(this))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .b(new Func1<BaseResponse, Boolean>() {
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse data) {
                         // Null responses are dropped and never reach the finish handler.
                         return data != null;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(UpdateWmInfoItemActivity.this) {
+                .subscribe(new ToastSubscriber<BaseResponse>(UpdateWmInfoItemActivity.this) {
                     @Override
-                    public void handleResponse(BaseResponse baseResponse) {
+                    public void onNext(BaseResponse baseResponse) {
                         finishWithResult(value);
                     }
 

@@ -248,7 +248,7 @@ public class WmMainFragment extends BaseFragment
         // state to the presenter.
         HashMap<String, String> status = new HashMap<>();
         status.put("status", isChecked ? "open" : "close");
-        BaseApplication.instance().getAppTracker().trackEvent(WaiMaiConstants.joinWithDot("waimai.main", "auto_recevier_order"), status);
+        BaseApplication.instance().getAppTracker().trackEventWithParams(WaiMaiConstants.joinWithDot("waimai.main", "auto_recevier_order"), status);
         presenter.setBusinessStatus(isChecked);
     }
 }

@@ -52,9 +52,10 @@ public class WmPreviewActivity extends WebViewActivity {
     protected void onPageStarted() {
         super.onPageStarted();
 
-        // The share item is cleared when a page starts that cannot be shared. onPageFinished turns
+        // The share item shares the shop, so it shows only on the shop's own page, the one the
+        // screen opened. The share item is cleared when a page starts that cannot be shared. onPageFinished turns
         // it back on only if the finished page can be shared.
-        if (!webViewFragment.canShare()) {
+        if (!webViewFragment.isUrlUnchanged()) {
             shareEnabled = false;
             invalidateOptionsMenu();
         }
@@ -64,7 +65,7 @@ public class WmPreviewActivity extends WebViewActivity {
     protected void onPageFinished() {
         super.onPageFinished();
 
-        if (webViewFragment.canShare()) {
+        if (webViewFragment.isUrlUnchanged()) {
             shareEnabled = true;
             invalidateOptionsMenu();
         }
@@ -98,14 +99,14 @@ public class WmPreviewActivity extends WebViewActivity {
         String title = ShopUtils.getShopName();
         String thumb = ShopUtils.getShopLogo();
         String content = getString(R.string.share_shop_desc);
-        String url = WapUrls.getShopUrl();
+        String url = WapUrls.getShopShowcaseUrl();
 
         ShareData data = new ShareData(title, content, url, thumb);
-        new ShareChain.Builder().setShareData(data)
-                .setSource("waimai_preview")
-                .setActivity(this)
-                .addWechat().addMoments().addQZone().addWeibo().addQQ().addCopyLink().addQrCode()
-                .show();
+        new ShareChain.Builder().shareData(data)
+                .from("waimai_preview")
+                .build(this)
+                .addWeChat().addWeChatMoments().addQZone().addWeibo().addQQ().addCopyUrl().addQrCode()
+                .share();
     }
 
     private void showCertificationTip() {
@@ -114,10 +115,10 @@ public class WmPreviewActivity extends WebViewActivity {
         // the same text but route to different certification pages.
         switch (certificationInfo.getCertState()) {
             case 2:
-                DialogUtil.showDialog(this, R.string.wm_team_certify_tip, R.string.wm_team_certify_tip_wait, R.string.know, false);
+                DialogUtil.showResDialog(this, R.string.wm_team_certify_tip, R.string.wm_team_certify_tip_wait, R.string.know, false);
                 break;
             case 3:
-                DialogUtil.showDialog(this, R.string.wm_team_certify_tip, R.string.wm_team_certify_tip_none_and_fail, R.string.wm_team_certify_now, R.string.know,
+                DialogUtil.showFourButtonDialog(this, R.string.wm_team_certify_tip, R.string.wm_team_certify_tip_none_and_fail, R.string.wm_team_certify_now, R.string.know,
                         new DialogUtil.OnClickListener() {
                             @Override
                             public void onClick2() {
@@ -128,7 +129,7 @@ public class WmPreviewActivity extends WebViewActivity {
                         }, null, false);
                 break;
             case 9:
-                DialogUtil.showDialog(this, R.string.wm_team_certify_tip, R.string.wm_team_certify_tip_none_and_fail, R.string.wm_team_certify_now, R.string.know,
+                DialogUtil.showFourButtonDialog(this, R.string.wm_team_certify_tip, R.string.wm_team_certify_tip_none_and_fail, R.string.wm_team_certify_now, R.string.know,
                         new DialogUtil.OnClickListener() {
                             @Override
                             public void onClick2() {
@@ -181,7 +182,7 @@ public class WmPreviewActivity extends WebViewActivity {
         maskingLayout.setMaskingListener(new MaskingLayout.MaskingListener() {
             @Override
             public boolean onMaskTouch() {
-                ToastUtil.show(WmPreviewActivity.this, R.string.wm_preview_can_not_check_notice);
+                ToastUtil.showToastWithResId(WmPreviewActivity.this, R.string.wm_preview_can_not_check_notice);
                 return true;
             }
         });

@@ -88,6 +88,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * The host's Back: a fragment that must act first (hide the keyboard, save) does so here.
+     */
+    public void handleBack() {
+    }
+
+    /**
      * Closes the hosting screen.
      */
     public void finishActivity() {
