@@ -1,5 +1,6 @@
 package com.youzan.canyin.common.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -35,6 +36,18 @@ public class CommonFragmentActivity extends BackableActivity implements IFragmen
                     .beginTransaction()
                     .replace(R.id.common_fragment_container, fragment)
                     .commit();
+        }
+    }
+
+    /**
+     * A request that the fragment's code started from this activity (a plain request code) is
+     * answered to the fragment too; the support library answers only those the fragment started.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null && (requestCode >> 16) == 0) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -113,7 +113,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         // The time entity is passed only when useShopTime is 0, meaning a custom schedule. When it
         // is 1, the screen relies on businessTimeText instead. Needs config to be loaded first.
         if (config.useShopTime == 0) {
-            ServiceTimeEntity entity = new ServiceTimeEntity(config.weeks, config.times);
+            ServiceTimeEntity entity = new ServiceTimeEntity(weekdayNames(), config.times);
             builder.putParcelable("extra_time_entity_key", entity);
         }
         builder.start(view.getContext2());
@@ -280,8 +280,16 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     }
 
     private void showServiceTime() {
-        String serviceTimeText = Utils.buildServiceTimeText(view.getContext2(), config.weeks, config.times);
+        String serviceTimeText = Utils.buildServiceTimeText(view.getContext2(), weekdayNames(), config.times);
         view.showSubtitle(serviceTimeText);
+    }
+
+    /**
+     * The config's weekdays come as codes "1".."7"; the texts and the time screen take their names.
+     * The cached config itself stays as it came.
+     */
+    private List<String> weekdayNames() {
+        return config.weeks == null ? null : Utils.toWeekdayNames(config.weeks);
     }
 
     protected void openPrinterList() {
