@@ -1,7 +1,6 @@
 package com.youzan.canyin.business.waimai;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import com.youzan.canyin.business.waimai.ui.ThirdPartyActivity;
 import com.youzan.canyin.business.waimai.ui.WmMainActivity;
 import com.youzan.canyin.common.activity.CommonFragmentActivity;
 import com.youzan.canyin.common.entity.waimai.PanzerWmInfo;
-import com.youzan.canyin.common.view.CustomSwipeToRefresh;
 import com.youzan.canyin.common.web.jsbridge.CyWebViewFragment;
 import com.youzan.fringe.entrance.CompatInterface;
 import com.youzan.mobile.remote.response.BaseResponse;

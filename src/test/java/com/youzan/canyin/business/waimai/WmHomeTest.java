@@ -13,7 +13,6 @@ import com.youzan.canyin.business.waimai.ui.WmMainActivity;
 import com.youzan.canyin.business.waimai.ui.WmPreviewActivity;
 import com.youzan.canyin.common.share.ui.ShareActivity;
 import com.youzan.canyin.common.url.URLHelper;
-import com.youzan.canyin.common.view.CustomSwipeToRefresh;
 import com.youzan.mobile.zui.item.ItemSwitchView;
 
 import org.junit.Test;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +68,7 @@ public class WmHomeTest extends WaimaiScreens {
         assertEquals("欢迎光临", ((EditText) edit.findViewById(R.id.common_item_edit_text)).getText().toString());
         ((EditText) edit.findViewById(R.id.common_item_edit_text)).setText("");
         shadowOf(edit).clickMenuItem(R.id.action_complete);
-        assertTrue(!edit.isFinishing());
+        assertFalse(edit.isFinishing());
         ((EditText) edit.findViewById(R.id.common_item_edit_text)).setText("满30减5");
         shadowOf(edit).clickMenuItem(R.id.action_complete);
         await(edit::isFinishing);
