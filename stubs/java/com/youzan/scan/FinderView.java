@@ -14,16 +14,25 @@ public class FinderView extends View {
     private static final int FRAME_COLOR = 0xFF44BB55;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int offsetX;
+    private int offsetY;
 
     public FinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** The square, two thirds of the shorter side, centred in the view. */
+    /** Moves the square from the centre by x and y pixels. */
+    public void setFinderOffset(int x, int y) {
+        offsetX = x;
+        offsetY = y;
+        invalidate();
+    }
+
+    /** The square, two thirds of the shorter side, centred in the view (then moved by the offset). */
     public Rect getPreviewRect() {
         int side = Math.min(getWidth(), getHeight()) * 2 / 3;
-        int left = (getWidth() - side) / 2;
-        int top = (getHeight() - side) / 2;
+        int left = (getWidth() - side) / 2 + offsetX;
+        int top = (getHeight() - side) / 2 + offsetY;
         return new Rect(left, top, left + side, top + side);
     }
 

@@ -235,6 +235,13 @@ public class RoundProgressBar extends View {
         }
     }
 
+    /**
+     * Ends the worker thread; the bar is not drawn after this.
+     */
+    public void release() {
+        running = false;
+    }
+
     public void stopAnimation() {
         animationState = STATE_UPLOADING;
     }

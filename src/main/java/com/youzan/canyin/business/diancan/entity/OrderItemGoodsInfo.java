@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Keep;
 
+import com.youzan.canyin.business.orders.common.entity.EatinOrderDetailGoodsItemEntity;
+
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +57,7 @@ public class OrderItemGoodsInfo implements Parcelable {
      */
     public String updatedAt;
 
-    public List<OrderItemGoodsListItem> list;
+    public List<EatinOrderDetailGoodsItemEntity> list;
 
     /**
      * The goodsList and skuList maps are not parceled, so they come back null after a Parcel round
@@ -79,7 +81,7 @@ public class OrderItemGoodsInfo implements Parcelable {
         createdAt = in.readString();
         updatedAt = in.readString();
         // createTypedArrayList relies on the element CREATOR and pairs with writeTypedList.
-        list = in.createTypedArrayList(OrderItemGoodsListItem.CREATOR);
+        list = in.createTypedArrayList(EatinOrderDetailGoodsItemEntity.CREATOR);
     }
 
     @Override

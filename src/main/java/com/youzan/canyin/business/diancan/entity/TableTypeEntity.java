@@ -87,6 +87,6 @@ public class TableTypeEntity implements Parcelable {
      * Fills the table_type_name string resource with the name, min and max, in that order.
      */
     public String getShowContent() {
-        return Res.getColor(R.string.table_type_name, typeName, min, max);
+        return Res.getString(R.string.table_type_name, typeName, min, max);
     }
 }

@@ -31,17 +31,17 @@ public class DiancanSettingPresenter implements DiancanSettingContract.Presenter
         view.showLoading();
         // Filters out null responses or null payloads, so the map step can dereference without a
         // null check.
-        diancanService.getReserver().a(new RemoteTransformerWrapper<RemoteResponse<ReserverReponse>>(view.getContext2())).b(new Func1<RemoteResponse<ReserverReponse>, Boolean>() {
+        diancanService.getReserver().compose(new RemoteTransformerWrapper<RemoteResponse<ReserverReponse>>(view.getContext2())).filter(new Func1<RemoteResponse<ReserverReponse>, Boolean>() {
             @Override
             public Boolean call(RemoteResponse<ReserverReponse> reserverReponseRemoteResponse) {
                 return reserverReponseRemoteResponse != null && reserverReponseRemoteResponse.response != null;
             }
-        }).d(new Func1<RemoteResponse<ReserverReponse>, ReserverReponse>() {
+        }).map(new Func1<RemoteResponse<ReserverReponse>, ReserverReponse>() {
             @Override
             public ReserverReponse call(RemoteResponse<ReserverReponse> reserverReponseRemoteResponse) {
                 return reserverReponseRemoteResponse.response;
             }
-        }).b(new ToastSubscriber<ReserverReponse>(view.getContext2()) {
+        }).subscribe(new ToastSubscriber<ReserverReponse>(view.getContext2()) {
 
             @Override
             public void onNext(ReserverReponse reponse) {

@@ -32,8 +32,8 @@ public class MealNumberSelectPresenter implements MealNumberSelectContract.Prese
     public void selectMealNumber(int mealNumber) {
         // Send the chosen meal number for this table; no bounds check is done here.
         diancanService.updateUserNum(tableId, mealNumber)
-                .a(new RemoteTransformerWrapper<RemoteResponse<CountCommonResponse>>(view.getContext2()))
-                .d(new Func1<RemoteResponse<CountCommonResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<CountCommonResponse>>(view.getContext2()))
+                .map(new Func1<RemoteResponse<CountCommonResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CountCommonResponse> response) {
                         // True only means a response arrived, not that the server accepted the
@@ -41,19 +41,19 @@ public class MealNumberSelectPresenter implements MealNumberSelectContract.Prese
                         return response != null;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoadingDialog();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         view.hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber<Boolean>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
 
                     @Override
                     public void onNext(Boolean result) {

@@ -10,11 +10,11 @@ class ShoppingCartPresenter$22 implements Func1<Observable<? extends Throwable>,
     @Override
     public Observable<?> call(Observable<? extends Throwable> observable) {
         // Retries without a limit, 2 seconds after each error.
-        return observable.c(new Func1<Throwable, Observable<?>>() {
+        return observable.flatMap(new Func1<Throwable, Observable<?>>() {
 
             @Override
             public Observable<?> call(Throwable throwable) {
-                return Observable.b(2L, TimeUnit.SECONDS);
+                return Observable.timer(2L, TimeUnit.SECONDS);
             }
         });
     }

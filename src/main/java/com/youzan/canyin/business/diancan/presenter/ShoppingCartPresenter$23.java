@@ -10,7 +10,7 @@ class ShoppingCartPresenter$23 implements Func1<Observable<? extends Void>, Obse
     @Override
     public Observable<?> call(Observable<? extends Void> observable) {
         // Repeats 2 seconds after each completion.
-        return observable.c(2L, TimeUnit.SECONDS);
+        return observable.delay(2L, TimeUnit.SECONDS);
     }
 
 }

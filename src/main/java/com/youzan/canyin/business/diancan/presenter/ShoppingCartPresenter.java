@@ -43,7 +43,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
     private void loadShopCart() {
         // Clears any earlier polling subscription first, so calling this again never leaves two
         // cart polls running side by side.
-        subscriptions.a();
+        subscriptions.clear();
         if (diancanResponse != null) {
             // Polls the cart until unsubscribed: each completed fetch is repeated after a delay,
             // and each failure is retried after a delay.
@@ -53,29 +53,29 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                         @Override
                         public Observable<?> call(Observable<? extends Void> observable) {
                             // 轮训 5s 后
-                            return observable.c(5L, TimeUnit.SECONDS);
+                            return observable.delay(5L, TimeUnit.SECONDS);
                         }
                     })
                     .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                         @Override
                         public Observable<?> call(Observable<? extends Throwable> observable) {
                             // 重试 5s后
-                            return observable.c(new Func1<Throwable, Observable<?>>() {
+                            return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                                 @Override
                                 public Observable<?> call(Throwable throwable) {
-                                    return Observable.b(5L, TimeUnit.SECONDS);
+                                    return Observable.timer(5L, TimeUnit.SECONDS);
                                 }
                             });
                         }
                     })
-                    .compose(new RemoteTransformerWrapper<RemoteResponse<ShopCartEntity>>(shopCartView.getContext()))
-                    .d(new Func1<RemoteResponse<ShopCartEntity>, ShopCartEntity>() {
+                    .compose(new RemoteTransformerWrapper<RemoteResponse<ShopCartEntity>>(shopCartView.getContext2()))
+                    .map(new Func1<RemoteResponse<ShopCartEntity>, ShopCartEntity>() {
                         @Override
                         public ShopCartEntity call(RemoteResponse<ShopCartEntity> shopCartEntityRemoteResponse) {
                             return shopCartEntityRemoteResponse.response;
                         }
                     })
-                    .b(new ToastSubscriber<ShopCartEntity>(shopCartView.getContext()) {
+                    .subscribe(new ToastSubscriber<ShopCartEntity>(shopCartView.getContext2()) {
 
                         @Override
                         public void onNext(ShopCartEntity shopCartEntity) {
@@ -89,7 +89,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                     });
 
             // Kept in the composite so the next loadShopCart call can clear it.
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
 
     }
@@ -101,20 +101,20 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
      */
     public void loadDiancan() {
         diancanService.getDiancan(shopId)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<DiancanResponse>>(headerView.getContext()))
-                .d(new Func1<RemoteResponse<DiancanResponse>, DiancanResponse>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<DiancanResponse>>(headerView.getContext2()))
+                .map(new Func1<RemoteResponse<DiancanResponse>, DiancanResponse>() {
                     @Override
                     public DiancanResponse call(RemoteResponse<DiancanResponse> diancanResponseRemoteResponse) {
                         return diancanResponseRemoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         headerView.hideLoading();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onLoadError(throwable);
@@ -124,7 +124,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                         headerView.showLoading();
                     }
                 })
-                .b(new ToastSubscriber<DiancanResponse>(headerView.getContext()) {
+                .subscribe(new ToastSubscriber<DiancanResponse>(headerView.getContext2()) {
                     @Override
                     public void onNext(DiancanResponse diancanResponse) {
                         onDiancanLoaded(diancanResponse);
@@ -164,20 +164,20 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
     public void refreshShopCart() {
         if (diancanResponse != null && diancanResponse.diancanId > 0) {
             diancanService.getCart(diancanResponse.diancanId, diancanResponse.kdtId)
-                    .compose(new RemoteTransformerWrapper<RemoteResponse<ShopCartEntity>>(shopCartView.getContext()))
-                    .d(new Func1<RemoteResponse<ShopCartEntity>, ShopCartEntity>() {
+                    .compose(new RemoteTransformerWrapper<RemoteResponse<ShopCartEntity>>(shopCartView.getContext2()))
+                    .map(new Func1<RemoteResponse<ShopCartEntity>, ShopCartEntity>() {
                         @Override
                         public ShopCartEntity call(RemoteResponse<ShopCartEntity> shopCartEntityRemoteResponse) {
                             return shopCartEntityRemoteResponse.response;
                         }
                     })
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             shopCartView.showLoading();
                         }
                     })
-                    .b(new ToastSubscriber<ShopCartEntity>(shopCartView.getContext()) {
+                    .subscribe(new ToastSubscriber<ShopCartEntity>(shopCartView.getContext2()) {
 
                         @Override
                         public void onNext(ShopCartEntity shopCartEntity) {

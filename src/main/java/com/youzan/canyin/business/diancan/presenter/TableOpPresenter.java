@@ -52,8 +52,8 @@ public class TableOpPresenter implements TableOpContract.Presenter {
         // The table type list comes from TableTypeService, not TableService.getTableList, even
         // though both return a list of TableTypeEntity.
         tableTypeService.getTableTypeList()
-                .a(new RemoteTransformerWrapper<RemoteResponse<List<TableTypeEntity>>>(view.getContext2()))
-                .b(new Func1<RemoteResponse<List<TableTypeEntity>>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<List<TableTypeEntity>>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<List<TableTypeEntity>>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<List<TableTypeEntity>> response) {
                         // Drops null responses so the mapping step below never dereferences null.
@@ -62,14 +62,14 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         return response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<List<TableTypeEntity>>, List<TableTypeEntity>>() {
+                .map(new Func1<RemoteResponse<List<TableTypeEntity>>, List<TableTypeEntity>>() {
                     @Override
                     public List<TableTypeEntity> call(RemoteResponse<List<TableTypeEntity>> response) {
                         // The payload may itself be null. It is passed on unchecked to the view.
                         return response.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Called once, after the chain ends, whether it ended with a result or an
@@ -77,7 +77,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showSuccess();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -88,7 +88,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .b(new ToastSubscriber<List<TableTypeEntity>>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<List<TableTypeEntity>>(view.getContext2()) {
                     @Override
                     public void onNext(List<TableTypeEntity> tableTypeEntities) {
                         onTableTypesLoaded(tableTypeEntities);
@@ -109,20 +109,20 @@ public class TableOpPresenter implements TableOpContract.Presenter {
         // Goes through TableService, whose getTableType sends typeId to the table list endpoint.
         // TableTypeService has a separate single-type endpoint.
         tableService.getTableType(tableTypeId)
-                .a(new RemoteTransformerWrapper<RemoteResponse<TableTypeEntity>>(view.getContext2()))
-                .d(new Func1<RemoteResponse<TableTypeEntity>, TableTypeEntity>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<TableTypeEntity>>(view.getContext2()))
+                .map(new Func1<RemoteResponse<TableTypeEntity>, TableTypeEntity>() {
                     @Override
                     public TableTypeEntity call(RemoteResponse<TableTypeEntity> response) {
                         return response.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showSuccess();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -132,7 +132,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .b(new ToastSubscriber<TableTypeEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<TableTypeEntity>(view.getContext2()) {
                     @Override
                     public void onNext(TableTypeEntity tableTypeEntity) {
                         onTableTypeLoaded(tableTypeEntity);
@@ -149,20 +149,20 @@ public class TableOpPresenter implements TableOpContract.Presenter {
     public void createTable(String tableNo, long typeId) {
 
         tableService.createTable(tableNo, typeId)
-                .a(new RemoteTransformerWrapper<RemoteResponse<BooleanCommonResponse>>(view.getContext2()))
-                .d(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<BooleanCommonResponse>>(view.getContext2()))
+                .map(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
                     @Override
                     public BooleanCommonResponse call(RemoteResponse<BooleanCommonResponse> response) {
                         return response.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showSuccess();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -172,7 +172,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .b(new ToastSubscriber<BooleanCommonResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BooleanCommonResponse>(view.getContext2()) {
                     @Override
                     public void onNext(BooleanCommonResponse booleanCommonResponse) {
                         onTableCreated(booleanCommonResponse);
@@ -191,20 +191,20 @@ public class TableOpPresenter implements TableOpContract.Presenter {
     public void updateTable(long tableId, String tableNo, long typeId) {
 
         tableService.updateTable(tableId, tableNo, typeId)
-                .a(new RemoteTransformerWrapper<RemoteResponse<BooleanCommonResponse>>(view.getContext2()))
-                .d(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<BooleanCommonResponse>>(view.getContext2()))
+                .map(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
                     @Override
                     public BooleanCommonResponse call(RemoteResponse<BooleanCommonResponse> response) {
                         return response.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showSuccess();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -214,7 +214,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .b(new ToastSubscriber<BooleanCommonResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BooleanCommonResponse>(view.getContext2()) {
                     @Override
                     public void onNext(BooleanCommonResponse booleanCommonResponse) {
                         onTableUpdated(booleanCommonResponse);
@@ -236,20 +236,20 @@ public class TableOpPresenter implements TableOpContract.Presenter {
     @Override
     public void deleteTable(long tableId) {
         tableService.getTable(tableId)
-                .a(new RemoteTransformerWrapper<RemoteResponse<TableEntity>>(view.getContext2()))
-                .d(new Func1<RemoteResponse<TableEntity>, TableEntity>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<TableEntity>>(view.getContext2()))
+                .map(new Func1<RemoteResponse<TableEntity>, TableEntity>() {
                     @Override
                     public TableEntity call(RemoteResponse<TableEntity> response) {
                         return response.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showSuccess();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -259,7 +259,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .b(new ToastSubscriber<TableEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<TableEntity>(view.getContext2()) {
                     @Override
                     public void onNext(TableEntity resultEntity) {
                         onTableDeleted(resultEntity);
@@ -281,14 +281,14 @@ public class TableOpPresenter implements TableOpContract.Presenter {
         Map<String, String> params = new HashMap<>();
         params.put("tableIds", String.valueOf(tableId));
         tableService.deleteTables(params)
-                .a(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(Global.getContext()))
-                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(Global.getContext()))
+                .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
                         return response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .map(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
                         // Throws if the response wraps a null ResultEntity. The error then goes to
@@ -296,13 +296,13 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         return response.response.isSuccess;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showSuccess();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     // Runs on subscribe, so the view enters its loading state before the request
                     // is sent.
                     @Override
@@ -310,7 +310,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -320,7 +320,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .b(new ToastSubscriber<Boolean>(Global.getContext()) {
+                .subscribe(new ToastSubscriber<Boolean>(Global.getContext()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         onDeleteResult(aBoolean);

@@ -82,28 +82,28 @@ public class DownloadReceiver extends BroadcastReceiver {
         // Unzipping runs on the io scheduler. The start toast and the result handling run on the
         // main thread.
         Observable.just(uri)
-                .b(Schedulers.io())
-                .d(new Func1<Uri, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Uri, String>() {
                     @Override
                     public String call(Uri uri) {
                         String outputPath = FileUtil.createContentDir(context.getString(R.string.diancan_qrcode));
                         // A timestamped subfolder gives each extraction its own directory, so
                         // earlier QR code extractions are not overwritten.
-                        outputPath += DateUtil.getTimestamp() + File.separator;
+                        outputPath += DateUtil.getTimestampForFileName() + File.separator;
 
                         // uri.getPath() only gives a file path for file scheme URIs.
                         Decompress dec = new Decompress(uri.getPath(), outputPath);
                         return dec.unzip();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         ToastUtil.showToastWithResId(context, R.string.unzip_start);
                     }
                 })
-                .a(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String outputDir) {
                         onUnzipComplete(outputDir);

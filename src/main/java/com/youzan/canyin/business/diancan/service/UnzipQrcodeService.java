@@ -48,7 +48,7 @@ public class UnzipQrcodeService extends IntentService {
                         @Override
                         public String call(String zipFullPath) {
                             //unzip
-                            String desDir = FileUtil.createContentDir(UnzipQrcodeService.this.getString(R.string.diancan_qrcode)) + DateUtil.currentDateString() + File.separator;
+                            String desDir = FileUtil.createContentDir(UnzipQrcodeService.this.getString(R.string.diancan_qrcode)) + DateUtil.getTodayDateString() + File.separator;
                             return new Decompress(zipFullPath, desDir).unzip();
                         }
                     })
@@ -57,7 +57,7 @@ public class UnzipQrcodeService extends IntentService {
                         @Override
                         public void call() {
                             //取名为下载二维码，其实是解压
-                            AlertUtils.showNotificationRes(UnzipQrcodeService.this,
+                            AlertUtils.showNotificationByResId(UnzipQrcodeService.this,
                                     R.string.unzip_start,
                                     R.string.download_diancan_qrcode,
                                     R.string.unzip_going, null);

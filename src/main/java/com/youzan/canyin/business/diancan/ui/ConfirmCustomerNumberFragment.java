@@ -237,8 +237,8 @@ public class ConfirmCustomerNumberFragment extends BaseFragment implements MealN
                 // their layout size until then.
                 if (itemSize > 0) {
                     ViewUtil.newBuilder(holder.itemView)
-                            .width(itemSize)
-                            .height(itemSize)
+                            .setWidth(itemSize)
+                            .setHeight(itemSize)
                             .apply();
                 }
                 // 前7项显示数字，第8项显示为“更多”，跳到输入界面

@@ -70,7 +70,7 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
         // Table type and table number
         tableTypeView = (ItemEditTextView) view.findViewById(R.id.table_type);
         tableNumberView = (ItemEditTextView) view.findViewById(R.id.table_number);
-        tableNumberView.setBackgroundColor(Res.getColor(R.color.WHITE));
+        tableNumberView.setBackgroundColor(Res.getColor(R.color.white));
 
         //Delete button
         TextView deleteButton = (TextView) view.findViewById(R.id.btn_delete);

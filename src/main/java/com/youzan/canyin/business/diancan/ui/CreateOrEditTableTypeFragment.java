@@ -89,11 +89,11 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
     private void save() {
         try {
             if (StringUtil.isEmpty(tableTypeName.getText())) {
-                ToastUtil.show(R.string.toast_table_type_name_empty);
+                ToastUtil.showToast(R.string.toast_table_type_name_empty);
             } else if (StringUtil.isEmpty(minPeople.getText().toString())) {
-                ToastUtil.show(R.string.toast_table_type_min_input);
+                ToastUtil.showToast(R.string.toast_table_type_min_input);
             } else if (StringUtil.isEmpty(maxPeople.getText().toString())) {
-                ToastUtil.show(R.string.toast_table_type_max_input);
+                ToastUtil.showToast(R.string.toast_table_type_max_input);
             } else {
                 // Integer.valueOf throws NumberFormatException on non-numeric or out-of-int-range
                 // text such as "12a" or "99999999999"; the catch below turns that into the generic
@@ -103,18 +103,18 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
                 // Bounds enforced here: min at least 1, max at most 255, and min not above max.
                 // For example min 2 and max 2 passes, while min 5 and max 3 fails.
                 if (min <= 0) {
-                    ToastUtil.show(R.string.toast_table_type_min_token_limit);
+                    ToastUtil.showToast(R.string.toast_table_type_min_token_limit);
                 } else if (max > 255) {
-                    ToastUtil.show(R.string.toast_table_type_max_token_limit);
+                    ToastUtil.showToast(R.string.toast_table_type_max_token_limit);
                 } else if (min > max) {
-                    ToastUtil.show(R.string.toast_error_min_max_token_input);
+                    ToastUtil.showToast(R.string.toast_error_min_max_token_input);
                 } else {
                     submit(min, max);
                 }
             }
         } catch (Exception e) {
             // 输入的人数不是有效数字
-            ToastUtil.show(R.string.error_input);
+            ToastUtil.showToast(R.string.error_input);
         }
     }
 
@@ -126,26 +126,26 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
         String typeName = tableTypeName.getText();
         if (tableTypeId > 0) {
             tableTypeService.updateTableType(tableTypeId, typeName, min, max)
-                    .a(new RemoteTransformerWrapper(getContext()))
-                    .d(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
+                    .compose(new RemoteTransformerWrapper(getContext()))
+                    .map(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
                         @Override
                         public BooleanCommonResponse call(RemoteResponse<BooleanCommonResponse> booleanCommonResponse) {
                             return booleanCommonResponse.response;
                         }
                     })
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showLoadingDialog();
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             hideLoadingDialog();
                         }
                     })
-                    .b(new ToastSubscriber<BooleanCommonResponse>(getContext()) {
+                    .subscribe(new ToastSubscriber<BooleanCommonResponse>(getContext()) {
                         @Override
                         public void onNext(BooleanCommonResponse booleanCommonResponse) {
                             hideLoadingDialog();
@@ -154,26 +154,26 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
                     });
         } else {
             tableTypeService.createTableType(typeName, min, max)
-                    .a(new RemoteTransformerWrapper(getContext()))
-                    .d(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
+                    .compose(new RemoteTransformerWrapper(getContext()))
+                    .map(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
                         @Override
                         public BooleanCommonResponse call(RemoteResponse<BooleanCommonResponse> booleanCommonResponse) {
                             return booleanCommonResponse.response;
                         }
                     })
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showLoadingDialog();
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             hideLoadingDialog();
                         }
                     })
-                    .b(new ToastSubscriber<BooleanCommonResponse>(getContext()) {
+                    .subscribe(new ToastSubscriber<BooleanCommonResponse>(getContext()) {
                         @Override
                         public void onNext(BooleanCommonResponse booleanCommonResponse) {
                             hideLoadingDialog();
@@ -197,26 +197,26 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
 
     private void loadTableType() {
         tableTypeService.getTableType(tableTypeId)
-                .a(new RemoteTransformerWrapper(getContext()))
-                .d(new Func1<RemoteResponse<TableTypeEntity>, TableTypeEntity>() {
+                .compose(new RemoteTransformerWrapper(getContext()))
+                .map(new Func1<RemoteResponse<TableTypeEntity>, TableTypeEntity>() {
                     @Override
                     public TableTypeEntity call(RemoteResponse<TableTypeEntity> tableTypeEntityRemoteResponse) {
                         return tableTypeEntityRemoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber<TableTypeEntity>(getContext()) {
+                .subscribe(new ToastSubscriber<TableTypeEntity>(getContext()) {
                     @Override
                     public void onNext(TableTypeEntity tableTypeEntity) {
                         // A null entity means the record could not be read, so the screen is
@@ -227,7 +227,7 @@ public class CreateOrEditTableTypeFragment extends BaseFragment {
                             minPeople.setText(String.valueOf(tableTypeEntity.min));
                             maxPeople.setText(String.valueOf(tableTypeEntity.max));
                         } else {
-                            ToastUtil.show(R.string.error_data);
+                            ToastUtil.showToast(R.string.error_data);
                             finishActivity();
                         }
                     }

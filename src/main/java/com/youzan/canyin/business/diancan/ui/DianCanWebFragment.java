@@ -50,7 +50,7 @@ public class DianCanWebFragment extends CyWebViewFragment implements ICancelDian
         // Without a positive table id the page cannot be built, so the screen closes and no
         // options menu is registered.
         if (tableId <= 0) {
-            ToastUtil.show(R.string.error_data);
+            ToastUtil.showToast(R.string.error_data);
             finishActivity();
         } else {
             setHasOptionsMenu(true);
@@ -91,7 +91,7 @@ public class DianCanWebFragment extends CyWebViewFragment implements ICancelDian
                 //购物车取消点餐
                 BaseApplication.instance().getAppTracker().trackEvent(DiancanConstants.joinWithDot("diancan.shopcart", "cancel_diancan"));
 
-                DialogUtil.showConfirmDialog(getContext(),
+                DialogUtil.showThreeButtonDialog(getContext(),
                         R.string.shopping_cart_cancel_tip,
                         R.string.shopping_cart_cancel_ok,
                         R.string.shopping_cart_cancel_cancel,
@@ -147,8 +147,8 @@ public class DianCanWebFragment extends CyWebViewFragment implements ICancelDian
      */
     private void requestCancelDiancan() {
         DiancanService diancanService = CanyinCarmenServiceFactory.createService(DiancanService.class);
-        diancanService.deleteDiancan(tableId).a(new RemoteTransformerWrapper(getContext()))
-                .d(new Func1<BooleanCommonResponse, Boolean>() {
+        diancanService.deleteDiancan(tableId).compose(new RemoteTransformerWrapper(getContext()))
+                .map(new Func1<BooleanCommonResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanCommonResponse diancanConfigEntityRemoteResponse) {
                         // Relies on the response wrapper and its result both being present; a null
@@ -156,28 +156,28 @@ public class DianCanWebFragment extends CyWebViewFragment implements ICancelDian
                         return diancanConfigEntityRemoteResponse.response.result;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber<Boolean>(getContext()) {
+                .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        ToastUtil.showWithContext(getSubscriberContext(), R.string.shopping_cart_cancel_success);
+                        ToastUtil.showToastWithResId(getContext(), R.string.shopping_cart_cancel_success);
                         finishActivity();
                     }
                 });

@@ -122,8 +122,8 @@ public class DiancanMainActivity extends BackableActivity {
 
     private void loadStatus() {
         tableService.getShopStatus()
-                .a(new RemoteTransformerWrapper(this))
-                .b(new Func1<RemoteResponse<DiancanStatusEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(this))
+                .filter(new Func1<RemoteResponse<DiancanStatusEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<DiancanStatusEntity> diancanStatusEntityRemoteResponse) {
                         // Drops responses with no payload, so status stays null rather than being
@@ -131,13 +131,13 @@ public class DiancanMainActivity extends BackableActivity {
                         return diancanStatusEntityRemoteResponse != null && diancanStatusEntityRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<DiancanStatusEntity>, DiancanStatusEntity>() {
+                .map(new Func1<RemoteResponse<DiancanStatusEntity>, DiancanStatusEntity>() {
                     @Override
                     public DiancanStatusEntity call(RemoteResponse<DiancanStatusEntity> diancanStatusEntityRemoteResponse) {
                         return diancanStatusEntityRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<DiancanStatusEntity>(this) {
+                .subscribe(new ToastSubscriber<DiancanStatusEntity>(this) {
                     @Override
                     public void onNext(DiancanStatusEntity diancanStatusEntity) {
                         status = diancanStatusEntity;
@@ -152,14 +152,14 @@ public class DiancanMainActivity extends BackableActivity {
      */
     private void updateStatus(final int status) {
         tableService.updateShopStatus(status)
-                .a(new RemoteTransformerWrapper(this))
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .compose(new RemoteTransformerWrapper(this))
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new BaseSubscriber<BaseResponse>(this) {
+                .subscribe(new BaseSubscriber<BaseResponse>(this) {
                     @Override
                     public void onNext(BaseResponse response) {
                         // Writes into the existing status object. This is reachable only from

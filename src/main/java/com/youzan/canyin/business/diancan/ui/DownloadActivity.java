@@ -175,7 +175,7 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
                 }
             }).build().show();
         } else {
-            DialogUtil.showConfirmDialog(this, "", getString(R.string.permission_launch_finish_message,
+            DialogUtil.showSingleButtonDialog(this, "", getString(R.string.permission_launch_finish_message,
                     getString(R.string.app_name)), getString(R.string.confirm), new DialogUtil.OnClickListener() {
                 @Override
                 public void onClick2() {
@@ -216,7 +216,7 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
                     decompressDownloadedFile(localUri);
                 } else if (DownloadManager.STATUS_FAILED == status) {
                     int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
-                    ToastUtil.showToast(this, getString(R.string.download_failed_for_reason, reason));
+                    ToastUtil.showToastText(this, getString(R.string.download_failed_for_reason, reason));
                     finish();
                 }
             }
@@ -228,16 +228,16 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
         // The target is the content dir, then the current date string, then a trailing separator.
         Observable.just(new Decompress(localUri.getPath(), FileUtil.createContentDir(
                 getString(R.string.diancan_qrcode)
-        ) + File.separator + DateUtil.getCurrentDateString() + File.separator))
-                .b(Schedulers.newThread())
-                .d(new Func1<Decompress, String>() {
+        ) + File.separator + DateUtil.getTodayDateString() + File.separator))
+                .subscribeOn(Schedulers.newThread())
+                .map(new Func1<Decompress, String>() {
                     @Override
                     public String call(Decompress decompress) {
                         return decompress.unzip();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action0() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // The dialog is dismissed on both completion and error. It was created in
@@ -251,7 +251,7 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
                     public void call(String dirPath) {
                         // An empty result skips the toast, but the screen still closes.
                         if (!TextUtils.isEmpty(dirPath)) {
-                            ToastUtil.showToast(DownloadActivity.this,
+                            ToastUtil.showToastText(DownloadActivity.this,
                                     String.format(getString(R.string.download_save_to),
                                             dirPath));
                         }
@@ -283,7 +283,7 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
             // mkdirs is tried only when the folder is missing. If it fails, the screen closes
             // without downloading.
             if (!folder.exists() && !folder.mkdirs()) {
-                ToastUtil.showToast(this, String.format(getString(R.string.download_dir_not_found), folder.getPath()));
+                ToastUtil.showToastText(this, String.format(getString(R.string.download_dir_not_found), folder.getPath()));
                 finish();
             } else {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -321,16 +321,16 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
         // This is the starting text before the first poll arrives.
         progressDialog.setProgressText(getString(R.string.saving) + " 0%");
         progressDialog.show();
-        subscriptions.a(Observable.just(downloadId)
+        subscriptions.add(Observable.just(downloadId)
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> observable) {
                         // The query is re-run 20 ms after each pass.
-                        return observable.c(20L, TimeUnit.MILLISECONDS);
+                        return observable.delay(20L, TimeUnit.MILLISECONDS);
                     }
                 })
-                .b(Schedulers.newThread())
-                .i(new Func1<Long, Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .takeUntil(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long downloadId) {
                         DownloadManager.Query query = new DownloadManager.Query();
@@ -348,7 +348,7 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
                         return false;
                     }
                 })
-                .d(new Func1<Long, Integer>() {
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long downloadId) {
                         // The value stays 0 when there is no cursor or row.
@@ -373,14 +373,14 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
                         return progress;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer progress) {
                         // The first value switches the spinner to a 0–100 bar. The flag then marks
                         // that switch as done.
                         if (!progressDialog.isCompleteOnDismiss()) {
-                            progressDialog.getProgressBar().stopSpin();
+                            progressDialog.getProgressBar().stopAnimation();
                             progressDialog.getProgressBar().setMax(100);
                             progressDialog.setCompleteOnDismiss(true);
                         }

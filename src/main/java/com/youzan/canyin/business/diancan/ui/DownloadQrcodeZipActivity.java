@@ -73,7 +73,7 @@ public class DownloadQrcodeZipActivity extends BaseActivity implements IFetchUrl
                         if (TextUtils.isEmpty(fetchedUrl)) {
                             // The toast is shown after finish so it outlives the closed screen.
                             finish();
-                            ToastUtil.showToastRes(DownloadQrcodeZipActivity.this, R.string.request_time_out);
+                            ToastUtil.showToastWithResId(DownloadQrcodeZipActivity.this, R.string.request_time_out);
                         }
                     }
                 });
@@ -110,7 +110,7 @@ public class DownloadQrcodeZipActivity extends BaseActivity implements IFetchUrl
     }
 
     @Override
-    public void onFetchUrl(Context context, String url) {
+    public void fetchUrl(Context context, String url) {
         fetchedUrl = url;
         // pendingDownload is set only when the download was requested before the URL arrived.
         if (pendingDownload) {
@@ -140,7 +140,7 @@ public class DownloadQrcodeZipActivity extends BaseActivity implements IFetchUrl
                 }
             }).build().show();
         } else {
-            DialogUtil.showConfirmDialog(this, "", getString(R.string.permission_launch_finish_message,
+            DialogUtil.showSingleButtonDialog(this, "", getString(R.string.permission_launch_finish_message,
                     getString(R.string.app_name)), getString(R.string.confirm), new DialogUtil.OnClickListener() {
                 @Override
                 public void onClick2() {
@@ -161,8 +161,8 @@ public class DownloadQrcodeZipActivity extends BaseActivity implements IFetchUrl
         if (!pendingDownload) {
             progressDialog = new RoundProgressDialog(DownloadQrcodeZipActivity.this);
             progressDialog.setCompleteOnDismiss(false);
-            progressDialog.getProgressBar().startSpin();
-            progressDialog.setProgressTextRes(R.string.saving);
+            progressDialog.getProgressBar().startAnimation();
+            progressDialog.setProgressText(R.string.saving);
             progressDialog.show();
         }
 
@@ -180,7 +180,7 @@ public class DownloadQrcodeZipActivity extends BaseActivity implements IFetchUrl
                 public void onProgress(Download download) {
                     // The first progress event switches the spinner to a 0–100 bar.
                     if (!progressDialog.isCompleteOnDismiss()) {
-                        progressDialog.getProgressBar().stopSpin();
+                        progressDialog.getProgressBar().stopAnimation();
                         progressDialog.getProgressBar().setMax(100);
                         progressDialog.setCompleteOnDismiss(true);
                     }
@@ -188,11 +188,11 @@ public class DownloadQrcodeZipActivity extends BaseActivity implements IFetchUrl
                 }
 
                 @Override
-                public void onComplete(String filePath) {
+                public void onSuccess(String filePath) {
                     progressDialog.dismiss();
                     progressDialog.getProgressBar().release();
 
-                    ToastUtil.showToastRes(DownloadQrcodeZipActivity.this, R.string.unzip_start);
+                    ToastUtil.showToastWithResId(DownloadQrcodeZipActivity.this, R.string.unzip_start);
                     // Start UnzipQrcodeService for further process
                     Intent unzipIntent = new Intent(DownloadQrcodeZipActivity.this, UnzipQrcodeService.class);
                     // Unzipping is left to the service, so it continues after this screen
@@ -203,10 +203,10 @@ public class DownloadQrcodeZipActivity extends BaseActivity implements IFetchUrl
                 }
 
                 @Override
-                public void onFail() {
+                public void onFailure() {
                     progressDialog.dismiss();
                     progressDialog.getProgressBar().release();
-                    AlertUtils.showAlert(DownloadQrcodeZipActivity.this, R.string.download_failed,
+                    AlertUtils.showNotificationByResId(DownloadQrcodeZipActivity.this, R.string.download_failed,
                             R.string.download_diancan_qrcode,
                             R.string.download_failed, null);
                     finish();

@@ -98,7 +98,7 @@ public class SendQrcodeZipActivity extends BaseActivity implements IFetchUrl {
     }
 
     @Override
-    public void onFetchUrl(Context context, String url) {
+    public void fetchUrl(Context context, String url) {
         fetchedUrl = url;
         // pendingSend is set only when the address was confirmed before the URL arrived.
         if (pendingSend) {
@@ -132,9 +132,9 @@ public class SendQrcodeZipActivity extends BaseActivity implements IFetchUrl {
                 // Empty input is reported before format checking. Either way the dialog stays
                 // open.
                 if (TextUtils.isEmpty(email)) {
-                    ToastUtil.showToastRes(emailDialog.getContext(), R.string.input_email_empty_tip);
+                    ToastUtil.showToastWithResId(emailDialog.getContext(), R.string.input_email_empty_tip);
                 } else if (!ValidateUtil.isValidEmail(email)) {
-                    ToastUtil.showToastRes(emailDialog.getContext(), R.string.input_email_error_tip);
+                    ToastUtil.showToastWithResId(emailDialog.getContext(), R.string.input_email_error_tip);
                 } else {
                     if (TextUtils.isEmpty(fetchedUrl)) {
                         // The progress stays up until sendEmail runs from onFetchUrl.
@@ -156,36 +156,36 @@ public class SendQrcodeZipActivity extends BaseActivity implements IFetchUrl {
         params.put("email", email);
 
         CanyinCarmenServiceFactory.createService(TableService.class)
-                .sendTableEmail(params).a(new RemoteTransformerWrapper<ResultEntity>(this))
-                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .sendTableEmail(params).compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(this))
+                .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> booleanResponse) {
                         return booleanResponse != null;
                     }
-                }).d(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                }).map(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
             @Override
             public Boolean call(RemoteResponse<ResultEntity> booleanResponse) {
                 return booleanResponse.response.isSuccess;
             }
-        }).b(new Action0() {
+        }).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showProgress();
             }
-        }).a(new Action0() {
+        }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 hideProgress();
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 hideProgress();
             }
-        }).b(new ToastSubscriber<Boolean>(this) {
+        }).subscribe(new ToastSubscriber<Boolean>(this) {
             @Override
             public void onNext(Boolean aBoolean) {
-                ToastUtil.showToastRes(getContext(), R.string.sent);
+                ToastUtil.showToastWithResId(getContext(), R.string.sent);
                 // Only a successful reply closes the dialog and the screen. On error the progress
                 // hides and the dialog remains.
                 emailDialog.dismiss();

@@ -225,18 +225,18 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
 
     private void requestTables() {
         tableService.getTableList()
-                .a(new RemoteTransformerWrapper<List<TableTypeEntity>>(getContext()))
-                .b(new Func1<RemoteResponse<List<TableTypeEntity>>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<List<TableTypeEntity>>>(getContext()))
+                .filter(new Func1<RemoteResponse<List<TableTypeEntity>>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<List<TableTypeEntity>> response) {
                         return response != null;
                     }
-                }).d(new Func1<RemoteResponse<List<TableTypeEntity>>, List<TableTypeEntity>>() {
+                }).map(new Func1<RemoteResponse<List<TableTypeEntity>>, List<TableTypeEntity>>() {
                     @Override
                     public List<TableTypeEntity> call(RemoteResponse<List<TableTypeEntity>> response) {
                         return response.response;
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The blocking loader shows only on the first load; a swipe refresh
@@ -247,19 +247,19 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
                         }
 
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
-                }).b(new ToastSubscriber<List<TableTypeEntity>>(getContext()) {
+                }).subscribe(new ToastSubscriber<List<TableTypeEntity>>(getContext()) {
                     @Override
                     public void onNext(List<TableTypeEntity> tableTypes) {
                         showTables(tableTypes);
@@ -293,38 +293,38 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
      */
     private void subscribeTables() {
         subscription = tableService.getTableList()
-                .a(new RemoteTransformerWrapper<List<TableTypeEntity>>(getContext()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<List<TableTypeEntity>>>(getContext()))
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
-                        return observable.c(new Func1<Throwable, Observable<?>>() {
+                        return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                             @Override
                             public Observable<?> call(Throwable throwable) {
                                 // Runs on each error before the retry delay so the loader does not
                                 // stay up while waiting.
                                 refreshLayout.setRefreshing(false);
                                 hideLoadingDialog();
-                                return Observable.b(10, TimeUnit.SECONDS);
+                                return Observable.timer(10, TimeUnit.SECONDS);
                             }
                         });
                     }
                 }).repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> observable) {
-                        return observable.c(10, TimeUnit.SECONDS);
+                        return observable.delay(10, TimeUnit.SECONDS);
                     }
                 })
-                .b(new Func1<RemoteResponse<List<TableTypeEntity>>, Boolean>() {
+                .filter(new Func1<RemoteResponse<List<TableTypeEntity>>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<List<TableTypeEntity>> response) {
                         return response != null;
                     }
-                }).d(new Func1<RemoteResponse<List<TableTypeEntity>>, List<TableTypeEntity>>() {
+                }).map(new Func1<RemoteResponse<List<TableTypeEntity>>, List<TableTypeEntity>>() {
                     @Override
                     public List<TableTypeEntity> call(RemoteResponse<List<TableTypeEntity>> response) {
                         return response.response;
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (!refreshLayout.isRefreshing()
@@ -334,14 +334,14 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
 
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new BaseSubscriber<List<TableTypeEntity>>(getContext()) {
+                .subscribe(new BaseSubscriber<List<TableTypeEntity>>(getContext()) {
                     @Override
                     public void onNext(List<TableTypeEntity> tableTypes) {
                         showTables(tableTypes);
@@ -440,33 +440,33 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
         params.put("tableIds", idsBuilder.toString());
 
         tableService.deleteTables(params)
-                .a(new RemoteTransformerWrapper<ResultEntity>(getContext()))
-                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(getContext()))
+                .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
                         return response != null;
                     }
-                }).d(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                }).map(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
                         return response.response.isSuccess;
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoadingDialog();
                     }
-                }).b(new ToastSubscriber<Boolean>(getContext()) {
+                }).subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean isSuccess) {
                         showResult(isSuccess);
@@ -475,7 +475,7 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
                     // The toast and reload run for every delivered value, even one whose success
                     // flag is false.
                     public void showResult(Boolean isSuccess) {
-                        ToastUtil.show(getContext(), R.string.delete_success);
+                        ToastUtil.showToastWithResId(getContext(), R.string.delete_success);
                         // Back to normal mode before the reload so the new list is not shown with
                         // an old selection.
                         setSelectionMode(0);

@@ -188,21 +188,21 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
 
     private void loadTableTypes() {
         tableService
-                .getTableTypes()
-                .a(new RemoteTransformerWrapper<RemoteResponse<List<TableTypeEntity>>>(getContext()))
-                .b(new Func1<RemoteResponse<List<TableTypeEntity>>, Boolean>() {
+                .getTableList()
+                .compose(new RemoteTransformerWrapper<RemoteResponse<List<TableTypeEntity>>>(getContext()))
+                .filter(new Func1<RemoteResponse<List<TableTypeEntity>>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<List<TableTypeEntity>> listRemoteResponse) {
                         return listRemoteResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<List<TableTypeEntity>>, List<TableTypeEntity>>() {
+                .map(new Func1<RemoteResponse<List<TableTypeEntity>>, List<TableTypeEntity>>() {
                     @Override
                     public List<TableTypeEntity> call(RemoteResponse<List<TableTypeEntity>> listRemoteResponse) {
                         return listRemoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The full-screen loading is shown only on a first or empty load; during
@@ -213,21 +213,21 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoadingDialog();
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new ToastSubscriber<List<TableTypeEntity>>(getContext()) {
+                .subscribe(new ToastSubscriber<List<TableTypeEntity>>(getContext()) {
                     @Override
                     public void onNext(List<TableTypeEntity> list) {
                         // Both lists are rebuilt from scratch on every load. Types with no tables
@@ -294,7 +294,7 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
             if (tableObj instanceof TableEntity) {
                 final TableQrcodeDropMenu qrcodeMenu = new TableQrcodeDropMenu(getContext());
                 qrcodeMenu.setHasBg(true);
-                qrcodeMenu.createQrcode((TableEntity) tableObj, new TableQrcodeDropMenu.QrcodeCreatedCallback() {
+                qrcodeMenu.loadQrcode((TableEntity) tableObj, new TableQrcodeDropMenu.QrcodeCreatedCallback() {
                     @Override
                     public void onQrcodeCreated() {
                         // The menu is shown only once its QR code has been created in the
@@ -342,7 +342,7 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
         if (!hasSelectedTables()) {
             return;
         }
-        DialogUtil.showConfirmDialog(getContext(),
+        DialogUtil.showCancelDialog(getContext(),
                 R.string.table_delete_confirm,
                 R.string.confirm,
                 new DialogUtil.OnClickListener() {
@@ -370,14 +370,14 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
         Map<String, String> map = new HashMap<>();
         map.put("tableIds", ids.toString());
         tableService.deleteTables(map)
-                .a(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(getContext()))
-                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(getContext()))
+                .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> resultEntityRemoteResponse) {
                         return resultEntityRemoteResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .map(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> resultEntityRemoteResponse) {
                         // Only a non-null outer response gets here, but response itself is read
@@ -385,25 +385,25 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
                         return resultEntityRemoteResponse.response.isSuccess;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber<Boolean>(getContext()) {
+                .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         ToastUtil.showToastWithResId(getContext(), R.string.delete_success);
@@ -420,7 +420,7 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
      */
     private boolean hasSelectedTables() {
         if (adapter.getSelectedTables().isEmpty()) {
-            DialogUtil.showMessageDialog(getContext(), R.string.table_selected_one, R.string.know, false);
+            DialogUtil.showResMessageDialog(getContext(), R.string.table_selected_one, R.string.know, false);
             return false;
         }
         return true;

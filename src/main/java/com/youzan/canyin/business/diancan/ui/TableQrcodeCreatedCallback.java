@@ -12,6 +12,6 @@ class TableQrcodeCreatedCallback implements TableQrcodeDropMenu.QrcodeCreatedCal
 
     @Override
     public void onQrcodeCreated() {
-        menu.showMenu(fragment.activity);
+        menu.showAtCenter(fragment.getActivity());
     }
 }

@@ -88,13 +88,13 @@ public class TableQrcodeDropMenu extends DropMenuView {
         // An empty URL is filtered out, so neither the bitmap nor the callback is ever delivered
         // for it.
         Observable.just(WapUtils.getTablePageUrl(table.tableId))
-                .b(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String urlStr) {
                         return !TextUtils.isEmpty(urlStr);
                     }
                 })
-                .b(Schedulers.newThread())
+                .subscribeOn(Schedulers.newThread())
                 .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String urlStr) {
@@ -109,14 +109,14 @@ public class TableQrcodeDropMenu extends DropMenuView {
                         return qrcodeBitmap;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Func1<Throwable, Bitmap>() {
                     @Override
                     public Bitmap call(Throwable throwable) {
                         return null;
                     }
                 })
-                .a(new Action1<Bitmap>() {
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         setQrcode(bitmap);

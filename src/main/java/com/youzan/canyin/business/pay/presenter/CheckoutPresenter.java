@@ -87,8 +87,8 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
         // This subscription is not added to subscriptions, so stopPolling does not cancel a
         // pending URL request.
         payService.getAccountSettle(settleId)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<RemoteResponse<AccountSettleResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<RemoteResponse<AccountSettleResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<AccountSettleResponse> response) {
                         // A response with no URL is dropped, so the view gets neither a page nor
@@ -97,25 +97,25 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
                                 && !TextUtils.isEmpty(response.response.url);
                     }
                 })
-                .d(new Func1<RemoteResponse<AccountSettleResponse>, String>() {
+                .map(new Func1<RemoteResponse<AccountSettleResponse>, String>() {
                     @Override
                     public String call(RemoteResponse<AccountSettleResponse> response) {
                         return response.response.url;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         showPaymentUrl((String) o);
@@ -142,43 +142,43 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
     // polls every 2 seconds until the order status is 2 or 999
     private void pollPayState() {
         Subscription s = payService.getPayState(businessOrderId)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> observable) {
-                        return observable.c(2L, TimeUnit.SECONDS);
+                        return observable.delay(2L, TimeUnit.SECONDS);
                     }
                 })
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
-                        return observable.c(new Func1<Throwable, Observable<?>>() {
+                        return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                             @Override
                             public Observable<?> call(Throwable throwable) {
-                                return Observable.b(2L, TimeUnit.SECONDS);
+                                return Observable.timer(2L, TimeUnit.SECONDS);
                             }
                         });
                     }
                 })
-                .b(new Func1<RemoteResponse<PayStateResponse>, Boolean>() {
+                .filter(new Func1<RemoteResponse<PayStateResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<PayStateResponse> response) {
                         return isPaid(response);
                     }
                 })
-                .i(new Func1<RemoteResponse<PayStateResponse>, Boolean>() {
+                .takeUntil(new Func1<RemoteResponse<PayStateResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<PayStateResponse> response) {
                         return isPaid(response);
                     }
                 })
-                .d(new Func1<RemoteResponse<PayStateResponse>, PayStateResponse>() {
+                .map(new Func1<RemoteResponse<PayStateResponse>, PayStateResponse>() {
                     @Override
                     public PayStateResponse call(RemoteResponse<PayStateResponse> response) {
                         return response.response;
                     }
                 })
-                .b(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         showPayState((PayStateResponse) o);
@@ -193,7 +193,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
                         view.showPayResult(response, shopName, isAddOrderAndPay);
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**
@@ -202,32 +202,32 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
      */
     private void confirmOrder() {
         Subscription s = payService.setPaid(businessOrderId)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
                         return response != null && response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ResultEntity>, ResultEntity>() {
+                .map(new Func1<RemoteResponse<ResultEntity>, ResultEntity>() {
                     @Override
                     public ResultEntity call(RemoteResponse<ResultEntity> response) {
                         return response.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .b(new com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber(view.getContext2()) {
+                .subscribe(new com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         onConfirmed((ResultEntity) o);
@@ -249,7 +249,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
                     }
                 });
         // Tracking this subscription lets stopPolling cancel it too.
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**

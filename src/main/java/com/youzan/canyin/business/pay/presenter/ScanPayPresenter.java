@@ -57,8 +57,8 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
     public void loadQrcode() {
         // Not tracked in subscriptions, so stopPolling does not cancel it.
         payService.getQrcode(orderId)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .d(new Func1<QrcodeGetResponse, String>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .map(new Func1<QrcodeGetResponse, String>() {
                     @Override
                     public String call(QrcodeGetResponse response) {
                         // A null response or url throws here and ends in onError, which shows the
@@ -66,7 +66,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
                         return response.response.url;
                     }
                 })
-                .d(new Func1<String, Bitmap>() {
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String url) {
                         if (StringUtil.isNotEmpty((CharSequence) url) && !url.contains("https:")) {
@@ -83,7 +83,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
                         return bitmap;
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         showQrcode((Bitmap) o);
@@ -109,44 +109,44 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
     // polls every 2 seconds until the order status is 2 or 999
     @Override
     public void startPolling() {
-        Subscription subscription = payService.getOrderPayState(businessOrderId)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
+        Subscription subscription = payService.queryPayState(businessOrderId)
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> observable) {
-                        return observable.c(2L, TimeUnit.SECONDS);
+                        return observable.delay(2L, TimeUnit.SECONDS);
                     }
                 })
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
-                        return observable.c(new Func1<Throwable, Observable<?>>() {
+                        return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                             @Override
                             public Observable<?> call(Throwable throwable) {
-                                return Observable.b(2L, TimeUnit.SECONDS);
+                                return Observable.timer(2L, TimeUnit.SECONDS);
                             }
                         });
                     }
                 })
-                .b(new Func1<RemoteResponse<PayStateResponse>, Boolean>() {
+                .filter(new Func1<RemoteResponse<PayStateResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<PayStateResponse> response) {
                         return isPaid(response);
                     }
                 })
-                .i(new Func1<RemoteResponse<PayStateResponse>, Boolean>() {
+                .takeUntil(new Func1<RemoteResponse<PayStateResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<PayStateResponse> response) {
                         return isPaid(response);
                     }
                 })
-                .d(new Func1<RemoteResponse<PayStateResponse>, PayStateResponse>() {
+                .map(new Func1<RemoteResponse<PayStateResponse>, PayStateResponse>() {
                     @Override
                     public PayStateResponse call(RemoteResponse<PayStateResponse> response) {
                         return response.response;
                     }
                 })
-                .b(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         showPayState((PayStateResponse) o);
@@ -160,7 +160,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
                         view.showPayResult(response);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -172,8 +172,8 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
         view.showLoading();
         // Loading is shown before the request and hidden on both the success and error paths.
         payService.collectByAuthCode(businessOrderId, code)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .d(new Func1<BooleanCommonResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .map(new Func1<BooleanCommonResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanCommonResponse response) {
                         // A null response is not checked; the resulting exception goes to onError
@@ -181,7 +181,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
                         return response.response.result;
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object o) {
                         showCheckResult((Boolean) o);

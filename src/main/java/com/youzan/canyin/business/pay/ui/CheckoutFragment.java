@@ -66,7 +66,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
         signReceiptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplication.instance().getAppTracker().trackEvent(PayConstants.getEventName("pay.checkout", "mark_cash"));
+                BaseApplication.instance().getAppTracker().trackEvent(PayConstants.join("pay.checkout", "mark_cash"));
                 // Ignores taps while a request is loading, so the confirm dialog cannot stack up
                 // repeated paid marks.
                 if (!isLoading()) {
@@ -125,7 +125,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
 
     @Override
     public void setTitle(String title) {
-        setTitle(title);
+        super.setTitle(title);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
     }
 
     private void showSignReceiptDialog() {
-        DialogUtil.showConfirmDialog(
+        DialogUtil.showThreeButtonDialog(
                 getActivity(),
                 R.string.diancan_checkout_sign_receipt_dialog_msg,
                 R.string.diancan_checkout_sign_receipt_dialog_confirm,

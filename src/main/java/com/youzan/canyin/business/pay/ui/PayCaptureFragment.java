@@ -202,7 +202,7 @@ public class PayCaptureFragment extends BaseCaptureFragment implements ScanPayCo
                         restartScan(true);
                     }
                 }).create();
-        DialogUtil.applyDialogStyle(getActivity(), dialog, 2);
+        DialogUtil.applyDialogTheme(getActivity(), dialog, 2);
         dialog.show();
     }
 

@@ -79,21 +79,21 @@ public class PayChannelSelectActivity extends BaseActivity {
         findViewById(R.id.ic_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplication.instance().getAppTracker().trackEventWithParams(PayConstants.getEventName("pay.channels", "close"), params);
+                BaseApplication.instance().getAppTracker().trackEventWithParams(PayConstants.join("pay.channels", "close"), params);
                 finish();
             }
         });
         findViewById(R.id.btn_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplication.instance().getAppTracker().trackEventWithParams(PayConstants.getEventName("pay.channels", "scan"), params);
+                BaseApplication.instance().getAppTracker().trackEventWithParams(PayConstants.join("pay.channels", "scan"), params);
                 verifyReceiptAndScan();
             }
         });
         findViewById(R.id.btn_cash_spay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplication.instance().getAppTracker().trackEventWithParams(PayConstants.getEventName("pay.channels", "mark"), params);
+                BaseApplication.instance().getAppTracker().trackEventWithParams(PayConstants.join("pay.channels", "mark"), params);
                 showSignReceiptDialog();
             }
         });
@@ -102,7 +102,7 @@ public class PayChannelSelectActivity extends BaseActivity {
     }
 
     private void showSignReceiptDialog() {
-        DialogUtil.showConfirmDialog(
+        DialogUtil.showThreeButtonDialog(
                 this,
                 R.string.checkout_sign_receipt_dialog_msg,
                 R.string.checkout_sign_receipt_dialog_confirm,

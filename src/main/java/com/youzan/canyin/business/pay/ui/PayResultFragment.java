@@ -86,7 +86,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         if (isLoading()) return;
         int id = view.getId();
         if (R.id.back_diancan == id) {
-            BaseApplication.instance().getAppTracker().trackEvent(PayConstants.buildTrackEvent("pay.pay_result", "back_to_diancan"));
+            BaseApplication.instance().getAppTracker().trackEvent(PayConstants.join("pay.pay_result", "back_to_diancan"));
             // Opens the main ordering page through the router, then finishes this activity so back
             // does not return to the result.
             ZanURLRouter
@@ -99,7 +99,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
                     .navigate();
             getActivity().finish();
         } else if (R.id.btn_action == id) {
-            BaseApplication.instance().getAppTracker().trackEvent(PayConstants.buildTrackEvent("pay.pay_result", "view_order"));
+            BaseApplication.instance().getAppTracker().trackEvent(PayConstants.join("pay.pay_result", "view_order"));
             // Broadcasts an order refresh with no arguments before closing, so the order page
             // shows the new payment.
             Navigator.invoke("notifyOrderRefresh", new Object[]{});

@@ -153,6 +153,14 @@ public class BaseActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(ContextCompat.getColor(this, colorResId));
     }
 
+    public void setToolbarNavigationIcon(int iconResId) {
+        toolbar.setNavigationIcon(iconResId);
+    }
+
+    public void setToolbarBackgroundColor(int colorResId) {
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, colorResId));
+    }
+
     /**
      * The line under the toolbar: View.VISIBLE or View.GONE.
      */
