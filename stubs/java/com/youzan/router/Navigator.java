@@ -37,6 +37,7 @@ public class Navigator {
             "com.youzan.canyin.business.orders.common.RemoteCall",
             "com.youzan.canyin.business.settings.RemoteCall",
             "com.youzan.canyin.business.waimai.RemoteCall",
+            "com.youzan.canyin.business.diancan.RemoteCall",
     };
 
     static {

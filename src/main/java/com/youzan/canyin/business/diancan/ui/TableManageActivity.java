@@ -13,6 +13,7 @@ import com.youzan.canyin.business.diancan.view.TableMultiOpButtonView;
 import com.youzan.canyin.common.activity.CommonFragmentActivityHandler;
 import com.youzan.canyin.common.track.td.TalkingDataManager;
 import com.youzan.canyin.core.base.activity.BackableActivity;
+import com.youzan.canyin.core.utils.EventUtils;
 import com.youzan.canyin.core.utils.ViewUtil;
 import com.youzan.mobile.zui.buttombar.BottomOpBar;
 import com.youzan.mobile.zui.buttombar.ButtonBuilder;
@@ -38,6 +39,7 @@ public class TableManageActivity extends BackableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_table_manage);
         setTitle(R.string.table_manage);
+        EventUtils.register(this);
         multiOpButtonView = ViewUtil.findActivityView(this, R.id.bottom_multi_op_view);
         bottomOpBar = ViewUtil.findActivityView(this, R.id.bottom_op_bar);
         setupBottomButtons();
@@ -52,6 +54,12 @@ public class TableManageActivity extends BackableActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.common_fragment_container, fragment)
                 .commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventUtils.unregister(this);
+        super.onDestroy();
     }
 
     @Override
