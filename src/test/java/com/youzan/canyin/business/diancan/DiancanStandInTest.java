@@ -112,8 +112,10 @@ public abstract class DiancanStandInTest extends StandInTest {
     }
 
     boolean called(String api, String param, String value) {
-        return server.calls.stream().anyMatch(call -> call.api.equals(api)
-                && (param == null || value.equals(call.params.get(param))));
+        synchronized (server.calls) {
+            return server.calls.stream().anyMatch(call -> call.api.equals(api)
+                    && (param == null || value.equals(call.params.get(param))));
+        }
     }
 
     /** Whether the screen shows the text once its next frame is laid out. */
