@@ -51,11 +51,11 @@ public abstract class DiancanStandInTest extends StandInTest {
         }
     }
 
-    static Map<String, JsonObject> records(ApiServer server, String resource) {
+    protected static Map<String, JsonObject> records(ApiServer server, String resource) {
         return server.store().computeIfAbsent(resource, k -> new LinkedHashMap<String, JsonObject>());
     }
 
-    static JsonObject json(String text) {
+    protected static JsonObject json(String text) {
         return new JsonParser().parse(text).getAsJsonObject();
     }
 
@@ -63,7 +63,7 @@ public abstract class DiancanStandInTest extends StandInTest {
      * The table list answers the types of cy.table with their tables; each table is a record of
      * its own too (with no tables of its own, so the lists leave it out), for the single-table read.
      */
-    void seedTables() {
+    protected void seedTables() {
         Map<String, JsonObject> tables = records(server, "cy.table");
         for (String text : new String[]{HALL, ROOM}) {
             JsonObject type = json(text);
@@ -77,7 +77,7 @@ public abstract class DiancanStandInTest extends StandInTest {
     }
 
     /** The table types alone, as the type list and the single-type read answer them. */
-    void seedTableTypes() {
+    protected void seedTableTypes() {
         for (String text : new String[]{HALL, ROOM}) {
             JsonObject type = json(text);
             type.remove("tableList");
@@ -85,13 +85,13 @@ public abstract class DiancanStandInTest extends StandInTest {
         }
     }
 
-    Intent route(String uri) {
+    protected Intent route(String uri) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.getPackageName());
     }
 
     /** Opens the screen the intent names, as Android resolves it from the manifest. */
     @SuppressWarnings("unchecked")
-    <A extends Activity> A open(Intent intent) {
+    protected <A extends Activity> A open(Intent intent) {
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no screen for " + intent, info);
         try {
@@ -105,13 +105,13 @@ public abstract class DiancanStandInTest extends StandInTest {
     }
 
     /** Opens the screen that the activity started last. */
-    <A extends Activity> A next(Activity from) {
+    protected <A extends Activity> A next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         return open(intent);
     }
 
-    boolean called(String api, String param, String value) {
+    protected boolean called(String api, String param, String value) {
         synchronized (server.calls) {
             return server.calls.stream().anyMatch(call -> call.api.equals(api)
                     && (param == null || value.equals(call.params.get(param))));
@@ -119,7 +119,7 @@ public abstract class DiancanStandInTest extends StandInTest {
     }
 
     /** Whether the screen shows the text once its next frame is laid out. */
-    static boolean shows(Activity activity, String text) {
+    protected static boolean shows(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -128,7 +128,7 @@ public abstract class DiancanStandInTest extends StandInTest {
         return find(root, text) != null;
     }
 
-    static TextView find(View view, String text) {
+    protected static TextView find(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return (TextView) view;
         }
@@ -144,7 +144,7 @@ public abstract class DiancanStandInTest extends StandInTest {
     }
 
     /** Clicks the view that shows the text (or the row around it). */
-    static void click(Activity activity, String text) {
+    protected static void click(Activity activity, String text) {
         assertNotNull(text + " not shown", shows(activity, text) ? "" : null);
         View view = find(activity.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
