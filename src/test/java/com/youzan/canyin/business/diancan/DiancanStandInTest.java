@@ -112,10 +112,8 @@ public abstract class DiancanStandInTest extends StandInTest {
     }
 
     protected boolean called(String api, String param, String value) {
-        synchronized (server.calls) {
-            return server.calls.stream().anyMatch(call -> call.api.equals(api)
-                    && (param == null || value.equals(call.params.get(param))));
-        }
+        return server.calls.stream().anyMatch(call -> call.api.equals(api)
+                && (param == null || value.equals(call.params.get(param))));
     }
 
     /** Whether the screen shows the text once its next frame is laid out. */
