@@ -38,6 +38,7 @@ public class Navigator {
             "com.youzan.canyin.business.settings.RemoteCall",
             "com.youzan.canyin.business.waimai.RemoteCall",
             "com.youzan.canyin.business.device.RemoteCall",
+            "com.youzan.canyin.business.diancan.RemoteCall",
     };
 
     static {
