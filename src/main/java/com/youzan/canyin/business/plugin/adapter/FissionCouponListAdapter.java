@@ -51,7 +51,7 @@ public class FissionCouponListAdapter extends TitanAdapter<FissionCouponEntity> 
         holder.fissionCountText.setText(String.format(context.getString(R.string.fission_coupon_count), entity.quantity));
         // The dates are formatted first and then cut at the first space, keeping only the date
         // part.
-        holder.fissionRangeTimeText.setText(String.format(context.getString(R.string.marketing_range_time), DateUtil.formatDateTime(entity.startTime).split(" ")[0], DateUtil.formatDateTime(entity.endTime).split(" ")[0]));
+        holder.fissionRangeTimeText.setText(String.format(context.getString(R.string.marketing_range_time), DateUtil.formatToMinute(entity.startTime).split(" ")[0], DateUtil.formatToMinute(entity.endTime).split(" ")[0]));
         // End is checked before future, so an entity matching both is shown as ended.
         if (entity.isEnd()) {
             holder.fissionStateText.setText(R.string.activity_ended);

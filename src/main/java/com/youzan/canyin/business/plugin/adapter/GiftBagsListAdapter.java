@@ -56,8 +56,8 @@ public class GiftBagsListAdapter extends TitanAdapter<CouponEntity> {
         bindState(holder.stateText, entity.processType);
         String scenesText = context.getString(R.string.coupon_scenes, ScenesScope.getSceneNames(context, entity.getScenes()));
         holder.scenesText.setText(scenesText);
-        String startText = DateUtil.formatDate(entity.startAt);
-        String endText = DateUtil.formatDate(entity.endAt);
+        String startText = DateUtil.formatToDate(entity.startAt);
+        String endText = DateUtil.formatToDate(entity.endAt);
         holder.rangeTimeText.setText(String.format(context.getString(R.string.giftbags_start_end_time), startText, endText));
     }
 

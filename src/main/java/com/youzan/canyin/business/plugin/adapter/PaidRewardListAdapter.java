@@ -94,7 +94,7 @@ public class PaidRewardListAdapter extends TitanAdapter<PaidRewardEntity>{
         // Only the part of the formatted date before the first space is kept, which drops any time
         // portion.
         holder.rangeTime.setText(String.format(context.getString(R.string.marketing_range_time),
-                DateUtil.formatDate(paidRewardEntity.startAt).split(" ")[0], DateUtil.formatDate(paidRewardEntity.endAt).split(" ")[0]));
+                DateUtil.formatToDate(paidRewardEntity.startAt).split(" ")[0], DateUtil.formatToDate(paidRewardEntity.endAt).split(" ")[0]));
         // Status 1, 2 and 3 set text and colour. Any other value sets nothing, so a recycled row
         // keeps its previous state.
         switch(paidRewardEntity.activityStatus){

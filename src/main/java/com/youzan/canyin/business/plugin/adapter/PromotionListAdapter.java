@@ -61,7 +61,7 @@ public class PromotionListAdapter extends TitanAdapter<MeetEntity> {
         holder.condition.setText(String.format(mContext.getString(R.string.promotion_condition), conditions));
         holder.method.setText(String.format(mContext.getString(R.string.promotion_method), method));
         holder.rangeTime.setText(String.format(mContext.getString(R.string.promotion_range_time),
-                DateUtil.formatDate(meetEntity.startTime).split(" ")[0], DateUtil.formatDate(meetEntity.endTime).split(" ")[0]));
+                DateUtil.formatToDate(meetEntity.startTime).split(" ")[0], DateUtil.formatToDate(meetEntity.endTime).split(" ")[0]));
         // The state comes from comparing the end time, then the start time, against now in
         // "yyyy-MM-dd HH:mm" form. An ended row greys out all text, and other rows restore the
         // normal colours, which recycled rows need.

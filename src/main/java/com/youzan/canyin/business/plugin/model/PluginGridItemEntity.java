@@ -3,7 +3,7 @@ package com.youzan.canyin.business.plugin.model;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.Keep;
 
-import com.youzan.canyin.core.remote.action.ServerActionModel;
+import com.youzan.canyin.common.action.ServerActionModel;
 
 /**
  * Adds a local drawable icon to a server action.

@@ -25,7 +25,7 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Arguments are read before super.onCreate so couponEntity is already set when the parent
+        // Arguments are read before super.onCreate so coupon is already set when the parent
         // initialises from it.
         Bundle extras = getArguments();
         if (extras != null) {
@@ -33,7 +33,7 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
             // Deletion is allowed unless the caller passes key_can_delete as false.
             canDelete = extras.getBoolean("key_can_delete", true);
             if (json != null) {
-                this.couponEntity = JsonUtil.fromJson(json, CouponEntity.class);
+                this.coupon = JsonUtil.fromJson(json, CouponEntity.class);
             }
         }
 
@@ -48,14 +48,14 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
 
         final Button deleteButton = (Button) ViewUtil.findView(view, R.id.delete_button);
         // A coupon still being created has nothing to delete, so the button stays hidden.
-        if (isCreateMode() || !canDelete) {
+        if (isNewCoupon() || !canDelete) {
             deleteButton.setVisibility(View.GONE);
         } else {
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.showConfirmDialog(UmpEditCouponFragment.this.getActivity(),
+                    DialogUtil.showThreeButtonDialog(UmpEditCouponFragment.this.getActivity(),
                             R.string.msg_hint_remove_coupon, R.string.delete, R.string.btn_cancel,
                             new DialogUtil.OnClickListener() {
                                 @Override
@@ -82,7 +82,7 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
     }
 
     @Override
-    protected void submitCreate() {
+    protected void createCoupon() {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "create");
         TalkingDataManager.onEventWithParams(getContext(), "payForReward.promotion.finish", params);
@@ -94,24 +94,24 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
     }
 
     @Override
-    protected void submitEdit() {
+    protected void updateCoupon() {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "edit");
         TalkingDataManager.onEventWithParams(getContext(), "payForReward.promotion.finish", params);
         if (validateInput()) {
-            onEditSuccess();
+            onUpdateSuccess();
         }
     }
 
     @Override
-    protected void onEditSuccess() {
-        ToastUtil.show(getContext(), R.string.edit_success);
+    protected void onUpdateSuccess() {
+        ToastUtil.showToastWithResId(getContext(), R.string.edit_success);
         finishWithResult(false);
     }
 
     @Override
     protected void onCreateSuccess() {
-        ToastUtil.show(R.string.create_success);
+        ToastUtil.showToast(R.string.create_success);
         finishWithResult(false);
     }
 
@@ -122,13 +122,13 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
     private void finishWithResult(boolean isCancel) {
         Intent data = new Intent();
         if (!isCancel) {
-            data.putExtra("result", JsonUtil.toJson(buildCouponEntity()));
+            data.putExtra("result", JsonUtil.toJson(buildEntity()));
         }
 
-        // Both the callback and the host Activity receive the result, whichever is present, before
+        // Both an alert host and the host Activity receive the result, whichever is present, before
         // the page closes.
-        if (getResultCallback() != null) {
-            getResultCallback().onResult(Activity.RESULT_OK, data);
+        if (getAlertController() != null) {
+            getAlertController().deliverResult(Activity.RESULT_OK, data);
         }
 
         if (getActivity() != null) {

@@ -13,9 +13,9 @@ public interface GiftBagsDetailContract {
 
         void hideLoading();
 
-        void showContent();
+        void onCreateSuccess();
 
-        void showEmpty();
+        void onEditSuccess();
     }
 
     interface Presenter extends AbsPresenter {

@@ -251,11 +251,10 @@ public class CouponEntity implements Parcelable {
     }
 
     /**
-     * value goes through DigitUtil.formatDecimal without scaling, unlike valueRandomTo and atLeast, which are
-     * divided by 100 here.
+     * value is in cents, like valueRandomTo and atLeast: 1250 gives "12.50".
      */
     public String getValue() {
-        return DigitUtil.formatDecimal(value);
+        return DigitUtil.formatDecimal(value / 100.0f);
     }
 
     public String getValueRandomTo() {

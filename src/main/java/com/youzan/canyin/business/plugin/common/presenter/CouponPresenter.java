@@ -50,9 +50,9 @@ public class CouponPresenter {
      * unchanged.
      */
     public Observable<List<CouponEntity>> getCoupons(String fields) {
-        return service.getCouponList(fields, BaseApplication.instance().getVersionName())
-                .a(new RemoteTransformerWrapper<CouponListEntity>(context))
-                .b(new Func1<RemoteResponse<CouponListEntity>, Boolean>() {
+        return service.fetchCouponList(fields, BaseApplication.instance().getVersionName())
+                .compose(new RemoteTransformerWrapper<RemoteResponse<CouponListEntity>>(context))
+                .filter(new Func1<RemoteResponse<CouponListEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CouponListEntity> couponListEntityRemoteResponse) {
                         // Drops a null response so the mapping step below never reads a field of
@@ -60,7 +60,7 @@ public class CouponPresenter {
                         return couponListEntityRemoteResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<CouponListEntity>, List<CouponEntity>>() {
+                .map(new Func1<RemoteResponse<CouponListEntity>, List<CouponEntity>>() {
                     @Override
                     public List<CouponEntity> call(RemoteResponse<CouponListEntity> couponListEntityRemoteResponse) {
                         // A null list inside a non-null response is passed on as null, not as an
@@ -79,14 +79,14 @@ public class CouponPresenter {
         maps.put("version", BaseApplication.instance().getVersionName());
         maps.put("fields", fields);
         return service.createCoupon(maps)
-                .a(new RemoteTransformerWrapper<LongResponse>(context))
-                .b(new Func1<LongResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<LongResponse>(context))
+                .filter(new Func1<LongResponse, Boolean>() {
                     @Override
                     public Boolean call(LongResponse longResponse) {
                         return longResponse != null;
                     }
                 })
-                .d(new Func1<LongResponse, Long>() {
+                .map(new Func1<LongResponse, Long>() {
                     @Override
                     public Long call(LongResponse longResponse) {
                         // A null Long in the body is emitted as null, so a caller unboxing it to
@@ -98,7 +98,7 @@ public class CouponPresenter {
     }
 
     /**
-     * Calls editCoupon for the group with the new fields and emits the server's Boolean as it
+     * Calls updateCoupon for the group with the new fields and emits the server's Boolean as it
      * stands, null included.
      */
     public Observable<Boolean> checkGroupCoupon(String groupId, String fields) {
@@ -106,15 +106,15 @@ public class CouponPresenter {
         map.put("version", BaseApplication.instance().getVersionName());
         map.put("group_id", groupId);
         map.put("fields", fields);
-        return service.editCoupon(map)
-                .a(new RemoteTransformerWrapper<BooleanResponse>(context))
-                .b(new Func1<BooleanResponse, Boolean>() {
+        return service.updateCoupon(map)
+                .compose(new RemoteTransformerWrapper<BooleanResponse>(context))
+                .filter(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {
                         return booleanResponse != null;
                     }
                 })
-                .d(new Func1<BooleanResponse, Boolean>() {
+                .map(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {
                         return booleanResponse.response;
@@ -128,15 +128,15 @@ public class CouponPresenter {
     public Observable<Boolean> enableGroupCoupon(String groupId) {
         Map<String, String> map = new HashMap<>();
         map.put("group_id", groupId);
-        return service.enableGroupCoupon(map)
-                .a(new RemoteTransformerWrapper<BooleanResponse>(context))
-                .b(new Func1<BooleanResponse, Boolean>() {
+        return service.invalidateCoupon(map)
+                .compose(new RemoteTransformerWrapper<BooleanResponse>(context))
+                .filter(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {
                         return booleanResponse != null;
                     }
                 })
-                .d(new Func1<BooleanResponse, Boolean>() {
+                .map(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {
                         return booleanResponse.response;
@@ -148,15 +148,15 @@ public class CouponPresenter {
     public Observable<Boolean> disableGroupCoupon(String groupId) {
         Map<String, String> map = new HashMap<>();
         map.put("group_id", groupId);
-        return service.disableGroupCoupon(map)
-                .a(new RemoteTransformerWrapper<BooleanResponse>(context))
-                .b(new Func1<BooleanResponse, Boolean>() {
+        return service.deleteCoupon(map)
+                .compose(new RemoteTransformerWrapper<BooleanResponse>(context))
+                .filter(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {
                         return booleanResponse != null;
                     }
                 })
-                .d(new Func1<BooleanResponse, Boolean>() {
+                .map(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {
                         return booleanResponse.response;

@@ -47,22 +47,21 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
     @Override
     public void loadCouponDetail(final String startTime, final String endTime, final String quantity, final CouponEntity entity) {
         getCouponCount(toCouponJson(entity).toString())
-                .a(new Func1<Long, Observable<Boolean>>() {
+                .flatMap(new Func1<Long, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Long activityId) {
                         Map<String, String> map = buildFissionParams(startTime, endTime, quantity, activityId);
                         return postFissionRequest(map);
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        // Runs whether the chain completes or errors, so the content view is
-                        // restored in both cases.
+                        // Runs when the request starts; the view shows its progress dialog.
                         view.showContent();
                     }
                 })
-                .b(new ToastSubscriber<Boolean>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         handleResult(aBoolean);
@@ -97,7 +96,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
                 // The edit result is ignored; the fission save always uses the entity's existing
                 // couponGroupId.
                 observable = checkGroupCoupon(String.valueOf(entity.couponGroupId), toCouponJson(entity).toString())
-                        .a(new Func1<Boolean, Observable<Boolean>>() {
+                        .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(Boolean found) {
                                 // The save runs only if the edit emitted, and the filter in
@@ -109,7 +108,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
                 break;
             case 2:
                 observable = getCouponCount(toCouponJson(entity).toString())
-                        .a(new Func1<Long, Observable<Boolean>>() {
+                        .flatMap(new Func1<Long, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(Long activityId) {
                                 Map<String, String> map = buildFissionParams(startTime, endTime, quantity, activityId);
@@ -125,13 +124,13 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
         }
 
         if (observable != null)
-            observable.b(new Action0() {
+            observable.doOnSubscribe(new Action0() {
                 @Override
                 public void call() {
                     view.showContent();
                 }
             })
-                    .b(new ToastSubscriber<Boolean>(view.getContext2()) {
+                    .subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
                         @Override
                         public void onNext(Boolean aBoolean) {
                             handleResult(aBoolean);
@@ -152,8 +151,8 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
 
     private Observable<Boolean> postFissionRequest(Map<String, String> maps) {
         return fissionService.saveFissionCoupon(maps)
-                .a(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
-                .b(new Func1<BooleanCommonResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
+                .filter(new Func1<BooleanCommonResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanCommonResponse booleanCommonResponse) {
                         // Drops a null response or a null body, so result is read only when both
@@ -161,7 +160,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
                         return booleanCommonResponse != null && booleanCommonResponse.response != null;
                     }
                 })
-                .d(new Func1<BooleanCommonResponse, Boolean>() {
+                .map(new Func1<BooleanCommonResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanCommonResponse booleanResponse) {
                         // Unboxing throws if result is null.
@@ -179,14 +178,14 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
         maps.put("version", BaseApplication.instance().getVersionName());
         maps.put("fields", fields);
         return couponService.createCoupon(maps)
-                .a(new RemoteTransformerWrapper<LongResponse>(view.getContext2()))
-                .b(new Func1<LongResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<LongResponse>(view.getContext2()))
+                .filter(new Func1<LongResponse, Boolean>() {
                     @Override
                     public Boolean call(LongResponse longResponse) {
                         return longResponse != null;
                     }
                 })
-                .d(new Func1<LongResponse, Long>() {
+                .map(new Func1<LongResponse, Long>() {
                     @Override
                     public Long call(LongResponse longResponse) {
                         return longResponse.response;
@@ -200,9 +199,9 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
         map.put("version", BaseApplication.instance().getVersionName());
         map.put("group_id", groupId);
         map.put("fields", fields);
-        return couponService.editCoupon(map)
-                .a(new RemoteTransformerWrapper<BooleanResponse>(view.getContext2()))
-                .b(new Func1<BooleanResponse, Boolean>() {
+        return couponService.updateCoupon(map)
+                .compose(new RemoteTransformerWrapper<BooleanResponse>(view.getContext2()))
+                .filter(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {
                         // Lets through only a non-null response whose body is true; a false or
@@ -210,7 +209,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
                         return booleanResponse != null && booleanResponse.response;
                     }
                 })
-                .d(new Func1<BooleanResponse, Boolean>() {
+                .map(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {
                         return booleanResponse.response;

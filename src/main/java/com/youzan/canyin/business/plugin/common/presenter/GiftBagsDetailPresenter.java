@@ -50,11 +50,11 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
             requests.add(couponCount);
         }
         final List<Long> ids = new ArrayList<>();
-        view.showProgress();
+        view.showLoading();
         // The list is subscribed to as one combined stream; the gift bag is saved only in
         // onCompleted, so any failed coupon stops it.
-        Observable.b(requests)
-                .b(new ToastSubscriber<Long>(view.getContext2()) {
+        Observable.merge(requests)
+                .subscribe(new ToastSubscriber<Long>(view.getContext2()) {
                     @Override
                     public void onNext(Long aLong) {
                         collectId(aLong);
@@ -63,13 +63,13 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showLoading();
+                        view.hideLoading();
                     }
 
                     @Override
                     public void onCompleted() {
-                        // toFinish true makes a successful save end with hideLoading rather than
-                        // showEmpty.
+                        // toFinish true makes a successful save end with onCreateSuccess rather
+                        // than onEditSuccess.
                         submitGiftBags(name, giftBagsDesc, ids, true);
                     }
 
@@ -105,9 +105,9 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
                     break;
             }
         }
-        view.showProgress();
-        Observable.b(requests)
-                .b(new ToastSubscriber<Long>(view.getContext2()) {
+        view.showLoading();
+        Observable.merge(requests)
+                .subscribe(new ToastSubscriber<Long>(view.getContext2()) {
                     @Override
                     public void onNext(Long aLong) {
                         collectId(aLong);
@@ -116,7 +116,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showLoading();
+                        view.hideLoading();
                     }
 
                     @Override
@@ -136,8 +136,8 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
     private void submitGiftBags(String name, String giftBagsDesc, @NonNull List<Long> groupIds, final boolean toFinish) {
         String coupons = joinIds(groupIds);
         giftBagsService.saveGiftBags(name, giftBagsDesc, coupons)
-                .a(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
-                .d(new Func1<BooleanCommonResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
+                .map(new Func1<BooleanCommonResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanCommonResponse booleanCommonResponse) {
                         // Reads the body without a null check, so a null response or body throws
@@ -145,7 +145,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
                         return booleanCommonResponse.response.result;
                     }
                 })
-                .b(new ToastSubscriber<Boolean>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         handleResult(aBoolean);
@@ -154,18 +154,18 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showLoading();
+                        view.hideLoading();
                     }
 
-                    // The result value is not checked; only toFinish decides hideLoading or
-                    // showEmpty before showLoading.
+                    // The result value is not checked; only toFinish decides onCreateSuccess or
+                    // onEditSuccess before hideLoading.
                     public void handleResult(Boolean bool) {
                         if (toFinish) {
-                            view.hideLoading();
+                            view.onCreateSuccess();
                         } else {
-                            view.showEmpty();
+                            view.onEditSuccess();
                         }
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 });
     }
@@ -175,14 +175,14 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
         maps.put("version", BaseApplication.instance().getVersionName());
         maps.put("fields", fields);
         return couponService.createCoupon(maps)
-                .a(new RemoteTransformerWrapper<LongResponse>(view.getContext2()))
-                .b(new Func1<LongResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<LongResponse>(view.getContext2()))
+                .filter(new Func1<LongResponse, Boolean>() {
                     @Override
                     public Boolean call(LongResponse extendResponse) {
                         return extendResponse != null;
                     }
                 })
-                .d(new Func1<LongResponse, Long>() {
+                .map(new Func1<LongResponse, Long>() {
                     @Override
                     public Long call(LongResponse longResponse) {
                         return longResponse.response;
@@ -200,9 +200,9 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
         map.put("version", BaseApplication.instance().getVersionName());
         map.put("group_id", groupId);
         map.put("fields", fields);
-        return couponService.editCoupon(map)
-                .a(new RemoteTransformerWrapper<BooleanResponse>(view.getContext2()))
-                .d(new Func1<BooleanResponse, Long>() {
+        return couponService.updateCoupon(map)
+                .compose(new RemoteTransformerWrapper<BooleanResponse>(view.getContext2()))
+                .map(new Func1<BooleanResponse, Long>() {
                     @Override
                     public Long call(BooleanResponse response) {
                         // A null or false body becomes an error and ends the combined stream,

@@ -31,7 +31,7 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
         // A successful load first clears any earlier error with showError(null) and then shows the
         // model.
         Task.fetchGiftBags(service)
-                .a(new Observer<GiftBagsModel>() {
+                .subscribe(new Observer<GiftBagsModel>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -56,7 +56,7 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
     @Override
     public void loadMoreGiftBags() {
         // The boolean from this request is passed to setLoading as the view's loading flag.
-        Task.fetchGiftBagsEnabled(service).a(new Observer<Boolean>() {
+        Task.fetchGiftBagsEnabled(service).subscribe(new Observer<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -83,17 +83,17 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
         // The status request runs first, and its boolean decides whether the list is fetched at
         // all.
         Task.fetchGiftBagsStatus(service)
-                .c(new Func1<Boolean, Observable<GiftBagsModel>>() {
+                .flatMap(new Func1<Boolean, Observable<GiftBagsModel>>() {
                     @Override
                     public Observable<GiftBagsModel> call(Boolean needLoad) {
                         // A false status becomes a FailureException, so the chain ends in onError
                         // and no list request is made.
                         return needLoad
                                 ? Task.fetchGiftBags(service)
-                                : Observable.a(new FailureException());
+                                : Observable.<GiftBagsModel>error(new FailureException());
                     }
                 })
-                .a(new Observer<GiftBagsModel>() {
+                .subscribe(new Observer<GiftBagsModel>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -128,8 +128,8 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
          */
         public static Observable<GiftBagsModel> fetchGiftBags(GiftBagsService service) {
             return service.fetchGiftBags()
-                    .a(new RemoteTransformerWrapper<RemoteResponse<GiftBagsModel>>())
-                    .b(new Func1<RemoteResponse<GiftBagsModel>, Boolean>() {
+                    .compose(new RemoteTransformerWrapper<RemoteResponse<GiftBagsModel>>())
+                    .filter(new Func1<RemoteResponse<GiftBagsModel>, Boolean>() {
                         @Override
                         public Boolean call(RemoteResponse<GiftBagsModel> response) {
                             // The filter guarantees that the map below can read response.response
@@ -137,7 +137,7 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
                             return response != null && response.response != null;
                         }
                     })
-                    .d(new Func1<RemoteResponse<GiftBagsModel>, GiftBagsModel>() {
+                    .map(new Func1<RemoteResponse<GiftBagsModel>, GiftBagsModel>() {
                         @Override
                         public GiftBagsModel call(RemoteResponse<GiftBagsModel> response) {
                             return response.response;
@@ -151,14 +151,14 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
          */
         public static Observable<Boolean> fetchGiftBagsEnabled(GiftBagsService service) {
             return service.deleteGiftBags()
-                    .a(new RemoteTransformerWrapper<BooleanCommonResponse>())
-                    .b(new Func1<BooleanCommonResponse, Boolean>() {
+                    .compose(new RemoteTransformerWrapper<BooleanCommonResponse>())
+                    .filter(new Func1<BooleanCommonResponse, Boolean>() {
                         @Override
                         public Boolean call(BooleanCommonResponse response) {
                             return response != null && response.response != null;
                         }
                     })
-                    .d(new Func1<BooleanCommonResponse, Boolean>() {
+                    .map(new Func1<BooleanCommonResponse, Boolean>() {
                         @Override
                         public Boolean call(BooleanCommonResponse response) {
                             return response.response.result;
@@ -173,14 +173,14 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
          */
         public static Observable<Boolean> fetchGiftBagsStatus(GiftBagsService service) {
             return service.endGiftBags()
-                    .a(new RemoteTransformerWrapper<BooleanCommonResponse>())
-                    .b(new Func1<BooleanCommonResponse, Boolean>() {
+                    .compose(new RemoteTransformerWrapper<BooleanCommonResponse>())
+                    .filter(new Func1<BooleanCommonResponse, Boolean>() {
                         @Override
                         public Boolean call(BooleanCommonResponse response) {
                             return response != null && response.response != null;
                         }
                     })
-                    .d(new Func1<BooleanCommonResponse, Boolean>() {
+                    .map(new Func1<BooleanCommonResponse, Boolean>() {
                         @Override
                         public Boolean call(BooleanCommonResponse response) {
                             return response.response.result;

@@ -45,19 +45,19 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
                                  final float meet, final long goodsId, final List<Integer> scenes, final CouponEntity coupon) {
          // The coupon is created first, and its returned id becomes the reward's promotionId; if
          // coupon creation fails, no reward is submitted.
-         fetchCouponId(buildCouponJson(coupon).toString()).a(new Func1<Long, Observable<Boolean>>() {
+         fetchCouponId(buildCouponJson(coupon).toString()).flatMap(new Func1<Long, Observable<Boolean>>() {
              @Override
              public Observable<Boolean> call(Long couponId) {
                  Map<String, String> params = buildRewardParams(startAt, endAt, meetCondition, meet,
                          goodsId, couponId, scenes);
                  return submitReward(params);
              }
-         }).b(new Action0() {
+         }).doOnSubscribe(new Action0() {
              @Override
              public void call() {
                  view.showProgress();
              }
-         }).b(new ToastSubscriber<Boolean>(view.getContext2()) {
+         }).subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
              @Override
              public void onNext(Boolean isSuccess) {
                  onRewardSaved(isSuccess);
@@ -93,7 +93,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
                 break;
             // Mode 2 creates a new coupon and links the reward to the new id.
             case 2:
-                observable = fetchCouponId(buildCouponJson(coupon).toString()).a(new Func1<Long, Observable<Boolean>>() {
+                observable = fetchCouponId(buildCouponJson(coupon).toString()).flatMap(new Func1<Long, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Long couponId) {
                         Map<String, String> params = buildRewardParams(startAt, endAt, meetCondition, meet,
@@ -106,7 +106,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
             // Mode 3 updates the existing coupon group, then submits the reward with that group
             // id. The reward is submitted only when the update returns true.
             case 3:
-                observable = checkCouponFields(String.valueOf(coupon.couponGroupId), buildCouponJson(coupon).toString()).a(new Func1<Boolean, Observable<Boolean>>() {
+                observable = checkCouponFields(String.valueOf(coupon.couponGroupId), buildCouponJson(coupon).toString()).flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {
                         Map<String, String> params = buildRewardParams(startAt, endAt, meetCondition, meet,
@@ -123,12 +123,12 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
 
         if (observable != null){
             observable
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             view.showProgress();
                         }
-                    }).b(new ToastSubscriber<Boolean>(view.getContext2()) {
+                    }).subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
                 @Override
                 public void onNext(Boolean isSuccess) {
                     onActivitySaved(isSuccess);
@@ -149,14 +149,14 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
     }
 
     private Observable<Boolean> submitReward(Map<String, String> params) {
-        return paidRewardService.editPaidReward(params).a(new RemoteTransformerWrapper<BooleanCommonResponse>(
-                view.getContext2())).b(new Func1<BooleanCommonResponse, Boolean>() {
+        return paidRewardService.editPaidReward(params).compose(new RemoteTransformerWrapper<BooleanCommonResponse>(
+                view.getContext2())).filter(new Func1<BooleanCommonResponse, Boolean>() {
             @Override
             public Boolean call(BooleanCommonResponse response) {
                 // Responses with a null body are dropped, so onNext is not called for them.
                 return response != null && response.response != null;
             }
-        }).d(new Func1<BooleanCommonResponse, Boolean>() {
+        }).map(new Func1<BooleanCommonResponse, Boolean>() {
             @Override
             public Boolean call(BooleanCommonResponse response) {
                 return response.response.result;
@@ -174,14 +174,14 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
 
         // A null LongResponse is dropped, but a non-null one with a null id still reaches the
         // reward submission.
-        return couponService.createCoupon(params).a(new RemoteTransformerWrapper<LongResponse>(view.getContext2()))
-                .b(new Func1<LongResponse, Boolean>() {
+        return couponService.createCoupon(params).compose(new RemoteTransformerWrapper<LongResponse>(view.getContext2()))
+                .filter(new Func1<LongResponse, Boolean>() {
                     @Override
                     public Boolean call(LongResponse longResponse) {
                         return longResponse != null;
                     }
                 })
-                .d(new Func1<LongResponse, Long>() {
+                .map(new Func1<LongResponse, Long>() {
                     @Override
                     public Long call(LongResponse response) {
                         return response.response;
@@ -196,9 +196,8 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
         params.put("group_id", couponId);
         params.put("fields", fields);
 
-        return couponService.updateCoupon(params).a(
-                new RemoteTransformerWrapper<BooleanResponse>(view.getContext2())
-        ).b(
+        return couponService.updateCoupon(params).compose(new RemoteTransformerWrapper<BooleanResponse>(view.getContext2())
+        ).filter(
                 new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {
@@ -207,7 +206,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
                         return booleanResponse != null && booleanResponse.response.booleanValue();
                     }
                 }
-        ).d(
+        ).map(
                 new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {

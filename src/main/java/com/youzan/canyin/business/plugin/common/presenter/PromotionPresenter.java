@@ -39,7 +39,7 @@ public class PromotionPresenter {
         return meetService
                 .fetchMeetListCall(BaseApplication.instance().getVersionName())
                 .compose(new RemoteTransformerWrapper<RemoteResponse<MeetListEntity>>(context))
-                .b(new Func1<RemoteResponse<MeetListEntity>, Boolean>() {
+                .filter(new Func1<RemoteResponse<MeetListEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<MeetListEntity> response) {
                         // Only a null envelope is filtered out. A null response.response will
@@ -47,7 +47,7 @@ public class PromotionPresenter {
                         return response!=null;
                     }
                 })
-                .d(new Func1<RemoteResponse<MeetListEntity>, List<MeetEntity>>() {
+                .map(new Func1<RemoteResponse<MeetListEntity>, List<MeetEntity>>() {
                     @Override
                     public List<MeetEntity> call(RemoteResponse<MeetListEntity> response) {
                         return response.response.list;
@@ -70,13 +70,13 @@ public class PromotionPresenter {
 
         return meetService.createMeet(args)
                 .compose(new RemoteTransformerWrapper<LongResponse>(context))
-                .b(new Func1<LongResponse, Boolean>() {
+                .filter(new Func1<LongResponse, Boolean>() {
                     @Override
                     public Boolean call(LongResponse response) {
                         return response!=null;
                     }
                 })
-                .d(new Func1<LongResponse, Long>() {
+                .map(new Func1<LongResponse, Long>() {
                     @Override
                     public Long call(LongResponse response) {
                         // This is a boxed Long and can be null when the body has no id; unboxing
@@ -101,13 +101,13 @@ public class PromotionPresenter {
 
         return meetService.updateMeet(args)
                 .compose(new RemoteTransformerWrapper<BooleanResponse>(context))
-                .b(new Func1<BooleanResponse, Boolean>() {
+                .filter(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse response) {
                         return response!=null;
                     }
                 })
-                .d(new Func1<BooleanResponse, Boolean>() {
+                .map(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse response) {
                         return response.response;
@@ -122,13 +122,13 @@ public class PromotionPresenter {
 
         return meetService.deleteMeet(args)
                 .compose(new RemoteTransformerWrapper<BooleanResponse>(context))
-                .b(new Func1<BooleanResponse, Boolean>() {
+                .filter(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse response) {
                         return response!=null;
                     }
                 })
-                .d(new Func1<BooleanResponse, Boolean>() {
+                .map(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse response) {
                         return response.response;

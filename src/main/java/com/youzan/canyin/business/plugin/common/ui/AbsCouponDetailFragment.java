@@ -246,19 +246,19 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
             // `buildEntity`. The Action0 hooks show the loading view when the call starts and hide
             // it when it ends; the error hook hides it as well.
             presenter.getCouponCount(toRequestJson().toString())
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showLoadingDialog();
                         }
                     })
-                    .a(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             hideLoadingDialog();
                         }
                     })
-                    .a(new Action1() {
+                    .doOnError(new Action1() {
                         @Override
                         public void call(Object error) {
                             handleError((Throwable) error);
@@ -268,7 +268,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                             hideLoadingDialog();
                         }
                     })
-                    .b(new ToastSubscriber(getContext()) {
+                    .subscribe(new ToastSubscriber(getContext()) {
                         @Override
                         public void onNext(Object o) {
                             // The server result is cast to Long. Storing it as the group id makes
@@ -289,19 +289,19 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
             // The group id goes out as a string next to the full form JSON. The Boolean result is
             // ignored, and any value reaching `onNext` is treated as success.
             presenter.checkGroupCoupon(String.valueOf(coupon.couponGroupId), toRequestJson().toString())
-                    .b(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showLoadingDialog();
                         }
                     })
-                    .a(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             hideLoadingDialog();
                         }
                     })
-                    .a(new Action1() {
+                    .doOnError(new Action1() {
                         @Override
                         public void call(Object error) {
                             handleError((Throwable) error);
@@ -311,7 +311,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                             hideLoadingDialog();
                         }
                     })
-                    .b(new ToastSubscriber(getContext()) {
+                    .subscribe(new ToastSubscriber(getContext()) {
                         @Override
                         public void onNext(Object o) {
                             onCouponUpdated((Boolean) o);
@@ -370,10 +370,10 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
             // The entity always gets quota 1, while the request JSON sends the `quota` field.
             coupon.quota = 1;
             if (!TextUtils.isEmpty(selectTimeFragment.getStartTime())) {
-                coupon.startAt = DateUtil.c(selectTimeFragment.getStartTime());
+                coupon.startAt = DateUtil.expandToSeconds(selectTimeFragment.getStartTime());
             }
             if (!TextUtils.isEmpty(selectTimeFragment.getEndTime())) {
-                coupon.endAt = DateUtil.c(selectTimeFragment.getEndTime());
+                coupon.endAt = DateUtil.expandToSeconds(selectTimeFragment.getEndTime());
             }
             coupon.isForbidPreference = buyInOriginalPriceSwitch.isSwitchChecked() ? 1 : 0;
             coupon.isAtLeast = limitedOrderMoneySwitch.isSwitchChecked();
@@ -392,9 +392,9 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
 
             // The process type is derived from the start and end times: "on", "future" or "end".
             // For an existing coupon it is overwritten just below with the server's value.
-            if (DateUtil.b(coupon.startAt, "yyyy-MM-dd HH:mm:ss") && !DateUtil.b(coupon.endAt, "yyyy-MM-dd HH:mm:ss"))
+            if (DateUtil.isBeforeNow(coupon.startAt, "yyyy-MM-dd HH:mm:ss") && !DateUtil.isBeforeNow(coupon.endAt, "yyyy-MM-dd HH:mm:ss"))
                 coupon.processType = "on";
-            else if (!DateUtil.b(coupon.startAt, "yyyy-MM-dd HH:mm:ss")) {
+            else if (!DateUtil.isBeforeNow(coupon.startAt, "yyyy-MM-dd HH:mm:ss")) {
                 coupon.processType = "future";
             } else {
                 coupon.processType = "end";
@@ -418,19 +418,19 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
         // Invalidating calls `enableGroupCoupon`, and `deleteCoupon` calls `disableGroupCoupon`;
         // the names are kept as they stand.
         presenter.enableGroupCoupon(String.valueOf(coupon.couponGroupId))
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
                 })
-                .a(new Action1() {
+                .doOnError(new Action1() {
                     @Override
                     public void call(Object error) {
                         handleError((Throwable) error);
@@ -440,7 +440,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                         hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber(getContext()) {
+                .subscribe(new ToastSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((Boolean) o);
@@ -457,19 +457,19 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
 
     protected void deleteCoupon() {
         presenter.disableGroupCoupon(String.valueOf(coupon.couponGroupId))
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
                 })
-                .a(new Action1() {
+                .doOnError(new Action1() {
                     @Override
                     public void call(Object error) {
                         handleError((Throwable) error);
@@ -479,7 +479,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                         hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber(getContext()) {
+                .subscribe(new ToastSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((Boolean) o);
@@ -688,9 +688,9 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
             different = true;
         } else if (quota != coupon.quota) {
             different = true;
-        } else if (!TextUtils.equals(selectTimeFragment.getStartTime(), DateUtil.a(coupon.startAt))) {
+        } else if (!TextUtils.equals(selectTimeFragment.getStartTime(), DateUtil.formatToMinute(coupon.startAt))) {
             different = true;
-        } else if (!TextUtils.equals(selectTimeFragment.getEndTime(), DateUtil.a(coupon.endAt))) {
+        } else if (!TextUtils.equals(selectTimeFragment.getEndTime(), DateUtil.formatToMinute(coupon.endAt))) {
             different = true;
         } else if (buyInOriginalPriceSwitch.isSwitchChecked() != (coupon.isForbidPreference==1) ) {
             different = true;
@@ -707,7 +707,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
         }
 
         if (different) {
-            DialogBuilder.createBuilder(getContext()).a().b();
+            DialogBuilder.createBuilder(getContext()).enableBackNotice().show();
         }
 
         return different;
@@ -749,7 +749,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
         }
 
         // The end time uses minute precision here, unlike the seconds pattern in `buildEntity`.
-        if (DateUtil.b(selectTimeFragment.getEndTime(),"yyyy-MM-dd HH:mm")) {
+        if (DateUtil.isBeforeNow(selectTimeFragment.getEndTime(),"yyyy-MM-dd HH:mm")) {
             DialogUtil.showResMessageDialog(getContext(), R.string.end_time_later_than_current, R.string.know, false);
             selectTimeFragment.clearEndTime();
             return false;
@@ -758,7 +758,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
 
         // The start time must come before the end time. This failure shows a toast rather than a
         // dialog.
-        if (!DateUtil.a(selectTimeFragment.getStartTime(), selectTimeFragment.getEndTime(),"yyyy-MM-dd HH:mm")) {
+        if (!DateUtil.isBefore(selectTimeFragment.getStartTime(), selectTimeFragment.getEndTime(),"yyyy-MM-dd HH:mm")) {
             ToastUtil.showToastWithResId(getContext(), R.string.end_time_notice);
             selectTimeFragment.clearEndTime();
             return false;

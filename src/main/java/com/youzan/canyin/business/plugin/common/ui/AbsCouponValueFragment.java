@@ -174,10 +174,10 @@ public abstract class AbsCouponValueFragment extends BaseFragment {
         // With an alert controller the result goes to it; otherwise to the hosting activity.
         if (getAlertController() == null) {
             getActivity().setResult(Activity.RESULT_OK, data);
-            handleBack();
+            finishActivity();
         } else {
             getAlertController().deliverResult(Activity.RESULT_OK, data);
-            handleBack();
+            finishActivity();
         }
     }
 

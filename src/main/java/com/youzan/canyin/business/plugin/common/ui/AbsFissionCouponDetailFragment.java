@@ -222,7 +222,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
 
         if (edited) {
             DialogBuilder.createBuilder(getContext())
-                    .build()
+                    .enableBackNotice()
                     .show();
         }
 

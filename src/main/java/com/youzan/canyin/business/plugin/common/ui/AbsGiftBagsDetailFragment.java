@@ -128,10 +128,10 @@ public abstract class AbsGiftBagsDetailFragment extends BaseFragment implements 
             // 设置
             setButtonsVisibility(View.VISIBLE);
             mSelectTimeFragment.onStartTimeReset();
-            setToolbarTitle(R.string.giftbags_set);
+            setTitle(R.string.giftbags_set);
         } else {
             // 修改
-            setToolbarTitle(R.string.giftbags_edit);
+            setTitle(R.string.giftbags_edit);
         }
         // Runs last so the lists, adapter and time fragment above already exist when the stored
         // data is loaded.
@@ -255,13 +255,13 @@ public abstract class AbsGiftBagsDetailFragment extends BaseFragment implements 
                 &&
                 (mGiftBags == null ||
                         (!TextUtils.equals(mSelectTimeFragment.getStartTime(),
-                                DateUtil.format(mGiftBags.beginTime)) ||
+                                DateUtil.formatToMinute(mGiftBags.beginTime)) ||
                                 !TextUtils.equals(mSelectTimeFragment.getEndTime(),
-                                        DateUtil.format(mGiftBags.endTime)) ||
+                                        DateUtil.formatToMinute(mGiftBags.endTime)) ||
                                 hasPromotionChanges()));
         if (hasUnsavedChanges) {
-            DialogBuilder.create(getContext())
-                    .build()
+            DialogBuilder.createBuilder(getContext())
+                    .enableBackNotice()
                     .show();
         }
         return hasUnsavedChanges;
@@ -283,19 +283,19 @@ public abstract class AbsGiftBagsDetailFragment extends BaseFragment implements 
         // cleared, and an empty coupon list leaves the times as they are.
         boolean isValid = false;
         if (TextUtils.isEmpty(mSelectTimeFragment.getStartTime())) {
-            ToastUtil.show(getContext(), R.string.start_time_cannot_empty);
+            ToastUtil.showToastWithResId(getContext(), R.string.start_time_cannot_empty);
             mSelectTimeFragment.clearStartTime();
         } else if (TextUtils.isEmpty(mSelectTimeFragment.getEndTime())) {
-            ToastUtil.show(getContext(), R.string.end_time_cannot_empty);
+            ToastUtil.showToastWithResId(getContext(), R.string.end_time_cannot_empty);
             mSelectTimeFragment.clearEndTime();
         } else if (DateUtil.isBeforeNow(mSelectTimeFragment.getEndTime(), "yyyy-MM-dd HH:mm")) {
-            ToastUtil.show(getContext(), R.string.end_time_later_than_current);
+            ToastUtil.showToastWithResId(getContext(), R.string.end_time_later_than_current);
             mSelectTimeFragment.clearEndTime();
         } else if (!DateUtil.isBefore(mSelectTimeFragment.getStartTime(), mSelectTimeFragment.getEndTime(), "yyyy-MM-dd HH:mm")) {
-            ToastUtil.show(getContext(), R.string.end_time_notice);
+            ToastUtil.showToastWithResId(getContext(), R.string.end_time_notice);
             mSelectTimeFragment.clearEndTime();
         } else if (mCoupons.size() == 0) {
-            ToastUtil.show(getContext(), R.string.giftbags_coupon_add_error);
+            ToastUtil.showToastWithResId(getContext(), R.string.giftbags_coupon_add_error);
         } else {
             isValid = true;
         }
@@ -308,30 +308,30 @@ public abstract class AbsGiftBagsDetailFragment extends BaseFragment implements 
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext2() {
         return getContext();
     }
 
     @Override
     public void showLoading() {
-        super.showProgress();
+        showLoadingDialog();
     }
 
     @Override
     public void hideLoading() {
-        super.hideProgress();
+        hideLoadingDialog();
     }
 
     @Override
     public void onCreateSuccess() {
-        ToastUtil.show(getContext(), R.string.giftbags_create_success);
+        ToastUtil.showToastWithResId(getContext(), R.string.giftbags_create_success);
         EventUtils.post(new GiftBagsListUpdateEvent());
         finishActivity();
     }
 
     @Override
     public void onEditSuccess() {
-        ToastUtil.show(getContext(), R.string.giftbags_edit_success);
+        ToastUtil.showToastWithResId(getContext(), R.string.giftbags_edit_success);
         EventUtils.post(new GiftBagsListUpdateEvent());
         finishActivity();
     }
@@ -408,7 +408,7 @@ public abstract class AbsGiftBagsDetailFragment extends BaseFragment implements 
      * Records the clicked row so a later updateCoupon call knows which index to replace or remove.
      */
     @Override
-    public void a(RecyclerView recyclerView, View view, int position, long id) {
+    public void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
         mSelectTimeFragment.onEndTimeReset();
         mSelectedPosition = position;
         // isNew is always true here, even for coupons loaded from an existing gift bag.
