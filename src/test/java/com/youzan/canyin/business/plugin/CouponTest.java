@@ -58,8 +58,7 @@ public class CouponTest extends PluginTestSupport {
         type(detail.findViewById(R.id.coupon_title), "Dinner gift");
         type(row(detail, 3), "12.5");
         type(row(detail, 5), "200");
-        pickTime(detail.findViewById(R.id.plugin_select_time_start), 1, 10);
-        pickTime(detail.findViewById(R.id.plugin_select_time_end), 30, 22);
+        pickTimes(detail);
         click(detail.findViewById(R.id.coupon_limit_count_one_person));
         CommonFragmentActivity quota = openStarted(detail);
         await(() -> shows(quota, "2张"));

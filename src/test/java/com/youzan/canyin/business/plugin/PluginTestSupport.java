@@ -41,6 +41,7 @@ import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the marketing plug-ins from the app centre against the API stand-in, and acts on their screens. */
@@ -121,6 +122,24 @@ public abstract class PluginTestSupport extends StandInTest {
         Intent request = shadowOf(to).getNextStartedActivityForResult().intent;
         shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
+    }
+
+    /** Fills in the coupon form of an activity (name, value, total, a month from tomorrow) and hands it back. */
+    void fillCouponForm(Activity activity, Activity form, String name, String value) {
+        type(form.findViewById(R.id.coupon_title), name);
+        ViewGroup rows = (ViewGroup) form.findViewById(R.id.coupon_info_container);
+        type(rows.getChildAt(3), value);
+        type(rows.getChildAt(5), "50");
+        pickTimes(form);
+        click(form.findViewById(R.id.finish_button));
+        assertTrue(form.isFinishing());
+        returnResult(activity, form);
+    }
+
+    /** Picks a time span from tomorrow to a month later on the screen's time rows. */
+    static void pickTimes(Activity screen) {
+        pickTime(screen.findViewById(R.id.plugin_select_time_start), 1, 10);
+        pickTime(screen.findViewById(R.id.plugin_select_time_end), 30, 22);
     }
 
     static void idle() {
