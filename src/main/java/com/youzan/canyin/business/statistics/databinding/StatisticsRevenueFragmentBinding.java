@@ -83,7 +83,7 @@ public class StatisticsRevenueFragmentBinding extends ViewDataBinding implements
         super(bindingComponent, root, 4);
         // 12 slots are the six bound views (0-5) plus the six id-only views (6-11) listed in
         // sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         // Bound views had their tag set to find them; clearing it returns the tag to app code.
         this.rootLayout.setTag(null);
@@ -103,28 +103,38 @@ public class StatisticsRevenueFragmentBinding extends ViewDataBinding implements
         this.itemButton = (ItemButtonView) bindings[5];
         this.itemButton.setTag(null);
         this.toolbar = (Toolbar) bindings[6];
-        a(root);
+        setRootTag(root);
         // listeners
         this.clickListener = new OnClickListener(this, 1);
         // Marks everything dirty so the first pass binds all views and sets the click listener.
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x20 is the bit for the one-time full bind; it is only set here, so the listener is
             // attached again only after this call.
             dirtyFlags = 0x20L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    /** The layout's one variable has the id 1, under which its setter notifies. */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId == 1) {
+            setRevenue((RevenueVO) variable);
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -136,12 +146,12 @@ public class StatisticsRevenueFragmentBinding extends ViewDataBinding implements
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
-        a(1);
-        super.h();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(final int localFieldId, final Object object, final int fieldId) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeField0((ObservableField<String>) object, fieldId);
@@ -198,7 +208,7 @@ public class StatisticsRevenueFragmentBinding extends ViewDataBinding implements
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Taking and clearing the flags under the lock lets changes made during this pass set
@@ -227,9 +237,9 @@ public class StatisticsRevenueFragmentBinding extends ViewDataBinding implements
                 shopRevenue = revenue != null ? revenue.shopRevenue : null;
                 // Re-registers the listener on the current field object, so a replaced
                 // ObservableField is followed and the old one dropped.
-                a(0, shopRevenue);
+                updateRegistration(0, shopRevenue);
                 // read revenue.shopRevenue.get()
-                revenueShopRevenueGet = shopRevenue != null ? shopRevenue.b() : null;
+                revenueShopRevenueGet = shopRevenue != null ? shopRevenue.get() : null;
                 // read revenue.shopRevenue.empty
                 isEmptyShopRevenue = TextUtils.isEmpty(revenueShopRevenueGet);
                 if ((dirtyFlags & 0x31L) != 0) {
@@ -245,16 +255,16 @@ public class StatisticsRevenueFragmentBinding extends ViewDataBinding implements
             if ((dirtyFlags & 0x32L) != 0) {
                 // read revenue.daysLabel
                 revenueDaysLabel = revenue != null ? revenue.daysLabel : null;
-                a(1, revenueDaysLabel);
+                updateRegistration(1, revenueDaysLabel);
                 // read revenue.daysLabel.get()
-                revenueDaysLabelGet = revenueDaysLabel != null ? revenueDaysLabel.b() : null;
+                revenueDaysLabelGet = revenueDaysLabel != null ? revenueDaysLabel.get() : null;
             }
             if ((dirtyFlags & 0x34L) != 0) {
                 // revenue.totalRevenue
                 totalRevenue = revenue != null ? revenue.totalRevenue : null;
-                a(2, totalRevenue);
+                updateRegistration(2, totalRevenue);
                 // read revenue.totalRevenue.get()
-                revenueTotalRevenueGet = totalRevenue != null ? totalRevenue.b() : null;
+                revenueTotalRevenueGet = totalRevenue != null ? totalRevenue.get() : null;
                 // read revenue.totalRevenue.empty
                 isEmptyTotalRevenue = TextUtils.isEmpty(revenueTotalRevenueGet);
                 if ((dirtyFlags & 0x34L) != 0) {
@@ -268,9 +278,9 @@ public class StatisticsRevenueFragmentBinding extends ViewDataBinding implements
             if ((dirtyFlags & 0x38L) != 0) {
                 // revenue.averageRevenue
                 revenueAverageRevenue = revenue != null ? revenue.averageRevenue : null;
-                a(3, revenueAverageRevenue);
+                updateRegistration(3, revenueAverageRevenue);
                 // read revenue.averageRevenue.get()
-                revenueAverageRevenueGet = revenueAverageRevenue != null ? revenueAverageRevenue.b() : null;
+                revenueAverageRevenueGet = revenueAverageRevenue != null ? revenueAverageRevenue.get() : null;
                 // read revenue.averageRevenue.empty
                 isEmptyAverageRevenue = TextUtils.isEmpty(revenueAverageRevenueGet);
                 if ((dirtyFlags & 0x38L) != 0) {
@@ -289,16 +299,16 @@ public class StatisticsRevenueFragmentBinding extends ViewDataBinding implements
         // read revenue.shopRevenue.empty ? "-" : revenue.shopRevenue.get()
         String revenueShopRevenueGetEmpty = (dirtyFlags & 0x31L) != 0 ? ((isEmptyShopRevenue) ? ("-") : (revenueShopRevenueGet)) : null;
         if ((dirtyFlags & 0x32L) != 0) {
-            TextViewBindingAdapter.a(this.firstText, revenueDaysLabelGet);
+            TextViewBindingAdapter.setText(this.firstText, revenueDaysLabelGet);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            TextViewBindingAdapter.a(this.secondText, revenueTotalRevenueGetEmpty);
+            TextViewBindingAdapter.setText(this.secondText, revenueTotalRevenueGetEmpty);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            TextViewBindingAdapter.a(this.thirdText, isEmptyAverageRevenueRevenueAverageRevenue);
+            TextViewBindingAdapter.setText(this.thirdText, isEmptyAverageRevenueRevenueAverageRevenue);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            TextViewBindingAdapter.a(this.fourthText, revenueShopRevenueGetEmpty);
+            TextViewBindingAdapter.setText(this.fourthText, revenueShopRevenueGetEmpty);
         }
         if ((dirtyFlags & 0x20L) != 0) {
             // The listener is attached once per full bind; its handler reads the current VO on
@@ -309,7 +319,7 @@ public class StatisticsRevenueFragmentBinding extends ViewDataBinding implements
 
     // callback impls
     @Override
-    public final void a(final int callbackId, final View callbackArg_0) {
+    public final void _internalCallbackOnClick(final int callbackId, final View callbackArg_0) {
         // revenue != null
         boolean revenueJavaLangObjectNull = false;
         // revenue
@@ -318,7 +328,7 @@ public class StatisticsRevenueFragmentBinding extends ViewDataBinding implements
         // Clicks before a VO is set are dropped rather than failing.
         revenueJavaLangObjectNull = (revenue) != (null);
         if (revenueJavaLangObjectNull) {
-            revenue.openRevenuePage(g().getContext());
+            revenue.openRevenuePage(getRoot().getContext());
         }
     }
 

@@ -64,7 +64,7 @@ public class StatisticsTradeAnalysisFragmentBinding extends ViewDataBinding {
         // 4 observed fields: discountAmount, refundAmount, totalAmount and netAmount, local ids
         // 0-3.
         super(bindingComponent, root, 4);
-        final Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.rootScrollView = (ScrollView) bindings[0];
         this.rootScrollView.setTag(null);
         this.summaryText = (TextView) bindings[1];
@@ -79,25 +79,35 @@ public class StatisticsTradeAnalysisFragmentBinding extends ViewDataBinding {
         this.dataList = (TitanRecyclerView) bindings[6];
         this.goodsList = (TitanRecyclerView) bindings[8];
         this.goodsTitle = (TextView) bindings[7];
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x20 forces the first bind; this class has no listener to attach, so the bit only
             // widens the masks.
             dirtyFlags = 0x20L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
+    }
+
+    /** The layout's one variable has the id 1, under which its setter notifies. */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId == 1) {
+            setAnalysis((TradeAnalysisVO) variable);
+            return true;
+        }
+        return false;
     }
 
     public void setAnalysis(@Nullable final TradeAnalysisVO analysis) {
@@ -107,12 +117,12 @@ public class StatisticsTradeAnalysisFragmentBinding extends ViewDataBinding {
             // view.
             dirtyFlags |= 0x10L;
         }
-        a(1);
-        super.h();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(final int localFieldId, final Object object, final int fieldId) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeField0((ObservableField<String>) object, fieldId);
@@ -168,7 +178,7 @@ public class StatisticsTradeAnalysisFragmentBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Swap under the lock so updates arriving while binding mark a later pass.
@@ -191,36 +201,36 @@ public class StatisticsTradeAnalysisFragmentBinding extends ViewDataBinding {
                 analysisDiscountAmount = analysis != null ? analysis.discountAmount : null;
                 // Re-registering on every read tracks a replaced field object and stops observing
                 // the old one.
-                a(0, analysisDiscountAmount);
+                updateRegistration(0, analysisDiscountAmount);
                 // read analysis.discountAmount.get()
-                analysisDiscountAmountGet = analysisDiscountAmount != null ? analysisDiscountAmount.b() : null;
+                analysisDiscountAmountGet = analysisDiscountAmount != null ? analysisDiscountAmount.get() : null;
             }
             if ((dirtyFlags & 0x32L) != 0) {
                 // analysis.refundAmount
                 analysisRefundAmount = analysis != null ? analysis.refundAmount : null;
-                a(1, analysisRefundAmount);
+                updateRegistration(1, analysisRefundAmount);
                 // read analysis.refundAmount.get()
-                analysisRefundAmountGet = analysisRefundAmount != null ? analysisRefundAmount.b() : null;
+                analysisRefundAmountGet = analysisRefundAmount != null ? analysisRefundAmount.get() : null;
             }
             if ((dirtyFlags & 0x34L) != 0) {
                 // analysis.totalAmount
                 analysisTotalAmount = analysis != null ? analysis.totalAmount : null;
-                a(2, analysisTotalAmount);
+                updateRegistration(2, analysisTotalAmount);
                 // read analysis.totalAmount.get()
-                analysisTotalAmountGet = analysisTotalAmount != null ? analysisTotalAmount.b() : null;
+                analysisTotalAmountGet = analysisTotalAmount != null ? analysisTotalAmount.get() : null;
             }
             if ((dirtyFlags & 0x38L) != 0) {
                 // analysis.netAmount
                 analysisNetAmount = analysis != null ? analysis.netAmount : null;
-                a(3, analysisNetAmount);
+                updateRegistration(3, analysisNetAmount);
                 // read analysis.netAmount.get()
-                analysisNetAmountGet = analysisNetAmount != null ? analysisNetAmount.b() : null;
+                analysisNetAmountGet = analysisNetAmount != null ? analysisNetAmount.get() : null;
             }
         }
         // Unlike the revenue layout, null or empty values are passed through with no "-"
         // placeholder.
         if ((dirtyFlags & 0x34L) != 0) {
-            TextViewBindingAdapter.a(this.summaryText, analysisTotalAmountGet);
+            TextViewBindingAdapter.setText(this.summaryText, analysisTotalAmountGet);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             // The express ratio row is fed from refundAmount, bit 0x2; the label comes from

@@ -105,7 +105,7 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
         super(bindingComponent, root, 6);
         // There are 19 view slots, indices 0 to 18. Slots 11 to 18 come from sViewsWithIds, and
         // the rest are bound views whose tags are cleared below.
-        final Object[] bindings = a(bindingComponent, root, 19, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds);
         this.chart = (TradeLineChartView) bindings[16];
         this.layoutRoot = (LinearLayout) bindings[0];
         this.layoutRoot.setTag(null);
@@ -136,29 +136,39 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
         this.range90DayButton = (RadioButton) bindings[15];
         this.scopeGroup = (RadioGroup) bindings[12];
         this.toolbar = (Toolbar) bindings[11];
-        a(root);
+        setRootTag(root);
         this.callback1 = new OnClickListener(this, 1);
         this.callback4 = new OnClickListener(this, 4);
         this.callback3 = new OnClickListener(this, 3);
         this.callback2 = new OnClickListener(this, 2);
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only the full-rebind bit 0x80 is set. Because every field mask includes 0x80, all
             // six texts are refreshed, and only this bit reattaches the click listeners.
             mDirtyFlags = 128L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    /** The layout's one variable has the id 1, under which its setter notifies. */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId == 1) {
+            setTrade((TradeVO) variable);
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -170,12 +180,12 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
         synchronized (this) {
             mDirtyFlags |= 64;
         }
-        a(1);
-        super.h();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onFieldChanged0((ObservableField<String>) object, fieldId);
@@ -255,7 +265,7 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are taken and cleared under the lock, so a change that arrives during this
         // pass sets fresh bits and triggers another pass instead of being lost.
@@ -286,9 +296,9 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
                 // Registers the current averageAmount field as observed field 0, even when it is
                 // null, so that a replaced trade also replaces what is being watched. Each field
                 // below follows the same pattern with its own id.
-                a(0, averageAmount);
+                updateRegistration(0, averageAmount);
                 if (averageAmount != null) {
-                    averageAmountValue = averageAmount.b();
+                    averageAmountValue = averageAmount.get();
                 }
                 // A null trade, a null field and an empty string all count as empty here and end
                 // up shown as "-".
@@ -303,9 +313,9 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
             }
             if ((dirtyFlags & 0xc2L) != 0) {
                 ObservableField<String> paidCount = trade != null ? trade.paidCount : null;
-                a(1, paidCount);
+                updateRegistration(1, paidCount);
                 if (paidCount != null) {
-                    paidCountValue = paidCount.b();
+                    paidCountValue = paidCount.get();
                 }
                 paidCountIsEmpty = TextUtils.isEmpty(paidCountValue);
                 if ((dirtyFlags & 0xc2L) != 0) {
@@ -318,9 +328,9 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
             }
             if ((dirtyFlags & 0xc4L) != 0) {
                 ObservableField<String> refundCount = trade != null ? trade.refundCount : null;
-                a(2, refundCount);
+                updateRegistration(2, refundCount);
                 if (refundCount != null) {
-                    refundCountValue = refundCount.b();
+                    refundCountValue = refundCount.get();
                 }
                 refundCountIsEmpty = TextUtils.isEmpty(refundCountValue);
                 if ((dirtyFlags & 0xc4L) != 0) {
@@ -333,9 +343,9 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
             }
             if ((dirtyFlags & 0xc8L) != 0) {
                 ObservableField<String> orderCount = trade != null ? trade.orderCount : null;
-                a(3, orderCount);
+                updateRegistration(3, orderCount);
                 if (orderCount != null) {
-                    orderCountValue = orderCount.b();
+                    orderCountValue = orderCount.get();
                 }
                 orderCountIsEmpty = TextUtils.isEmpty(orderCountValue);
                 if ((dirtyFlags & 0xc8L) != 0) {
@@ -348,9 +358,9 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
             }
             if ((dirtyFlags & 0xd0L) != 0) {
                 ObservableField<String> tradeCount = trade != null ? trade.tradeCount : null;
-                a(4, tradeCount);
+                updateRegistration(4, tradeCount);
                 if (tradeCount != null) {
-                    tradeCountValue = tradeCount.b();
+                    tradeCountValue = tradeCount.get();
                 }
                 tradeCountIsEmpty = TextUtils.isEmpty(tradeCountValue);
                 if ((dirtyFlags & 0xd0L) != 0) {
@@ -363,9 +373,9 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
             }
             if ((dirtyFlags & 0xe0L) != 0) {
                 ObservableField<String> tradeAmount = trade != null ? trade.tradeAmount : null;
-                a(5, tradeAmount);
+                updateRegistration(5, tradeAmount);
                 if (tradeAmount != null) {
-                    tradeAmountValue = tradeAmount.b();
+                    tradeAmountValue = tradeAmount.get();
                 }
                 tradeAmountIsEmpty = TextUtils.isEmpty(tradeAmountValue);
                 if ((dirtyFlags & 0xe0L) != 0) {
@@ -396,29 +406,29 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
         if ((dirtyFlags & 0xc1L) != 0) {
             // Value rows: first is averageAmount, second is orderCount, third is paidCount, fourth
             // is refundCount.
-            TextViewBindingAdapter.a(this.textFirstValue, averageAmountText);
+            TextViewBindingAdapter.setText(this.textFirstValue, averageAmountText);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
-            TextViewBindingAdapter.a(this.textSecondValue, orderCountText);
+            TextViewBindingAdapter.setText(this.textSecondValue, orderCountText);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
-            TextViewBindingAdapter.a(this.textThirdValue, paidCountText);
+            TextViewBindingAdapter.setText(this.textThirdValue, paidCountText);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
-            TextViewBindingAdapter.a(this.textFourthValue, refundCountText);
+            TextViewBindingAdapter.setText(this.textFourthValue, refundCountText);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
             // tradeAmount fills textTitleFirst and tradeCount fills textTitleSecond, not the value
             // rows. The toggle callbacks receive these same title views.
-            TextViewBindingAdapter.a(this.textTitleFirst, tradeAmountText);
+            TextViewBindingAdapter.setText(this.textTitleFirst, tradeAmountText);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
-            TextViewBindingAdapter.a(this.textTitleSecond, tradeCountText);
+            TextViewBindingAdapter.setText(this.textTitleSecond, tradeCountText);
         }
     }
 
     @Override
-    public final void a(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // Source ids match the callbacks built in the constructor: 1 is layoutFirst, 2 is
         // layoutSecond, 3 is itemSecond and 4 is itemFirst. A click does nothing while trade is
         // null.
@@ -437,7 +447,7 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
                 if (tradeJavaLangObjectNull1) {
                     // itemFirst opens the daily analysis, while itemSecond (case 3) opens the
                     // monthly one.
-                    trade.openDailyAnalysis(g().getContext());
+                    trade.openDailyAnalysis(getRoot().getContext());
                 }
                 break;
             }
@@ -445,7 +455,7 @@ public class StatisticsTradeFragmentBinding extends ViewDataBinding implements O
                 TradeVO trade = this.trade;
                 boolean tradeJavaLangObjectNull2 = trade != null;
                 if (tradeJavaLangObjectNull2) {
-                    trade.openMonthAnalysis(g().getContext());
+                    trade.openMonthAnalysis(getRoot().getContext());
                 }
                 break;
             }

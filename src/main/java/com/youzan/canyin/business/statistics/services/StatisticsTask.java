@@ -33,12 +33,12 @@ public class StatisticsTask {
         }
         // Begin and end are both derived from the same select so the window matches the chosen
         // range.
-        String beginTime = StatisticsRange.getBeginTime(select);
-        String endTime = StatisticsRange.getEndTime(select);
+        String beginTime = StatisticsRange.formatRangeStart(select);
+        String endTime = StatisticsRange.formatRecentStart(select);
         return CarmenServiceFactory.createService(StatisticsService.class)
                 .getTradeOverview(type, sections, beginTime, endTime)
-                .a(new RemoteTransformerWrapper<>(null))
-                .b(new Func1<OverviewResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<>(null))
+                .filter(new Func1<OverviewResponse, Boolean>() {
                     @Override
                     public Boolean call(OverviewResponse overviewResponse) {
                         // Responses with no payload are filtered out here, so the map below can
@@ -61,8 +61,8 @@ public class StatisticsTask {
     public static Observable<TradeGoodsResponse> getTradeGoods(int type, String date) {
         // The final argument fixes orderColumn at 2 for every goods request.
         return CarmenServiceFactory.createService(StatisticsService.class).getGoodsOverview(type, date, date, 2)
-                .a(new RemoteTransformerWrapper<>(null))
-                .b(new Func1<RemoteResponse<TradeGoodsResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<>(null))
+                .filter(new Func1<RemoteResponse<TradeGoodsResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<TradeGoodsResponse> tradeGoodsResponseRemoteResponse) {
                         // Null responses or payloads are dropped; the stream then completes

@@ -113,10 +113,10 @@ public class RevenueOverviewFragment extends BaseFragment implements StatisticsC
     private void drawChart(@Nullable List<OverviewListItemEntity> overviewListItems) {
         if (overviewListItems != null) {
             List<Integer> colors = new ArrayList<Integer>();
-            List<WrapperData> values = new ArrayList<WrapperData>();
+            List<List<WrapperData<OverviewListItemEntity>>> values = new ArrayList<>();
 
             // Each point is the item's paid amount narrowed to float for the chart.
-            WrapperData<OverviewListItemEntity> wrapperData = WrapperData.wrapAll(new WrapperData.Transform<OverviewListItemEntity>() {
+            List<WrapperData<OverviewListItemEntity>> wrapperData = WrapperData.wrapAll(new WrapperData.Transform<OverviewListItemEntity>() {
                 @Override
                 public float computeValue(OverviewListItemEntity entity) {
                     return (float) entity.payedAmount;
@@ -124,7 +124,7 @@ public class RevenueOverviewFragment extends BaseFragment implements StatisticsC
             }, overviewListItems);
             values.add(wrapperData);
             colors.add(getResources().getColor(R.color.statistics_dot_red));
-            binding.lineChart.setLineData(values, colors);
+            binding.lineChart.setChartData(values, colors);
         }
     }
 

@@ -74,7 +74,7 @@ public class TradeAnalysisFragment extends BaseFragment implements SimpleBarChar
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // hide the activity's toolbar line
-        View toolbarLine = getActivity().findViewById(R.id.toolbar_line);
+        View toolbarLine = getActivity().findViewById(R.id.core_toolbar_divider);
         if (toolbarLine != null) {
             toolbarLine.setVisibility(View.GONE);
         }
@@ -191,12 +191,12 @@ public class TradeAnalysisFragment extends BaseFragment implements SimpleBarChar
 
         dataList.add(new TradeAnalysisDataAdapter.TradeAnalysisData(
                 getString(R.string.statistics_order_count),
-                String.valueOf(entity.orderCnt)
+                String.valueOf(entity.orderCount)
         ));
 
         dataList.add(new TradeAnalysisDataAdapter.TradeAnalysisData(
                 getString(R.string.statistics_paid_count),
-                String.valueOf(entity.payedCnt)
+                String.valueOf(entity.paidCount)
         ));
 
         dataList.add(new TradeAnalysisDataAdapter.TradeAnalysisData(

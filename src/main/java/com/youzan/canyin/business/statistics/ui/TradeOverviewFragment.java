@@ -108,12 +108,12 @@ public class TradeOverviewFragment extends BaseFragment implements StatisticsCon
         int totalPageUsers = 0;
         double totalOrderAmount = 0;
         for(OverviewListItemEntity item : entity.items){
-            totalOrderCount += item.e;
-            totalPayedCount += item.k;
-            totalPayedUsers += item.l;
-            totalOrderUsers += item.g;
-            totalPageUsers += item.h;
-            totalOrderAmount += item.j;
+            totalOrderCount += item.orderCount;
+            totalPayedCount += item.paidCount;
+            totalPayedUsers += item.payedUserCnt;
+            totalOrderUsers += item.orderUserCnt;
+            totalPageUsers += item.pageUserCnt;
+            totalOrderAmount += item.orderAmount;
         }
         // Percentage of order users over page users, guarded so that zero page users shows 0
         // instead of dividing by zero; 30 over 200 gives 15.00%.
@@ -151,7 +151,7 @@ public class TradeOverviewFragment extends BaseFragment implements StatisticsCon
         for (int i = 0; i < numDays; i++) {
             OverviewListItemEntity dataItem = list.get(i);
             if (dataItem != null) {
-                xLabels.add(dataItem.c);
+                xLabels.add(dataItem.currentDay);
             }
         }
         binding.chart.setXAxisCount(numDays);
@@ -172,7 +172,7 @@ public class TradeOverviewFragment extends BaseFragment implements StatisticsCon
             seriesArray.add(WrapperData.wrapAll(new WrapperData.Transform<OverviewListItemEntity>() {
                 @Override
                 public float computeValue(OverviewListItemEntity object) {
-                    return object.e;
+                    return object.orderCount;
                 }
             }, list));
             colors.add(getResources().getColor(R.color.statistics_dot_blue));
@@ -181,7 +181,7 @@ public class TradeOverviewFragment extends BaseFragment implements StatisticsCon
             seriesArray.add(WrapperData.wrapAll(new WrapperData.Transform<OverviewListItemEntity>() {
                 @Override
                 public float computeValue(OverviewListItemEntity object) {
-                    return object.k;
+                    return object.paidCount;
                 }
             }, list));
             colors.add(getResources().getColor(R.color.statistics_dot_green));
@@ -190,7 +190,7 @@ public class TradeOverviewFragment extends BaseFragment implements StatisticsCon
             seriesArray.add(WrapperData.wrapAll(new WrapperData.Transform<OverviewListItemEntity>() {
                 @Override
                 public float computeValue(OverviewListItemEntity object) {
-                    return object.e;
+                    return object.orderCount;
                 }
             }, list));
             colors.add(getResources().getColor(R.color.statistics_dot_red));
@@ -198,7 +198,7 @@ public class TradeOverviewFragment extends BaseFragment implements StatisticsCon
         binding.chart.getAdapterView().setEnableOrderCount(mOrderCountEnabled);
         binding.chart.getAdapterView().setEnablePaidCount(mPaidCountEnabled);
         // Passes the dirty flag, which is true only on the first draw after new data.
-        binding.chart.setData(seriesArray, colors, mChartDirty);
+        binding.chart.setChartData(seriesArray, colors, mChartDirty);
         mChartDirty = false;
     }
 

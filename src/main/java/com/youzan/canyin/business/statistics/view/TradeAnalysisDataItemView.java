@@ -54,7 +54,7 @@ public class TradeAnalysisDataItemView extends RelativeLayout {
      * Sets both texts in a single call, so data binding can update the title and value together on
      * each change.
      */
-    @BindingAdapter
+    @BindingAdapter({"title", "value"})
     public static void bindTitleValue(TradeAnalysisDataItemView view, String title, String value) {
         view.setTitle(title);
         view.setValue(value);

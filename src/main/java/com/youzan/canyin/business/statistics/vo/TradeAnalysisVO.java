@@ -22,10 +22,10 @@ public class TradeAnalysisVO {
     public void bindEntity(OverviewListItemEntity entity) {
         // The total is formatted as it is, while the other three amounts are divided by 100 first,
         // so 12345 shows as 123.45.
-        totalAmount.set(DigitUtil.formatDecimal(entity.j));
-        refundAmount.set(DigitUtil.formatDecimal(entity.f / 100.0));
-        discountAmount.set(DigitUtil.formatDecimal(entity.i / 100.0));
-        netAmount.set(DigitUtil.formatDecimal(entity.b / 100.0));
+        totalAmount.set(DigitUtil.formatDecimal(entity.orderAmount));
+        refundAmount.set(DigitUtil.formatDecimal(entity.expressOrderRatio / 100.0));
+        discountAmount.set(DigitUtil.formatDecimal(entity.orderPayRatio / 100.0));
+        netAmount.set(DigitUtil.formatDecimal(entity.allRatio / 100.0));
     }
 
     public void setItems(List<OverviewListItemEntity> overviewItems) {

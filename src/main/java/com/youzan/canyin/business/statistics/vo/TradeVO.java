@@ -32,14 +32,14 @@ public class TradeVO {
         // The "type" extra is 2 for the month view and 1 for the daily view of
         // TradeAnalysisFragment.
         ZanFragmentHandler.newBuilder(TradeAnalysisFragment.class, CommonFragmentActivity.class)
-                .putExtra("type", 2)
+                .putInt("type", 2)
                 .start(context);
         BaseApplication.instance().getAppTracker().trackEvent("statistics.trade.click_month");
     }
 
     public void openDailyAnalysis(Context context) {
         ZanFragmentHandler.newBuilder(TradeAnalysisFragment.class, CommonFragmentActivity.class)
-                .putExtra("type", 1)
+                .putInt("type", 1)
                 .start(context);
         BaseApplication.instance().getAppTracker().trackEvent("statistics.trade.click_daily");
     }

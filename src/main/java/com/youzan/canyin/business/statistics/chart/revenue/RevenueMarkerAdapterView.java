@@ -44,8 +44,8 @@ public class RevenueMarkerAdapterView extends SimpleMarkerAdapterView {
         // single-day label.
         try {
             date = compactDateFormat.parse(data.currentDay);
-            if (data.next != null) {
-                nextDate = compactDateFormat.parse(data.next.currentDay);
+            if (data.rangeEnd != null) {
+                nextDate = compactDateFormat.parse(data.rangeEnd.currentDay);
             }
         } catch (ParseException ignore) {
 

@@ -33,17 +33,17 @@ public class TradeMarkerAdapterView extends SimpleMarkerAdapterView {
             OverviewListItemEntity entity = ((OverviewListItemEntity) object);
             Date today = null, lastDayOfWeek = null;
             try {
-                // entity.date is expected as yyyyMMdd; a parse failure leaves today null and
+                // entity.currentDay is expected as yyyyMMdd; a parse failure leaves today null and
                 // forces the single-day branch.
-                today = compactDateFormat.parse(entity.date);
+                today = compactDateFormat.parse(entity.currentDay);
                 if (entity.rangeEnd != null) {
-                    lastDayOfWeek = compactDateFormat.parse(entity.rangeEnd.date);
+                    lastDayOfWeek = compactDateFormat.parse(entity.rangeEnd.currentDay);
                 }
             } catch (ParseException e) {
                 //ignore
             }
             StringBuilder msg = new StringBuilder();
-            // A range summary is shown only when rangeEnd lies more than one whole day after date,
+            // A range summary is shown only when rangeEnd lies more than one whole day after currentDay,
             // e.g. 20240101 to 20240107 is 6 days; otherwise the single-day text is used.
             if (lastDayOfWeek != null && StatisticsRange.daysBetween(lastDayOfWeek, today) > 1) {
                 String lastDay;

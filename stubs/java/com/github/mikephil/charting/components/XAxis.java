@@ -1,0 +1,31 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting, a chart library no registry here serves):
+ * the x axis; its labels are drawn below the content.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    private XAxisPosition position = XAxisPosition.BOTTOM;
+    private boolean avoidFirstLastClipping;
+
+    public enum XAxisPosition {
+        BOTTOM
+    }
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public XAxisPosition getPosition() {
+        return position;
+    }
+
+    public void setAvoidFirstLastClipping(boolean enabled) {
+        avoidFirstLastClipping = enabled;
+    }
+
+    /** Whether the first and last labels are kept inside the chart. */
+    public boolean isAvoidFirstLastClippingEnabled() {
+        return avoidFirstLastClipping;
+    }
+}
