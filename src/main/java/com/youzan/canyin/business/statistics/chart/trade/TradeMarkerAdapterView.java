@@ -43,7 +43,7 @@ public class TradeMarkerAdapterView extends SimpleMarkerAdapterView {
                 //ignore
             }
             StringBuilder msg = new StringBuilder();
-            // A range summary is shown only when rangeEnd lies more than one whole day after currentDay,
+            // A range summary is shown only when rangeEnd lies more than one whole day after date,
             // e.g. 20240101 to 20240107 is 6 days; otherwise the single-day text is used.
             if (lastDayOfWeek != null && StatisticsRange.daysBetween(lastDayOfWeek, today) > 1) {
                 String lastDay;
