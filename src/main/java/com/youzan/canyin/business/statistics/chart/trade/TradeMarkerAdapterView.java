@@ -33,11 +33,11 @@ public class TradeMarkerAdapterView extends SimpleMarkerAdapterView {
             OverviewListItemEntity entity = ((OverviewListItemEntity) object);
             Date today = null, lastDayOfWeek = null;
             try {
-                // entity.date is expected as yyyyMMdd; a parse failure leaves today null and
+                // entity.currentDay is expected as yyyyMMdd; a parse failure leaves today null and
                 // forces the single-day branch.
-                today = compactDateFormat.parse(entity.date);
+                today = compactDateFormat.parse(entity.currentDay);
                 if (entity.rangeEnd != null) {
-                    lastDayOfWeek = compactDateFormat.parse(entity.rangeEnd.date);
+                    lastDayOfWeek = compactDateFormat.parse(entity.rangeEnd.currentDay);
                 }
             } catch (ParseException e) {
                 //ignore
