@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -78,7 +79,11 @@ public class StartHarness {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         Activity screen = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         for (int n = 1; screen != null && n <= 10; n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // Three seconds of the screen's clock, and of real time for the image pipeline's threads.
+            for (int tick = 0; tick < 150; tick++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
             show(screen, new File(dir, String.format("%02d-%s.png", n, screen.getClass().getSimpleName())));
             Intent next = shadowOf(screen).getNextStartedActivity();
             ResolveInfo target = next == null ? null : app.getPackageManager().resolveActivity(next, 0);
@@ -95,6 +100,12 @@ public class StartHarness {
         JsonObject shop = new JsonObject();
         shop.addProperty("kdt_id", "1");
         shop.addProperty("title", "harness shop");
+        // The shop's logo, a picture that the user picked and uploaded earlier.
+        Bitmap logo = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(0xFFEF6C00);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shop.addProperty("logo", server.putFile(png.toByteArray()));
         server.store().computeIfAbsent("cy.shop", k -> new LinkedHashMap<String, JsonObject>()).put("1", shop);
         HashMap<String, String> params = new HashMap<>();
         params.put("username", mobile);
@@ -136,6 +147,9 @@ public class StartHarness {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        // Loaded images fade in from their first drawing: the second drawing shows them.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

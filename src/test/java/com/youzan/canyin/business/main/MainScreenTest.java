@@ -19,12 +19,14 @@ import com.youzan.canyin.R;
 import com.youzan.canyin.business.main.common.ui.PrepareActivity;
 import com.youzan.canyin.business.main.ui.TabMainActivity;
 import com.youzan.canyin.business.team.component.ServiceTimeItem;
+import com.youzan.canyin.business.team.ui.CheckTeamNameActivity;
 import com.youzan.canyin.business.team.ui.TeamChooseActivity;
 import com.youzan.canyin.business.team.ui.TeamCreateActivity;
 import com.youzan.canyin.business.team.ui.TeamCreateSuccessActivity;
 import com.youzan.canyin.business.team.ui.TeamServiceTimeActivity;
 import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.url.URLHelper;
+import com.youzan.canyin.core.app.BaseApplication;
 import com.youzan.canyin.remote.StandInTest;
 import com.youzan.cashier.support.DeviceManager;
 
@@ -49,6 +51,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +124,10 @@ public class MainScreenTest extends StandInTest {
         return Uri.fromFile(file).toString();
     }
 
-    /** No shop yet: prepare sends to create; logo, name, address, hours and phone create it; then the main screen. */
+    /**
+     * No shop yet: prepare sends to create; logo, name (checked by the name screen), address, hours and phone
+     * create it; then the main screen. Signed in again, the user chooses that shop.
+     */
     @Test
     public void userWithoutShopCreatesOneAndReachesTheMainScreen() throws IOException {
         JsonObject types = new JsonObject();
@@ -139,8 +145,13 @@ public class MainScreenTest extends StandInTest {
         shadowOf(create).receiveResult(toLogo.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selected_urls", new ArrayList<>(Collections.singletonList(logoFile()))));
         click(create, R.id.team_create_name_item);
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("team_name_key", "小面馆"));
+        Intent toName = shadowOf(create).getNextStartedActivityForResult().intent;
+        CheckTeamNameActivity name = open(CheckTeamNameActivity.class, toName);
+        ((EditText) name.findViewById(R.id.common_item_edit_text)).setText("小面馆");
+        shadowOf(name).clickMenuItem(R.id.action_complete);
+        await(name::isFinishing);
+        shadowOf(create).receiveResult(toName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertEquals("小面馆", ((TextView) create.findViewById(R.id.team_create_name)).getText().toString());
         // The map page's address comes from the config server's hosts.
         await(() -> URLHelper.Youzan.getWapUrl() != null);
         click(create, R.id.team_create_address_item);
@@ -178,6 +189,19 @@ public class MainScreenTest extends StandInTest {
         assertEquals(TabMainActivity.class.getName(), screenOf(toMain));
         TabMainActivity main = open(TabMainActivity.class, toMain);
         await(() -> texts(main).contains("小面馆"));
+
+        // Signed out and in again, the user picks the shop made in the app from the shop list.
+        BaseApplication.instance().toLogin();
+        assertNull(signIn("13900000021", "abcd1234"));
+        PrepareActivity again = open(PrepareActivity.class, route("canyin://app/prepare"));
+        await(again::isFinishing);
+        TeamChooseActivity choose = open(TeamChooseActivity.class, shadowOf(again).getNextStartedActivity());
+        await(() -> texts(choose).contains("小面馆"));
+        ((RecyclerView) choose.findViewById(R.id.team_choose_list)).getChildAt(0).performClick();
+        await(choose::isFinishing);
+        assertTrue(server.calls.stream().anyMatch(call -> call.api.equals("cy.shop/1.0.0/choose")
+                && shop.get("kdt_id").getAsString().equals(call.params.get("kdt_id"))));
+        assertEquals(TabMainActivity.class.getName(), screenOf(shadowOf(choose).getNextStartedActivity()));
     }
 
     private void seedShop(String kdtId, String title) {

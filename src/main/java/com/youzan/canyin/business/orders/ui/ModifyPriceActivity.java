@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.youzan.canyin.business.orders.R;
 import com.youzan.canyin.business.orders.common.entity.OrderEntity;
 import com.youzan.canyin.core.base.activity.BackableActivity;
+import com.youzan.canyin.core.utils.DigitUtil;
 
 /**
  * Hosts ModifyPriceFragment in the common container and passes the launching intent's extras to it
@@ -31,12 +32,15 @@ public class ModifyPriceActivity extends BackableActivity {
     }
 
     /**
-     * The bundle put on the intent is empty, so the fragment receives no order id or prices
-     * through this entry point.
+     * Gives the fragment the order's number, its payment and its post fee, in yuan.
      */
     public static void start(Activity activity, OrderEntity orderEntity) {
         Intent i = new Intent(activity, ModifyPriceActivity.class);
         Bundle bundle = new Bundle();
+        OrderEntity.OrderInfo info = orderEntity.fullOrderInfo;
+        bundle.putString("EXTRA_ORDER_ID", info.mainOrderInfo.orderNo);
+        bundle.putString("EXTRA_MODIFY_PRICE_PAYMENT", DigitUtil.formatCents(info.paymentInfo.realPay));
+        bundle.putString("EXTRA_MODIFY_PRICE_POSTFEE", DigitUtil.formatCents(info.paymentInfo.postage));
         i.putExtras(bundle);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(i);

@@ -116,7 +116,7 @@ public class TeamCreateActivity extends BackableActivity implements TeamCreateCo
                 logoView.loadUrl(logoPath);
             }
         } else if (requestCode == REQUEST_NAME) {
-            nameText.setText(data.getStringExtra("team_name_key"));
+            nameText.setText(data.getStringExtra("result_value"));
         } else if (requestCode == REQUEST_ADDRESS) {
             String mapInfo = data.getStringExtra("map_info_key");
             if (!TextUtils.isEmpty(mapInfo)) {
