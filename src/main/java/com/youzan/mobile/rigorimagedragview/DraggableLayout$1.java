@@ -11,6 +11,6 @@ class DraggableLayout$1 implements ItemDeleteCallback {
 
     @Override
     public void onItemDelete(int position, DraggableData data) {
-        layout.adapter.removeItem(position);
+        layout.adapter.removeItemAt(position);
     }
 }

@@ -8,6 +8,6 @@ class DraggableLayout$2 implements Runnable {
 
     @Override
     public void run() {
-        layout.adapter.setParentWidth(layout.getWidth());
+        layout.adapter.setContainerWidth(layout.getWidth());
     }
 }

@@ -65,11 +65,11 @@ public class DraggableLayout extends RecyclerView {
         adapter.setEditable(this.editable);
 
         if (this.editable) {
-            if (dragDropManager.a()) {
+            if (!dragDropManager.isReleased()) {
                 dragDropManager.attachRecyclerView(DraggableLayout.this);
             }
         } else {
-            dragDropManager.b();
+            dragDropManager.release();
         }
     }
 
@@ -141,7 +141,7 @@ public class DraggableLayout extends RecyclerView {
 
     public void setAddButtonLayoutRes(@LayoutRes int layoutRes) {
         this.addButtonLayoutRes = layoutRes;
-        adapter.setAddButtonLayoutRes(addButtonLayoutRes);
+        adapter.setCustomLayoutRes(addButtonLayoutRes);
     }
 
     public void setAddButtonView(View addButtonView) {
@@ -156,14 +156,14 @@ public class DraggableLayout extends RecyclerView {
     @Override
     protected void onDetachedFromWindow() {
         if (dragDropManager != null) {
-            dragDropManager.b();
+            dragDropManager.release();
             dragDropManager = null;
         }
 
         setItemAnimator(null);
         setAdapter(null);
         if (wrappedAdapter != null) {
-            WrapperAdapterUtils.a(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
 
@@ -177,7 +177,7 @@ public class DraggableLayout extends RecyclerView {
 
         // Stops any drag in progress when the window loses focus.
         if (!hasWindowFocus && dragDropManager != null) {
-            dragDropManager.e();
+            dragDropManager.cancelDrag();
         }
     }
 

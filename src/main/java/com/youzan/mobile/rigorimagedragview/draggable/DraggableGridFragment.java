@@ -108,11 +108,11 @@ public class DraggableGridFragment extends Fragment {
         // The cast requires the shadow drawable to be a nine-patch.
         dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
 
-        dragDropManager.c(true);
-        dragDropManager.a(true);
-        dragDropManager.b(false);
+        dragDropManager.setCheckCanDropEnabled(true);
+        dragDropManager.setInitiateOnLongPress(true);
+        dragDropManager.setInitiateOnMove(false);
 
-        dragDropManager.a(750);
+        dragDropManager.setLongPressTimeout(750);
 
         DataProvider dataProvider = new DataProvider();
 
@@ -174,7 +174,7 @@ public class DraggableGridFragment extends Fragment {
 
     @Override
     public void onPause() {
-        dragDropManager.e();
+        dragDropManager.cancelDrag();
         super.onPause();
     }
 
@@ -183,7 +183,7 @@ public class DraggableGridFragment extends Fragment {
         // Teardown order: the drag manager, then the view's adapter and animator, then the
         // wrappers, releasing all references to the view.
         if (dragDropManager != null) {
-            dragDropManager.b();
+            dragDropManager.release();
             dragDropManager = null;
         }
 

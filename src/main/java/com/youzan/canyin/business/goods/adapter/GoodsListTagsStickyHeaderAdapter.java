@@ -39,16 +39,16 @@ public class GoodsListTagsStickyHeaderAdapter extends BaseArrayAdapter<Long> imp
         // The item is unboxed, so a null id in the list throws here; findGoods must return
         // non-null or the title line below throws.
         GoodsEntity goodsEntity = tagMatchDataManager.findGoods(getItem(position).longValue());
-        GoodsCoverView coverView = ViewHolderUtil.get(convertView, R.id.goods_cover);
+        GoodsCoverView coverView = ViewHolderUtil.getOrCreateHolderView(convertView, R.id.goods_cover);
         coverView.bindGoods(goodsEntity);
 
-        TextView titleView = ViewHolderUtil.get(convertView, R.id.title);
+        TextView titleView = ViewHolderUtil.getOrCreateHolderView(convertView, R.id.title);
         titleView.setText(goodsEntity.title);
 
-        TextView priceView = ViewHolderUtil.get(convertView, R.id.price);
+        TextView priceView = ViewHolderUtil.getOrCreateHolderView(convertView, R.id.price);
         priceView.setText(goodsEntity.getFormatPrice());
 
-        final ImageButton opButton = ViewHolderUtil.get(convertView,R.id.operate_goods_button);
+        final ImageButton opButton = ViewHolderUtil.getOrCreateHolderView(convertView,R.id.operate_goods_button);
 
         // The listener is attached only when one is set, so a recycled view may keep a listener
         // from an earlier bind.

@@ -57,7 +57,7 @@ public class GoodsSimpleTagListAdapter extends BaseArrayAdapter<Long> {
         }
 
         // bind data
-        CyTagEntity tag = tagMatchDataManager.getTag(getItem(position));
+        CyTagEntity tag = tagMatchDataManager.findTag(getItem(position));
         TextView titleView = (TextView) convertView.findViewById(R.id.title);
         titleView.setText(tag.title);
         titleView.setSelected(selectedPosition == position);

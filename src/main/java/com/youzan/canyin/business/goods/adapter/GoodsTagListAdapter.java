@@ -120,10 +120,10 @@ public class GoodsTagListAdapter extends GoodsEndlessListMultiOpAdapter {
             nameView = ViewUtil.findView(itemView, R.id.fragment_group_goods_edit_list_item_name);
             contentView = ViewUtil.findView(itemView, R.id.content);
             priceView = ViewUtil.findView(itemView, R.id.fragment_group_goods_edit_list_item_price);
-            checkBox = ViewHolderUtil.get(itemView, R.id.fragment_group_goods_edit_list_item_checkbox);
+            checkBox = ViewHolderUtil.getOrCreateHolderView(itemView, R.id.fragment_group_goods_edit_list_item_checkbox);
 
-            inventoryView = ViewHolderUtil.get(itemView,R.id.fragment_group_goods_edit_list_item_inventory);
-            salesNumView = ViewHolderUtil.get(itemView,R.id.fragment_group_goods_edit_list_item_salesnum);
+            inventoryView = ViewHolderUtil.getOrCreateHolderView(itemView,R.id.fragment_group_goods_edit_list_item_inventory);
+            salesNumView = ViewHolderUtil.getOrCreateHolderView(itemView,R.id.fragment_group_goods_edit_list_item_salesnum);
 
             // Hidden by default; showItemView makes it visible only in multi-edit mode.
             checkBox.setVisibility(View.GONE);

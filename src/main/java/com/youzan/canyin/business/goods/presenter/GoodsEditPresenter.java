@@ -138,26 +138,26 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     public void loadGoods(long itemId) {
         this.goodsId = itemId;
         goodsService.getGoodsByIds(itemId)
-                .a(new RemoteTransformerWrapper<GoodsListGetResponse>(view.getContext2()))
-                .d(new Func1<GoodsListGetResponse, GoodsListGetResponse.Response>() {
+                .compose(new RemoteTransformerWrapper<GoodsListGetResponse>(view.getContext2()))
+                .map(new Func1<GoodsListGetResponse, GoodsListGetResponse.Response>() {
                     @Override
-                    public GoodsListGetResponse.Response a(GoodsListGetResponse goodsListGetResponse) {
+                    public GoodsListGetResponse.Response call(GoodsListGetResponse goodsListGetResponse) {
                         return goodsListGetResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showTagPicker();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.finishView();
                     }
                 })
-                .b(new ToastSubscriber<GoodsListGetResponse.Response>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<GoodsListGetResponse.Response>(view.getContext2()) {
                     @Override
                     public void onNext(GoodsListGetResponse.Response response) {
                         handleResponse(response);
@@ -378,7 +378,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     public void chooseSpec() {
         boolean changes = hasUnsavedChanges();
         if (changes) {
-            DialogBuilder.createBuilder(view.getContext2()).buildExitConfirmDialog().show();
+            DialogBuilder.createBuilder(view.getContext2()).enableBackNotice().show();
         } else {
             view.showNoData();
         }
@@ -404,20 +404,20 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
 
     private void deleteGoodsByIds(final List<Long> ids) {
         goodsService.deleteGoods(Util.joinIds(ids))
-                .a(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
-                .d(new Func1<BooleanCommonResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
+                .map(new Func1<BooleanCommonResponse, Boolean>() {
                     @Override
-                    public Boolean a(BooleanCommonResponse booleanCommonResponse) {
+                    public Boolean call(BooleanCommonResponse booleanCommonResponse) {
                         return booleanCommonResponse.response.result;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         view.showTagPicker();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -428,7 +428,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                         ToastUtil.showToast(R.string.error_op);
                     }
                 })
-                .b(new ToastSubscriber<Boolean>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
                     @Override
                     public void onNext(Boolean result) {
                         handleResult(result);
@@ -681,14 +681,14 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             goodsService.updateGoods(goodsId, view.getGoodsTitle(), view.getGoodsName(), Util.joinIds(ids),
                     JsonUtil.toJson((Object) uploadedImages), String.valueOf(price), String.valueOf(stockNum),
                     JsonUtil.toJson(skuParams), isUnLimited, 1, String.valueOf(wmBoxPrice))
-                    .a(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
-                    .d(new Func1<BooleanCommonResponse, BooleanCommonResponse.Response>() {
+                    .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
+                    .map(new Func1<BooleanCommonResponse, BooleanCommonResponse.Response>() {
                         @Override
-                        public BooleanCommonResponse.Response a(BooleanCommonResponse booleanCommonResponse) {
+                        public BooleanCommonResponse.Response call(BooleanCommonResponse booleanCommonResponse) {
                             return booleanCommonResponse.response;
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             handleError(throwable);
@@ -698,7 +698,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                             view.finishView();
                         }
                     })
-                    .b(new ToastSubscriber<BooleanCommonResponse.Response>(view.getContext2()) {
+                    .subscribe(new ToastSubscriber<BooleanCommonResponse.Response>(view.getContext2()) {
                         @Override
                         public void onNext(BooleanCommonResponse.Response response) {
                             handleResult(response);
@@ -716,20 +716,20 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             goodsService.addGoods(view.getGoodsTitle(), view.getGoodsName(), Util.joinIds(ids),
                     JsonUtil.toJson((Object) uploadedImages), String.valueOf(price), String.valueOf(stockNum),
                     JsonUtil.toJson(skuParams), isUnLimited, 1, String.valueOf(wmBoxPrice))
-                    .a(new RemoteTransformerWrapper<CreateGoodsResponse>(view.getContext2()))
-                    .d(new Func1<CreateGoodsResponse, CreateGoodsResponse.Response>() {
+                    .compose(new RemoteTransformerWrapper<CreateGoodsResponse>(view.getContext2()))
+                    .map(new Func1<CreateGoodsResponse, CreateGoodsResponse.Response>() {
                         @Override
-                        public CreateGoodsResponse.Response a(CreateGoodsResponse createGoodsEntityEntityEntityEntityEntityCommonResponse) {
+                        public CreateGoodsResponse.Response call(CreateGoodsResponse createGoodsEntityEntityEntityEntityEntityCommonResponse) {
                             return createGoodsEntityEntityEntityEntityEntityCommonResponse.response;
                         }
                     })
-                    .a(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             view.finishView();
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             handleError(throwable);
@@ -739,7 +739,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                             view.finishView();
                         }
                     })
-                    .b(new ToastSubscriber<CreateGoodsResponse.Response>(view.getContext2()) {
+                    .subscribe(new ToastSubscriber<CreateGoodsResponse.Response>(view.getContext2()) {
                         @Override
                         public void onNext(CreateGoodsResponse.Response response) {
                             handleResult(response);

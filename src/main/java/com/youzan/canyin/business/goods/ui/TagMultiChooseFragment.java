@@ -184,20 +184,20 @@ public class TagMultiChooseFragment extends BaseFragment {
         // Reloading replaces the adapter contents and checks again the ids from the arguments.
         // Checks made by hand that are not in those ids are lost.
         tagService.getAllTags()
-                .a(new RemoteTransformerWrapper<AllTagListResponse>(getActivity()))
-                .d(new Func1<AllTagListResponse, List<GoodsTagEntity>>() {
+                .compose(new RemoteTransformerWrapper<AllTagListResponse>(getActivity()))
+                .map(new Func1<AllTagListResponse, List<GoodsTagEntity>>() {
                     @Override
                     public List<GoodsTagEntity> call(AllTagListResponse allTagListResponse) {
                         return allTagListResponse.response.list;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Loading is hidden on both completion and error, so the spinner never
@@ -205,13 +205,13 @@ public class TagMultiChooseFragment extends BaseFragment {
                         hideLoadingDialog();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber<List<GoodsTagEntity>>(getActivity()) {
+                .subscribe(new ToastSubscriber<List<GoodsTagEntity>>(getActivity()) {
                     @Override
                     public void onNext(List<GoodsTagEntity> goodsTagEntities) {
                         bindTags(goodsTagEntities);
