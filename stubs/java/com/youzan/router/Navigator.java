@@ -41,6 +41,7 @@ public class Navigator {
 
     static {
         ROUTES.put("goods/item_binder", "com.youzan.canyin.business.goods.view.GoodsCommonItemView");
+        ROUTES.put("goods/create", "com.youzan.canyin.business.goods.ui.GoodsEditFragment");
     }
 
     private static Map<String, List<Method>> calls;

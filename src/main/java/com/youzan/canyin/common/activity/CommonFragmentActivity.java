@@ -1,5 +1,6 @@
 package com.youzan.canyin.common.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -35,6 +36,18 @@ public class CommonFragmentActivity extends BackableActivity implements IFragmen
                     .beginTransaction()
                     .replace(R.id.common_fragment_container, fragment)
                     .commit();
+        }
+    }
+
+    /**
+     * Results of screens that the fragment opened through this activity go on to the fragment
+     * (those it opened itself reach it through the fragment manager).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xffff0000) == 0 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.youzan.edward.UCrop;
+
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,15 +16,19 @@ import java.util.ArrayList;
 /**
  * Picks images with the system picker (or takes one photo with the camera) and returns them to the
  * caller as the string list "selected_urls": the items selected before, then the new ones, at most
- * the maximum count.
+ * the maximum count. When the caller gives a crop ratio (and not notCrop), each new image is cropped
+ * to it with {@link UCrop} first; an image whose crop is cancelled is left out.
  */
 public class ImagePickerActivity extends Activity {
 
     private static final int REQUEST_PICK = 1;
     private static final int REQUEST_CAMERA = 2;
+    private static final int REQUEST_CROP = 3;
 
     private PickParamsHolder params;
     private Uri photoUri;
+    private ArrayList<String> picked;
+    private int cropIndex;
 
     public static void pickImages(Activity activity, PickParamsHolder params, int requestCode) {
         start(activity, params, false, requestCode);
@@ -70,6 +76,15 @@ public class ImagePickerActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CROP) {
+            if (resultCode == RESULT_OK && data != null && UCrop.getOutput(data) != null) {
+                picked.set(cropIndex++, UCrop.getOutput(data).toString());
+            } else {
+                picked.remove(cropIndex);
+            }
+            cropNext();
+            return;
+        }
         ArrayList<String> urls = new ArrayList<>(params.selectedItems);
         if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
             urls.add(photoUri.toString());
@@ -86,6 +101,26 @@ public class ImagePickerActivity extends Activity {
         while (urls.size() > params.maxCount) {
             urls.remove(urls.size() - 1);
         }
+        if (params.xRatio > 0 && params.yRatio > 0 && !params.notCrop) {
+            picked = urls;
+            cropIndex = params.selectedItems.size();
+            cropNext();
+            return;
+        }
+        finishWith(urls);
+    }
+
+    private void cropNext() {
+        if (cropIndex < picked.size()) {
+            UCrop.of(this, Uri.parse(picked.get(cropIndex)))
+                    .withAspectRatio(params.xRatio, params.yRatio)
+                    .start(this, REQUEST_CROP);
+        } else {
+            finishWith(picked);
+        }
+    }
+
+    private void finishWith(ArrayList<String> urls) {
         if (urls.size() <= params.selectedItems.size() || urls.size() < params.minCount) {
             setResult(RESULT_CANCELED);
         } else {

@@ -42,7 +42,6 @@ public class MultiOpBottomView extends FrameLayout implements View.OnClickListen
 
     public void attach(MultiOpListInterface listInterface) {
         this.listInterface = listInterface;
-        setCheckedCount(0);
         setVisibility(VISIBLE);
         listInterface.onMultiBarAdded(this);
         listInterface.onMultiOpModeChanged(true);
