@@ -40,9 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -152,7 +151,7 @@ public class GoodsScreensTest extends StandInTest {
         while (!(row.getParent() instanceof ListView) && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        if (row.getParent() instanceof ListView) {
+        if (row.getParent() instanceof ListView && !row.hasOnClickListeners()) {
             ListView listView = (ListView) row.getParent();
             int position = listView.getPositionForView(row);
             listView.performItemClick(row, position, listView.getItemIdAtPosition(position));
@@ -168,12 +167,13 @@ public class GoodsScreensTest extends StandInTest {
         idle();
     }
 
-    private String imageFile() throws IOException {
-        File file = new File(context.getCacheDir(), "dish.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file).toString();
+    /** An image in the gallery, as the system picker hands it over. */
+    private Uri galleryImage() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/77");
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        return uri;
     }
 
     /** The goods list opened from the overview: tags, the goods of the chosen one, shelf and delete for the checked goods. */
@@ -210,5 +210,174 @@ public class GoodsScreensTest extends StandInTest {
         await(() -> !records("cy.goods").containsKey("102"));
         await(() -> !texts(list).contains("鱼香肉丝"));
         assertEquals(2, records("cy.goods").size());
+    }
+
+    /**
+     * A new goods as the app opens it after a shop is created: name, price, a tag from the tag
+     * chooser, an image picked, cropped square and uploaded; it is saved and shows in the list.
+     */
+    @Test
+    public void newGoodsWithImageIsSavedAndShowsInTheList() {
+        Intent toCreate = CommonFragmentActivityHandler.newBuilder(Navigator.resolve("canyin://goods/create")).createIntent(context);
+        CommonFragmentActivity create = open(CommonFragmentActivity.class, toCreate);
+        assertTrue(create.getFragment() instanceof GoodsEditFragment);
+        assertTrue(texts(create).contains("新建商品"));
+        ((EditText) create.findViewById(R.id.goods_edit_name)).setText("水煮鱼");
+        ((EditText) create.findViewById(R.id.goods_edit_price)).setText("38.5");
+
+        click(create.findViewById(R.id.goods_edit_tags_row));
+        ShadowActivity.IntentForResult toTags = shadowOf(create).getNextStartedActivityForResult();
+        CommonFragmentActivity tags = open(CommonFragmentActivity.class, toTags.intent);
+        assertTrue(tags.getFragment() instanceof TagMultiChooseFragment);
+        await(() -> texts(tags).contains("饮品"));
+        tapRow(tags, "热菜");
+        shadowOf(tags).clickMenuItem(R.id.action_complete);
+        shadowOf(create).receiveResult(toTags.intent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        idle();
+        assertEquals("热菜", ((TextView) create.findViewById(R.id.goods_edit_tags)).getText().toString());
+
+        // the grid's add cell opens the picker, which crops what the system picker returns
+        click((View) find(create, "添加封面").getParent());
+        ShadowActivity.IntentForResult toPicker = shadowOf(create).getNextStartedActivityForResult();
+        ImagePickerActivity picker = open(ImagePickerActivity.class, toPicker.intent);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(galleryImage()));
+        Intent toCrop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        UCropActivity crop = open(UCropActivity.class, toCrop);
+        click(crop.findViewById(com.youzan.edward.R.id.ucrop_done));
+        assertEquals(String.valueOf(com.youzan.edward.UCrop.getError(shadowOf(crop).getResultIntent())), Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Uri cropped = com.youzan.edward.UCrop.getOutput(shadowOf(crop).getResultIntent());
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(cropped.getPath(), size);
+        assertEquals(size.outWidth, size.outHeight);
+        shadowOf(picker).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(create).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+        assertTrue(texts(create).contains("添加图片"));
+
+        click(create.findViewById(R.id.goods_edit_save));
+        await(create::isFinishing);
+
+        JsonObject saved = records("cy.goods").values().stream().filter(g -> g.get("title").getAsString().equals("水煮鱼")).findFirst().get();
+        assertEquals("3850", saved.get("price").getAsString());
+        assertEquals("[11]", saved.get("tagList").toString());
+        JsonArray pictures = saved.getAsJsonArray("picture");
+        assertEquals(1, pictures.size());
+        assertTrue(pictures.get(0).getAsJsonObject().get("url").getAsString().startsWith("/files/"));
+
+        GoodsListActivity list = open(GoodsListActivity.class, route("canyin://goods/main"));
+        await(() -> texts(list).contains("水煮鱼"));
+        assertTrue(texts(list).contains("¥38.50"));
+    }
+
+    /** Editing from the list: the goods loads, one of its images is deleted in the grid, the new price is saved. */
+    @Test
+    public void editedGoodsIsSavedWithItsRemainingImage() {
+        JsonArray pictures = new JsonArray();
+        pictures.add(new JsonParser().parse("{\"id\":1,\"url\":\"/files/a.png\"}"));
+        pictures.add(new JsonParser().parse("{\"id\":2,\"url\":\"/files/b.png\"}"));
+        records("cy.goods").get("101").add("picture", pictures);
+        GoodsListActivity list = open(GoodsListActivity.class, route("canyin://goods/main"));
+        await(() -> texts(list).contains("宫保鸡丁"));
+        click(list.findViewById(R.id.btn_edit));
+        ShadowActivity.IntentForResult toEdit = shadowOf(list).getNextStartedActivityForResult();
+        CommonFragmentActivity edit = open(CommonFragmentActivity.class, toEdit.intent);
+        EditText price = (EditText) edit.findViewById(R.id.goods_edit_price);
+        await(() -> "28.00".equals(price.getText().toString()));
+        assertEquals("宫保鸡丁", ((EditText) edit.findViewById(R.id.goods_edit_name)).getText().toString());
+        assertEquals("热菜", ((TextView) edit.findViewById(R.id.goods_edit_tags)).getText().toString());
+        assertTrue(texts(edit).containsAll(java.util.Arrays.asList("编辑商品", "封面", "删除商品")));
+
+        click(edit.findViewById(com.youzan.mobile.rigorimagedragview.R.id.item_delete));
+        price.setText("30");
+        click(edit.findViewById(R.id.goods_edit_save));
+        await(edit::isFinishing);
+
+        JsonObject saved = records("cy.goods").get("101");
+        assertEquals("3000", saved.get("price").getAsString());
+        JsonArray kept = saved.getAsJsonArray("picture");
+        assertEquals(1, kept.size());
+        assertEquals(2, kept.get(0).getAsJsonObject().get("id").getAsLong());
+        assertTrue(kept.get(0).getAsJsonObject().get("url").getAsString().endsWith("/files/b.png"));
+    }
+
+    /** Picking goods for the shop decoration: checked at start, one more, the limit holds; then one goods for a poster. */
+    @Test
+    public void selectReturnsTheCheckedGoods() {
+        Intent toSelect = route("canyin://goods/select").putExtra("key_single_mode", false).putExtra("max_num", 2)
+                .putExtra("key_init_check", "[103]");
+        SelectGoodsActivity select = open(SelectGoodsActivity.class, toSelect);
+        await(() -> texts(select).contains("酸梅汤"));
+        tapRow(select, "宫保鸡丁");
+        tapRow(select, "鱼香肉丝");
+        assertEquals("最多选择 2 个商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(select).clickMenuItem(R.id.action_complete);
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        List<PanzerGoodsEntity> picked = com.youzan.canyin.core.utils.JsonUtil.fromJson(
+                shadowOf(select).getResultIntent().getStringExtra("result"), PanzerGoodsEntity.class);
+        assertEquals(2, picked.size());
+        assertEquals("酸梅汤", picked.get(0).title);
+        assertEquals(101, picked.get(1).id);
+
+        SelectGoodsActivity single = open(SelectGoodsActivity.class, route("canyin://goods/select"));
+        await(() -> texts(single).contains("鱼香肉丝"));
+        tapRow(single, "鱼香肉丝");
+        PanzerGoodsEntity one = com.youzan.canyin.core.utils.JsonUtil.fromJson(
+                shadowOf(single).getResultIntent().getStringExtra("result"), PanzerGoodsEntity.class);
+        assertEquals(102, one.id);
+        assertTrue(single.isFinishing());
+    }
+
+    /** The tag chooser's button opens tag create; the saved tag reaches the stand-in and the chooser lists it. */
+    @Test
+    public void createdTagShowsInTheTagChooser() {
+        CommonFragmentActivity tags = open(CommonFragmentActivity.class,
+                CommonFragmentActivityHandler.newBuilder(TagMultiChooseFragment.class).createIntent(context));
+        await(() -> texts(tags).contains("饮品"));
+        click(tags.findViewById(R.id.btn_create));
+        ShadowActivity.IntentForResult toCreate = shadowOf(tags).getNextStartedActivityForResult();
+        TagCreateActivity create = open(TagCreateActivity.class, toCreate.intent);
+        shadowOf(create).clickMenuItem(R.id.action_complete);
+        assertEquals("请填写分组名称", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.tag_create_name)).setText("主食");
+        shadowOf(create).clickMenuItem(R.id.action_complete);
+        await(create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertTrue(records("cy.goods.tag").values().stream().anyMatch(t -> t.get("title").getAsString().equals("主食")));
+
+        shadowOf(tags).receiveResult(toCreate.intent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        await(() -> texts(tags).contains("主食"));
+        assertTrue(texts(tags).contains("2"));
+    }
+
+    /** The goods row other modules get by route (sold goods statistics). */
+    @Test
+    public void itemBinderRouteGivesTheGoodsRow() {
+        View row = Navigator.b("canyin://goods/item_binder", context);
+        PanzerGoodsEntity goods = com.youzan.canyin.core.utils.JsonUtil.fromJson(
+                "{\"id\":5,\"title\":\"酸辣粉\",\"price\":1200,\"soldCnt\":7,\"picture\":[]}", PanzerGoodsEntity.class);
+        ((GoodsItemBinderView) row).bind(goods);
+        assertEquals("酸辣粉", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("¥12.00", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        assertEquals("已售 7", ((TextView) row.findViewById(R.id.sell_cnt)).getText().toString());
+    }
+
+    /** An image the crop screen can't read is left out of the pick. */
+    @Test
+    public void unreadableImageIsLeftOutOfThePick() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePickerActivity.pickImages(host, new ImagePickerActivity.PickParamsHolder().setMaxCount(1).setXRatio(1).setYRatio(1), 7);
+        ImagePickerActivity picker = open(ImagePickerActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        Intent toCrop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        UCropActivity crop = open(UCropActivity.class, toCrop);
+        assertTrue(crop.isFinishing());
+        assertEquals(UCropActivity.RESULT_ERROR, shadowOf(crop).getResultCode());
+        shadowOf(picker).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
 }
