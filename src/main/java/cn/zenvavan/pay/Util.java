@@ -1,7 +1,7 @@
 package cn.zenvavan.pay;
 
 import cn.zenvavan.util.data.DES;
-import cn.zenvavan.util.data.HEX;
+import com.unionpay.cloudpos.impl.HEX;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -253,7 +253,17 @@ public class Util {
         }
     }
     
+    /**
+     * The setting that points every acquirer host at one address ("host:port"), e.g. a stand-in on
+     * this machine; without it the configured host is used.
+     */
+    public static final String ACQUIRER_PROPERTY = "canyin.acquirer";
+
     public static byte[] doNet(String serv, byte[] in) throws Exception {
+        String standIn = System.getProperty(ACQUIRER_PROPERTY);
+        if (standIn != null && standIn.length() > 0) {
+            serv = standIn;
+        }
         byte[] data = Arrays.copyOf(Util.toBEShort(in.length), in.length + 2);
         System.arraycopy(in, 0, data, 2, in.length);
         System.out.println("AllSend:" + HEX.bytesToHex(data));

@@ -2,6 +2,8 @@ package cn.zenvavan.nfc.cpu;
 
 import android.nfc.tech.IsoDep;
 
+import com.unionpay.cloudpos.impl.HEX;
+
 /**
  * 对应CPU卡的APDU接口及高级接口的实现，具体设备需要实现 doCmd(byte[]) 方法
  */

@@ -1,7 +1,6 @@
 package cn.zenvavan.pay.UnionPay;
 
-import cn.zenvavan.pay.nfc.TLV;
-import cn.zenvavan.util.data.HEX;
+import cn.zenvavan.pos.action.util.CardUtil;
 
 import java.util.HashMap;
 
@@ -44,10 +43,10 @@ public class CardInfo implements Cloneable {
 		String extend = arr.length < 2 ? "" : arr[1];
 
 		HashMap<String, String> data = new HashMap<String, String>();
-		TLV.anaTag(HEX.hexToBytes(arr[0]), data);
+		data.putAll(CardUtil.decodingTLV(arr[0].toUpperCase()));
 		// With no comma the extension is "", so both parses write into one map and a tag present
 		// in both takes the extension's value.
-		TLV.anaTag(HEX.hexToBytes(extend), data);
+		data.putAll(CardUtil.decodingTLV(extend.toUpperCase()));
 		return data;
 	}
 
@@ -61,8 +60,8 @@ public class CardInfo implements Cloneable {
 		String extend = arr.length < 2 ? "" : arr[1];
 
 		HashMap<String, String> data = new HashMap<String, String>();
-		TLV.anaTag(HEX.hexToBytes(arr[0]), data);
-		TLV.anaTag(HEX.hexToBytes(extend), data);
+		data.putAll(CardUtil.decodingTLV(arr[0].toUpperCase()));
+		data.putAll(CardUtil.decodingTLV(extend.toUpperCase()));
 
 		// 设置二磁道
 		String str2 = data.get("57");

@@ -1,6 +1,6 @@
 package cn.zenvavan.pay.UnionPay;
 
-import cn.zenvavan.util.data.HEX;
+import com.unionpay.cloudpos.impl.HEX;
 import cn.zenvavan.util.data.LEDataInputStream2;
 import cn.zenvavan.util.data.LEDataOutputStream;
 

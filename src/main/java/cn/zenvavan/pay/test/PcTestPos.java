@@ -10,7 +10,7 @@ import cn.zenvavan.pay.UnionPay.PosConfig;
 import cn.zenvavan.pay.Util;
 import cn.zenvavan.util.data.DES;
 import cn.zenvavan.util.data.Files;
-import cn.zenvavan.util.data.HEX;
+import com.unionpay.cloudpos.impl.HEX;
 import cn.zenvavan.util.data.LEDataInputStream2;
 import cn.zenvavan.util.data.LEDataOutputStream;
 

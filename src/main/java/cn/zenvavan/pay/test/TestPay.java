@@ -12,7 +12,7 @@ import cn.zenvavan.pay.UnionPay.channel.TongLian;
 import cn.zenvavan.pay.UnionPay.channel.YiTong;
 import cn.zenvavan.pay.Util;
 import cn.zenvavan.util.data.DES;
-import cn.zenvavan.util.data.HEX;
+import com.unionpay.cloudpos.impl.HEX;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public class TestPay {
 					+ "MainKey = 00000000000000000000000000000000\n";
 
 	private static void testTongLian() throws Exception {
-		List<CardInfo> tlvs = new ArrayList<CardInfo>();
+		List<byte[]> tlvs = new ArrayList<byte[]>();
 		PosConfig config = new PosConfig(TongLianConf);
 		PcTestPos pos = new PcTestPos(config);
 		TongLian lian = new TongLian(pos);
@@ -115,7 +115,7 @@ public class TestPay {
 	}
 
 	private static void testYiTong() throws Exception {
-		List<CardInfo> tlvs = new ArrayList<CardInfo>();
+		List<byte[]> tlvs = new ArrayList<byte[]>();
 		PosConfig config = new PosConfig(YiTongConf);
 		PcTestPos pos = new PcTestPos(config);
 		YiTong yiTong = new YiTong(pos);
@@ -153,7 +153,7 @@ public class TestPay {
 	}
 
 	private static void testHuaShi() throws Exception {
-		List<CardInfo> tlvs = new ArrayList<CardInfo>();
+		List<byte[]> tlvs = new ArrayList<byte[]>();
 		List<CardInfo> yls = new ArrayList<CardInfo>();
 		PosConfig config = new PosConfig(HuaShiConf);
 		PcTestPos pos = new PcTestPos(config);

@@ -11,7 +11,7 @@ import cn.zenvavan.pay.UnionPay.channel.HuaShiJni;
 import cn.zenvavan.pay.Util;
 import cn.zenvavan.util.data.DES;
 import cn.zenvavan.util.data.Files;
-import cn.zenvavan.util.data.HEX;
+import com.unionpay.cloudpos.impl.HEX;
 import cn.zenvavan.util.data.LEDataOutputStream;
 
 import java.io.File;

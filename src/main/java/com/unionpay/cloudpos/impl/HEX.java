@@ -16,6 +16,15 @@ public final class HEX {
         return bytes;
     }
 
+    /** The low len bytes of value as big-endian hex, e.g. toBeHex(0x0C, 1) gives "0C". */
+    public static String toBeHex(int value, int len) {
+        byte[] bytes = new byte[len];
+        for (int i = len - 1; i >= 0; i--, value >>= 8) {
+            bytes[i] = (byte) value;
+        }
+        return bytesToHex(bytes);
+    }
+
     private final static char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
     public static String bytesToHex(byte[] bytes) {

@@ -20,5 +20,5 @@ public interface MSRDevice extends Device, TimeConstants {
      * @throws DeviceException throws when start listening failed.
      * 开启刷卡事件监听，开始监听是否有刷卡事件。
      */
-    void a(OperationListener listener, int timeout) throws DeviceException;
+    void startSwipeListening(OperationListener listener, int timeout) throws DeviceException;
 }

@@ -12,5 +12,5 @@ public interface MSROperationResult extends OperationResult {
      *
      * 得到刷卡操作结果的具体轨道信息
      */
-    MSRTrackData b();
+    MSRTrackData getTrackData();
 }

@@ -11,5 +11,5 @@ public interface MSRTrackData {
      * @return the track bytes data
      * 根据用户需要的轨道号，获取这个轨道的具体字节。
      */
-    byte[] a(int index);
+    byte[] getTrackBytes(int index);
 }

@@ -31,7 +31,7 @@ public class Format {
 	 * 根据属性名称获取其属性值，只能获取曾经设置过的属性的值，否则返回null
 	 * @param attrName：属性名称
 	 */
-	public String a(String attrName) {
+	public String getProperty(String attrName) {
 		return a.get(attrName);
 	}
 	

@@ -22,7 +22,7 @@ public interface PrinterDevice extends Device , TimeConstants {
 		 * @param statusCode : 打印异常的状态码
 		 * @param errorStatusInfo : 对应statusCode的详细状态说明
 		 */
-		public void a(int statusCode, String errorStatusInfo);
+		public void onPrintEvent(int statusCode, String errorStatusInfo);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public interface PrinterDevice extends Device , TimeConstants {
 	 * @param txtContent：打印的字符串内容
 	 * @throws DeviceException
 	 */
-	public void a(Format format, String txtContent)
+	public void printText(Format format, String txtContent)
 			throws DeviceException;
 
 	/**
@@ -41,21 +41,21 @@ public interface PrinterDevice extends Device , TimeConstants {
 	 * @param txtContent：打印的字符串内容
 	 * @throws DeviceException
 	 */
-	public void a(Format format, int fontSize,
+	public void printTextWithFontSize(Format format, int fontSize,
 			String txtContent) throws DeviceException;
 
 	/**
 	 * 基本打印功能，打印配置存储在format对象中。
 	 * @param bitmap：打印位图资源
 	 */
-	public void a(Format format, Bitmap bitmap) throws DeviceException;
+	public void printBitmap(Format format, Bitmap bitmap) throws DeviceException;
 
 	/**
 	 * 基本打印功能，打印配置存储在format对象中。
 	 * @param format：打印格式配置；
 	 * @param barcodeContent：打印条码数据
 	 */
-	public void b(Format format, String barcodeContent)
+	public void printBarcode(Format format, String barcodeContent)
 			throws DeviceException;
 
 	/**
@@ -63,12 +63,12 @@ public interface PrinterDevice extends Device , TimeConstants {
 	 * @param rawPrinterCommand：打印字符常量和打印命令常量
 	 * @throws DeviceException
 	 */
-	public void b(String rawPrinterCommand) throws DeviceException;
+	public void printRawData(String rawPrinterCommand) throws DeviceException;
 
 	/**
 	 * 获取打印机状态
 	 * @throws DeviceException
 	 */
-	public int c() throws DeviceException;
+	public int getPrinterStatus() throws DeviceException;
 
 }

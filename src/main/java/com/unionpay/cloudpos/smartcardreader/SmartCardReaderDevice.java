@@ -20,7 +20,7 @@ public interface SmartCardReaderDevice extends Device, TimeConstants {
      * @param pin  set command PIN code
      * @return the corresponding Map result
      */
-    Map<String, String> a(String atr, String cmd, String pin);
+    Map<String, String> readCardInfo(String atr, String cmd, String pin);
 
     /**
      * Start card detection.<br/>
@@ -31,5 +31,5 @@ public interface SmartCardReaderDevice extends Device, TimeConstants {
      * @param timeout  the timeout value.
      * @throws DeviceException throws when start the card detection failed.
      */
-    void a(OperationListener listener, int timeout) throws DeviceException;
+    void listenForCardPresent(OperationListener listener, int timeout) throws DeviceException;
 }

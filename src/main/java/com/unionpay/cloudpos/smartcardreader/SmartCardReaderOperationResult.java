@@ -10,5 +10,5 @@ public interface SmartCardReaderOperationResult extends OperationResult {
 	/**
 	 * Returns the card found by detection, as a Card.
 	 */
-	public Card b();
+	public Card getCard();
 }

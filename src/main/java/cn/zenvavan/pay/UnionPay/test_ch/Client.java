@@ -4,7 +4,7 @@ import cn.zenvavan.pay.PayException;
 import cn.zenvavan.pay.UnionPay.CardInfo;
 import cn.zenvavan.pay.UnionPay.Msg;
 import cn.zenvavan.pay.Util;
-import cn.zenvavan.util.data.HEX;
+import com.unionpay.cloudpos.impl.HEX;
 
 import java.util.HashMap;
 

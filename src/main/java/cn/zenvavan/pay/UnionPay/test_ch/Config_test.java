@@ -3,7 +3,7 @@ package cn.zenvavan.pay.UnionPay.test_ch;
 import cn.zenvavan.pay.Util;
 import cn.zenvavan.util.data.DES;
 import cn.zenvavan.util.data.Files;
-import cn.zenvavan.util.data.HEX;
+import com.unionpay.cloudpos.impl.HEX;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -2,6 +2,7 @@ package cn.zenvavan.pos.action.huashi;
 
 import cn.zenvavan.pay.UnionPay.TradingItem;
 import cn.zenvavan.pay.UnionPay.channel.HuaShi;
+import cn.zenvavan.pos.action.AsyncTaskPos;
 
 /**
  * 轮询查询交易结果

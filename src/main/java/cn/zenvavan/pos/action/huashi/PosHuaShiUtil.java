@@ -9,6 +9,7 @@ import cn.zenvavan.pay.UnionPay.IPos;
 import cn.zenvavan.pay.UnionPay.Msg;
 import cn.zenvavan.pay.UnionPay.RespCode;
 import cn.zenvavan.pay.UnionPay.channel.HuaShi;
+import cn.zenvavan.pos.action.AsyncTaskPos.OnActionResultListener;
 import cn.zenvavan.pos.sdk.LatticePrinter;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 import cn.zenvavan.pos.vo.HuaShiData;

@@ -7,7 +7,7 @@ import cn.zenvavan.pay.UnionPay.IPos;
 import cn.zenvavan.pay.UnionPay.TradingItem;
 import cn.zenvavan.pay.UnionPay.channel.YiTong;
 import cn.zenvavan.pos.action.AsyncTaskPos;
-import cn.zenvavan.pos.action.huashi.OnActionResultListener;
+import cn.zenvavan.pos.action.AsyncTaskPos.OnActionResultListener;
 
 /**
  * Static entry points for YiTong channel operations. Each starts an async task and reports to the

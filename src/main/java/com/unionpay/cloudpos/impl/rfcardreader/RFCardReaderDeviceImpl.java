@@ -18,10 +18,10 @@ import android.util.Log;
 import com.unionpay.cloudpos.DeviceException;
 import com.unionpay.cloudpos.OperationListener;
 import com.unionpay.cloudpos.card.Card;
+import com.unionpay.cloudpos.impl.HEX;
 import com.unionpay.cloudpos.impl.POSTerminalImpl;
 import com.unionpay.cloudpos.impl.PermissionUtils;
 import com.unionpay.cloudpos.impl.card.CPUCardImpl;
-import com.unionpay.cloudpos.impl.card.HEX;
 import com.unionpay.cloudpos.impl.card.MifareCardImpl;
 import com.unionpay.cloudpos.rfcardreader.RFCardReaderDevice;
 import com.unionpay.cloudpos.rfcardreader.RFCardReaderOperationResult;
@@ -200,7 +200,7 @@ public class RFCardReaderDeviceImpl implements RFCardReaderDevice {
 				mifareCard.cardCategory = 1;
 				byte[] id = tag.getId();
 				mifareCard.id = id;
-				Log.e(POSTerminalImpl.TAG, "id:" + HEX.toHexString(id));
+				Log.e(POSTerminalImpl.TAG, "id:" + HEX.bytesToHex(id));
 				MifareClassic.get(tag);
 				// With no listener yet, the card is kept in pendingCard instead of being reported.
 				if (listener != null) {
@@ -219,7 +219,7 @@ public class RFCardReaderDeviceImpl implements RFCardReaderDevice {
 				try {
 					isoDep.connect();
 					byte[] id = tag.getId();
-					Log.e(POSTerminalImpl.TAG, "id:" + HEX.toHexString(id));
+					Log.e(POSTerminalImpl.TAG, "id:" + HEX.bytesToHex(id));
 					cpuCard.id = id;
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -25,10 +25,10 @@ import com.unionpay.cloudpos.DeviceException;
 import com.unionpay.cloudpos.OperationListener;
 import com.unionpay.cloudpos.card.ATR;
 import com.unionpay.cloudpos.card.Card;
+import com.unionpay.cloudpos.impl.HEX;
 import com.unionpay.cloudpos.impl.POSTerminalImpl;
 import com.unionpay.cloudpos.impl.PermissionUtils;
 import com.unionpay.cloudpos.impl.card.CPUCardImpl;
-import com.unionpay.cloudpos.impl.card.HEX;
 import com.unionpay.cloudpos.impl.card.MifareCardImpl;
 import com.unionpay.cloudpos.smartcardreader.SmartCardReaderDevice;
 import com.unionpay.cloudpos.smartcardreader.SmartCardReaderOperationResult;
@@ -309,7 +309,7 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
 				mifareCard.cardType = 1;
 				byte[] id = tag.getId();
 				mifareCard.cardId = id;
-				Log.e(POSTerminalImpl.TAG, "micard id:" + HEX.toHexString(id));
+				Log.e(POSTerminalImpl.TAG, "micard id:" + HEX.bytesToHex(id));
 
 				md = MifareClassic.get(tag);
 				if (listener != null) {
@@ -333,7 +333,7 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
 					byte[] id = tag.getId();
 					ATR atr = new ATR(tag.getId(), null);
 					cpuCard.atr = atr;
-					Log.e(POSTerminalImpl.TAG, "cpucard id:" + HEX.toHexString(id));
+					Log.e(POSTerminalImpl.TAG, "cpucard id:" + HEX.bytesToHex(id));
 					cpuCard.cardId = id;
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -1,0 +1,7 @@
+package com.unionpay.cloudpos.led;
+
+import com.unionpay.cloudpos.Device;
+
+/** The terminal's status lights. */
+public interface LEDDevice extends Device {
+}

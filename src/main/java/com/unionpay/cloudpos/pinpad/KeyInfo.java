@@ -1,0 +1,25 @@
+package com.unionpay.cloudpos.pinpad;
+
+/** Which key of the PIN pad an operation uses: its kind (master, PIN, MAC, track) and index. */
+public class KeyInfo {
+	public static final int KEY_TYPE_MASTER = 0;
+	public static final int KEY_TYPE_PIN = 1;
+	public static final int KEY_TYPE_MAC = 2;
+	public static final int KEY_TYPE_TD = 3;
+
+	private final int keyType;
+	private final int keyIndex;
+
+	public KeyInfo(int keyType, int keyIndex) {
+		this.keyType = keyType;
+		this.keyIndex = keyIndex;
+	}
+
+	public int getKeyType() {
+		return keyType;
+	}
+
+	public int getKeyIndex() {
+		return keyIndex;
+	}
+}

@@ -1,0 +1,7 @@
+package com.unionpay.cloudpos.rfcardreader;
+
+import com.unionpay.cloudpos.Device;
+
+/** The terminal's contactless card reader. */
+public interface RFCardReaderDevice extends Device {
+}
