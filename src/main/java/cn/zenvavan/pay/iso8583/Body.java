@@ -9,8 +9,8 @@ import com.unionpay.cloudpos.impl.HEX;
 import java.util.HashMap;
 
 /**
- * One ISO8583 message: the message type (4 BCD digits), the primary bitmap (fields 2 to 64) and
- * the fields that the layout given to the constructor describes.
+ * One ISO8583 message: the message type (4 digits, BCD or ASCII as the layout writes digits), the
+ * primary bitmap (fields 2 to 64) and the fields that the layout given to the constructor describes.
  */
 public class Body {
 	private final Field[] items;
@@ -27,6 +27,15 @@ public class Body {
 
 	public String getType() {
 		return type;
+	}
+
+	private boolean ascii() {
+		for (Field f : items) {
+			if (f != null) {
+				return f.ascii;
+			}
+		}
+		return false;
 	}
 
 	private Field item(int i) throws PayException {
@@ -83,7 +92,11 @@ public class Body {
 				bitmap[(i - 1) / 8] |= 0x80 >> ((i - 1) % 8);
 			}
 		}
-		os.writeBCD_c(type);
+		if (ascii()) {
+			os.writeASCII(type);
+		} else {
+			os.writeBCD_c(type);
+		}
 		os.writeBytes(bitmap);
 		for (int i = 2; i < data.length; i++) {
 			if (data[i] != null) {
@@ -93,7 +106,7 @@ public class Body {
 	}
 
 	public void read(PayInputStream is) throws PayException {
-		type = is.readBCD_c(4);
+		type = ascii() ? is.readASCII(4) : is.readBCD_c(4);
 		byte[] bitmap = is.readBytes(8);
 		if ((bitmap[0] & 0x80) != 0) {
 			throw new PayException("secondary bitmap not supported");

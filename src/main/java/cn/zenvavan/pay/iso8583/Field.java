@@ -10,8 +10,9 @@ import java.util.Arrays;
 /**
  * The layout of one ISO8583 field, from a spec entry "number:name,TYPE" where TYPE is N, AN, ANS or
  * B with its length (digits, characters or bits), optionally after LLVAR- or LLLVAR- for a variable
- * length, e.g. "2:主账号,LLVAR-N19". N fields are BCD, two digits a byte: fixed ones right-aligned,
- * variable ones left-aligned; AN and ANS are bytes, fixed ones filled up with spaces; B is binary.
+ * length, e.g. "2:主账号,LLVAR-N19". N fields are BCD, two digits a byte (fixed ones right-aligned,
+ * variable ones left-aligned), and lengths are BCD too, unless the layout is ASCII: then digits and
+ * lengths are ASCII characters. AN and ANS are bytes, fixed ones filled up with spaces; B is binary.
  */
 public class Field {
 	public final int id;
@@ -22,23 +23,23 @@ public class Field {
 	public final int length;
 	/** 0 for a fixed length, 2 for LLVAR, 3 for LLLVAR. */
 	public final int lengthDigits;
-	/** Whether the variable length is written in ASCII digits rather than BCD. */
-	public final boolean asciiLength;
+	/** Whether digits and lengths are written in ASCII rather than BCD. */
+	public final boolean ascii;
 
-	Field(int id, String name, String type, int length, int lengthDigits, boolean asciiLength) {
+	Field(int id, String name, String type, int length, int lengthDigits, boolean ascii) {
 		this.id = id;
 		this.name = name;
 		this.type = type;
 		this.length = length;
 		this.lengthDigits = lengthDigits;
-		this.asciiLength = asciiLength;
+		this.ascii = ascii;
 	}
 
 	/**
 	 * Parses a spec of ';'-separated entries into an array indexed by field number (65 entries);
-	 * numbers that the spec does not name stay null.
+	 * numbers that the spec does not name stay null. ascii: the layout writes digits in ASCII.
 	 */
-	public static Field[] makeItems(String format, boolean asciiLength) {
+	public static Field[] makeItems(String format, boolean ascii) {
 		Field[] items = new Field[65];
 		for (String entry : format.split(";")) {
 			entry = entry.trim();
@@ -62,7 +63,7 @@ public class Field {
 				d++;
 			}
 			items[id] = new Field(id, entry.substring(colon + 1, comma), spec.substring(0, d),
-					Integer.parseInt(spec.substring(d)), lengthDigits, asciiLength);
+					Integer.parseInt(spec.substring(d)), lengthDigits, ascii);
 		}
 		return items;
 	}
@@ -98,13 +99,13 @@ public class Field {
 		String digits = isNumeric() ? new String(value, PayOutputStream.ASCII) : null;
 		if (lengthDigits > 0) {
 			String len = Util.to(value.length, lengthDigits);
-			if (asciiLength) {
+			if (ascii) {
 				os.writeASCII(len);
 			} else {
 				os.writeBCD_c(lengthDigits == 3 ? "0" + len : len);
 			}
 		}
-		if (digits == null) {
+		if (digits == null || ascii) {
 			os.writeBytes(value);
 		} else if (lengthDigits == 0 && (digits.length() & 1) == 1) {
 			os.writeBCD_c("0" + digits);
@@ -118,7 +119,7 @@ public class Field {
 		if (lengthDigits == 0) {
 			len = "B".equals(type) ? length / 8 : length;
 		} else {
-			String l = asciiLength ? is.readASCII(lengthDigits) : is.readBCD_c(lengthDigits == 3 ? 4 : 2);
+			String l = ascii ? is.readASCII(lengthDigits) : is.readBCD_c(lengthDigits == 3 ? 4 : 2);
 			try {
 				len = Integer.parseInt(l);
 			} catch (NumberFormatException e) {
@@ -128,7 +129,7 @@ public class Field {
 				throw new PayException("field " + id + " too long: " + len);
 			}
 		}
-		if (!isNumeric()) {
+		if (!isNumeric() || ascii) {
 			return is.readBytes(len);
 		}
 		String digits = is.readBCD_c((len + 1) / 2 * 2);

@@ -68,6 +68,11 @@ public abstract class AChannel {
 		this.pos = pos;
 	}
 
+	/** The channel's field layout. */
+	protected Field[] fields() {
+		return FIELDS;
+	}
+
 	/** Writes the TPDU and the channel's header. */
 	protected abstract void writeHead(PayOutputStream os) throws PayException;
 
@@ -101,7 +106,7 @@ public abstract class AChannel {
 	}
 
 	protected Body newBody(String type) throws PayException {
-		Body body = new Body(FIELDS);
+		Body body = new Body(fields());
 		body.setType(type);
 		body.setField(11, pos.getNumber());
 		body.setField(41, terminalNo());
@@ -164,7 +169,7 @@ public abstract class AChannel {
 	public Msg decode(byte[] data) throws PayException {
 		PayInputStream is = new PayInputStream(data);
 		is.readBytes(headLength());
-		Body body = new Body(FIELDS);
+		Body body = new Body(fields());
 		body.read(is);
 		return new Msg(body);
 	}
@@ -432,7 +437,7 @@ public abstract class AChannel {
 		try {
 			UnionPayUtil.ChongZheng cz = UnionPayUtil.readChongZheng(saved);
 			Body orig = decode(cz.data).body;
-			Body b = new Body(FIELDS);
+			Body b = new Body(fields());
 			b.setType("0400");
 			for (int f : new int[] {2, 3, 4, 11, 14, 22, 23, 25, 38, 41, 42, 49, 55, 60, 61}) {
 				b.setField(f, orig.getFieldData(f));

@@ -7,6 +7,7 @@ import cn.zenvavan.pay.UnionPay.CardInfo;
 import cn.zenvavan.pay.UnionPay.Msg;
 import cn.zenvavan.pay.UnionPay.channel.AChannel;
 import cn.zenvavan.pay.iso8583.Body;
+import cn.zenvavan.pay.iso8583.Field;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,13 +30,17 @@ public abstract class AChannel_test implements IChannel_test {
 
 	protected abstract byte[] mac(byte[] data) throws Exception;
 
+	protected Field[] fields() {
+		return AChannel.FIELDS;
+	}
+
 	@Override
 	public Config_test getConfig() {
 		return conf;
 	}
 
 	protected Body body(String type) throws PayException {
-		Body b = new Body(AChannel.FIELDS);
+		Body b = new Body(fields());
 		b.setType(type);
 		b.setField(11, conf.getNumber());
 		b.setField(41, conf.getTerminalNo());
@@ -137,7 +142,7 @@ public abstract class AChannel_test implements IChannel_test {
 
 	@Override
 	public byte[] makeXiaoFeiChongZheng(HashMap<Integer, String> extfields) throws PayException {
-		Body b = new Body(AChannel.FIELDS);
+		Body b = new Body(fields());
 		b.setType("0400");
 		for (int f : new int[] {2, 3, 4, 11, 14, 22, 23, 25, 38, 41, 42, 49, 60}) {
 			b.setField(f, extfields.get(f));
@@ -164,7 +169,7 @@ public abstract class AChannel_test implements IChannel_test {
 	public Msg decode(byte[] respData) throws PayException {
 		PayInputStream is = new PayInputStream(respData);
 		is.readBytes(headLength());
-		Body b = new Body(AChannel.FIELDS);
+		Body b = new Body(fields());
 		b.read(is);
 		return new Msg(b);
 	}

@@ -2,12 +2,19 @@ package cn.zenvavan.pay.UnionPay.test_ch;
 
 import cn.zenvavan.pay.PayException;
 import cn.zenvavan.pay.PayOutputStream;
+import cn.zenvavan.pay.UnionPay.channel.TongLian;
+import cn.zenvavan.pay.iso8583.Field;
 
-/** The TongLian channel for the PC test client: the TPDU, the header of YinLian_test and the chained MAC. */
+/** The TongLian channel for the PC test client: the layout and header of TongLian and the chained MAC. */
 public class TongLian_test extends AChannel_test {
 
 	public TongLian_test(Config_test conf) {
 		super(conf);
+	}
+
+	@Override
+	protected Field[] fields() {
+		return TongLian.FIELDS;
 	}
 
 	@Override
