@@ -4,8 +4,8 @@
  * carries requests framed as a 2-byte big-endian length, then the TPDU (5 bytes), the channel's
  * header and an ISO8583 message; each answer goes back the same way, with the TPDU's addresses
  * swapped and the request's header. How a host frames, lays out and MACs its messages is a Dialect;
- * the dialect of a request is the first one whose header starts as the request's does, and the
- * terminal's own dialect then gives the MAC. Other channels bring their own Dialect (addDialect).
+ * a request is read in the dialect of its terminal among those whose header starts as the
+ * request's does, and that dialect gives the MAC. Other channels bring their own (addDialect).
  *
  * It does the work of a UnionPay-style host with its own codec and keys (nothing of the client's
  * code): terminals (registered with their master key), card and wallet accounts with PIN and
@@ -18,9 +18,9 @@
  *   330000 the state of a transaction by its reference number; 0100 030000 pre-authorisation;
  *   0220 200000 refund; 0400 reversal of the transaction with that trace number.
  * - Entry mode 03 (field 22) is a payment code read from a phone: field 2 is an account without
- *   a PIN (a wallet). Otherwise the card is field 2 or track 2 (field 35; its 16 digits before the last ones
- *   decrypted with the TDK when field 53 says the track is encrypted) and the PIN block of field 52
- *   is checked with the PIK.
+ *   a PIN (a wallet). Otherwise the card is that of track 2 (field 35; its 16 digits before the
+ *   last ones decrypted with the TDK when field 53 says the track is encrypted), which must agree
+ *   with field 2, or field 2 alone; the PIN block of field 52 is checked with the PIK.
  * Refusals: 97 unknown terminal, 03 wrong merchant, A0 missing or wrong MAC (also before a
  * sign-in), 14 unknown card, 55 wrong PIN, 51 not enough money, 25 no original, 64 amount
  * differs from the original, 61 more than the original, 40 a message it does not know.
@@ -321,22 +321,25 @@ public class AcquirerServer {
     /** The answer packet, or null when the packet cannot be read. */
     byte[] answer(byte[] packet) {
         Dialect d = null;
+        Message req = null;
         for (Dialect x : dialects) {
-            if (packet.length > 5 + x.headPrefix.length
-                    && Arrays.equals(Arrays.copyOfRange(packet, 5, 5 + x.headPrefix.length), x.headPrefix)) {
-                d = x;
-                break;
+            if (packet.length <= 5 + x.headLength
+                    || !Arrays.equals(Arrays.copyOfRange(packet, 5, 5 + x.headPrefix.length), x.headPrefix)) {
+                continue;
+            }
+            try {
+                Message m = decode(x, packet, 5 + x.headLength);
+                Terminal t = terminals.get(trim(m.get(41)));
+                if (req == null || t != null && t.dialect == x) {
+                    d = x;
+                    req = m;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("acquirer: not a " + x.name + " message: " + e);
             }
         }
-        if (d == null) {
-            System.out.println("acquirer: unknown header " + hex(packet));
-            return null;
-        }
-        Message req;
-        try {
-            req = decode(d, packet, 5 + d.headLength);
-        } catch (RuntimeException e) {
-            System.out.println("acquirer: unreadable " + d.name + " message: " + e);
+        if (req == null) {
+            System.out.println("acquirer: unreadable packet " + hex(packet));
             return null;
         }
         requests.add(req);
@@ -353,7 +356,7 @@ public class AcquirerServer {
         Terminal t;
         String code;
         synchronized (this) {
-            t = terminals.get(req.get(41));
+            t = terminals.get(trim(req.get(41)));
             try {
                 process(t, req, res);
                 code = "00";
@@ -365,10 +368,11 @@ public class AcquirerServer {
         if (t != null && t.mak != null && req.bytes(64) != null) {
             res.fields.put(64, new byte[8]);
         }
-        byte[] body = encode(t != null ? t.dialect : d, res);
+        byte[] body = encode(d, res);
         if (res.bytes(64) != null) {
             byte[] mac = mac(t.dialect, t.mak, Arrays.copyOf(body, body.length - 8));
             System.arraycopy(mac, 0, body, body.length - 8, 8);
+            res.fields.put(64, mac);
         }
         System.out.println("acquirer > " + res);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -529,7 +533,7 @@ public class AcquirerServer {
     private Account holder(Terminal t, Message req) throws Refusal {
         boolean code = req.get(22) != null && req.get(22).startsWith("03");
         String number = req.get(2);
-        if (number == null && req.get(35) != null) {
+        if (req.get(35) != null) {
             String track = req.get(35);
             String f53 = req.get(53);
             if (f53 != null && f53.length() > 2 && f53.charAt(2) == '1') {
@@ -539,7 +543,11 @@ public class AcquirerServer {
                         + track.substring(end);
             }
             int sep = track.replace('=', 'D').indexOf('D');
-            number = sep > 0 ? track.substring(0, sep) : track;
+            String pan = sep > 0 ? track.substring(0, sep) : track;
+            if (number != null && !number.equals(pan)) {
+                throw new Refusal("14");
+            }
+            number = pan;
         }
         Account a = number == null ? null : accounts.get(number);
         if (a == null || code && a.pin != null) {

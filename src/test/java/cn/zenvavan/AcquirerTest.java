@@ -69,7 +69,7 @@ public abstract class AcquirerTest {
     }
 
     /** What a POS action told its listener. */
-    protected static class Outcome implements AsyncTaskPos.OnActionResultListener {
+    public static class Outcome implements AsyncTaskPos.OnActionResultListener {
         public volatile boolean done;
         public TradingItem item;
         public String error;

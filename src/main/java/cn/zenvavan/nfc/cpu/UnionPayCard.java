@@ -43,6 +43,7 @@ public class UnionPayCard {
 		Map<String, byte[]> card = new LinkedHashMap<String, byte[]>();
 		byte[] fci = selectApplication(dev);
 		parse(fci, 0, fci.length, card);
+		card.put("4F", card.get("84"));
 		byte[] pdol = dolData(card.get("9F38"), term);
 		CpuCard.CmdResult rs = doCmd(dev, "80A80000" + HEX.toBeHex(pdol.length + 2, 1) + "83"
 				+ HEX.toBeHex(pdol.length, 1) + HEX.bytesToHex(pdol) + "00");

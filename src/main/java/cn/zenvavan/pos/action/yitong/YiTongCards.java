@@ -17,7 +17,11 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** How the YiTong tasks get the card: swiped on the terminal, or read by its IC card reader. */
+/**
+ * How the YiTong tasks get the card: swiped on the terminal, or read by its IC card reader. The
+ * tasks take no PIN, so the card goes with an empty one (YiTongPos encrypts a PIN block for every
+ * YiTong card); the host refuses a card that needs a PIN.
+ */
 final class YiTongCards {
 
     /** Takes the terminal's numbers for the request when the caller gives others. */
@@ -41,6 +45,7 @@ final class YiTongCards {
                 card.magneticCardData2 = tracks[1];
                 card.magneticCardData3 = tracks[2];
                 card.id = tracks[1].substring(0, tracks[1].indexOf('='));
+                card.pin = "";
                 return card;
             }
             Thread.sleep(600);
@@ -78,6 +83,7 @@ final class YiTongCards {
             }
             CardInfo card = new CardInfo();
             card.setIcCardData(data.get("icCardData"));
+            card.pin = "";
             return card;
         } finally {
             reader.close();
