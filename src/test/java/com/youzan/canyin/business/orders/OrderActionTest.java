@@ -61,6 +61,8 @@ public class OrderActionTest extends StandInTest {
         Activity list = open(Activity.class, new Intent());
         OrderCloseActivity.start(list, storedOrder());
         OrderCloseActivity close = open(OrderCloseActivity.class, shadowOf(list).getNextStartedActivity());
+        // The screen first loads the order and takes no tap until it has it.
+        await(() -> OrderListTest.shows(close.findViewById(android.R.id.content), "Noodles"));
         close.findViewById(R.id.fragment_trade_close_reason_rlayout).performClick();
         ShadowActivity.IntentForResult toReason = shadowOf(close).getNextStartedActivityForResult();
         CloseReasonEntity reason = new Gson().fromJson("{'id':3,'close_reason':'Sold out'}", CloseReasonEntity.class);
