@@ -246,6 +246,8 @@ public class DataCenterTest extends StandInTest {
     @Test
     public void dailyAnalysisShowsTheLastDayThenTheTappedOne() {
         seedOverview(TRADE);
+        server.store().computeIfAbsent("cy.statcenter.goods", k -> new LinkedHashMap<String, JsonObject>())
+                .put("1", new JsonParser().parse("{'title':'Beef noodles','soldCnt':12,'price':18.5}").getAsJsonObject());
         DataCenterActivity overview = open("canyin://statistics/trade_overview");
         await(() -> shows(overview, "42"));
         click(overview, "日交易分析");
@@ -257,6 +259,7 @@ public class DataCenterTest extends StandInTest {
         assertTrue(shows(screen, "5,000.00"));      // paid amount
         assertTrue(shows(screen, "29"));            // order count
         assertTrue(shows(screen, "12.34"));         // whole shop ratio
+        await(() -> shows(screen, "Beef noodles"));  // the goods ranking
         assertEquals("2024-01-02", lastCall(GOODS).params.get("beginTime"));
         assertEquals("1", lastCall(GOODS).params.get("type"));
         assertEquals("30", lastCall(OVERVIEW).params.get("sectionNum"));
