@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.youzan.canyin.business.plugin.R;
-import com.youzan.canyin.business.plugin.presenter.PosterMainPresenter;
+import com.youzan.canyin.business.plugin.common.presenter.PosterMainPresenter;
 import com.youzan.canyin.core.base.activity.BaseActivity;
 
 public class PosterMainActivity extends BaseActivity {
@@ -13,8 +13,8 @@ public class PosterMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
 
-        setActionTextColor(R.color.view_action_white);
-        setNavigationIcon(R.drawable.ic_action_back_white);
+        setToolbarTitleColor(R.color.view_action_white);
+        setToolbarNavigationIcon(R.drawable.ic_action_back_white);
 
         // The white action text and back icon are chosen to contrast with the poster background
         // colour set on the toolbar.

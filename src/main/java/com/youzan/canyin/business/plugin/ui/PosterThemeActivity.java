@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.youzan.canyin.business.plugin.R;
-import com.youzan.canyin.business.plugin.presenter.PosterEditPresenter;
-import com.youzan.canyin.business.plugin.remote.response.PosterResponse;
+import com.youzan.canyin.business.plugin.common.presenter.PosterEditPresenter;
+import com.youzan.canyin.business.plugin.common.remote.response.PosterResponse;
 import com.youzan.canyin.core.base.activity.BaseActivity;
 
 public class PosterThemeActivity extends BaseActivity {

@@ -60,12 +60,12 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
     @Override
     public void selectStartDate() {
         // 2 tells showTimePicker to set the start time, and 1 the end time.
-        showTimePicker(view.getContext().getString(R.string.start_time), 2);
+        showTimePicker(view.getContext2().getString(R.string.start_time), 2);
     }
 
     @Override
     public void selectEndDate() {
-        showTimePicker(view.getContext().getString(R.string.end_time), 1);
+        showTimePicker(view.getContext2().getString(R.string.end_time), 1);
     }
 
     @Override
@@ -73,15 +73,15 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
         // An export needs a start time and a valid email. The first check that fails shows its
         // toast and stops the request.
         if (startTime == null) {
-            ToastUtil.showToastWithResId(view.getContext(), R.string.marketing_message_export_start_time_empty);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_start_time_empty);
             return;
         }
         if (TextUtils.isEmpty(view.getEmail())) {
-            ToastUtil.showToastWithResId(view.getContext(), R.string.marketing_message_export_email_empty);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_email_empty);
             return;
         }
         if (!ValidateUtil.isValidEmail(view.getEmail())) {
-            ToastUtil.showToastWithResId(view.getContext(), R.string.marketing_message_export_email_no_validate);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_email_no_validate);
             return;
         }
         // endTime is read unchecked by exportMessages2, so it must already be set.
@@ -90,13 +90,13 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
 
     // type 1 picks the end time, type 2 the start time
     private void showTimePicker(String title, final int type) {
-        final ZanDateTimePicker picker = new ZanDateTimePicker.Builder(view.getContext())
+        final ZanDateTimePicker picker = new ZanDateTimePicker.Builder(view.getContext2())
                 .setPickerMode(3)
                 .setMinOffset(0)
                 .setEnabled(true)
                 .setMinuteInterval(5)
                 .build();
-        new AlertDialog.Builder(view.getContext())
+        new AlertDialog.Builder(view.getContext2())
                 .setTitle(title)
                 .setCancelable(false)
                 .setView(picker)
@@ -152,7 +152,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
             if (startTime == null || validateTimeRange(startTime.getTimeInMillis(), startTimestamp)) {
                 result = startTimestamp <= endTimestamp;
                 if (!result) {
-                    ToastUtil.showToastWithResId(view.getContext(), R.string.marketing_message_export_end_time_no_validate);
+                    ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_end_time_no_validate);
                 }
             }
         } else if (2 == type) {
@@ -161,7 +161,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
                 // The comparison is strict, so a start equal to the end is rejected.
                 result = endTimestamp > startTimestamp;
                 if (!result) {
-                    ToastUtil.showToastWithResId(view.getContext(), R.string.marketing_message_export_start_time_no_validate);
+                    ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_start_time_no_validate);
                 }
             }
         }
@@ -177,7 +177,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
         calendar.add(Calendar.MONTH, 3);
         boolean result = endTimestamp <= calendar.getTimeInMillis();
         if (!result) {
-            ToastUtil.showToastWithResId(view.getContext(), R.string.marketing_message_export_time_no_validate);
+            ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_time_no_validate);
         }
         return result;
     }
@@ -187,32 +187,32 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
         service.sendStatisticEmail(String.valueOf(startTime.getTimeInMillis() / 1000),
                 String.valueOf(endTime.getTimeInMillis() / 1000),
                 view.getEmail())
-                .a(new RemoteTransformerWrapper<BaseResponse>(view.getContext()))
-                .b(new Func1<BaseResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse response) {
                         return response != null;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
                         return response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideLoading();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleExportError(throwable);
@@ -224,14 +224,14 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
                         view.hideLoading();
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(view.getContext()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
                     @Override
                     public void onNext(BaseResponse response) {
                         handleExportSuccess(response);
                     }
 
                     private void handleExportSuccess(BaseResponse response) {
-                        ToastUtil.showToastWithResId(view.getContext(), R.string.marketing_message_export_success);
+                        ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_success);
                     }
                 });
     }

@@ -59,26 +59,26 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
 
     private void loadMainInfo() {
         service.fetchMessageMain()
-                .a(new RemoteTransformerWrapper<RemoteResponse<MessageMainInfoResponse>>(view.getContext()))
-                .b(new Func1<RemoteResponse<MessageMainInfoResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<MessageMainInfoResponse>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<MessageMainInfoResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<MessageMainInfoResponse> response) {
                         return response != null && response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<MessageMainInfoResponse>, MessageMainInfoResponse>() {
+                .map(new Func1<RemoteResponse<MessageMainInfoResponse>, MessageMainInfoResponse>() {
                     @Override
                     public MessageMainInfoResponse call(RemoteResponse<MessageMainInfoResponse> response) {
                         return response.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // This runs on every termination, including success, so showEmpty is
@@ -86,7 +86,7 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
                         view.showEmpty();
                     }
                 })
-                .b(new ToastSubscriber<MessageMainInfoResponse>(view.getContext()) {
+                .subscribe(new ToastSubscriber<MessageMainInfoResponse>(view.getContext2()) {
                     @Override
                     public void onNext(MessageMainInfoResponse response) {
                         handleMainInfo(response);
@@ -109,33 +109,33 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
 
     private void loadMessageTypes2() {
         service.fetchMessageSwitches()
-                .a(new RemoteTransformerWrapper<RemoteResponse<List<MessageTypeModel>>>(view.getContext()))
-                .b(new Func1<RemoteResponse<List<MessageTypeModel>>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<List<MessageTypeModel>>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<List<MessageTypeModel>>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<List<MessageTypeModel>> response) {
                         return response != null && response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<List<MessageTypeModel>>, List<MessageTypeModel>>() {
+                .map(new Func1<RemoteResponse<List<MessageTypeModel>>, List<MessageTypeModel>>() {
                     @Override
                     public List<MessageTypeModel> call(RemoteResponse<List<MessageTypeModel>> response) {
                         return response.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // This also runs after a successful load, not only on error.
                         view.showEmpty();
                     }
                 })
-                .b(new ToastSubscriber<List<MessageTypeModel>>(view.getContext()) {
+                .subscribe(new ToastSubscriber<List<MessageTypeModel>>(view.getContext2()) {
                     @Override
                     public void onNext(List<MessageTypeModel> list) {
                         handleMessageTypes(list);

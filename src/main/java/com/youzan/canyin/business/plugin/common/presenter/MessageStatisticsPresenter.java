@@ -41,32 +41,32 @@ public class MessageStatisticsPresenter implements MessageStatisticsContract.Pre
         calendar.add(Calendar.DAY_OF_YEAR, -7);
         String startDate = DateUtil.formatTimestamp(dateFormat, calendar.getTimeInMillis());
         service.fetchMessageStatistic(startDate, endDate)
-                .a(new RemoteTransformerWrapper<RemoteResponse<MessagePushModel>>(view.getContext()))
-                .b(new Func1<RemoteResponse<MessagePushModel>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<MessagePushModel>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<MessagePushModel>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<MessagePushModel> response) {
                         return response != null && response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<MessagePushModel>, MessagePushModel>() {
+                .map(new Func1<RemoteResponse<MessagePushModel>, MessagePushModel>() {
                     @Override
                     public MessagePushModel call(RemoteResponse<MessagePushModel> response) {
                         return response.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .b(new ToastSubscriber<MessagePushModel>(view.getContext()) {
+                .subscribe(new ToastSubscriber<MessagePushModel>(view.getContext2()) {
                     @Override
                     public void onNext(MessagePushModel model) {
                         handleStatistics(model);

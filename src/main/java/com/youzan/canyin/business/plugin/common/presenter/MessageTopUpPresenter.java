@@ -62,20 +62,20 @@ public class MessageTopUpPresenter implements MessageTopUpContract.Presenter {
     public void topUp(long amount) {
         // amount is sent unchanged to the server, with no validation here.
         service.manualRecharge(amount)
-                .a(new RemoteTransformerWrapper<BaseResponse>(view.getContext()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(view.getContext()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
                     @Override
                     public void onNext(BaseResponse response) {
                         handleTopUpSuccess(response);
@@ -91,51 +91,51 @@ public class MessageTopUpPresenter implements MessageTopUpContract.Presenter {
                         // The summary is fetched again so the balance reflects the recharge, and
                         // the success toast shows at once.
                         refreshMainInfo();
-                        ToastUtil.showToastWithResId(view.getContext(), R.string.marketing_message_top_up_success);
+                        ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_top_up_success);
                     }
                 });
     }
 
     @Override
     public void pay() {
-        ActionUtil.openUrl(view.getContext(), WapUrls.getForumThreadOneUrl());
+        ActionUtil.openUrl(view.getContext2(), WapUrls.getForumThreadOneUrl());
     }
 
     @Override
     public void refreshTopUp() {
-        ActionUtil.openUrl(view.getContext(), WapUrls.getRechargePayUrl());
+        ActionUtil.openUrl(view.getContext2(), WapUrls.getRechargePayUrl());
     }
 
     public void refreshMainInfo() {
         // The doOn-style hooks are attached before the filter. Progress is therefore tied to the
         // raw request, even when an empty response is filtered out.
         service.fetchMessageMain()
-                .a(new RemoteTransformerWrapper<RemoteResponse<MessageMainInfoResponse>>(view.getContext()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<MessageMainInfoResponse>>(view.getContext2()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .b(new Func1<RemoteResponse<MessageMainInfoResponse>, Boolean>() {
+                .filter(new Func1<RemoteResponse<MessageMainInfoResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<MessageMainInfoResponse> response) {
                         return response != null && response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<MessageMainInfoResponse>, MessageMainInfoResponse>() {
+                .map(new Func1<RemoteResponse<MessageMainInfoResponse>, MessageMainInfoResponse>() {
                     @Override
                     public MessageMainInfoResponse call(RemoteResponse<MessageMainInfoResponse> response) {
                         return response.response;
                     }
                 })
-                .b(new ToastSubscriber<MessageMainInfoResponse>(view.getContext()) {
+                .subscribe(new ToastSubscriber<MessageMainInfoResponse>(view.getContext2()) {
                     @Override
                     public void onNext(MessageMainInfoResponse response) {
                         handleMainInfo(response);

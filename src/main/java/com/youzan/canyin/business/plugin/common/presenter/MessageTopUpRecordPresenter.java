@@ -32,30 +32,29 @@ public class MessageTopUpRecordPresenter implements MessageTopUpRecordContract.P
     public MessageTopUpRecordPresenter(MessageTopUpRecordContract.View view) {
         this.view = view;
 
-        view.showData(this);
+        view.setPresenter(this);
 
         service = CanyinCarmenServiceFactory.createService(MessageService.class);
     }
 
     @Override
     public void loadRecords() {
+        // The cursor is reset to 1 before the first page is fetched again.
+        pageIndex = 1;
         loadRecords(false);
     }
 
     @Override
     public void loadMoreRecords() {
-        // The cursor is reset to 1 before the request, so every load-more call fetches the first
-        // page again and appends it.
-        pageIndex = 1;
         loadRecords(true);
     }
 
     private void loadRecords(final boolean isLoadMore) {
         // Responses with a null body or null record list are filtered out, so the subscriber gets
         // no onNext for them.
-        service.fetchRechargeStatistic(pageSize, pageIndex).a(
+        service.fetchRechargeStatistic(pageSize, pageIndex).compose(
                 new RemoteTransformerWrapper<RemoteResponse<TopUpRecordResponse>>(view.getContext2())
-        ).b(
+        ).filter(
                 new Func1<RemoteResponse<TopUpRecordResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<TopUpRecordResponse> response) {
@@ -64,14 +63,14 @@ public class MessageTopUpRecordPresenter implements MessageTopUpRecordContract.P
                                 && response.response.records != null;
                     }
                 }
-        ).d(
+        ).map(
                 new Func1<RemoteResponse<TopUpRecordResponse>, List<TopUpEntity>>() {
                     @Override
                     public List<TopUpEntity> call(RemoteResponse<TopUpRecordResponse> response) {
                         return response.response.records;
                     }
                 }
-        ).b(
+        ).doOnSubscribe(
                 new Action0() {
                     @Override
                     public void call() {
@@ -81,14 +80,14 @@ public class MessageTopUpRecordPresenter implements MessageTopUpRecordContract.P
                         }
                     }
                 }
-        ).a(
+        ).doOnTerminate(
                 new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 }
-        ).b(
+        ).subscribe(
                 new ToastSubscriber<List<TopUpEntity>>(view.getContext2()) {
                     @Override
                     public void onNext(List<TopUpEntity> topUpEntityList) {

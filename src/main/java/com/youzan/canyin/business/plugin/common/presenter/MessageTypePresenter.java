@@ -27,7 +27,7 @@ public class MessageTypePresenter implements MessageTypeContract.Presenter {
 
     public MessageTypePresenter(MessageTypeContract.View view, MessageTypeModel model) {
         this.view = view;
-        view.showData(this);
+        view.setPresenter(this);
         this.model = model;
         service = CanyinCarmenServiceFactory.createService(MessageService.class);
     }
@@ -97,29 +97,29 @@ public class MessageTypePresenter implements MessageTypeContract.Presenter {
     private void requestSaveTime(boolean isOpen, int startTime, int endTime, Subscriber<BaseResponse> subscriber) {
         // The open state is sent as 1 or 0, which matches what saveSettings writes back into the
         // model.
-        service.setPushType(isOpen ? 1 : 0, model.type, startTime, endTime).a(
+        service.setPushType(isOpen ? 1 : 0, model.type, startTime, endTime).compose(
                 new RemoteTransformerWrapper<BaseResponse>(view.getContext2())
-        ).d(
+        ).map(
                 new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
                         return response;
                     }
                 }
-        ).a(
+        ).doOnTerminate(
                 new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 }
-        ).b(
+        ).doOnSubscribe(
                 new Action0() {
                     @Override
                     public void call() {
                         view.showProgress();
                     }
                 }
-        ).b(subscriber);
+        ).subscribe(subscriber);
     }
 }

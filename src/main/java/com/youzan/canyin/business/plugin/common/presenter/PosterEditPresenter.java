@@ -57,7 +57,7 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
 
     public PosterEditPresenter(PosterEditContract.View view, PosterResponse poster) {
         this.view = view;
-        this.view.showData(this);
+        this.view.setPresenter(this);
         this.poster = poster;
 
         service = CanyinCarmenServiceFactory.createService(PosterService.class);
@@ -300,16 +300,16 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
         params.put("content", content);
         params.put("pics",gson.toJson(picUrls));
 
-        service.putPoster(params).a(
+        service.putPoster(params).compose(
                 new RemoteTransformerWrapper<BaseResponse>(view.getContext2())
-        ).d(
+        ).map(
                 new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
                         return response;
                     }
                 }
-        ).b(subscriber);
+        ).subscribe(subscriber);
     }
 
 }

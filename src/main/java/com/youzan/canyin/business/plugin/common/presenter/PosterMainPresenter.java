@@ -6,8 +6,8 @@ import com.youzan.canyin.business.plugin.common.contract.PosterMainContract;
 import com.youzan.canyin.business.plugin.common.model.PosterModel;
 import com.youzan.canyin.business.plugin.common.remote.PosterService;
 import com.youzan.canyin.business.plugin.common.remote.response.PosterResponse;
-import com.youzan.canyin.business.plugin.common.ui.PosterLargeActivity;
-import com.youzan.canyin.business.plugin.common.ui.PosterThemeActivity;
+import com.youzan.canyin.business.plugin.ui.PosterLargeActivity;
+import com.youzan.canyin.business.plugin.ui.PosterThemeActivity;
 import com.youzan.canyin.common.qiniu.QiNiuImageUtils;
 import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
 import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
@@ -35,7 +35,7 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
         this.view = view;
         // The view gets this presenter from inside the constructor, before posterService is
         // assigned, so the view must not trigger a load from showData.
-        this.view.showData(this);
+        this.view.setPresenter(this);
         posterService = CanyinCarmenServiceFactory.createService(PosterService.class);
     }
 
@@ -68,7 +68,7 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
     private void loadPoster() {
         posterService.fetchPoster()
                 .compose(new RemoteTransformerWrapper<RemoteResponse<PosterResponse>>(view.getContext2()))
-                .b(new Func1<RemoteResponse<PosterResponse>, Boolean>() {
+                .filter(new Func1<RemoteResponse<PosterResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<PosterResponse> response) {
                         // A null response, a null body, or an empty list all stop here, so nothing
@@ -79,13 +79,13 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
                                 && response.response.list.size() > 0;
                     }
                 })
-                .d(new Func1<RemoteResponse<PosterResponse>, PosterResponse>() {
+                .map(new Func1<RemoteResponse<PosterResponse>, PosterResponse>() {
                     @Override
                     public PosterResponse call(RemoteResponse<PosterResponse> posterResponseRemoteResponse) {
                         return posterResponseRemoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // This runs on completion whether or not an item got through the filter,
@@ -93,13 +93,13 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
                         view.showEmpty();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.hideProgress();
                     }
                 })
-                .b(new ToastSubscriber<PosterResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<PosterResponse>(view.getContext2()) {
                     @Override
                     public void onNext(PosterResponse posterResponse) {
                         showPosters(posterResponse);

@@ -29,7 +29,7 @@ public class QrOrderPresenter implements QrOrderContract.Presenter {
     public void generateQrCode() {
         qrOrderService.fetchQrOrderUrl()
                 .compose(new RemoteTransformerWrapper<RemoteResponse<QrOrderResponse>>(view.getContext2()))
-                .b(new Func1<RemoteResponse<QrOrderResponse>, Boolean>() {
+                .filter(new Func1<RemoteResponse<QrOrderResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<QrOrderResponse> response) {
                         // An empty or null url is treated as no data, so the subscriber gets no
@@ -37,12 +37,12 @@ public class QrOrderPresenter implements QrOrderContract.Presenter {
                         return response != null && response.response != null && !TextUtils.isEmpty(response.response.url);
                     }
                 })
-                .d(new Func1<RemoteResponse<QrOrderResponse>, String>() {
+                .map(new Func1<RemoteResponse<QrOrderResponse>, String>() {
                     @Override
                     public String call(RemoteResponse<QrOrderResponse> response) {
                         return response.response.url;
                     }
-                }).b(new ToastSubscriber<String>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<String>(view.getContext2()) {
             @Override
             public void onNext(String url) {
                 showUrl(url);
