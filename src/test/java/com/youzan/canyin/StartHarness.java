@@ -19,6 +19,7 @@ import com.youzan.benedict.signin.BenedictAccountSignIn;
 import com.youzan.canyin.business.launcher.ui.LaunchActivity;
 import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.remote.ApiHostSetting;
+import com.youzan.canyin.core.app.BaseApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -126,6 +127,7 @@ public class StartHarness {
             @Override
             public void onSuccess() {
                 ShopUtils.setKdtId(1L);
+                BaseApplication.instance().onLogin();
             }
 
             @Override

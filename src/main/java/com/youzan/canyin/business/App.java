@@ -10,8 +10,11 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.youzan.benedict.BenedictAccount;
+import com.youzan.benedict.push.BenedictAccountPushToken;
 import com.youzan.benedict.util.BenedictAccountPref;
 import com.youzan.canyin.R;
+import com.youzan.canyin.business.push.NotificationUtil;
+import com.youzan.canyin.business.push.PushMessageProcessor;
 import com.youzan.canyin.common.AccountsManager;
 import com.youzan.canyin.common.remote.ApiHostSetting;
 import com.youzan.canyin.common.track.UserTracker;
@@ -21,13 +24,20 @@ import com.youzan.canyin.core.app.BaseApplication;
 import com.youzan.canyin.core.base.LocalNotification;
 import com.youzan.canyin.core.utils.ActionUtil;
 import com.youzan.eason.Eason;
+import com.youzan.zanpush.LogUtil;
+import com.youzan.zanpush.PlatformUtil;
+import com.youzan.zanpush.PushPlatform;
+import com.youzan.zanpush.PushSDKManager;
+import com.youzan.zanpush.connection.HuaWeiPushConnection;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.functions.Action1;
+
 /**
- * The application: starts the account SDK, the network setting, tracking and image loading, and
- * sends the user back to the guide when the session ends.
+ * The application: starts the account SDK, the network setting, tracking, image loading and, for a
+ * logged-in user, push; sends the user back to the guide when the session ends.
  */
 public class App extends BaseApplication {
 
@@ -55,6 +65,25 @@ public class App extends BaseApplication {
                 toLogin();
             }
         }, new IntentFilter("com.qima.account.action.LOGIN"));
+        PushSDKManager.init(new PushMessageProcessor(), false);
+        if (AccountsManager.isLoggedIn(this)) {
+            uploadPushToken();
+        }
+    }
+
+    @Override
+    public void onLogin() {
+        super.onLogin();
+        uploadPushToken();
+    }
+
+    /**
+     * The server forgets the push token at logout; the notifications shown go too.
+     */
+    @Override
+    public void onLogout() {
+        super.onLogout();
+        NotificationUtil.cancelAllNotifications();
     }
 
     @Override
@@ -88,10 +117,28 @@ public class App extends BaseApplication {
     }
 
     /**
-     * No push SDK is in the build, so there is no push token to send.
+     * Registers with this phone's push service and sends its token to the account.
      */
     @Override
     public void uploadPushToken() {
+        final Action1<Throwable> logError = new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                LogUtil.error("push token not uploaded", e);
+            }
+        };
+        PushSDKManager.register(this).subscribe(new Action1<String>() {
+            @Override
+            public void call(String token) {
+                BenedictAccountPushToken.setPushToken(App.this, token, "android", getVersionName())
+                        .subscribe(new Action1<Boolean>() {
+                            @Override
+                            public void call(Boolean success) {
+                                LogUtil.info("push token uploaded: " + success);
+                            }
+                        }, logError);
+            }
+        }, logError);
     }
 
     @Override
@@ -100,14 +147,20 @@ public class App extends BaseApplication {
     }
 
     /**
-     * The resolve dialogs belong to a push SDK, which is not in the build.
+     * The result of resolving a Huawei push service error (missing, out of date).
      */
     @Override
-    public void resolveActivityResult(Activity activity, int requestCode, Intent data) {
+    public void resolveActivityResult(Activity activity, int resultCode, Intent data) {
+        if (PlatformUtil.getPlatform() == PushPlatform.HUAWEI) {
+            HuaWeiPushConnection.getInstance().onResolutionResult(activity, resultCode, data);
+        }
     }
 
     @Override
     public void connectResolveActivity(Activity activity, int requestCode) {
+        if (PlatformUtil.getPlatform() == PushPlatform.HUAWEI) {
+            HuaWeiPushConnection.getInstance().resolveIfNeeded(activity, requestCode);
+        }
     }
 
     @Override

@@ -56,7 +56,7 @@ public class FlymePushConnection extends PushConnection {
      * manifest meta-data.
      */
     final void register(Context context) {
-        PushLogger.log("flyme register");
+        PushLogger.appendLog("flyme register");
         try {
             String pushId = PushManager.getPushId(context);
             if (TextUtils.isEmpty(pushId)) {
@@ -87,7 +87,7 @@ public class FlymePushConnection extends PushConnection {
 
     @Override
     public void unregister(Context context) {
-        PushLogger.log("flyme unregister");
+        PushLogger.appendLog("flyme unregister");
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String appId = applicationInfo.metaData.getString("com.flyme.push.appid");
@@ -109,7 +109,7 @@ public class FlymePushConnection extends PushConnection {
             public void run() {
                 if (!registered) {
                     LogUtil.print("flyme push register timeout");
-                    PushLogger.log("flyme push register timeout");
+                    PushLogger.appendLog("flyme push register timeout");
                     failRegister("flyme push init timeout");
                 }
             }
@@ -163,7 +163,7 @@ public class FlymePushConnection extends PushConnection {
      */
     public void failRegister(String reason) {
         if (subscriber != null) {
-            PushLogger.log("flyme register fail :" + reason);
+            PushLogger.appendLog("flyme register fail :" + reason);
             subscriber.onError(new Exception(reason));
             subscriber = null;
         }

@@ -58,7 +58,7 @@ public class GetuiPushConnection extends PushConnection {
      */
     final void register(Context context) {
         LogUtil.print("getui init");
-        PushLogger.log("getui init");
+        PushLogger.appendLog("getui init");
 
         com.igexin.sdk.PushManager.getInstance().initialize(context, GetuiPushMessageService.class);
 
@@ -72,7 +72,7 @@ public class GetuiPushConnection extends PushConnection {
 
     private void turnOff(Context context) {
         LogUtil.print("getui unregister");
-        PushLogger.log("getui unregister");
+        PushLogger.appendLog("getui unregister");
         com.igexin.sdk.PushManager.getInstance().turnOffPush(context);
         com.igexin.sdk.PushManager.getInstance().stopService(context);
     }
@@ -106,7 +106,7 @@ public class GetuiPushConnection extends PushConnection {
             public void run() {
                 if (!registered) {
                     LogUtil.print("getui push register timeout");
-                    PushLogger.log("getui push register timeout");
+                    PushLogger.appendLog("getui push register timeout");
                     failRegister("getui push init timeout");
                 }
             }
@@ -131,7 +131,7 @@ public class GetuiPushConnection extends PushConnection {
      */
     public void failRegister(String reason) {
         if (subscriber != null) {
-            PushLogger.log("getui register fail :" + reason);
+            PushLogger.appendLog("getui register fail :" + reason);
 
             subscriber.onError(new Exception(reason));
             subscriber = null;

@@ -39,18 +39,18 @@ public class HuaWeiPushConnection extends PushConnection {
     boolean tokenReceived = false;
 
     @Override
-    public Observable<String> register(final Context context) {
+    public Observable<String> observeRegistration(final Context context) {
         // Connects first, then fetches a token unless the connect failure is user-resolvable. A
         // non-empty token is emitted at once; otherwise the emission waits for notifyTokenReady or
         // an error.
         return connect(context)
-                .c(new Func1<Boolean, Observable<String>>() {
+                .flatMap(new Func1<Boolean, Observable<String>>() {
                     @Override
                     public Observable<String> call(Boolean resolvable) {
                         return fetchToken(resolvable);
                     }
                 })
-                .c(new Func1<String, Observable<String>>() {
+                .flatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable<String> call(String token) {
                         // A null token reaches here when connect reported a resolvable error,
@@ -61,7 +61,7 @@ public class HuaWeiPushConnection extends PushConnection {
                             return Observable.just(token);
                         }
                         // token not available yet: keep the subscriber until it arrives
-                        return Observable.a(new Observable.OnSubscribe<String>() {
+                        return Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 // The subscriber is stored so notifyTokenReady, notifyError or the
@@ -94,10 +94,10 @@ public class HuaWeiPushConnection extends PushConnection {
 
     private Observable<Boolean> connect(final Context context) {
         LogUtil.info("huawei init");
-        PushLogger.log("huawei init");
+        PushLogger.appendLog("huawei init");
         // Each subscription builds a new client and replaces the field, so resolution and
         // unregister act on the most recent client only.
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber subscriber) {
                 client = new HuaweiApiClient.Builder(context)
@@ -198,7 +198,7 @@ public class HuaWeiPushConnection extends PushConnection {
                     return;
                 }
                 LogUtil.info("hwpush register timeout");
-                PushLogger.log("huaweipush timeout");
+                PushLogger.appendLog("huaweipush timeout");
                 notifyError("hwpush init timeout");
             }
         }, mSeconds);
@@ -219,7 +219,7 @@ public class HuaWeiPushConnection extends PushConnection {
      */
     private void notifyError(String error) {
         if (subscriber != null) {
-            PushLogger.log("huaweipush register fail");
+            PushLogger.appendLog("huaweipush register fail");
             subscriber.onError(new Exception(error));
             subscriber = null;
         }
@@ -262,9 +262,9 @@ public class HuaWeiPushConnection extends PushConnection {
 
     private void doUnregister(final Context context) {
         LogUtil.info("huawei unregister");
-        PushLogger.log("huawei unregister");
+        PushLogger.appendLog("huawei unregister");
         // Runs on the io scheduler because deleteToken makes a blocking call.
-        Observable.a(new Observable.OnSubscribe<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 // The token is deleted before disconnect, since deleteToken needs the client. Any
@@ -283,7 +283,7 @@ public class HuaWeiPushConnection extends PushConnection {
                     subscriber.onError(new Exception("mClient is null"));
                 }
             }
-        }).b(Schedulers.io()).b(new Subscriber<Void>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
             }
@@ -307,7 +307,7 @@ public class HuaWeiPushConnection extends PushConnection {
     private Observable<String> fetchToken(final boolean resolvable) {
         // When resolvable is true, no token is requested. null is emitted so register parks the
         // subscriber until resolution and a later token.
-        return resolvable ? Observable.just((String) null) : Observable.a(new Observable.OnSubscribe<String>() {
+        return resolvable ? Observable.just((String) null) : Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 if (client == null || !client.isConnected()) {

@@ -39,8 +39,8 @@ public class XiaoMiPushConnection extends PushConnection {
     }
 
     @Override
-    public Observable<String> register(final Context context) {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+    public Observable<String> observeRegistration(final Context context) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // registerPush is asynchronous. A regId cached by the SDK can be emitted at once;
@@ -63,7 +63,7 @@ public class XiaoMiPushConnection extends PushConnection {
 
     final void initMiPush(Context context) {
         LogUtil.info("xiaomi init");
-        PushLogger.log("xiaomi init");
+        PushLogger.appendLog("xiaomi init");
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Both values come from manifest meta-data. If no meta-data block exists, metaData is
@@ -106,7 +106,7 @@ public class XiaoMiPushConnection extends PushConnection {
                     return;
                 }
                 LogUtil.info("xiaomi register timeout");
-                PushLogger.log("xiaomi register timeout");
+                PushLogger.appendLog("xiaomi register timeout");
                 notifyError("mipush init timeout");
             }
         }, mSeconds);
@@ -119,7 +119,7 @@ public class XiaoMiPushConnection extends PushConnection {
 
     private void doUnregister(final Context context) {
         LogUtil.info("xiaomi unregister");
-        PushLogger.log("xiaomi unregister");
+        PushLogger.appendLog("xiaomi unregister");
         MiPushClient.unregisterPush(context);
     }
 

@@ -40,7 +40,7 @@ public class GetuiPushMessageReceiver extends ZanPushReceiver {
                     if (messageProcessor != null) {
                         // "getui" tags where the message came from, so the processor can tell this
                         // channel apart from others.
-                        messageProcessor.newMessage(context, data, "getui");
+                        messageProcessor.onReceivePassThroughMessage(context, data, "getui");
                     } else {
                         // Without a registered processor, the payload is logged and then dropped.
                         LogUtil.error(TAG, "messageProcessor is null");
@@ -52,11 +52,11 @@ public class GetuiPushMessageReceiver extends ZanPushReceiver {
                 // 获取ClientID(CID)
                 String cid = bundle.getString("clientid");
 
-                // The client id is stored before register is called, and it may be null if the
-                // extra is missing.
+                // The client id is stored, then handed to a waiting registration; it may be null if
+                // the extra is missing.
                 GetuiPushConnection.getInstance()
-                        .setClientId(cid)
-                        .register(context);
+                        .setPushId(cid)
+                        .emitPushId(context);
 
                 LogUtil.debug(TAG, "Got ClientID:" + cid);
 

@@ -20,8 +20,8 @@ public class HuaWeiPushMessageReceiver extends PushReceiver {
     public void onToken(Context context, String s, Bundle bundle) {
         if (!TextUtils.isEmpty(s)) {
             HuaWeiPushConnection.getInstance()
-                    .setPushId(s)
-                    .emitPushId(context);
+                    .onTokenReceived(s)
+                    .notifyTokenReady(context);
         }
     }
 

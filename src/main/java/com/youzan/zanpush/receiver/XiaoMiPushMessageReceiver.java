@@ -62,14 +62,14 @@ public class XiaoMiPushMessageReceiver extends PushMessageReceiver {
             }
             XiaoMiPushConnection
                     .getInstance()
-                    .setPushId(regId)
-                    .emitPushId(context);
+                    .onTokenReceived(regId)
+                    .notifyTokenReady(context);
         } else {
             LogUtil.error("miPushCommandMessage failed");
             // The failure reason is the message's own text, or fixed text when the message is
             // null.
             XiaoMiPushConnection.getInstance()
-                    .failRegister(miPushCommandMessage != null
+                    .notifyError(miPushCommandMessage != null
                             ? miPushCommandMessage.toString() : "miPushCommandMessage failed");
         }
     }

@@ -106,7 +106,7 @@ public class NotificationUtil {
                     .setAutoCancel(true)
                     .setOngoing(false);
 
-            if (MessagePrefs.isSoundEnabled()) {
+            if (MessagePrefs.isSoundAlertEnabled()) {
                 if (isOrder) {
                     // Order messages play the default sound only in sound mode 1; other messages
                     // play it whenever sound is enabled.
@@ -118,7 +118,7 @@ public class NotificationUtil {
                 }
             }
 
-            if (MessagePrefs.isVibrateEnabled()) {
+            if (MessagePrefs.isVibrateAlertEnabled()) {
                 // Pattern in milliseconds: wait 0, vibrate 300, pause 200, vibrate 300.
                 builder.setVibrate(new long[] {0, 300, 200, 300});
             }

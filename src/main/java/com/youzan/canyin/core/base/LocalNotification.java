@@ -11,6 +11,10 @@ public class LocalNotification implements Parcelable {
 
     public String url;
 
+    public LocalNotification(String url) {
+        this.url = url;
+    }
+
     protected LocalNotification(Parcel in) {
         url = in.readString();
     }

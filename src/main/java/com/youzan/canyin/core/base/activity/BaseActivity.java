@@ -64,6 +64,18 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * A screen that stays on top (singleTask, singleTop) gets a tapped notification here.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        LocalNotification notification = intent.getParcelableExtra("LocalNotification");
+        if (notification != null) {
+            handleLocalNotification(notification);
+        }
+    }
+
+    /**
      * The layout goes below the toolbar, unless it has a toolbar of its own (id toolbar).
      */
     @Override
