@@ -38,7 +38,7 @@ public class PushSDKManager {
         return notificationWayEnabled;
     }
 
-    public static PushConnection getConnection() {
+    private static PushConnection getConnection() {
         switch (PlatformUtil.getPlatform()) {
             case MI:
                 return XiaoMiPushConnection.getInstance();
