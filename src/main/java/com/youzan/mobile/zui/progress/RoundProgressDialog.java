@@ -2,6 +2,7 @@ package com.youzan.mobile.zui.progress;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.StringRes;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -45,6 +46,14 @@ public class RoundProgressDialog extends Dialog {
 
     public void setMessage(String message) {
 
+    }
+
+    /**
+     * Shows the image being uploaded (its URI) in the middle of the ring.
+     */
+    public void setImage(String uri) {
+        uploadImageView.setImageURI(Uri.parse(uri));
+        uploadImageView.setVisibility(View.VISIBLE);
     }
 
     public RoundProgressBar getProgressBar() {

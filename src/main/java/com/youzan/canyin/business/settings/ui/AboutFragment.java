@@ -106,7 +106,7 @@ public class AboutFragment extends BaseFragment {
     private void showWechatFollowMenu() {
         YouzanOfficialDropMenu dropMenu = new YouzanOfficialDropMenu(getContext());
         dropMenu.setHasBg(true);
-        dropMenu.show(activity);
+        dropMenu.showAtCenter(activity);
         // The official account name is copied to the clipboard as the popup opens, so the user can
         // paste it into a search.
         ActionUtil.copyToClipboard(getContext(), this.getString(R.string.youzan_wechat_account));

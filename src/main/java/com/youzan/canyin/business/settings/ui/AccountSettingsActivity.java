@@ -199,9 +199,10 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
             if (Activity.RESULT_OK == resultCode) {
                 //返回得到图片
                 ArrayList<String> selectedImageList = data.getStringArrayListExtra("selected_urls");
-                // Only the first image is used, because the picker is limited to exactly one.
+                // Only the first image is used, because the picker is limited to exactly one. The
+                // picker returns URIs (file://...).
                 if (!selectedImageList.isEmpty()) {
-                    compressAndUploadAvatar("file://" + selectedImageList.get(0));
+                    compressAndUploadAvatar(selectedImageList.get(0));
                 }
             }
         } else if (22 == requestCode) {
@@ -218,20 +219,20 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
 
     // 加载账户资料
     private void loadAccountInfo() {
-        accountService.getAccountInfo().a(new RemoteTransformerWrapper(this))
-                .b(new Func1<RemoteResponse<AccountInfoResponse>, Boolean>() {
+        accountService.getAccountInfo().compose(new RemoteTransformerWrapper(this))
+                .filter(new Func1<RemoteResponse<AccountInfoResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<AccountInfoResponse> remoteResponse) {
                         return remoteResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<AccountInfoResponse>, AccountInfo>() {
+                .map(new Func1<RemoteResponse<AccountInfoResponse>, AccountInfo>() {
                     @Override
                     public AccountInfo call(RemoteResponse<AccountInfoResponse> response) {
                         return response.response.accountInfo;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // A swipe refresh already shows its own spinner, so the progress dialog is
@@ -241,7 +242,7 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Both indicators are cleared on finish and on error, because either one
@@ -250,7 +251,7 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new Action1() {
+                .doOnError(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -261,7 +262,7 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new ToastSubscriber(this) {
+                .subscribe(new ToastSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
                         handleAccountInfo((AccountInfo) o);
@@ -279,14 +280,14 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
 
     private void updateAccountInfo(Map<String, String> map, final UpdateSuccessCallback callback) {
         accountService.updateAccountFields(map)
-                .a(new RemoteTransformerWrapper(this))
-                .b(new Func1<SuccessResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper(this))
+                .filter(new Func1<SuccessResponse, Boolean>() {
                     @Override
                     public Boolean call(SuccessResponse successResponseRemoteResponse) {
                         return successResponseRemoteResponse != null;
                     }
                 })
-                .d(new Func1<SuccessResponse, Boolean>() {
+                .map(new Func1<SuccessResponse, Boolean>() {
                     @Override
                     public Boolean call(SuccessResponse successResponseRemoteResponse) {
                         // Only the server's isSuccess flag is passed on; a false value still
@@ -294,19 +295,19 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                         return successResponseRemoteResponse.response.isSuccess;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new Action1() {
+                .doOnError(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -316,7 +317,7 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                         hideProgress();
                     }
                 })
-                .b(new ToastSubscriber(this) {
+                .subscribe(new ToastSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((Boolean) o);
@@ -345,8 +346,8 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
     // 压缩并上传头像
     private void compressAndUploadAvatar(String imgUrl) {
         progressDialog = new RoundProgressDialog(this);
-        progressDialog.setShowProgress(false);
-        progressDialog.setImage("file://" + imgUrl);
+        progressDialog.setCompleteOnDismiss(false);
+        progressDialog.setImage(imgUrl);
         progressDialog.show();
 
         ArrayList<String> imgUrls = new ArrayList<>();
@@ -354,7 +355,7 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
 
         // The image is compressed before upload; 1000 is the size limit given to the compressor.
         BitmapUtil.compressImages(imgUrls, 1000, 0, 0)
-                .a(new Action1<List<String>>() {
+                .subscribe(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> compressList) {
                         onImagesCompressed(compressList);
@@ -378,42 +379,42 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                 // The progress bar is switched on when the first upload progress arrives,
                 // replacing the image-only dialog.
                 if (!progressDialog.isCompleteOnDismiss()) {
-                    progressDialog.getProgressView().show();
-                    progressDialog.getProgressView().setMax(100);
-                    progressDialog.setShowProgress(true);
+                    progressDialog.getProgressBar().stopAnimation();
+                    progressDialog.getProgressBar().setMax(100);
+                    progressDialog.setCompleteOnDismiss(true);
                 }
-                progressDialog.getProgressView().setProgress(progress);
+                progressDialog.getProgressBar().setProgress(progress);
             }
         });
         // The server expects the file under the form field "avatar[]".
         MultipartBody.Part avatar = MultipartBody.Part.createFormData("avatar[]", file.getName(), requestBody);
 
-        accountService.updateAccountPart(avatar).a(new RemoteTransformerWrapper(this))
-                .b(new Func1<SuccessResponse, Boolean>() {
+        accountService.updateAccountPart(avatar).compose(new RemoteTransformerWrapper(this))
+                .filter(new Func1<SuccessResponse, Boolean>() {
                     @Override
                     public Boolean call(SuccessResponse successResponseRemoteResponse) {
                         return successResponseRemoteResponse != null;
                     }
                 })
-                .d(new Func1<SuccessResponse, Boolean>() {
+                .map(new Func1<SuccessResponse, Boolean>() {
                     @Override
                     public Boolean call(SuccessResponse successResponseRemoteResponse) {
                         return successResponseRemoteResponse.response.isSuccess;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         progressDialog.dismiss();
-                        progressDialog.getProgressView().reset();
+                        progressDialog.getProgressBar().release();
                     }
                 })
-                .a(new Action1() {
+                .doOnError(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -421,10 +422,10 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
 
                     public void handleError(Throwable t) {
                         progressDialog.dismiss();
-                        progressDialog.getProgressView().reset();
+                        progressDialog.getProgressBar().release();
                     }
                 })
-                .b(new ToastSubscriber(this) {
+                .subscribe(new ToastSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((Boolean) o);

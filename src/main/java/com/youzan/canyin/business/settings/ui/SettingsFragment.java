@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.youzan.canyin.business.settings.R;
-import com.youzan.canyin.business.settings.common.event.NoticeChange;
+import com.youzan.canyin.business.settings.event.NoticeChange;
 import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.activity.CommonFragmentActivity;
 import com.youzan.canyin.common.event.UpdateDevicesEvent;
@@ -275,7 +275,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Every DeviceInfo emission triggers a full printer refresh.
-        subscriptions.a(DeviceManager.getInstance().observeDeviceInfo().c(new Action1<DeviceInfo>() {
+        subscriptions.add(DeviceManager.getInstance().observeDeviceInfo().subscribe(new Action1<DeviceInfo>() {
             @Override
             public void call(DeviceInfo deviceInfo) {
                 refreshPrinterState();

@@ -83,7 +83,7 @@ public class UniversalSettingsFragment extends BaseFragment implements CompoundB
         if (null != throwable) {
             toastMessage = throwable.getMessage();
             // toast error
-            ToastUtil.show(getContext(), toastMessage);
+            ToastUtil.showToastText(getContext(), toastMessage);
         }
         switchSalesVolume.setEnable(true);
         updateSwitch(checked);

@@ -45,43 +45,43 @@ public class UpdateAccountInfoItemActivity extends ZanItemEditActivity {
         // Sends a single-entry map, with the field key mapped to its new value.
         Map<String, String> param = new HashMap<>();
         param.put(key, result);
-        accountService.updateAccountFields(param).a(new RemoteTransformerWrapper<SuccessResponse>(this))
-                .b(new Func1<SuccessResponse, Boolean>() {
+        accountService.updateAccountFields(param).compose(new RemoteTransformerWrapper<SuccessResponse>(this))
+                .filter(new Func1<SuccessResponse, Boolean>() {
                     @Override
                     public Boolean call(SuccessResponse success) {
                         // Drops null responses, so they neither toast success nor finish.
                         return success != null;
                     }
-                }).d(new Func1<SuccessResponse, Boolean>() {
+                }).map(new Func1<SuccessResponse, Boolean>() {
                     @Override
                     public Boolean call(SuccessResponse saveSuccessResponse) {
                         // Maps to the entity's isSuccess flag. A false result still reaches onNext
                         // as false.
                         return ((SuccessEntity) saveSuccessResponse.response).isSuccess;
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Loading is shown on subscribe and hidden on terminate. The error hook
                         // hides it as well.
                         UpdateAccountInfoItemActivity.this.showProgress();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         UpdateAccountInfoItemActivity.this.hideProgress();
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideProgress();
                     }
-                }).b(new ToastSubscriber<Boolean>(this) {
+                }).subscribe(new ToastSubscriber<Boolean>(this) {
                     @Override
                     public void onNext(Boolean success) {
                         // Shows success and finishes even when the Boolean is false, because the
                         // value is not checked.
-                        ToastUtil.showRes(getContext(), R.string.edit_success);
+                        ToastUtil.showToastWithResId(getContext(), R.string.edit_success);
                         Intent intent = new Intent();
                         // The caller reads "value_key" and "result_value" from the RESULT_OK
                         // intent.
