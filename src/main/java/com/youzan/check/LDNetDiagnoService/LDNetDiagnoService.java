@@ -109,7 +109,8 @@ public class LDNetDiagnoService {
         lines.addAll(header);
         boolean connected = LDNetUtil.isNetworkConnected(context);
         lines.add("当前是否联网:\t" + (connected ? "已联网" : "未联网"));
-        lines.add("当前联网类型:\t" + LDNetUtil.getNetworkType(context));
+        String type = LDNetUtil.getNetworkType(context);
+        lines.add("当前联网类型:\t" + (type == null ? "未知" : type));
         lines.add("本机IP:\t" + localAddresses());
         lines.add("本地DNS:\t" + dnsServers());
         step(lines);
@@ -173,9 +174,9 @@ public class LDNetDiagnoService {
                 long millis = millisSince(start);
                 total += millis;
                 succeeded++;
-                lines.add(i + "'s time=" + millis + "ms");
+                lines.add("第" + i + "次连接:\t" + millis + "ms");
             } catch (IOException e) {
-                lines.add(i + "'s 连接失败: " + e);
+                lines.add("第" + i + "次连接:\t失败 " + e);
             }
         }
         lines.add(succeeded == 0 ? "TCP连接失败" : "TCP连接成功 " + succeeded + "/" + CONNECT_TIMES
