@@ -24,7 +24,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Diagnoses the network from this device: the network state, then for each domain its DNS look-up,
@@ -219,9 +218,8 @@ public class LDNetDiagnoService {
                     output.add(line);
                 }
             }
-            if (!process.waitFor(30, TimeUnit.SECONDS)) {
-                process.destroy();
-            }
+            // the output ends with the command (ping and traceroute are bounded); stopNetDialogsis ends it sooner
+            process.waitFor();
         } catch (IOException e) {
             output.add(name + ": 本机不可用");
         } catch (InterruptedException e) {
@@ -271,7 +269,9 @@ public class LDNetDiagnoService {
 
     private String dnsServers() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        LinkProperties properties = manager == null ? null : manager.getLinkProperties(manager.getActiveNetwork());
+        // the active network's link (its DNS servers) is known from Android 6.0 on
+        LinkProperties properties = manager == null || Build.VERSION.SDK_INT < 23 ? null
+                : manager.getLinkProperties(manager.getActiveNetwork());
         if (properties == null || properties.getDnsServers().isEmpty()) {
             return "未知";
         }
