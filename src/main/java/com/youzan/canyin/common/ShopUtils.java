@@ -2,6 +2,7 @@ package com.youzan.canyin.common;
 
 import android.content.SharedPreferences;
 
+import com.youzan.canyin.common.entity.shop.ShopInfo;
 import com.youzan.canyin.core.app.BaseApplication;
 
 /**
@@ -125,6 +126,23 @@ public class ShopUtils {
     }
     private static void clearAdminLevel() {
         setAdminLevel(0);
+    }
+
+    /**
+     * The stored shop as one ShopInfo: id, name, logo, phone, contact mobile, business and the
+     * admin level.
+     */
+    public static ShopInfo getShopData() {
+        ShopInfo shop = new ShopInfo();
+        shop.kdtId = String.valueOf(getKdtId());
+        shop.teamName = getShopName();
+        shop.logo = getShopLogo();
+        shop.servicePhone = getShopPhone();
+        shop.contactMobile = getContactPhone();
+        shop.business = getBusinessCode();
+        shop.businessName = getBusinessName();
+        shop.adminLevel = getAdminLevel();
+        return shop;
     }
 
     /**

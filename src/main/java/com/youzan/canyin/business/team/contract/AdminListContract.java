@@ -12,9 +12,9 @@ import java.util.List;
 public interface AdminListContract {
     interface View extends AbsView<Presenter> {
         /**
-         * Takes a resource id, not literal text.
+         * The level of the signed-in admin, as the list answer gives it.
          */
-        void showToast(int id);
+        void showAdmins(int adminLevel);
 
         void showAdmin(AdminListEntity admin);
 
@@ -28,10 +28,9 @@ public interface AdminListContract {
         void hideProgress();
     }
 
-    /**
-     * Declares nothing beyond AbsPresenter.
-     */
     interface Presenter extends AbsPresenter {
+        void loadAdmins();
 
+        void refresh();
     }
 }

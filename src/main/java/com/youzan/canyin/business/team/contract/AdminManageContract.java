@@ -4,6 +4,8 @@ import com.youzan.canyin.business.team.entity.AdminEntity;
 import com.youzan.canyin.core.base.mvp.AbsPresenter;
 import com.youzan.canyin.core.base.mvp.AbsView;
 
+import java.util.Map;
+
 /**
  * MVP contract for the screen that manages a single admin.
  */
@@ -38,6 +40,23 @@ public interface AdminManageContract {
     }
 
     interface Presenter extends AbsPresenter {
+        void loadCountryName(String countryCode);
+
+        void addAdmin(String mobile, int level, Map<String, String> fields);
+
+        void loadAdmin(String uid);
+
+        void updateAdminLevel(String uid, int level, Map<String, String> fields);
+
+        /**
+         * Removes the admin.
+         */
+        void updateAdminInfo(String uid, Map<String, String> fields);
+
+        void verifyAdmin(String mobile, int level, Callback callback);
+
+        void sendInvitation(String mobile, int level);
+
         /**
          * Receives a string value together with an int that names the operation it came from.
          */

@@ -16,7 +16,7 @@ public interface CertifyMainContract {
      * submit, loadQualPhoto and the rest.
      */
     interface Presenter extends CertifyQualifyContract.Presenter, AbsPresenter {
-        void loadData();
+        void selectBusinessType();
 
         /**
          * The three result handlers each take the Intent returned to the host screen.

@@ -8,13 +8,13 @@ import com.youzan.canyin.core.base.mvp.AbsView;
  */
 public interface ContactNumberContract {
     interface Presenter extends AbsPresenter {
-        void loadContacts();
+        void loadContactNumber();
 
         /**
          * Parameter order here is phone, name, hotline, while showContact takes name, hotline,
          * phone.
          */
-        void saveContact(String phoneNumber, String contactName, String hotline);
+        void submitContactNumber(String phoneNumber, String contactName, String hotline);
 
         void validateContact(String phoneNumber, String contactName, String hotline);
 

@@ -31,8 +31,8 @@ public class AdminListPresenter implements AdminListContract.Presenter {
     @Override
     public void loadAdmins() {
         adminService.getAdminList()
-                .a(new RemoteTransformerWrapper<AdminListResponse>(view.getContext2()))
-                .b(new Func1<AdminListResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<AdminListResponse>(view.getContext2()))
+                .filter(new Func1<AdminListResponse, Boolean>() {
                     @Override
                     public Boolean call(AdminListResponse response) {
                         // Drops the whole emission when the response or its list holder is
@@ -40,11 +40,11 @@ public class AdminListPresenter implements AdminListContract.Presenter {
                         return response != null && response.adminList != null;
                     }
                 })
-                .d(new Func1<AdminListResponse, List<AdminListEntity>>() {
+                .map(new Func1<AdminListResponse, List<AdminListEntity>>() {
                     @Override
                     public List<AdminListEntity> call(AdminListResponse response) {
-                        List<AdminListEntity> entityList = response.adminList.entities;
-                        List<String> countryName = response.adminList.countryNames;
+                        List<AdminListEntity> entityList = response.adminList.list;
+                        List<String> countryName = response.adminList.types;
                         // Level names are only filled in when both lists are non-empty; otherwise
                         // entities keep whatever extraInfo they already had.
                         if (entityList != null && entityList.size() > 0 && countryName != null
@@ -58,12 +58,12 @@ public class AdminListPresenter implements AdminListContract.Presenter {
                         }
                         // Runs inside the mapping step, so the view gets the admins before the
                         // entity list reaches onNext.
-                        view.showAdmins(response.adminList.admins);
+                        view.showAdmins(response.adminList.adminLevel);
                         // May be null; handleList then passes null on to the view.
                         return entityList;
                     }
                 })
-                .b(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getContext2()) {
 
                     @Override
                     public void onNext(Object result) {

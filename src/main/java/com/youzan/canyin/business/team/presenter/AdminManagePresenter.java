@@ -144,8 +144,8 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
 
     private void submitAddAdmin(Map<String, String> fields) {
         adminService.addAdmin(fields)
-                .a(new RemoteTransformerWrapper<AdminResponse>(view.getContext2()))
-                .b(new Func1<AdminResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<AdminResponse>(view.getContext2()))
+                .filter(new Func1<AdminResponse, Boolean>() {
                     @Override
                     public Boolean call(AdminResponse response) {
                         // No response.null check here, unlike the list load, so a null response
@@ -153,13 +153,13 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                         return response.admin != null;
                     }
                 })
-                .d(new Func1<AdminResponse, AdminEntity>() {
+                .map(new Func1<AdminResponse, AdminEntity>() {
                     @Override
                     public AdminEntity call(AdminResponse response) {
                         return response.admin;
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object result) {
                         handleAdded((AdminEntity) result);
@@ -189,8 +189,8 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
     @Override
     public void loadAdmin(String uid) {
         adminService.getAdmin(uid)
-                .a(new RemoteTransformerWrapper<AdminResponse>(view.getContext2()))
-                .b(new Func1<AdminResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper<AdminResponse>(view.getContext2()))
+                .filter(new Func1<AdminResponse, Boolean>() {
                     @Override
                     public Boolean call(AdminResponse response) {
                         // An empty admin skips onNext, so the view is just left with progress
@@ -198,13 +198,13 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                         return response.admin != null;
                     }
                 })
-                .d(new Func1<AdminResponse, AdminEntity>() {
+                .map(new Func1<AdminResponse, AdminEntity>() {
                     @Override
                     public AdminEntity call(AdminResponse response) {
                         return response.admin;
                     }
                 })
-                .b(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object result) {
                         showAdmin((AdminEntity) result);
@@ -235,8 +235,8 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
         fields.put("aid", uid);
         fields.put("level", String.valueOf(level));
         adminService.updateAdmin(fields)
-                .a(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
-                .b(new ToastSubscriber(view.getContext2()) {
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object result) {
                         handleUpdated((BaseResponse) result);
@@ -268,8 +268,8 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
     public void updateAdminInfo(String uid, Map<String, String> fields) {
         // The request goes through deleteAdmin even though this method is named updateAdminInfo.
         adminService.deleteAdmin(uid, fields)
-                .a(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
-                .b(new ToastSubscriber(view.getContext2()) {
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .subscribe(new ToastSubscriber(view.getContext2()) {
                     @Override
                     public void onNext(Object result) {
                         handleResponse((BaseResponse) result);
@@ -299,14 +299,14 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
     @Override
     public void verifyAdmin(final String mobile, final int level, final Callback callback) {
         adminService.checkPhone(mobile)
-                .a(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(view.getContext2()))
-                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
                         return response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .map(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
                         // A null inner response throws here and ends up in handleError, which
@@ -314,7 +314,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                         return response.response.isSuccess;
                     }
                 })
-                .b(
+                .subscribe(
                         new BaseSubscriber(view.getContext2()) {
                             @Override
                             public void onNext(Object result) {
@@ -353,20 +353,20 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
     public void sendInvitation(String mobile, int level) {
 
         adminService.sendSms(mobile, level)
-                .a(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(view.getContext2()))
-                .b(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
                         return response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
+                .map(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
                         return response.response.isSuccess;
                     }
                 })
-                .b(
+                .subscribe(
                         new ToastSubscriber(view.getContext2()) {
                             @Override
                             public void onNext(Object result) {

@@ -174,7 +174,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     }
 
     @Override
-    public void start2() {
+    public void selectBusinessType() {
         if (businessNames != null) {
             DialogUtil.showListDialog(view.getContext2(),
                     businessNames,
@@ -223,7 +223,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         // activity finishes at once.
         if (submitEnabled) {
             DialogBuilder.createBuilder(view.getContext2())
-                    .build()
+                    .enableBackNotice()
                     .show();
         } else {
             ((Activity) view.getContext2()).finish();
@@ -281,8 +281,8 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         // Reads statusInfo.isQualCert without a null check, so this must run only after statusInfo
         // is set.
         shopService.getCertifyGroup(statusInfo.isQualCert)
-                .a(new RemoteTransformerWrapper<CertifyGroupResponse>(view.getContext2()))
-                .b(new Func1<RemoteResponse<CertifyGroupResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<CertifyGroupResponse>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<CertifyGroupResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertifyGroupResponse> certifyGroupResponse) {
                         // Empty or bodiless responses are dropped here, so onNext never sees null
@@ -290,25 +290,25 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                         return certifyGroupResponse != null && certifyGroupResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<CertifyGroupResponse>, CertifyGroupResponse>() {
+                .map(new Func1<RemoteResponse<CertifyGroupResponse>, CertifyGroupResponse>() {
                     @Override
                     public CertifyGroupResponse call(RemoteResponse<CertifyGroupResponse> certifyGroupResponse) {
                         return certifyGroupResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.clearInputs();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.showSubmitting();
                     }
                 })
-                .b(new ToastSubscriber<CertifyGroupResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<CertifyGroupResponse>(view.getContext2()) {
                     @Override
                     public void onNext(CertifyGroupResponse certifyGroupResponse) {
                         onGroupLoaded(certifyGroupResponse);
@@ -569,7 +569,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                         }
                 );
             }
-            view.getUploadDialog().dismissDialog();
+            view.getUploadDialog().dismiss();
         } else {
             if (ifNetError) {
                 DialogUtil.showResDialog(
@@ -655,27 +655,27 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         }
 
         shopService.submitCertifyGroup(data)
-                .a(AndroidSchedulers.mainThread())
-                .a(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.clearInputs();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.showSubmitting();
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onSubmitSuccess(baseResponse);
@@ -700,33 +700,33 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
 
 
     private void fetchCertifyStatus() {
-        shopService.getCertifyCampaign()
-                .a(new RemoteTransformerWrapper<CertificationStatusInfo>(view.getContext2()))
-                .b(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
+        shopService.getCertificationInfo()
+                .compose(new RemoteTransformerWrapper<RemoteResponse<CertificationStatusInfo>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertificationStatusInfo> statusRemoteResponse) {
                         return statusRemoteResponse != null && statusRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<CertificationStatusInfo>, CertificationStatusInfo>() {
+                .map(new Func1<RemoteResponse<CertificationStatusInfo>, CertificationStatusInfo>() {
                     @Override
                     public CertificationStatusInfo call(RemoteResponse<CertificationStatusInfo> statusRemoteResponse) {
                         return statusRemoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.clearInputs();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.showSubmitting();
                     }
                 })
-                .b(new ToastSubscriber<CertificationStatusInfo>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getContext2()) {
 
                     @Override
                     public void onNext(CertificationStatusInfo certificationStatusInfo) {

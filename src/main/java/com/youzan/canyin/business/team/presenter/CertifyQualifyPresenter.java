@@ -145,7 +145,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     public void submit() {
         // Outside submit mode there is nothing to lose, so the screen simply closes.
         if (inSubmitMode) {
-            DialogBuilder.createBuilder(view.getContext2()).build().show();
+            DialogBuilder.createBuilder(view.getContext2()).enableBackNotice().show();
         } else {
             ((Activity) view.getContext2()).finish();
         }
@@ -180,29 +180,29 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     }
 
     private void loadCertifyGroup() {
-        shopService.getCertifyGroup(1).a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<RemoteResponse<CertifyGroupResponse>, Boolean>() {
+        shopService.getCertifyGroup(1).compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<RemoteResponse<CertifyGroupResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertifyGroupResponse> resp) {
                         // Null responses are filtered out, so onNext never receives a null group.
                         return resp != null && resp.response != null;
                     }
-                }).d(new Func1<RemoteResponse<CertifyGroupResponse>, CertifyGroupResponse>() {
+                }).map(new Func1<RemoteResponse<CertifyGroupResponse>, CertifyGroupResponse>() {
                     @Override
                     public CertifyGroupResponse call(RemoteResponse<CertifyGroupResponse> resp) {
                         return resp.response;
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideSubmitButton();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.clearForm();
                     }
-                }).a(new Action1() {
+                }).doOnError(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -211,7 +211,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     public void handleError(Throwable t) {
                         view.clearForm();
                     }
-                }).b(new ToastSubscriber<CertifyGroupResponse>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<CertifyGroupResponse>(view.getContext2()) {
                     @Override
                     public void onNext(CertifyGroupResponse resp) {
                         handleGroup(resp);
@@ -329,7 +329,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     }
                 });
             }
-            view.getUploadDialog().close();
+            view.getUploadDialog().dismiss();
         } else {
             view.clearForm();
         }
@@ -379,23 +379,23 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
         param.put("doc_url", docUrl);
         param.put("cert_type", "2");
         param.put("shop_cert", "2");
-        shopService.submitCertifyGroup(param).a(new RemoteTransformerWrapper(view.getContext2()))
-                .d(new Func1<BaseResponse, BaseResponse>() {
+        shopService.submitCertifyGroup(param).compose(new RemoteTransformerWrapper(view.getContext2()))
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideSubmitButton();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.clearForm();
                     }
-                }).a(new Action1() {
+                }).doOnError(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -404,7 +404,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     public void handleError(Throwable t) {
                         view.clearForm();
                     }
-                }).b(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
                     @Override
                     public void onNext(BaseResponse resp) {
                         handleResponse(resp);
@@ -424,29 +424,29 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     }
 
     private void loadCertifyStatus() {
-        shopService.getCertificationInfo().a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
+        shopService.getCertificationInfo().compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertificationStatusInfo> resp) {
                         return resp != null && resp.response != null;
                     }
-                }).d(new Func1<RemoteResponse<CertificationStatusInfo>, CertificationStatusInfo>() {
+                }).map(new Func1<RemoteResponse<CertificationStatusInfo>, CertificationStatusInfo>() {
                     @Override
                     public CertificationStatusInfo call(RemoteResponse<CertificationStatusInfo> resp) {
                         return resp.response;
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideSubmitButton();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
 
                     @Override
                     public void call() {
                         view.clearForm();
                     }
-                }).b(new ToastSubscriber<CertificationStatusInfo>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getContext2()) {
                     @Override
                     public void onNext(CertificationStatusInfo certificationStatusInfo) {
                         handleStatus(certificationStatusInfo);

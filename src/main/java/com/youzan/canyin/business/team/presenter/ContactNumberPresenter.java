@@ -63,13 +63,13 @@ public class ContactNumberPresenter implements ContactNumberContract.Presenter {
     }
 
     @Override
-    public void onBack(String type, String code, String content) {
+    public void validateContact(String type, String code, String content) {
         // The entry is rebuilt in stored form and compared with the starting value; only an
         // unchanged entry closes without a prompt.
         if (TextUtils.equals(originalNumber, formatNumber(type, code, content))) {
             ((Activity) view.getContext2()).finish();
         } else {
-            DialogBuilder.createBuilder(view.getContext2()).build().show();
+            DialogBuilder.createBuilder(view.getContext2()).enableBackNotice().show();
         }
     }
 

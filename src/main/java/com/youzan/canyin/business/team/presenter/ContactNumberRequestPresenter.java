@@ -33,28 +33,28 @@ public class ContactNumberRequestPresenter extends ContactNumberPresenter {
         // The whole formatted value, including an area code and split string for a landline, is
         // sent as the phone field.
         data.put("phone", value);
-        shopService.updateShop(data).a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<BaseResponse, Boolean>() {
+        shopService.updateShop(data).compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse resp) {
                         return resp != null;
                     }
-                }).d(new Func1<BaseResponse, BaseResponse>() {
+                }).map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse resp) {
                         return resp;
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.hideContactPanel();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.clearContact();
                     }
-                }).b(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
                     @Override
                     public void onNext(BaseResponse resp) {
                         handleResponse(resp);

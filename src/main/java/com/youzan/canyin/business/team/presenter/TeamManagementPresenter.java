@@ -65,7 +65,7 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
         // A server-provided redirect URL takes priority and is opened with the access token
         // appended; otherwise the default team URL is opened.
         if (TextUtils.isEmpty(redirectUrl)) {
-            ActionUtil.openUrl(view.getContext2(), WapUrls.teamUrl());
+            ActionUtil.openUrl(view.getContext2(), WapUrls.getBuyInfoUrl());
         } else {
             ActionUtil.openUrl(view.getContext2(),
                     Urls.of(redirectUrl).withAccessToken().build());
@@ -90,7 +90,7 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
     }
 
     private void showShopClosedDialog() {
-        DialogUtil.showConfirmDialog(view.getContext2(),
+        DialogUtil.showThreeButtonDialog(view.getContext2(),
                 R.string.team_error_shop_close,
                 R.string.team_go_order,
                 R.string.confirm,
@@ -123,33 +123,33 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
     }
 
     private void loadTeamOrder() {
-        shopService.getTeamOrder()
-                .a(new RemoteTransformerWrapper<TeamOrderResponse>(view.getContext2()))
-                .b(new Func1<RemoteResponse<TeamOrderResponse>, Boolean>() {
+        shopService.getBuyStatus()
+                .compose(new RemoteTransformerWrapper<RemoteResponse<TeamOrderResponse>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<TeamOrderResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<TeamOrderResponse> teamOrderResponseRemoteResponse) {
                         return teamOrderResponseRemoteResponse != null &&
                                 teamOrderResponseRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<TeamOrderResponse>, TeamOrderResponse>() {
+                .map(new Func1<RemoteResponse<TeamOrderResponse>, TeamOrderResponse>() {
                     @Override
                     public TeamOrderResponse call(RemoteResponse<TeamOrderResponse> teamOrderResponseRemoteResponse) {
                         return teamOrderResponseRemoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 view.hideLoading();
             }
         })
-                .b(new ToastSubscriber<TeamOrderResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<TeamOrderResponse>(view.getContext2()) {
                     @Override
                     public void onNext(TeamOrderResponse teamOrderResponse) {
                         handleTeamOrder(teamOrderResponse);
@@ -170,22 +170,22 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
     }
 
     private void loadCertStatus() {
-        shopService.getCertificationStatus()
-                .a(new RemoteTransformerWrapper<CertificationStatusInfo>(view.getContext2()))
-                .b(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
+        shopService.getCertificationInfo()
+                .compose(new RemoteTransformerWrapper<RemoteResponse<CertificationStatusInfo>>(view.getContext2()))
+                .filter(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertificationStatusInfo> certificationStatusInfoRemoteResponse) {
                         return certificationStatusInfoRemoteResponse != null
                                 && certificationStatusInfoRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<CertificationStatusInfo>, CertificationStatusInfo>() {
+                .map(new Func1<RemoteResponse<CertificationStatusInfo>, CertificationStatusInfo>() {
                     @Override
                     public CertificationStatusInfo call(RemoteResponse<CertificationStatusInfo> certificationStatusInfoRemoteResponse) {
                         return certificationStatusInfoRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<CertificationStatusInfo>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getContext2()) {
                     @Override
                     public void onNext(CertificationStatusInfo certificationStatusInfo) {
                         handleCertStatus(certificationStatusInfo);

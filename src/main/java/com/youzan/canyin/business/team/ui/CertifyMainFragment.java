@@ -128,7 +128,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     // MVP - View 回调
     // //////////////////////////////////////////////////////////////////////////
     @Override
-    public void showSubmitting() {
+    public void clearInputs() {
         // The swipe layout is enabled only while refreshing, so it works as a busy indicator
         // rather than a pull-to-refresh control.
         swipeRefresh.setEnabled(true);
@@ -136,13 +136,13 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void hideCertifyPage() {
+    public void showSubmitting() {
         swipeRefresh.setRefreshing(false);
         swipeRefresh.setEnabled(false);
     }
 
     @Override
-    public void hideSubmitButton() {
+    public void hideCertifyPage() {
     }
 
     /**
@@ -273,7 +273,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public CyQiniuProgressDialog getLoadingDialog() {
-        progressDialog = new CyQiniuProgressDialog(getViewContext());
+        progressDialog = new CyQiniuProgressDialog(getContext2());
         return progressDialog;
     }
 
@@ -296,7 +296,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext2() {
         return getActivity();
     }
 

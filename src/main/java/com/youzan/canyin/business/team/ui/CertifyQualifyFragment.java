@@ -85,7 +85,7 @@ public class CertifyQualifyFragment extends BaseFragment implements View.OnClick
     // MVP - View 回调
     // //////////////////////////////////////////////////////////////////////////
     @Override
-    public void showRefreshing() {
+    public void hideSubmitButton() {
         swipeRefresh.setEnabled(true);
         swipeRefresh.setRefreshing(true);
     }
@@ -153,7 +153,7 @@ public class CertifyQualifyFragment extends BaseFragment implements View.OnClick
 
     @Override
     public CyQiniuProgressDialog getLoadingDialog() {
-        progressDialog = new CyQiniuProgressDialog(getViewContext());
+        progressDialog = new CyQiniuProgressDialog(getContext2());
         return progressDialog;
     }
 
@@ -168,7 +168,7 @@ public class CertifyQualifyFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext2() {
         return getActivity();
     }
 

@@ -142,8 +142,8 @@ public class CertifyResultFragment extends BaseFragment {
      */
     private void requestCertState() {
         shopService.getCertificationInfo()
-                .a(new RemoteTransformerWrapper<RemoteResponse<CertificationStatusInfo>>(getActivity()))
-                .b(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<CertificationStatusInfo>>(getActivity()))
+                .filter(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertificationStatusInfo> shopServiceResponse) {
                         // Null responses are dropped before the map below, so that map can
@@ -151,25 +151,25 @@ public class CertifyResultFragment extends BaseFragment {
                         return shopServiceResponse != null && shopServiceResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<CertificationStatusInfo>, CertificationStatusInfo>() {
+                .map(new Func1<RemoteResponse<CertificationStatusInfo>, CertificationStatusInfo>() {
                     @Override
                     public CertificationStatusInfo call(RemoteResponse<CertificationStatusInfo> shopServiceResponse) {
                         return shopServiceResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber<CertificationStatusInfo>(getActivity()) {
+                .subscribe(new ToastSubscriber<CertificationStatusInfo>(getActivity()) {
                     @Override
                     public void onNext(CertificationStatusInfo certificationStatusInfo) {
                         if (getActivity() instanceof CertifyMainResultActivity) {

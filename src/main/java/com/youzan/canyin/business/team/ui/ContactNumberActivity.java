@@ -20,7 +20,7 @@ public class ContactNumberActivity extends BackableActivity {
         setContentView(R.layout.common_activity);
         setTitle(R.string.team_phone);
         // The presenter is created after the commit, but its constructor must attach itself
-        // through setPresenter before the fragment's onViewCreated runs presenter.loadContacts().
+        // through setPresenter before the fragment's onViewCreated runs presenter.loadContactNumber().
         // Otherwise that call hits a null presenter.
         contactFragment = ContactNumberFragment.newInstance();
         getSupportFragmentManager().beginTransaction()

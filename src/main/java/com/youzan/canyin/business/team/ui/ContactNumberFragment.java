@@ -61,7 +61,7 @@ public class ContactNumberFragment extends BaseFragment implements View.OnClickL
         numberTypeView.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         //加载数据
-        presenter.loadContacts();
+        presenter.loadContactNumber();
 
     }
 
@@ -72,7 +72,7 @@ public class ContactNumberFragment extends BaseFragment implements View.OnClickL
         if (R.id.number_type == id) {
             showTypePicker();
         } else if (R.id.save == id) {
-            presenter.saveContact(numberTypeView.getText(), numberCodeInput.getText().toString(),
+            presenter.submitContactNumber(numberTypeView.getText(), numberCodeInput.getText().toString(),
                     numberContentInput.getText().toString());
         }
     }

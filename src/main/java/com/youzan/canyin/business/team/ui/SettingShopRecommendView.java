@@ -83,7 +83,7 @@ public class SettingShopRecommendView extends FrameLayout {
 
         mDraggableGridFragment.setItemAddCallback(new ItemAddCallback() {
             @Override
-            public void onAddItem() {
+            public void onItemAdd() {
                 // The ids already in the grid are passed on so the picker opens with them checked.
                 List<DraggableData> list = mDraggableGridFragment.getDraggableItems();
                 List<Long> tmpList = new ArrayList<>();
