@@ -1,0 +1,111 @@
+package com.youzan.canyin.business.team;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.youzan.canyin.business.team.ui.AdminListActivity;
+import com.youzan.canyin.business.team.ui.CertifyMainActivity;
+import com.youzan.canyin.business.team.ui.CertifyMainResultActivity;
+import com.youzan.canyin.business.team.ui.ContactNumberRequestActivity;
+import com.youzan.canyin.business.team.ui.ShopDecorationActivity;
+import com.youzan.canyin.business.team.ui.TeamInfoActivity;
+import com.youzan.canyin.business.team.ui.TeamManagementActivity;
+import com.youzan.canyin.common.ShopUtils;
+import com.youzan.canyin.common.activity.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shop management from the settings' route, the shop info and its phone, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamManagementTest extends TeamTestSupport {
+
+    @Before
+    public void shopPhone() {
+        ShopUtils.setShopPhone("13800001111");
+    }
+
+    private TeamManagementActivity openManagement(String buyStatus, String certification) {
+        seed("cy.shop.buyStatus", "1", buyStatus);
+        seed("cy.shop.certificationinfo", "1", certification);
+        TeamManagementActivity management = open(TeamManagementActivity.class, route("canyin://team/management"));
+        await(() -> shows(management, "小馆") && !calls("cy.shop.buyStatus/1.0.0/get").isEmpty()
+                && !calls("cy.shop.certificationinfo/1.0.0/get").isEmpty());
+        return management;
+    }
+
+    /** The shop with its order state and certification state; each row opens its screen. */
+    @Test
+    public void managementShowsTheShopAndOpensItsScreens() {
+        TeamManagementActivity management = openManagement("{\"msg\":\"营业中\"}", "{\"subjectCert\":{\"status\":0}}");
+        await(() -> shows(management, "营业中") && shows(management, "认证审核中"));
+
+        click(management.findViewById(R.id.team_management_shop));
+        TeamInfoActivity info = openStarted(management, TeamInfoActivity.class);
+        assertTrue(shows(info, "小馆") && shows(info, "13800001111"));
+        click(management.findViewById(R.id.team_management_admin));
+        openStarted(management, AdminListActivity.class);
+        click(management.findViewById(R.id.team_management_order));
+        openStarted(management, ShopDecorationActivity.class);
+        click(management.findViewById(R.id.team_management_certify));
+        openStarted(management, CertifyMainActivity.class);
+    }
+
+    /** A closed shop gets no decoration: the dialog offers the order page of the answer instead. */
+    @Test
+    public void closedShopIsSentToTheOrderPage() {
+        TeamManagementActivity management = openManagement(
+                "{\"msg\":\"已打烊\",\"redirect_url\":\"https://shop.example/renew\"}", "{\"subjectCert\":{\"status\":0}}");
+        await(() -> shows(management, "已打烊"));
+        click(management.findViewById(R.id.team_management_order));
+        assertNull(shadowOf(management).getNextStartedActivity());
+        assertEquals("店铺已打烊，订购服务后才能装修店铺", dialogMessage());
+        confirmDialog();
+        Intent page = shadowOf(management).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), context.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertTrue(page.getDataString(), page.getDataString().startsWith("https://shop.example/renew"));
+    }
+
+    /** A refused certification opens its result, not the form. */
+    @Test
+    public void refusedCertificationOpensItsResult() {
+        TeamManagementActivity management = openManagement("{\"msg\":\"营业中\"}", "{\"subjectCert\":{\"status\":3,\"reason\":\"照片模糊\"}}");
+        await(() -> shows(management, "认证失败"));
+        click(management.findViewById(R.id.team_management_certify));
+        openStarted(management, CertifyMainResultActivity.class);
+    }
+
+    /** The shop's phone changed to a land line from the shop info: saved on the server, shown on return. */
+    @Test
+    public void shopPhoneChangeIsSavedAndShown() {
+        TeamInfoActivity info = open(TeamInfoActivity.class, new Intent(context, TeamInfoActivity.class));
+        click(info.findViewById(R.id.team_info_phone));
+        ShadowActivity.IntentForResult toPhone = shadowOf(info).getNextStartedActivityForResult();
+        ContactNumberRequestActivity phone = open(ContactNumberRequestActivity.class, toPhone.intent);
+        assertTrue(shows(phone, "手机") && shows(phone, "13800001111"));
+
+        click(phone.findViewById(R.id.number_type));
+        pickFromList(1);
+        type(phone.findViewById(R.id.number_content), "88886666");
+        click(phone.findViewById(R.id.save));
+        assertEquals("请输入区号", ShadowToast.getTextOfLatestToast());
+        assertTrue(calls("cy.shop/1.0.0/update").isEmpty());
+
+        type(phone.findViewById(R.id.number_code), "0571");
+        click(phone.findViewById(R.id.save));
+        await(phone::isFinishing);
+        assertEquals("0571-88886666", calls("cy.shop/1.0.0/update").get(0).params.get("phone"));
+        shadowOf(info).receiveResult(toPhone.intent, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
+        assertTrue(shows(info, "0571-88886666"));
+        assertEquals("0571-88886666", ShopUtils.getShopPhone());
+    }
+}
