@@ -334,7 +334,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     }
 
     private void buildBusinessList() {
-        // An empty or null list leaves the previous names and map in place; start2 shows no dialog
+        // An empty or null list leaves the previous names and map in place; selectBusinessType shows no dialog
         // while businessNames is null.
         if (certifyGroup.businessList != null && certifyGroup.businessList.size() != 0) {
             businessNames = new ArrayList<>();
@@ -757,7 +757,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     }
 
     private void onBusinessSelected(CertifyBusiness business) {
-        // Callers must pass a non-null business; start2 looks it up by a name taken from the same
+        // Callers must pass a non-null business; selectBusinessType looks it up by a name taken from the same
         // list that filled the map.
         view.setProgressVisible(1 == business.isNeedQual);
     }

@@ -24,7 +24,7 @@ public class ContactNumberRequestActivity extends CloseableActivity {
                 .commitAllowingStateLoss();
         // Built the same way as ContactNumberActivity, but with the request presenter. The
         // presenter must call setPresenter on the fragment before its onViewCreated runs
-        // loadContacts.
+        // loadContactNumber.
         new ContactNumberRequestPresenter(contactFragment, getIntent().getStringExtra("contact_number_extra_number_key"));
     }
 
