@@ -50,14 +50,14 @@ public class RevenueDetailLayout extends RelativeLayout {
         goodsName.setText(goodsNames);
         fromTo.setText(entity.fromTo);
         stateName.setText(entity.stateName);
-        // Times arrive as numeric strings of epoch milliseconds; an empty value shows blank, but a
+        // Times arrive as numeric strings of epoch seconds; an empty value shows blank, but a
         // non-numeric one throws NumberFormatException.
         createTime.setText(StringUtil.isEmpty(entity.createTime)
                 ? ""
-                : DateUtil.formatDateTime(Long.parseLong(entity.createTime)));
+                : DateUtil.formatSecondsToDateTime(Long.parseLong(entity.createTime)));
         updateTime.setText(StringUtil.isEmpty(entity.updateTime)
                 ? ""
-                : DateUtil.formatDateTime(Long.parseLong(entity.updateTime)));
+                : DateUtil.formatSecondsToDateTime(Long.parseLong(entity.updateTime)));
         channel.setText(entity.tradeChannel);
         orderName.setText(entity.orderName);
         tid.setText(entity.tid);

@@ -101,7 +101,7 @@ public class AssetExportFragment extends BaseFragment
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext2() {
         return getActivity();
     }
 
@@ -179,7 +179,7 @@ public class AssetExportFragment extends BaseFragment
         final String email = getEmail();
         // The type code comes from the label in businessTypeView, so it has to match a name from
         // ExportType.
-        final int exportType = ExportType.getExportTypeCode(getContext(), businessTypeView.getHint());
+        final int exportType = ExportType.getExportTypeCode(getContext(), businessTypeView.getText());
         int errorMessageRes = 0;
         if (TextUtils.isEmpty(start)) {
             errorMessageRes = R.string.asset_export_start_time_empty;
@@ -206,11 +206,11 @@ public class AssetExportFragment extends BaseFragment
                 beginDateView.getText(), endDateView.getText(), ExportType.getExportTypeName(getContext(), exportType), email);
         DialogBuilder.createBuilder(getContext())
                 .setCancelable(false)
-                .setTitle(R.string.asset_account_check_export)
+                .setTitleRes(R.string.asset_account_check_export)
                 .setMessage(message)
-                .setNegativeText(android.R.string.cancel)
-                .setPositiveText(R.string.asset_export)
-                .setOnPositiveClickListener(new DialogInterface.OnClickListener() {
+                .setNegativeButtonRes(android.R.string.cancel)
+                .setPositiveButtonRes(R.string.asset_export)
+                .setPositiveListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         presenter.exportAssets(startParam, endParam, email, exportType);

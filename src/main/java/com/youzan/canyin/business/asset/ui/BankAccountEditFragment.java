@@ -218,33 +218,33 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick2() {
                 walletService.deleteWithdrawCard(accountEntity.id, accountEntity.acctNo)
-                        .a(new RemoteTransformerWrapper<RemoteResponse<WithdrawalDelEntity>>(getActivity()))
-                        .b(new Action0() {
+                        .compose(new RemoteTransformerWrapper<RemoteResponse<WithdrawalDelEntity>>(getActivity()))
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 showLoadingDialog();
                             }
-                        }).a(new Action0() {
+                        }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoadingDialog();
                     }
-                }).b(new Func1<RemoteResponse<WithdrawalDelEntity>, Boolean>() {
+                }).filter(new Func1<RemoteResponse<WithdrawalDelEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<WithdrawalDelEntity> response) {
                         return response != null && response.response != null;
                     }
-                }).d(new Func1<RemoteResponse<WithdrawalDelEntity>, WithdrawalDelEntity>() {
+                }).map(new Func1<RemoteResponse<WithdrawalDelEntity>, WithdrawalDelEntity>() {
                     @Override
                     public WithdrawalDelEntity call(RemoteResponse<WithdrawalDelEntity> response) {
                         return response.response;
                     }
-                }).b(new ToastSubscriber<WithdrawalDelEntity>(getActivity()) {
+                }).subscribe(new ToastSubscriber<WithdrawalDelEntity>(getActivity()) {
                     @Override
                     public void onNext(WithdrawalDelEntity deleteEntity) {
                         // After a successful delete, the remaining bank list is returned to the
@@ -271,7 +271,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
     private void showSmsAndTip() {
         // The SMS purpose string depends on whether the account is being added or updated, so the
         // code is issued for the matching operation.
-        smsCodeView.init(ShopUtils.getContactPhone(), isNewAccount ?
+        smsCodeView.setup(ShopUtils.getContactPhone(), isNewAccount ?
                 "add_cash_account" : "update_cash_account");
         editTipText.setText(String.format(activity.getString(R.string.withdrawal_bank_acount_new_edit_tip), StringUtil.formatPhone(ShopUtils.getContactPhone())));
 
@@ -280,35 +280,35 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
 
     private void loadBankList() {
         walletService.getSupportBankList()
-                .a(new RemoteTransformerWrapper<RemoteResponse<List<WithdrawalBankInfoEntity>>>(getActivity()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<List<WithdrawalBankInfoEntity>>>(getActivity()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
-                }).a(new Action0() {
+                }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 hideLoadingDialog();
             }
-        }).a(new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 hideLoadingDialog();
             }
-        }).b(new Func1<RemoteResponse<List<WithdrawalBankInfoEntity>>, Boolean>() {
+        }).filter(new Func1<RemoteResponse<List<WithdrawalBankInfoEntity>>, Boolean>() {
             @Override
             public Boolean call(RemoteResponse<List<WithdrawalBankInfoEntity>> listRemoteResponse) {
                 return listRemoteResponse != null && listRemoteResponse.response != null;
             }
         })
-                .d(new Func1<RemoteResponse<List<WithdrawalBankInfoEntity>>, List<WithdrawalBankInfoEntity>>() {
+                .map(new Func1<RemoteResponse<List<WithdrawalBankInfoEntity>>, List<WithdrawalBankInfoEntity>>() {
                     @Override
                     public List<WithdrawalBankInfoEntity> call(RemoteResponse<List<WithdrawalBankInfoEntity>> listRemoteResponse) {
                         return listRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<List<WithdrawalBankInfoEntity>>(getActivity()) {
+                .subscribe(new ToastSubscriber<List<WithdrawalBankInfoEntity>>(getActivity()) {
                     @Override
                     public void onNext(List<WithdrawalBankInfoEntity> data) {
                         bankNames.clear();
@@ -384,37 +384,37 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
             observable = walletService.updateWithdrawCard(params);
         }
 
-        observable.a(new RemoteTransformerWrapper<RemoteResponse<WithdrawalDelEntity>>(getActivity()))
-                .a(new Action0() {
+        observable.compose(new RemoteTransformerWrapper<RemoteResponse<WithdrawalDelEntity>>(getActivity()))
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
-                }).b(new Action0() {
+                }).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showLoadingDialog();
             }
         })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoadingDialog();
                     }
                 })
-                .b(new Func1<RemoteResponse<WithdrawalDelEntity>, Boolean>() {
+                .filter(new Func1<RemoteResponse<WithdrawalDelEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<WithdrawalDelEntity> listRemoteResponse) {
                         return listRemoteResponse != null && listRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<WithdrawalDelEntity>, WithdrawalDelEntity>() {
+                .map(new Func1<RemoteResponse<WithdrawalDelEntity>, WithdrawalDelEntity>() {
                     @Override
                     public WithdrawalDelEntity call(RemoteResponse<WithdrawalDelEntity> listRemoteResponse) {
                         return listRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<WithdrawalDelEntity>(getActivity()) {
+                .subscribe(new ToastSubscriber<WithdrawalDelEntity>(getActivity()) {
                     @Override
                     public void onNext(WithdrawalDelEntity entity) {
                         handleSaveResult(entity);
@@ -521,8 +521,8 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
         }
 
         walletService.getRegions(params)
-                .a(new RemoteTransformerWrapper<RemoteResponse<RegionsResponse>>(getActivity()))
-                .b(new Func1<RemoteResponse<RegionsResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<RegionsResponse>>(getActivity()))
+                .filter(new Func1<RemoteResponse<RegionsResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<RegionsResponse> regionsResponseRemoteResponse) {
                         return regionsResponseRemoteResponse != null && regionsResponseRemoteResponse.response != null
@@ -530,13 +530,13 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                                 && regionsResponseRemoteResponse.response.regions.size() > 0;
                     }
                 })
-                .d(new Func1<RemoteResponse<RegionsResponse>, RegionsResponse>() {
+                .map(new Func1<RemoteResponse<RegionsResponse>, RegionsResponse>() {
                     @Override
                     public RegionsResponse call(RemoteResponse<RegionsResponse> regionsResponseRemoteResponse) {
                         return regionsResponseRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<RegionsResponse>(getActivity()) {
+                .subscribe(new ToastSubscriber<RegionsResponse>(getActivity()) {
                     @Override
                     public void onNext(RegionsResponse data) {
                         // The regions are read as province, city and district at indexes 0 to 2.
@@ -681,7 +681,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                 || oldAccountType != accountType ||
                 !oldAccountNumber.equals(accountNumber)
                 || !oldBranchName.equals(branchName))) {
-            DialogBuilder.createBuilder(getContext()).setCancelable(false)
+            DialogBuilder.createBuilder(getContext()).configureBackNotice(false)
                     .show();
         } else {
             activity.finish();

@@ -100,20 +100,20 @@ public class ForSettlementAmountDetailFragment extends BaseDataFragment {
     private void requestDetail() {
         walletService
                 .getTradeDetail(tradeNo)
-                .a(new RemoteTransformerWrapper(getActivity()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper(getActivity()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        showProgress();
+                        showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        hideProgress();
+                        hideLoadingDialog();
                     }
                 })
-                .b(new Func1<RemoteResponse<ForSettlementAmountDetailResponse>, Boolean>() {
+                .filter(new Func1<RemoteResponse<ForSettlementAmountDetailResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ForSettlementAmountDetailResponse> remoteResponse) {
                         // Responses with no body are dropped, so neither onNext nor an error runs
@@ -121,13 +121,13 @@ public class ForSettlementAmountDetailFragment extends BaseDataFragment {
                         return remoteResponse != null && remoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ForSettlementAmountDetailResponse>, ForSettlementAmountDetailResponse>() {
+                .map(new Func1<RemoteResponse<ForSettlementAmountDetailResponse>, ForSettlementAmountDetailResponse>() {
                     @Override
                     public ForSettlementAmountDetailResponse call(RemoteResponse<ForSettlementAmountDetailResponse> remoteResponse) {
                         return remoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber(getActivity()) {
+                .subscribe(new ToastSubscriber(getActivity()) {
                     @Override
                     public void onNext(Object t) {
                         handleResponse((ForSettlementAmountDetailResponse) t);
@@ -158,7 +158,7 @@ public class ForSettlementAmountDetailFragment extends BaseDataFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         // Hides the progress on error; the earlier hide hook is also there.
-                        hideProgress();
+                        hideLoadingDialog();
                     }
                 });
     }

@@ -1,5 +1,6 @@
 package com.youzan.canyin.business.asset.ui;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -42,9 +43,9 @@ public class ForSettlementAmountFragment extends CommonRevenueListFragment<Settl
         params.put("status", "doing");
         params.put("page_size", pageSize + "");
         params.put("page", page + "");
-        walletService.getForSettlementAmount(params)
-                .a(new RemoteTransformerWrapper<RemoteResponse<ForSettlementAmountResponse>>(getActivity()))
-                .b(new Action0() {
+        walletService.getUndoneTrades(params)
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ForSettlementAmountResponse>>(getActivity()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The refresh spinner is shown only when nothing is displayed yet; with
@@ -54,13 +55,13 @@ public class ForSettlementAmountFragment extends CommonRevenueListFragment<Settl
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new Func1<RemoteResponse<ForSettlementAmountResponse>, Boolean>() {
+                .filter(new Func1<RemoteResponse<ForSettlementAmountResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ForSettlementAmountResponse> forSettlementAmountResponseRemoteResponse) {
                         // Null envelopes or bodies are dropped here, so the mapping step below can
@@ -69,14 +70,14 @@ public class ForSettlementAmountFragment extends CommonRevenueListFragment<Settl
                                 && forSettlementAmountResponseRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<ForSettlementAmountResponse>, ForSettlementAmountResponse>() {
+                .map(new Func1<RemoteResponse<ForSettlementAmountResponse>, ForSettlementAmountResponse>() {
                     @Override
                     public ForSettlementAmountResponse call(
                             RemoteResponse<ForSettlementAmountResponse> forSettlementAmountResponseRemoteResponse) {
                         return forSettlementAmountResponseRemoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<ForSettlementAmountResponse>(getActivity()) {
+                .subscribe(new ToastSubscriber<ForSettlementAmountResponse>(getActivity()) {
                     @Override
                     public void onNext(ForSettlementAmountResponse forSettlementAmountResponse) {
                         handleResponse(forSettlementAmountResponse);
@@ -129,6 +130,11 @@ public class ForSettlementAmountFragment extends CommonRevenueListFragment<Settl
 
     @Override
     protected void onItemClick(RecyclerView parent, View view, int position, long id) {
-
+        SettleAmountEntity item = adapter.getItem(position);
+        Intent intent = new Intent(activity, ForSettlementAmountDetailActivity.class);
+        intent.putExtra("for_settlement_amount_detail_trade_no_key", item.tradeNo);
+        intent.putExtra("for_settlement_amount_detail_goods_name_key", item.itemName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        activity.startActivity(intent);
     }
 }

@@ -42,8 +42,8 @@ public class FreezeListFragment extends CommonRevenueListFragment<FreezeEntity> 
         params.put("page", page + "");
 
         walletService.getFreezeList(params)
-                .a(new RemoteTransformerWrapper<RemoteResponse<FreezeListResponse>>(getActivity()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper<RemoteResponse<FreezeListResponse>>(getActivity()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // Spinner is shown only for an empty list. Otherwise hasMore is set to
@@ -55,25 +55,25 @@ public class FreezeListFragment extends CommonRevenueListFragment<FreezeEntity> 
                         }
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new Func1<RemoteResponse<FreezeListResponse>, Boolean>() {
+                .filter(new Func1<RemoteResponse<FreezeListResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<FreezeListResponse> response) {
                         return response != null && response.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<FreezeListResponse>, FreezeListResponse>() {
+                .map(new Func1<RemoteResponse<FreezeListResponse>, FreezeListResponse>() {
                     @Override
                     public FreezeListResponse call(RemoteResponse<FreezeListResponse> response) {
                         return response.response;
                     }
                 })
-                .b(new ToastSubscriber<FreezeListResponse>(getActivity()) {
+                .subscribe(new ToastSubscriber<FreezeListResponse>(getActivity()) {
                     @Override
                     public void onNext(FreezeListResponse freezeListResponse) {
                         handleResponse(freezeListResponse);

@@ -127,8 +127,8 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
 
     private void loadMiniProgramTip() {
         walletService.getWeappInfo()
-                .a(new RemoteTransformerWrapper(getContext()))
-                .b(new Func1<RemoteResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper(getContext()))
+                .filter(new Func1<RemoteResponse, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse remoteResponse) {
                         // Null responses are dropped here, so the map step below can read the
@@ -136,13 +136,13 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                         return remoteResponse != null;
                     }
                 })
-                .d(new Func1<RemoteResponse, Object>() {
+                .map(new Func1<RemoteResponse, Object>() {
                     @Override
                     public Object call(RemoteResponse remoteResponse) {
                         return remoteResponse.response;
                     }
                 })
-                .b(new ToastSubscriber<Object>(getContext()) {
+                .subscribe(new ToastSubscriber<Object>(getContext()) {
                     @Override
                     public void onNext(Object object) {
                         // The tip is shown only when the payload is not an ArrayList. It is never
@@ -208,32 +208,32 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
 
     private void loadTeamOrder() {
         walletService.getBuyStatus()
-                .a(new RemoteTransformerWrapper(getActivity()))
-                .b(new Func1<RemoteResponse<TeamOrderResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(getActivity()))
+                .filter(new Func1<RemoteResponse<TeamOrderResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<TeamOrderResponse> remoteResponse) {
                         return remoteResponse != null && remoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<TeamOrderResponse>, TeamOrderResponse>() {
+                .map(new Func1<RemoteResponse<TeamOrderResponse>, TeamOrderResponse>() {
                     @Override
                     public TeamOrderResponse call(RemoteResponse<TeamOrderResponse> remoteResponse) {
                         return remoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         RevenueFragment.this.showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         RevenueFragment.this.hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber<TeamOrderResponse>(getActivity()) {
+                .subscribe(new ToastSubscriber<TeamOrderResponse>(getActivity()) {
                     @Override
                     public void onNext(TeamOrderResponse teamOrderResponse) {
                         // The item text and the redirect URL are written together, so the text and
@@ -261,8 +261,8 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
         // The shop id is turned into a string by concatenation because the service method takes a
         // string.
         walletService.getAccountTeamInfo(ShopUtils.getKdtId() + "")
-                .a(new RemoteTransformerWrapper(getActivity()))
-                .b(new Func1<RemoteResponse<AccountTeamInfoResponse>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(getActivity()))
+                .filter(new Func1<RemoteResponse<AccountTeamInfoResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<AccountTeamInfoResponse> accountTeamInfoResponseRemoteResponse) {
                         // The data field is checked here as well, because showTeamInfo reads its
@@ -272,25 +272,25 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                                 && accountTeamInfoResponseRemoteResponse.response.data != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<AccountTeamInfoResponse>, AccountTeamInfo>() {
+                .map(new Func1<RemoteResponse<AccountTeamInfoResponse>, AccountTeamInfo>() {
                     @Override
                     public AccountTeamInfo call(RemoteResponse<AccountTeamInfoResponse> remoteResponse) {
                         return remoteResponse.response.data;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber<AccountTeamInfo>(getActivity()) {
+                .subscribe(new ToastSubscriber<AccountTeamInfo>(getActivity()) {
                     @Override
                     public void onNext(AccountTeamInfo accountTeamInfo) {
                         showTeamInfo(accountTeamInfo);
@@ -387,32 +387,32 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
 
     private void submitWithdrawRequest() {
         walletService.closeShop()
-                .a(new RemoteTransformerWrapper(getActivity()))
-                .b(new Func1<BaseResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper(getActivity()))
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {
                         return baseResponse != null;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         RevenueFragment.this.showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         RevenueFragment.this.hideLoadingDialog();
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(getContext()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(getContext()) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         handleSubmitResult(baseResponse);
@@ -433,32 +433,32 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
 
     private void checkCertification() {
         walletService.getCertificationInfo()
-                .a(new RemoteTransformerWrapper(getActivity()))
-                .b(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
+                .compose(new RemoteTransformerWrapper(getActivity()))
+                .filter(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertificationStatusInfo> certificationStatusInfoRemoteResponse) {
                         return certificationStatusInfoRemoteResponse != null && certificationStatusInfoRemoteResponse.response != null;
                     }
                 })
-                .d(new Func1<RemoteResponse<CertificationStatusInfo>, CertificationStatusInfo>() {
+                .map(new Func1<RemoteResponse<CertificationStatusInfo>, CertificationStatusInfo>() {
                     @Override
                     public CertificationStatusInfo call(RemoteResponse<CertificationStatusInfo> certificationStatusInfoRemoteResponse) {
                         return certificationStatusInfoRemoteResponse.response;
                     }
                 })
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         RevenueFragment.this.showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         RevenueFragment.this.hideLoadingDialog();
                     }
                 })
-                .b(new BaseSubscriber<CertificationStatusInfo>(getActivity()) {
+                .subscribe(new BaseSubscriber<CertificationStatusInfo>(getActivity()) {
                     @Override
                     public void onNext(CertificationStatusInfo certificationStatusInfo) {
                         applyCertificationStatus(certificationStatusInfo);
@@ -560,20 +560,20 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
 
     private void openWithdraw() {
         walletService.getWithdrawCardList()
-                .a(new RemoteTransformerWrapper(getActivity()))
-                .b(new Action0() {
+                .compose(new RemoteTransformerWrapper(getActivity()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showLoadingDialog();
                     }
                 })
-                .a(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoadingDialog();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleCardListError(throwable);
@@ -583,12 +583,12 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                         hideLoadingDialog();
                     }
                 })
-                .d(new Func1<RemoteResponse<PayCardListResponse>, RemoteResponse<PayCardListResponse>>() {
+                .map(new Func1<RemoteResponse<PayCardListResponse>, RemoteResponse<PayCardListResponse>>() {
                     @Override
                     public RemoteResponse<PayCardListResponse> call(RemoteResponse<PayCardListResponse> listResponseRemoteResponse) {
                         return listResponseRemoteResponse;
                     }
-                }).b(new ToastSubscriber<RemoteResponse<PayCardListResponse>>(getActivity()) {
+                }).subscribe(new ToastSubscriber<RemoteResponse<PayCardListResponse>>(getActivity()) {
             @Override
             public void onNext(RemoteResponse<PayCardListResponse> payCardListResponseRemoteResponse) {
                 showWithdrawPage(payCardListResponseRemoteResponse);
@@ -634,8 +634,8 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
 
     private void loadAccountMoney() {
         walletService.getAccountMoney()
-            .a(new RemoteTransformerWrapper(getActivity()))
-            .b(new Func1<AccountMoneyResponse, Boolean>() {
+            .compose(new RemoteTransformerWrapper(getActivity()))
+            .filter(new Func1<AccountMoneyResponse, Boolean>() {
                 @Override
                 public Boolean call(AccountMoneyResponse accountMoneyResponse) {
                     // Only the outer response is checked. A null total, or a non-numeric amount
@@ -643,13 +643,13 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                     return accountMoneyResponse != null && accountMoneyResponse.response != null;
                 }
             })
-            .d(new Func1<AccountMoneyResponse, AccountMoneyEntity>() {
+            .map(new Func1<AccountMoneyResponse, AccountMoneyEntity>() {
                 @Override
                 public AccountMoneyEntity call(AccountMoneyResponse accountMoneyEntity) {
                     return accountMoneyEntity.response;
                 }
             })
-            .b(new ToastSubscriber<AccountMoneyEntity>(getActivity()) {
+            .subscribe(new ToastSubscriber<AccountMoneyEntity>(getActivity()) {
                 @Override
                 public void onNext(AccountMoneyEntity accountMoneyEntity) {
                     showAccountMoney(accountMoneyEntity);

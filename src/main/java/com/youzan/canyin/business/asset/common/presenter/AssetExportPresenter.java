@@ -22,8 +22,8 @@ public class AssetExportPresenter implements AssetExportContract.Presenter {
         // through showData(null) on success or showError on failure.
         CarmenServiceFactory.createService(WalletService.class)
                 .sendBillsEmail(startTime, endTime, emailAddress, type)
-                .a(new RemoteTransformerWrapper(view.getContext2()))
-                .b(new Func1<BaseResponse, Boolean>() {
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {
                         // A null response is dropped here, so onNext never sees null and no data
@@ -31,13 +31,13 @@ public class AssetExportPresenter implements AssetExportContract.Presenter {
                         return baseResponse != null;
                     }
                 })
-                .d(new Func1<BaseResponse, BaseResponse>() {
+                .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
                         return baseResponse;
                     }
                 })
-                .a(new Observer<BaseResponse>() {
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -58,7 +58,7 @@ public class AssetExportPresenter implements AssetExportContract.Presenter {
                     public void handleResponse(BaseResponse baseResponse) {
                         // The response body is not read; success is signalled by passing null to
                         // the view.
-                        view.showData(null);
+                        view.showError(null);
                     }
                 });
     }
