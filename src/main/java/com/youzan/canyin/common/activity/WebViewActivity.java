@@ -31,14 +31,11 @@ public class WebViewActivity extends BackableActivity implements IFragmentContai
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
+        handleSavedState(savedInstanceState);
 
         webViewFragment = (CyWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
         if (webViewFragment == null) {
-            String url = getIntent().getStringExtra(ActionUtil.EXTRA_WEBVIEW_LINK_URL);
-            if (TextUtils.isEmpty(url) && getIntent().getData() != null) {
-                url = getIntent().getData().toString();
-            }
-            webViewFragment = CyWebViewFragment.newInstance(url, false);
+            webViewFragment = CyWebViewFragment.newInstance(getInitialUrl(), false);
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.common_fragment_container, webViewFragment)
@@ -55,6 +52,23 @@ public class WebViewActivity extends BackableActivity implements IFragmentContai
                 onPageFinished();
             }
         });
+    }
+
+    /**
+     * Reads what the page needs from the saved state or the intent, before the page is made.
+     */
+    protected void handleSavedState(Bundle savedInstanceState) {
+    }
+
+    /**
+     * The page to load: the extra webview_link_url, else the link of the VIEW intent.
+     */
+    protected String getInitialUrl() {
+        String url = getIntent().getStringExtra(ActionUtil.EXTRA_WEBVIEW_LINK_URL);
+        if (TextUtils.isEmpty(url) && getIntent().getData() != null) {
+            url = getIntent().getData().toString();
+        }
+        return url;
     }
 
     @Override

@@ -14,13 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youzan.canyin.business.orders.R;
+import com.youzan.canyin.business.orders.common.component.OrderToolButton;
 
 import java.util.List;
 
 public class CustomToolButtonsViewGroup extends LinearLayout {
 
     private Context mContext;
-    private List<ToolButton> mToolButtons;
+    private List<OrderToolButton> mToolButtons;
 
 
     /**
@@ -129,7 +130,7 @@ public class CustomToolButtonsViewGroup extends LinearLayout {
     /**
      * Takes the caller's list by reference; later changes to it only show after another call here.
      */
-    public void setToolButtons(List<ToolButton> buttons) {
+    public void setToolButtons(List<OrderToolButton> buttons) {
         mToolButtons = buttons;
         refreshButtons();
     }

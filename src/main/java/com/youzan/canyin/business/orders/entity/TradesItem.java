@@ -4,8 +4,8 @@ import android.support.annotation.Keep;
 
 import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
-import com.youzan.canyin.core.remote.action.ServerActionModel;
-import com.youzan.canyin.core.utils.JsonUtils;
+import com.youzan.canyin.common.action.ServerActionModel;
+import com.youzan.canyin.core.utils.JsonUtil;
 
 import java.util.List;
 
@@ -158,7 +158,7 @@ public class TradesItem {
      * repeatedly.
      */
     public List<ServerActionModel> getButtonList() {
-        return JsonUtils.parseList(buttonList, ServerActionModel.class);
+        return JsonUtil.fromJson(String.valueOf(buttonList), ServerActionModel.class);
     }
 
     /**

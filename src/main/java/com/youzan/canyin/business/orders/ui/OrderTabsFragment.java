@@ -1,6 +1,7 @@
 package com.youzan.canyin.business.orders.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import com.youzan.canyin.business.orders.common.converter.TabsConverter;
 import com.youzan.canyin.business.orders.common.entity.OrderCategorySet;
 import com.youzan.canyin.business.orders.common.entity.OrderStatusEntity;
 import com.youzan.canyin.business.orders.common.presenter.OrderTabPresenter;
+import com.youzan.canyin.business.orders.common.service.PollGetUnprintOrderService;
 import com.youzan.canyin.core.base.fragment.BaseFragment;
 
 import java.util.ArrayList;
@@ -54,6 +56,9 @@ public class OrderTabsFragment extends BaseFragment implements OrderTabContract.
             }
             tradeHasError = args.getBoolean("EXTRA_TRADE_HAS_ERROR");
         }
+        // The lists show how many orders are still unprinted; the polling finds them (and prints
+        // those the server marks for auto-print). A second start leaves the running polling alone.
+        getContext().startService(new Intent(getContext(), PollGetUnprintOrderService.class));
     }
 
     @Override
@@ -66,6 +71,7 @@ public class OrderTabsFragment extends BaseFragment implements OrderTabContract.
         emptyView = view.findViewById(R.id.order_tabs_empty);
         takeawayButton.setOnClickListener(this);
         eatinButton.setOnClickListener(this);
+        view.findViewById(R.id.order_tab_search).setOnClickListener(this);
         return view;
     }
 
@@ -79,6 +85,11 @@ public class OrderTabsFragment extends BaseFragment implements OrderTabContract.
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.order_tab_search) {
+            // The search screen looks for orders of the kind shown.
+            startActivity(new Intent(getContext(), OrderSearchActivity.class).putExtra("EXTRA_ORDER_TAB_TYPE", tabType));
+            return;
+        }
         selectType(v.getId() == R.id.order_tab_eatin ? TYPE_DIANCAN : TYPE_TAKEAWAY);
     }
 

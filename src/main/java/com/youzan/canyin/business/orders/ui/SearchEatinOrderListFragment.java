@@ -108,7 +108,7 @@ public class SearchEatinOrderListFragment extends EatinOrderListFragment {
             // Old results are cleared before the new query so results from different keywords
             // never mix.
             clearOrders();
-            presenter.loadOrdersByFilter(getQueryKey(), getQueryParams());
+            presenter.queryOrdersByTabFiltered(getQueryKey(), getQueryParams());
         }
     }
 }

@@ -42,6 +42,13 @@ public class CyWebViewFragment extends YodaWebViewFragment {
     }
 
     /**
+     * Back from a screen that the page opened: the page is loaded again to show what changed.
+     */
+    public void handleActivityReturn() {
+        reloadPage();
+    }
+
+    /**
      * Adds the older subscriber-based bridge to this fragment's web view, next to the action
      * handler above.
      */

@@ -22,9 +22,9 @@ public class EatinOrderListPagerAdapter extends AbsOrderListPagerAdapter {
 
         EatinOrderListFragment fragment = EatinOrderListFragment.newInstance();
         // These keys must match the ones the fragment reads its arguments with.
-        data.putString("EXTRA_ORDER_TYPE", statusEntities.get(position).type);
-        data.putString("EXTRA_ORDER_STATUS", statusEntities.get(position).status);
-        data.putString("EXTRA_ORDER_TAB_TYPE", tabType);
+        data.putString("EXTRA_ORDER_TYPE", statusList.get(position).type);
+        data.putString("EXTRA_ORDER_STATUS", statusList.get(position).status);
+        data.putString("EXTRA_ORDER_TAB_TYPE", businessType);
         fragment.setArguments(data);
         return fragment;
     }
