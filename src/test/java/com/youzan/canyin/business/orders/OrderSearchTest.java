@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,16 +14,19 @@ import com.youzan.canyin.business.orders.ui.OrderSearchActivity;
 import com.youzan.canyin.remote.StandInTest;
 import com.youzan.router.Navigator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import stubserver.ApiServer;
 
-import static com.youzan.canyin.business.orders.OrderListTest.host;
 import static com.youzan.canyin.business.orders.OrderListTest.shows;
 import static com.youzan.canyin.business.orders.OrderListTest.showsNext;
 import static org.junit.Assert.assertEquals;
@@ -50,14 +54,26 @@ public class OrderSearchTest extends StandInTest {
                 .put(id, new JsonParser().parse(order).getAsJsonObject());
     }
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** The screens' lists would go on hearing the order events of the next tests. */
+    @After
+    public void closeScreens() {
+        screens.forEach(ActivityController::destroy);
+    }
+
     /** The orders tab of that kind; its search entry tapped; the search screen it opens. */
     private OrderSearchActivity searchFromOrdersTab(String kind) {
-        View tab = host((Fragment) Navigator.invoke("newInstanceOrderTab", kind, false));
-        tab.findViewById(R.id.order_tab_search).performClick();
-        Intent intent = shadowOf((Activity) tab.getContext()).getNextStartedActivity();
-        OrderSearchActivity search = Robolectric.buildActivity(OrderSearchActivity.class, intent).setup().get();
+        ActivityController<AppCompatActivity> main = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        screens.add(main);
+        main.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, (Fragment) Navigator.invoke("newInstanceOrderTab", kind, false)).commitNow();
+        main.get().findViewById(R.id.order_tab_search).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        ActivityController<OrderSearchActivity> search = Robolectric.buildActivity(OrderSearchActivity.class, intent).setup();
+        screens.add(search);
         shadowOf(Looper.getMainLooper()).idle();
-        return search;
+        return search.get();
     }
 
     private static TextView searchBox(Activity search) {
