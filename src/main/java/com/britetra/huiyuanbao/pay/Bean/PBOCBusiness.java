@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.britetra.huiyuanbao.pay.bao5.ErrorCode;
 import com.britetra.huiyuanbao.pay.iso8583util.ISO8583Request;
 import com.britetra.huiyuanbao.pay.iso8583util.ISO8583Response;
 import com.britetra.huiyuanbao.pay.iso8583util.MacException;
@@ -110,10 +111,86 @@ public class PBOCBusiness implements PBOCService {
         engine = PBOCFactory.a();
     }
 
+    @Override
+    public void readCard(Context context, ReadCardListener listener) {
+        ReadCardHandler handler = new ReadCardHandler();
+        handler.business = this;
+        handler.readListener = listener;
+        ReadCardCheckCallback callback = new ReadCardCheckCallback();
+        callback.business = this;
+        callback.readListener = listener;
+        callback.handler = handler;
+        checkCard(context, true, true, true, callback);
+    }
+
+    @Override
+    public void checkMagcard(Context context, CheckMagcardListener listener) {
+        MagcardCheckCallback callback = new MagcardCheckCallback();
+        callback.business = this;
+        callback.listener = listener;
+        checkCard(context, true, false, false, callback);
+    }
+
+    @Override
+    public void queryBalance(Context context) {
+        BalanceCardHandler handler = new BalanceCardHandler();
+        handler.business = this;
+        CardCheckCallback callback = new CardCheckCallback();
+        callback.business = this;
+        callback.handler = handler;
+        checkCard(context, false, true, false, callback);
+    }
+
+    @Override
+    public void sale(Context context) {
+        SaleCardHandler handler = new SaleCardHandler();
+        handler.business = this;
+        IcSaleCheckCallback callback = new IcSaleCheckCallback();
+        callback.business = this;
+        callback.handler = handler;
+        checkCard(context, false, true, true, callback);
+    }
+
+    @Override
+    public void quickSale(Context context) {
+        QuickSaleCardHandler handler = new QuickSaleCardHandler();
+        handler.business = this;
+        IcSaleCheckCallback callback = new IcSaleCheckCallback();
+        callback.business = this;
+        callback.handler = handler;
+        checkCard(context, false, false, true, callback);
+    }
+
+    @Override
+    public void queryEcBalance(Context context) {
+        EcBalanceHandler handler = new EcBalanceHandler();
+        handler.business = this;
+        MagcardQueryCallback callback = new MagcardQueryCallback();
+        callback.business = this;
+        callback.handler = handler;
+        checkCard(context, true, true, true, callback);
+    }
+
+    /** Searches the readers for 60 s; the callback starts the card's flow. */
+    private void checkCard(Context context, boolean mag, boolean ic, boolean rf, PBOCEngine.CheckCardListener callback) {
+        this.context = context;
+        com.britetra.huiyuanbao.pay.Bean.CardBuilder cards = new com.britetra.huiyuanbao.pay.Bean.CardBuilder();
+        if (mag) {
+            cards.b();
+        }
+        if (ic) {
+            cards.c();
+        }
+        if (rf) {
+            cards.a();
+        }
+        engine.a(cards.d(), 60, callback);
+    }
+
     /**
-     * Runs on the thread that created this object. It only handles what values -1 (dismiss
-     * dialog), 0 (toast) and 1 (show dialog). The threads send 2 and 3, which fall through this
-     * switch and do nothing.
+     * Runs on the thread that created this object: -1 dismisses the dialog, 0 toasts a text, 1 and
+     * 2 (the threads' progress) show the dialog, 3 (the threads' failure code) toasts the code's
+     * message.
      */
     private Handler handler = new Handler() {
         @Override
@@ -129,9 +206,13 @@ public class PBOCBusiness implements PBOCService {
                 case 0:
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
+                case 3:
+                    Toast.makeText(context, ErrorCode.a((String) msg.obj), Toast.LENGTH_LONG).show();
+                    break;
                 // A new dialog replaces the old reference without dismissing the old one. Case -1
                 // only dismisses the latest dialog.
                 case 1:
+                case 2:
                     progressDialog = new ProgressDialog(context);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage((String) msg.obj);
