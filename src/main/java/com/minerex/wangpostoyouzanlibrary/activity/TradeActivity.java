@@ -152,6 +152,11 @@ public class TradeActivity extends Activity implements View.OnClickListener, Tra
 
     @Override
     public void onTradeFinished(PosTradeData event) {
+        // The acquirer's answer and the card, which the receipt is built from.
+        cardResponse = tradeExecutor.getResponse();
+        cardNumber = accountNumber = event.getAccountNumber();
+        traceNo = event.getTraceNumber();
+        responseCode = event.getResultCode();
         // what=2 passes the result text to TradeHandler. The server is notified after the message
         // is queued, whatever the result code.
         Message msg = new Message();
@@ -306,7 +311,6 @@ public class TradeActivity extends Activity implements View.OnClickListener, Tra
                 receipt.setMerchantId(merchantId);
                 receipt.setMerchantName(this.merchantName);
                 receipt.setAmount("" + dAmount);
-                // Throws if cardNumber is still null at this point.
                 receipt.setCardNumber(new String(StringUtil.decodeBytes(this.cardNumber.getBytes())));
                 receipt.setOperatorNumber(this.operatorNumber);
                 receipt.setTerminalId(this.terminalId);
