@@ -161,7 +161,9 @@ public class PosCommControlTest extends LandiTerminalTest {
         MagCardReader.a().swipe(null, "6227=", null);
         await(() -> heard.messages.contains("刷卡失败"));
 
-        // The search starts again after 2 s and gives up after its 30 s.
+        // The search starts again after 2 s (a timer of real time, which would otherwise fire in the next
+        // test) and gives up after its 30 s.
+        Thread.sleep(2100);
         for (int i = 0; i < 400 && heard.result == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(10);
