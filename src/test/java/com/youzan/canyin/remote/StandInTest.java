@@ -12,10 +12,12 @@ import com.youzan.benedict.signin.BenedictAccountSignIn;
 import com.youzan.benedict.util.BenedictAccountPref;
 import com.youzan.canyin.common.remote.ApiHostSetting;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,12 +44,16 @@ public abstract class StandInTest {
 
     /**
      * Each test has a new Application while the shared client keeps the token interceptors of the
-     * earlier ones: their tokens are cleared so that only this test's token travels.
+     * earlier ones: their tokens are cleared so that only this test's token travels. The screens of a
+     * test are never destroyed: a new event bus keeps them from hearing the next test's events.
      */
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         BenedictAccountPref.clearTokenInfo(context);
         server.stop();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Lets the io thread answer and the main looper deliver, until done. */

@@ -84,8 +84,8 @@ public class OrderActionTest extends StandInTest {
         priceInput.setText("18.00");
         price.findViewById(R.id.button_ok).performClick();
         await(price::isFinishing);
-        ApiServer.Call update = server.calls.get(server.calls.size() - 1);
-        assertEquals("kdt.trade.price/1.0.0/update", update.api);
+        ApiServer.Call update = server.calls.stream().filter(call -> call.api.equals("kdt.trade.price/1.0.0/update"))
+                .findFirst().orElseThrow(AssertionError::new);
         assertEquals("E2001", update.params.get("tid"));
         assertEquals("-2.00", update.params.get("price_change"));
     }
