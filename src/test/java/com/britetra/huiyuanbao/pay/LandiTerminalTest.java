@@ -1,6 +1,7 @@
 package com.britetra.huiyuanbao.pay;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.britetra.huiyuanbao.pay.Control.PinpadControl;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import cn.zenvavan.util.data.DES;
@@ -61,8 +63,16 @@ public abstract class LandiTerminalTest {
         Pinpad.injectMasterKey(0, BytesUtil.a(MASTER_KEY));
     }
 
+    /**
+     * The card tasks that the test stopped end within it: AsyncTask runs them one after another, and
+     * the end of one (which closes the card search) would otherwise reach the next test's search.
+     */
     @After
     public void stopTerminal() {
+        AtomicBoolean ended = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> ended.set(true));
+        await(ended::get);
+        shadowOf(Looper.getMainLooper()).idle();
         PBOCFactory.a().a();
         new Pinpad(1, "IPP").g();
         InsertCardReader.a().remove();

@@ -10,14 +10,17 @@ import com.youzan.benedict.medium.http.OnRequestCallback;
 import com.youzan.benedict.medium.http.OnRequestItemCallback;
 import com.youzan.benedict.signin.BenedictAccountSignIn;
 import com.youzan.benedict.util.BenedictAccountPref;
+import com.youzan.canyin.business.orders.common.PrintRecordManager;
 import com.youzan.canyin.common.remote.ApiHostSetting;
+import com.youzan.canyin.core.utils.Prefs;
+import com.youzan.cashier.support.DeviceManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,15 +48,18 @@ public abstract class StandInTest {
     /**
      * Each test has a new Application while the shared client keeps the token interceptors of the
      * earlier ones: their tokens are cleared so that only this test's token travels. The screens of a
-     * test are never destroyed: a new event bus keeps them from hearing the next test's events.
+     * test are never destroyed: a new event bus keeps them from hearing the next test's events. The
+     * process-wide holders of the app (preferences, devices, unprinted orders) start again with the
+     * next test's Application.
      */
     @After
-    public void stopServer() throws ReflectiveOperationException {
+    public void stopServer() {
         BenedictAccountPref.clearTokenInfo(context);
         server.stop();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(Prefs.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PrintRecordManager.class, "instance", null);
     }
 
     /** Lets the io thread answer and the main looper deliver, until done. */

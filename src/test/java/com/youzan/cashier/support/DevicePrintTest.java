@@ -8,11 +8,13 @@ import com.youzan.cashier.support.core.IConnection;
 import com.youzan.cashier.support.model.IPrintItem;
 import com.youzan.cashier.support.model.PrintInfoList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -30,6 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicePrintTest {
+
+    /** The device manager is a process-wide singleton: the next test starts its own. */
+    @After
+    public void forgetDevices() {
+        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
+    }
 
     /**
      * On a SunMi terminal the app's start (DeviceManager.init) finds the built-in printer and

@@ -134,9 +134,12 @@ public class UnprintPollTest extends StandInTest {
         await(() -> showsNext(tab, "有1个订单还没有打印"));
         assertEquals(1, server.calls.stream().filter(call -> call.api.startsWith("cy.printer.records.unprint")).count());
 
-        // A minute later it looks again.
+        // A minute later it looks again, and counts what the server lists then.
+        seed("cy.printer.records.unprint", "1", "{'info':{'takeaway':[{'businessUniqueNo':'E4002','orderNo':'E4002'},"
+                + "{'businessUniqueNo':'E4003','orderNo':'E4003'}]}}");
         clock.advanceTimeBy(60, TimeUnit.SECONDS);
-        await(() -> server.calls.stream().filter(call -> call.api.startsWith("cy.printer.records.unprint")).count() == 2);
+        await(() -> showsNext(tab, "有2个订单还没有打印"));
+        assertEquals(2, server.calls.stream().filter(call -> call.api.startsWith("cy.printer.records.unprint")).count());
 
         // "Don't print" on the bar: the counted order is marked printed on the server, and the bar goes.
         assertTrue(clickText(tab, "暂不打印"));

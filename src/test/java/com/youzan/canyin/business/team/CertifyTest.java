@@ -78,7 +78,11 @@ public class CertifyTest extends TeamTestSupport {
         type(form.findViewById(R.id.company_name), "小馆餐饮有限公司");
         type(form.findViewById(R.id.company_owner), "王五");
         type(form.findViewById(R.id.company_license_number), "91330100");
-        click(form.findViewById(R.id.shop_business_type));
+        // The industries load after the certification state; until they are there a tap opens nothing.
+        await(() -> {
+            click(form.findViewById(R.id.shop_business_type));
+            return ShadowDialog.getLatestDialog() != null;
+        });
         pickFromList(0);
         assertEquals("中餐", ((ItemEditTextView) form.findViewById(R.id.shop_business_type)).getText());
         pickPhoto(form, R.id.owner_photo_figure_img, "front");
