@@ -12,8 +12,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public interface IWoyouService extends IInterface {
 
@@ -41,7 +41,7 @@ public interface IWoyouService extends IInterface {
 
     class Stub extends Binder implements IWoyouService {
 
-        public final List<String> printed = new ArrayList<>();
+        public final List<String> printed = new CopyOnWriteArrayList<>();
         public final ByteArrayOutputStream raw = new ByteArrayOutputStream();
         public int cuts;
         public int drawerOpenings;

@@ -252,11 +252,11 @@ public class PrinterTest extends StandInTest {
         startedWithConnectedPrinter();
         seed("cy.printer.order", "1", TICKET);
         printTakeawayOrder();
-        await(() -> String.join("", sunMi.printed).contains("Noodles x2  24.00"));
+        await(() -> String.join("", sunMi.printed).contains("收件人: Wang"));
         String printed = String.join("", sunMi.printed);
         assertTrue(printed.contains("#7 外卖"));
+        assertTrue(printed.contains("Noodles x2  24.00"));
         assertTrue(printed.contains("实付: 27.00"));
-        assertTrue(printed.contains("收件人: Wang"));
         assertTrue(called("cy.printer.order/1.0.0/get", "businessUniqueNo", "E2001"));
         assertTrue(called("cy.printer.order/1.0.0/get", "businessType", "takeaway"));
         await(() -> called("cy.printer.records/1.0.0/update", "businessUniqueNos", "E2001"));
