@@ -11,9 +11,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.youzan.canyin.business.asset.common.remote.WalletService;
+import com.youzan.canyin.business.asset.common.remote.response.RegionsResponse;
 import com.youzan.canyin.common.R;
 import com.youzan.canyin.common.region.Region;
-import com.youzan.canyin.common.region.RegionService;
 import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
 import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
 import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
@@ -34,7 +35,7 @@ public class AreaPopupWindow extends PopupWindow implements AdapterView.OnItemCl
     private static final int[] LEVEL_TITLES = {R.string.asset_area_province, R.string.asset_area_city, R.string.asset_area_district};
 
     private final Context context;
-    private final RegionService regionService;
+    private final WalletService walletService;
     private final TextView titleView;
     private final ArrayAdapter<String> adapter;
     private final List<Region> regions = new ArrayList<>();
@@ -47,7 +48,7 @@ public class AreaPopupWindow extends PopupWindow implements AdapterView.OnItemCl
         super(context);
         this.context = context;
         this.initialArea = areaInfo;
-        regionService = CanyinCarmenServiceFactory.createService(RegionService.class);
+        walletService = CanyinCarmenServiceFactory.createService(WalletService.class);
 
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -101,11 +102,11 @@ public class AreaPopupWindow extends PopupWindow implements AdapterView.OnItemCl
         params.put("level", String.valueOf(nextLevel + 1));
         params.put("fields", "id,name");
         params.put("parent_id", String.valueOf(parentId));
-        regionService.getRegions(params)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<RegionService.Regions>>(context))
-                .subscribe(new ToastSubscriber<RemoteResponse<RegionService.Regions>>(context) {
+        walletService.getRegions(params)
+                .compose(new RemoteTransformerWrapper<RemoteResponse<RegionsResponse>>(context))
+                .subscribe(new ToastSubscriber<RemoteResponse<RegionsResponse>>(context) {
                     @Override
-                    public void onNext(RemoteResponse<RegionService.Regions> response) {
+                    public void onNext(RemoteResponse<RegionsResponse> response) {
                         level = nextLevel;
                         regions.clear();
                         if (response.response != null && response.response.regions != null) {
