@@ -8,8 +8,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.youzan.canyin.business.diancan.DiancanStandInTest;
 import com.youzan.canyin.common.ShopUtils;
+import com.youzan.canyin.remote.StandInScreenTest;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A signed-in merchant of shop 1 whose contact phone gets the SMS codes. */
-public abstract class AssetTestSupport extends DiancanStandInTest {
+public abstract class AssetTestSupport extends StandInScreenTest {
     protected static final String MOBILE = "13800000017";
 
     @Before

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -16,17 +15,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.youzan.canyin.common.ShopUtils;
-import com.youzan.canyin.remote.StandInTest;
+import com.youzan.canyin.remote.StandInScreenTest;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,10 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signs in with a chosen shop and opens the team screens by their routes against the API stand-in. */
-public abstract class TeamTestSupport extends StandInTest {
+public abstract class TeamTestSupport extends StandInScreenTest {
     static final String MOBILE = "13900000161";
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signInWithShop() {
@@ -49,15 +42,8 @@ public abstract class TeamTestSupport extends StandInTest {
         ShopUtils.setContactPhone(MOBILE);
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     Map<String, JsonObject> records(String resource) {
-        return server.store().computeIfAbsent(resource, k -> new LinkedHashMap<String, JsonObject>());
+        return records(server, resource);
     }
 
     void seed(String resource, String id, String json) {
@@ -76,20 +62,11 @@ public abstract class TeamTestSupport extends StandInTest {
         return found;
     }
 
-    Intent route(String uri) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.getPackageName());
-    }
-
-    /** The screen the app opens for this intent (a route is checked to lead to it), set up. */
+    /** The screen the app opens for this intent (checked to be that screen), set up. */
     <A extends Activity> A open(Class<A> screen, Intent intent) {
-        if (intent.getData() != null) {
-            assertEquals(screen.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        } else {
-            assertEquals(screen.getName(), intent.getComponent().getClassName());
-        }
-        ActivityController<A> controller = Robolectric.buildActivity(screen, new Intent(intent)).setup();
-        opened.add(controller);
-        return controller.get();
+        A activity = open(intent);
+        assertEquals(screen, activity.getClass());
+        return activity;
     }
 
     /** The screen that this one started, opened. */
@@ -109,31 +86,6 @@ public abstract class TeamTestSupport extends StandInTest {
     static void type(View item, String text) {
         EditText input = item instanceof EditText ? (EditText) item : first(item, EditText.class);
         input.setText(text);
-    }
-
-    /** Whether the screen shows the text, once laid out. */
-    static boolean shows(Activity activity, String text) {
-        idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 5000);
-        return find(root, text) != null;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static <V extends View> V first(View view, Class<V> type) {
