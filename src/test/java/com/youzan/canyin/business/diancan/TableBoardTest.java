@@ -1,7 +1,6 @@
 package com.youzan.canyin.business.diancan;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 
 import com.youzan.canyin.business.diancan.ui.ConfirmCustomerNumberFragment;
 import com.youzan.canyin.business.diancan.ui.DianCanWebFragment;

@@ -72,8 +72,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        // Called once, after the chain ends, whether it ended with a result or an
-                        // error.
+                        // Called once, on subscribe, before the request is sent.
                         view.showSuccess();
                     }
                 })
@@ -303,8 +302,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     }
                 })
                 .doOnTerminate(new Action0() {
-                    // Runs on subscribe, so the view enters its loading state before the request
-                    // is sent.
+                    // Runs once the chain ends, with a result or an error.
                     @Override
                     public void call() {
                         view.showLoading();
