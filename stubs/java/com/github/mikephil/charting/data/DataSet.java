@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart (com.github.mikephil.charting, a chart library no registry here serves):
- * a labelled list of entries and its colours.
+ * a list of entries and its colours (the label is not drawn).
  */
 package com.github.mikephil.charting.data;
 
@@ -11,13 +11,11 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> implements IBarLineScatterCandleBubbleDataSet<T> {
     private final List<T> entries;
-    private final String label;
     private final List<Integer> colors = new ArrayList<>();
     private int highLightColor = 0xFFFFBB73;
 
     public DataSet(List<T> entries, String label) {
         this.entries = entries != null ? entries : new ArrayList<T>();
-        this.label = label;
         colors.add(0xFF8CEAFF);
     }
 
@@ -29,11 +27,6 @@ public abstract class DataSet<T extends Entry> implements IBarLineScatterCandleB
     @Override
     public T getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
     }
 
     public void setColor(int color) {

@@ -11,8 +11,6 @@ public interface IBarLineScatterCandleBubbleDataSet<T extends Entry> {
 
     T getEntryForIndex(int index);
 
-    String getLabel();
-
     int getColor();
 
     int getColor(int index);
