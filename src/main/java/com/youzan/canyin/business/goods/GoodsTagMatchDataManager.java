@@ -10,8 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The shop's goods tags and the goods the goods screens have loaded, looked up by id; each tag
- * knows the ids of its loaded goods.
+ * The shop's goods tags and the goods the goods screens have loaded, looked up by id.
  */
 public class GoodsTagMatchDataManager {
 
@@ -34,9 +33,6 @@ public class GoodsTagMatchDataManager {
                 tags.put(tag.tagId, tag);
             }
         }
-        for (GoodsEntity entity : goods.values()) {
-            match(entity);
-        }
         return new ArrayList<>(tags.keySet());
     }
 
@@ -48,25 +44,12 @@ public class GoodsTagMatchDataManager {
     }
 
     /**
-     * Keeps the goods (a later copy of one replaces the earlier) and adds each to its tags.
+     * Keeps the goods (a later copy of one replaces the earlier).
      */
     public synchronized void putGoods(List<GoodsEntity> goodsList) {
         if (goodsList != null) {
             for (GoodsEntity entity : goodsList) {
                 goods.put(entity.goodsId, entity);
-                match(entity);
-            }
-        }
-    }
-
-    private void match(GoodsEntity entity) {
-        for (CyTagEntity tag : tags.values()) {
-            if (tag.goodsList == null) {
-                tag.goodsList = new ArrayList<>();
-            }
-            tag.goodsList.remove(Long.valueOf(entity.goodsId));
-            if (entity.isInTag(tag.tagId)) {
-                tag.goodsList.add(entity.goodsId);
             }
         }
     }
