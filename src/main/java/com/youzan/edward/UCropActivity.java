@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -22,9 +21,9 @@ import java.io.OutputStream;
 
 /**
  * Crop screen that {@link UCrop} starts: shows the input image cut to the requested aspect ratio
- * (the centred part) and scaled down to the maximum size; "done" writes it to the output uri in
- * the chosen format and returns RESULT_OK with that uri, "cancel" returns RESULT_CANCELED. An image
- * that cannot be read returns {@link #RESULT_ERROR} with the error.
+ * (the centred part); "done" writes it to the output uri in the chosen format and returns RESULT_OK
+ * with that uri, "cancel" returns RESULT_CANCELED. An image that cannot be read returns
+ * {@link #RESULT_ERROR} with the error.
  */
 public class UCropActivity extends Activity {
 
@@ -42,9 +41,6 @@ public class UCropActivity extends Activity {
         Intent intent = getIntent();
         Uri inputUri = intent.getParcelableExtra("com.youzan.edward.InputUri");
         outputUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (intent.hasExtra(".ScreenOrientation")) {
-            setRequestedOrientation(intent.getIntExtra(".ScreenOrientation", 0));
-        }
         String formatName = intent.getStringExtra("com.youzan.edward.CompressionFormatName");
         if (formatName != null) {
             compressFormat = Bitmap.CompressFormat.valueOf(formatName);
@@ -52,8 +48,7 @@ public class UCropActivity extends Activity {
         float ratioX = intent.getFloatExtra("com.youzan.edward.AspectRatioX", 0);
         float ratioY = intent.getFloatExtra("com.youzan.edward.AspectRatioY", 0);
         try {
-            cropped = crop(inputUri, ratioX, ratioY,
-                    intent.getIntExtra("com.youzan.edward.MaxSizeX", 0), intent.getIntExtra("com.youzan.edward.MaxSizeY", 0));
+            cropped = crop(inputUri, ratioX, ratioY);
         } catch (IOException | RuntimeException e) {
             finishWithError(e);
             return;
@@ -81,10 +76,9 @@ public class UCropActivity extends Activity {
     }
 
     /**
-     * The largest centred part of the image with the ratio x:y (the whole image without a ratio),
-     * scaled down to fit maxX by maxY where they are set.
+     * The largest centred part of the image with the ratio x:y (the whole image without a ratio).
      */
-    private Bitmap crop(Uri input, float ratioX, float ratioY, int maxX, int maxY) throws IOException {
+    private Bitmap crop(Uri input, float ratioX, float ratioY) throws IOException {
         Bitmap source;
         InputStream in = getContentResolver().openInputStream(input);
         try {
@@ -108,16 +102,7 @@ public class UCropActivity extends Activity {
                 cropHeight = Math.max(1, Math.round(width * ratioY / ratioX));
             }
         }
-        float scale = 1f;
-        if (maxX > 0 && cropWidth > maxX) {
-            scale = Math.min(scale, maxX / (float) cropWidth);
-        }
-        if (maxY > 0 && cropHeight > maxY) {
-            scale = Math.min(scale, maxY / (float) cropHeight);
-        }
-        Matrix matrix = new Matrix();
-        matrix.setScale(scale, scale);
-        return Bitmap.createBitmap(source, (width - cropWidth) / 2, (height - cropHeight) / 2, cropWidth, cropHeight, matrix, true);
+        return Bitmap.createBitmap(source, (width - cropWidth) / 2, (height - cropHeight) / 2, cropWidth, cropHeight);
     }
 
     private void saveAndFinish() {
