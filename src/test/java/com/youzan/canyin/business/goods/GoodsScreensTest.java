@@ -26,7 +26,6 @@ import com.youzan.canyin.business.goods.ui.TagMultiChooseFragment;
 import com.youzan.canyin.common.activity.CommonFragmentActivity;
 import com.youzan.canyin.common.activity.CommonFragmentActivityHandler;
 import com.youzan.canyin.common.entity.goods.PanzerGoodsEntity;
-import com.youzan.canyin.common.listener.GoodsItemBinderView;
 import com.youzan.canyin.common.photo.ImagePickerActivity;
 import com.youzan.canyin.remote.StandInTest;
 import com.youzan.edward.UCropActivity;
@@ -52,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Goods list, create and edit (images, crop, tags), select, tag create and the goods item view, against the API stand-in. */
+/** Goods list, create and edit (images, crop, tags), select and tag create, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsScreensTest extends StandInTest {
 
@@ -350,18 +349,6 @@ public class GoodsScreensTest extends StandInTest {
         shadowOf(tags).receiveResult(toCreate.intent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         await(() -> texts(tags).contains("主食"));
         assertTrue(texts(tags).contains("2"));
-    }
-
-    /** The goods row other modules get by route (sold goods statistics). */
-    @Test
-    public void itemBinderRouteGivesTheGoodsRow() {
-        View row = Navigator.b("canyin://goods/item_binder", context);
-        PanzerGoodsEntity goods = com.youzan.canyin.core.utils.JsonUtil.fromJson(
-                "{\"id\":5,\"title\":\"酸辣粉\",\"price\":1200,\"soldCnt\":7,\"picture\":[]}", PanzerGoodsEntity.class);
-        ((GoodsItemBinderView) row).bind(goods);
-        assertEquals("酸辣粉", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        assertEquals("¥12.00", ((TextView) row.findViewById(R.id.price)).getText().toString());
-        assertEquals("已售 7", ((TextView) row.findViewById(R.id.sell_cnt)).getText().toString());
     }
 
     /** An image the crop screen can't read is left out of the pick. */

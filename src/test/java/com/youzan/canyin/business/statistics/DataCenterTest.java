@@ -247,7 +247,7 @@ public class DataCenterTest extends StandInTest {
     public void dailyAnalysisShowsTheLastDayThenTheTappedOne() {
         seedOverview(TRADE);
         server.store().computeIfAbsent("cy.statcenter.goods", k -> new LinkedHashMap<String, JsonObject>())
-                .put("1", new JsonParser().parse("{'title':'Beef noodles','soldCnt':12,'price':18.5}").getAsJsonObject());
+                .put("1", new JsonParser().parse("{'title':'Beef noodles','soldCnt':12,'price':1850}").getAsJsonObject());
         DataCenterActivity overview = open("canyin://statistics/trade_overview");
         await(() -> shows(overview, "42"));
         click(overview, "日交易分析");
@@ -260,6 +260,8 @@ public class DataCenterTest extends StandInTest {
         assertTrue(shows(screen, "29"));            // order count
         assertTrue(shows(screen, "12.34"));         // whole shop ratio
         await(() -> shows(screen, "Beef noodles"));  // the goods ranking
+        assertTrue(shows(screen, "已售 12"));        // its row, the goods module's item view
+        assertTrue(shows(screen, "¥18.50"));
         assertEquals("2024-01-02", lastCall(GOODS).params.get("beginTime"));
         assertEquals("1", lastCall(GOODS).params.get("type"));
         assertEquals("30", lastCall(OVERVIEW).params.get("sectionNum"));
