@@ -34,7 +34,6 @@ import com.youzan.cashier.support.DeviceManager;
 import com.youzan.cashier.support.oem.sprt.Sprt58Printer;
 import com.youzan.router.Navigator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -77,14 +75,6 @@ public class PrinterTest extends StandInTest {
                 Manifest.permission.BLUETOOTH_CONNECT);
         signedIn("13900000031", "abcd1234");
         ShopUtils.setKdtId(601L);
-    }
-
-    /** The device manager is a process-wide singleton: the next test starts its own. */
-    @After
-    public void forgetDevices() throws ReflectiveOperationException {
-        Field instance = DeviceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** A SunMi terminal whose printer service is the stand-in. */

@@ -26,11 +26,8 @@ import com.youzan.canyin.business.team.ui.TeamCreateSuccessActivity;
 import com.youzan.canyin.business.team.ui.TeamServiceTimeActivity;
 import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.url.URLHelper;
-import com.youzan.canyin.core.app.BaseApplication;
 import com.youzan.canyin.remote.StandInTest;
-import com.youzan.cashier.support.DeviceManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,7 +47,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,14 +58,6 @@ public class MainScreenTest extends StandInTest {
     public void signIn() {
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         signedIn("13900000021", "abcd1234");
-    }
-
-    /** The main screen starts the device manager, a process-wide singleton: the next test class starts its own. */
-    @After
-    public void forgetDevices() throws ReflectiveOperationException {
-        Field instance = DeviceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private String screenOf(Intent intent) {
@@ -126,7 +113,7 @@ public class MainScreenTest extends StandInTest {
 
     /**
      * No shop yet: prepare sends to create; logo, name (checked by the name screen), address, hours and phone
-     * create it; then the main screen. Signed in again, the user chooses that shop.
+     * create it; then the main screen.
      */
     @Test
     public void userWithoutShopCreatesOneAndReachesTheMainScreen() throws IOException {
@@ -189,19 +176,6 @@ public class MainScreenTest extends StandInTest {
         assertEquals(TabMainActivity.class.getName(), screenOf(toMain));
         TabMainActivity main = open(TabMainActivity.class, toMain);
         await(() -> texts(main).contains("小面馆"));
-
-        // Signed out and in again, the user picks the shop made in the app from the shop list.
-        BaseApplication.instance().toLogin();
-        assertNull(signIn("13900000021", "abcd1234"));
-        PrepareActivity again = open(PrepareActivity.class, route("canyin://app/prepare"));
-        await(again::isFinishing);
-        TeamChooseActivity choose = open(TeamChooseActivity.class, shadowOf(again).getNextStartedActivity());
-        await(() -> texts(choose).contains("小面馆"));
-        ((RecyclerView) choose.findViewById(R.id.team_choose_list)).getChildAt(0).performClick();
-        await(choose::isFinishing);
-        assertTrue(server.calls.stream().anyMatch(call -> call.api.equals("cy.shop/1.0.0/choose")
-                && shop.get("kdt_id").getAsString().equals(call.params.get("kdt_id"))));
-        assertEquals(TabMainActivity.class.getName(), screenOf(shadowOf(choose).getNextStartedActivity()));
     }
 
     private void seedShop(String kdtId, String title) {

@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -52,9 +51,9 @@ public class UnprintPollTest extends StandInTest {
     private ActivityController<AppCompatActivity> main;
     private ServiceController<PollGetUnprintOrderService> polling;
 
-    /** The device manager is a process-wide singleton: the next test starts its own. */
+    /** The polling and the orders tab end with their test. */
     @After
-    public void forgetDevices() throws ReflectiveOperationException {
+    public void stopPolling() {
         RxJavaHooks.reset();
         if (polling != null) {
             polling.destroy();
@@ -62,9 +61,6 @@ public class UnprintPollTest extends StandInTest {
         if (main != null) {
             main.destroy();
         }
-        Field instance = DeviceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private void seed(String resource, String id, String json) {

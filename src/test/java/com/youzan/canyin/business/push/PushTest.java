@@ -30,7 +30,6 @@ import com.youzan.canyin.business.device.LocalPrinters;
 import com.youzan.canyin.remote.StandInTest;
 import com.youzan.cashier.support.DeviceManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,14 +72,6 @@ public class PushTest extends StandInTest {
         Field manager = NotificationUtil.class.getDeclaredField("notificationManager");
         manager.setAccessible(true);
         manager.set(null, context.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    /** The device manager is a process-wide singleton: the next test starts its own. */
-    @After
-    public void forgetDevices() throws ReflectiveOperationException {
-        Field instance = DeviceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private void signedInToShop() {

@@ -46,7 +46,6 @@ import com.youzan.mobile.zui.item.ItemButtonView;
 import com.youzan.mobile.zui.item.ItemCheckView;
 import com.youzan.mobile.zui.item.ItemSwitchView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +60,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -90,20 +88,6 @@ public class SettingsScreensTest extends StandInTest {
         signedIn("13900000041", "abcd1234");
         ShopUtils.setKdtId(701L);
         ShopUtils.setShopName("北店");
-    }
-
-    /**
-     * The settings screen starts the device manager, a process-wide singleton: the next test starts its
-     * own. The preferences object outlives a test too: the notice settings go back to their defaults.
-     */
-    @After
-    public void forgetDevicesAndNotices() throws ReflectiveOperationException {
-        MessagePrefs.setMobileNotificationEnabled(true);
-        MessagePrefs.setVibrateAlertEnabled(true);
-        OrderNoticePrefs.setOrderNotificationSound(1);
-        Field instance = DeviceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private Intent route(String uri) {
