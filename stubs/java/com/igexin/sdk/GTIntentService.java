@@ -1,7 +1,7 @@
 // Plain stand-in for the Getui push SDK (not served): the base of the app's intent service, to
 // which Getui delivers by starting it with the client id (EXTRA_CLIENT_ID), a pass-through message
-// (EXTRA_MESSAGE, a GTTransmitMessage), the online state (EXTRA_ONLINE), its service's process id
-// (EXTRA_PID) or a command result (EXTRA_COMMAND).
+// (EXTRA_MESSAGE, a GTTransmitMessage), the online state (EXTRA_ONLINE) or its service's process id
+// (EXTRA_PID); the app sends no commands, so no command result comes.
 package com.igexin.sdk;
 
 import android.app.IntentService;
@@ -17,7 +17,6 @@ public abstract class GTIntentService extends IntentService {
     public static final String EXTRA_MESSAGE = "getui_message";
     public static final String EXTRA_ONLINE = "getui_online";
     public static final String EXTRA_PID = "getui_pid";
-    public static final String EXTRA_COMMAND = "getui_command";
 
     public GTIntentService() {
         super("GTIntentService");
@@ -39,9 +38,6 @@ public abstract class GTIntentService extends IntentService {
         }
         if (intent.hasExtra(EXTRA_MESSAGE)) {
             onReceiveMessageData(this, (GTTransmitMessage) intent.getSerializableExtra(EXTRA_MESSAGE));
-        }
-        if (intent.hasExtra(EXTRA_COMMAND)) {
-            onReceiveCommandResult(this, (GTCmdMessage) intent.getSerializableExtra(EXTRA_COMMAND));
         }
     }
 

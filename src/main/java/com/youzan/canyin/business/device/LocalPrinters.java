@@ -14,6 +14,7 @@ import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
 import com.youzan.canyin.core.app.BaseApplication;
 import com.youzan.canyin.core.remote.rx.subscriber.ActionError;
 import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
+import com.youzan.canyin.core.utils.DigitUtil;
 import com.youzan.canyin.core.utils.JsonUtil;
 import com.youzan.cashier.support.DeviceInfo;
 import com.youzan.cashier.support.DeviceManager;
@@ -175,13 +176,13 @@ public class LocalPrinters {
         lines.add(DIVIDER);
         add(lines, context, R.string.device_ticket_box_price, order.boxPrice);
         if (order.postFee > 0) {
-            add(lines, context, R.string.device_ticket_post_fee, amount(order.postFee));
+            add(lines, context, R.string.device_ticket_post_fee, DigitUtil.formatDecimal(order.postFee));
         }
         if (order.favorablePrice != null) {
-            lines.add(order.favorableMethod + ": -" + amount(order.favorablePrice));
+            lines.add(order.favorableMethod + ": -" + DigitUtil.formatDecimal(order.favorablePrice));
         }
-        add(lines, context, R.string.device_ticket_total_fee, amount(order.totalFee));
-        add(lines, context, R.string.device_ticket_pay_fee, amount(order.payFee));
+        add(lines, context, R.string.device_ticket_total_fee, DigitUtil.formatDecimal(order.totalFee));
+        add(lines, context, R.string.device_ticket_pay_fee, DigitUtil.formatDecimal(order.payFee));
         add(lines, context, R.string.device_ticket_buyer_message, order.buyerMessage);
         add(lines, context, R.string.device_ticket_trade_memo, order.tradeMemo);
         add(lines, context, R.string.device_ticket_receiver, order.receiverName);
@@ -217,10 +218,6 @@ public class LocalPrinters {
         if (!TextUtils.isEmpty(value)) {
             lines.add(context.getString(label) + ": " + value);
         }
-    }
-
-    private static String amount(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 
     private static PrintInfoList lines(Format format, String... lines) {
