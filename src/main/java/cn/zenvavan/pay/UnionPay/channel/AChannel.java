@@ -114,9 +114,21 @@ public abstract class AChannel {
 		return body;
 	}
 
-	/** Field 60: the message kind, the batch, the network code, the terminal's capability, 0. */
-	protected String field60(String kind, String network, CardInfo ci) {
-		return kind + pos.getBatchNo() + network + (ci == null ? "5" : ci.getTerminalCapability()) + "0";
+	/** Field 60: the message kind, the batch, the network code 000, the terminal's capability, 0. */
+	protected String field60(String kind, CardInfo ci) {
+		return kind + pos.getBatchNo() + "000" + (ci == null ? "5" : ci.getTerminalCapability()) + "0";
+	}
+
+	/** A card request: its type, processing code (3), amount (4, or null), the card, condition code (25) and field 60. */
+	private Body cardBody(String type, String process, String amount, CardInfo ci, String condition, String kind)
+			throws PayException {
+		Body b = newBody(type);
+		b.setField(3, process);
+		b.setField(4, amount);
+		setCard(b, ci);
+		b.setField(25, condition);
+		b.setField(60, field60(kind, ci));
+		return b;
 	}
 
 	protected void setCard(Body b, CardInfo ci) throws PayException {
@@ -337,25 +349,14 @@ public abstract class AChannel {
 	/** 余额查询; field 54 becomes BalancAmount and its parts. */
 	public TradingItem doChaXunYuE(CardInfo ci) throws PayException {
 		TradingItem ti = new TradingItem(TradingItem.TYPE_YuEChaXun);
-		Body b = newBody("0200");
-		b.setField(3, "310000");
-		setCard(b, ci);
-		b.setField(25, "00");
-		b.setField(60, field60("01", "000", ci));
-		send(ti, b, true, false);
+		send(ti, cardBody("0200", "310000", null, ci, "00", "01"), true, false);
 		return ti;
 	}
 
 	/** 消费 of the amount in fen. */
 	public TradingItem doXiaoFei(CardInfo ci, String amount) throws PayException {
 		TradingItem ti = new TradingItem(TradingItem.TYPE_XiaoFei);
-		Body b = newBody("0200");
-		b.setField(3, "000000");
-		b.setField(4, Util.checkAmount12(amount));
-		setCard(b, ci);
-		b.setField(25, "00");
-		b.setField(60, field60("22", "000", ci));
-		send(ti, b, true, true);
+		send(ti, cardBody("0200", "000000", Util.checkAmount12(amount), ci, "00", "22"), true, true);
 		return ti;
 	}
 
@@ -363,14 +364,9 @@ public abstract class AChannel {
 	public TradingItem doXiaoFeiCheXiao(CardInfo ci, byte[] sale) throws PayException {
 		Body orig = decode(sale).body;
 		TradingItem ti = new TradingItem(TradingItem.TYPE_XiaoFeiCheXiao);
-		Body b = newBody("0200");
-		b.setField(3, "200000");
-		b.setField(4, orig.get(4));
-		setCard(b, ci);
-		b.setField(25, "00");
+		Body b = cardBody("0200", "200000", orig.get(4), ci, "00", "23");
 		b.setField(37, orig.get(37));
 		b.setField(38, orig.get(38));
-		b.setField(60, field60("23", "000", ci));
 		b.setField(61, original(orig, false));
 		send(ti, b, true, true);
 		return ti;
@@ -379,13 +375,7 @@ public abstract class AChannel {
 	/** 预授权 of the amount in fen. */
 	public TradingItem doPreAuth(CardInfo ci, String amount) throws PayException {
 		TradingItem ti = new TradingItem(TradingItem.TYPE_preauth);
-		Body b = newBody("0100");
-		b.setField(3, "030000");
-		b.setField(4, Util.checkAmount12(amount));
-		setCard(b, ci);
-		b.setField(25, "06");
-		b.setField(60, field60("10", "000", ci));
-		send(ti, b, true, true);
+		send(ti, cardBody("0100", "030000", Util.checkAmount12(amount), ci, "06", "10"), true, true);
 		return ti;
 	}
 
@@ -393,13 +383,8 @@ public abstract class AChannel {
 	public TradingItem doPreAuthFinish(CardInfo ci, byte[] preAuth, String amount) throws PayException {
 		Body orig = decode(preAuth).body;
 		TradingItem ti = new TradingItem(TradingItem.TYPE_preauthFinishRequest);
-		Body b = newBody("0200");
-		b.setField(3, "000000");
-		b.setField(4, Util.checkAmount12(amount));
-		setCard(b, ci);
-		b.setField(25, "06");
+		Body b = cardBody("0200", "000000", Util.checkAmount12(amount), ci, "06", "20");
 		b.setField(38, orig.get(38));
-		b.setField(60, field60("20", "000", ci));
 		b.setField(61, original(orig, true));
 		send(ti, b, true, true);
 		return ti;

@@ -48,7 +48,7 @@ public class HuaShi extends AChannel {
 		TradingItem ti = new TradingItem(TradingItem.TYPE_XiaoFei);
 		Body b = codeBody("0200", "000000", amount);
 		b.setField(2, code);
-		b.setField(60, field60("22", "000", null));
+		b.setField(60, field60("22", null));
 		send(ti, b, true, true);
 		ti.putResult(TradingItem.I_ChannelOrderNo, ti.result.get(TradingItem.I_RetrievalReferenceNumber));
 		return ti;
@@ -63,7 +63,7 @@ public class HuaShi extends AChannel {
 		try {
 			Body b = codeBody("0200", "330000", amount);
 			b.setField(37, orderNumber);
-			b.setField(60, field60("00", "000", null));
+			b.setField(60, field60("00", null));
 			send(ti, b, true, false);
 		} catch (PayException e) {
 			ti.putResult(TradingItem.I_AdditionalResponseData, e.getMessage());
@@ -76,7 +76,7 @@ public class HuaShi extends AChannel {
 		TradingItem ti = new TradingItem(TradingItem.TYPE_Refund);
 		Body b = codeBody("0220", "200000", amount);
 		b.setField(37, orderNumber);
-		b.setField(60, field60("25", "000", null));
+		b.setField(60, field60("25", null));
 		send(ti, b, true, false);
 		return ti;
 	}
