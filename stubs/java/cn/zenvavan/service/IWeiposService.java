@@ -1,7 +1,6 @@
 /*
- * Stand-in for the AIDL interface of the Weipos device service, which hands out its sub-services
- * by name (a device service of the Weipos terminal; not served). Stub is for implementations in
- * this process: asInterface gives the local object of a binder, or null for a binder of another
+ * Stand-in for the AIDL interface of the Weipos device service, which hands out its sub-services by
+ * name (a device service of the Weipos terminal; not served). Stub is for implementations in this
  * process.
  */
 package cn.zenvavan.service;
@@ -19,10 +18,6 @@ public interface IWeiposService extends IInterface {
     abstract class Stub extends Binder implements IWeiposService {
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IWeiposService asInterface(IBinder binder) {
-            return binder == null ? null : (IWeiposService) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

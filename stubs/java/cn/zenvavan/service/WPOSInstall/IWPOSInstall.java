@@ -1,11 +1,10 @@
 /*
  * Stand-in for the AIDL interface of the Weipos silent installer service (a device service of the
- * Weipos terminal; not served). Stub is for implementations in this process: asInterface gives the
- * local object of a binder, or null for a binder of another process.
+ * Weipos terminal; not served). Stub.asInterface gives the local object of a binder, or null for a
+ * binder of another process.
  */
 package cn.zenvavan.service.WPOSInstall;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -19,18 +18,9 @@ public interface IWPOSInstall extends IInterface {
 
     String getFeature() throws RemoteException;
 
-    abstract class Stub extends Binder implements IWPOSInstall {
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
+    abstract class Stub {
         public static IWPOSInstall asInterface(IBinder binder) {
             return binder == null ? null : (IWPOSInstall) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }

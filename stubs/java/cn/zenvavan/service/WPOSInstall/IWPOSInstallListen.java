@@ -1,7 +1,6 @@
 /*
- * Stand-in for the AIDL interface of the progress callback of the Weipos silent installer (a
- * device service of the Weipos terminal; not served). Stub is for implementations in this process:
- * asInterface gives the local object of a binder, or null for a binder of another process.
+ * Stand-in for the AIDL interface of the progress callback of the Weipos silent installer (a device
+ * service of the Weipos terminal; not served). Stub is for implementations in this process.
  */
 package cn.zenvavan.service.WPOSInstall;
 
@@ -22,10 +21,6 @@ public interface IWPOSInstallListen extends IInterface {
     abstract class Stub extends Binder implements IWPOSInstallListen {
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IWPOSInstallListen asInterface(IBinder binder) {
-            return binder == null ? null : (IWPOSInstallListen) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the AIDL interface of the activation callback of the Weipos communication service
- * (a device service of the Weipos terminal; not served). Stub is for implementations in this
- * process: asInterface gives the local object of a binder, or null for a binder of another
- * process.
+ * Stand-in for the AIDL interface of the activation callback of the Weipos communication service (a
+ * device service of the Weipos terminal; not served). Stub is for implementations in this process.
  */
 package cn.zenvavan.service.acc;
 
@@ -23,10 +21,6 @@ public interface IActiveDeviceCallback extends IInterface {
     abstract class Stub extends Binder implements IActiveDeviceCallback {
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IActiveDeviceCallback asInterface(IBinder binder) {
-            return binder == null ? null : (IActiveDeviceCallback) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the AIDL interface of the answer callback of the Weipos communication service (a
- * device service of the Weipos terminal; not served). Stub is for implementations in this process:
- * asInterface gives the local object of a binder, or null for a binder of another process.
+ * device service of the Weipos terminal; not served). Stub is for implementations in this process.
  */
 package cn.zenvavan.service.acc;
 
@@ -22,10 +21,6 @@ public interface ILEDListener extends IInterface {
     abstract class Stub extends Binder implements ILEDListener {
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static ILEDListener asInterface(IBinder binder) {
-            return binder == null ? null : (ILEDListener) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the AIDL interface of the session-key callback of the Weipos communication service
  * (a device service of the Weipos terminal; not served). Stub is for implementations in this
- * process: asInterface gives the local object of a binder, or null for a binder of another
  * process.
  */
 package cn.zenvavan.service.acc;
@@ -21,10 +20,6 @@ public interface IUpdateSessionKeyCallback extends IInterface {
     abstract class Stub extends Binder implements IUpdateSessionKeyCallback {
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IUpdateSessionKeyCallback asInterface(IBinder binder) {
-            return binder == null ? null : (IUpdateSessionKeyCallback) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

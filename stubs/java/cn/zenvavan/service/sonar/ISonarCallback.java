@@ -1,7 +1,6 @@
 /*
  * Stand-in for the AIDL interface of the receive callback of the Weipos sound-wave modem (a device
- * service of the Weipos terminal; not served). Stub is for implementations in this process:
- * asInterface gives the local object of a binder, or null for a binder of another process.
+ * service of the Weipos terminal; not served). Stub is for implementations in this process.
  */
 package cn.zenvavan.service.sonar;
 
@@ -18,10 +17,6 @@ public interface ISonarCallback extends IInterface {
     abstract class Stub extends Binder implements ISonarCallback {
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static ISonarCallback asInterface(IBinder binder) {
-            return binder == null ? null : (ISonarCallback) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

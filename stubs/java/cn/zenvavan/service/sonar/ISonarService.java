@@ -1,11 +1,10 @@
 /*
  * Stand-in for the AIDL interface of the Weipos sound-wave modem service (a device service of the
- * Weipos terminal; not served). Stub is for implementations in this process: asInterface gives the
- * local object of a binder, or null for a binder of another process.
+ * Weipos terminal; not served). Stub.asInterface gives the local object of a binder, or null for a
+ * binder of another process.
  */
 package cn.zenvavan.service.sonar;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -25,18 +24,9 @@ public interface ISonarService extends IInterface {
 
     void release() throws RemoteException;
 
-    abstract class Stub extends Binder implements ISonarService {
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
+    abstract class Stub {
         public static ISonarService asInterface(IBinder binder) {
             return binder == null ? null : (ISonarService) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }

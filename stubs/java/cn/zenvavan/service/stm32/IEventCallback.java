@@ -1,7 +1,6 @@
 /*
  * Stand-in for the AIDL interface of the event callback of the Weipos co-processor (a device
- * service of the Weipos terminal; not served). Stub is for implementations in this process:
- * asInterface gives the local object of a binder, or null for a binder of another process.
+ * service of the Weipos terminal; not served). Stub is for implementations in this process.
  */
 package cn.zenvavan.service.stm32;
 
@@ -18,10 +17,6 @@ public interface IEventCallback extends IInterface {
     abstract class Stub extends Binder implements IEventCallback {
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IEventCallback asInterface(IBinder binder) {
-            return binder == null ? null : (IEventCallback) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

@@ -1,11 +1,10 @@
 /*
  * Stand-in for the AIDL interface of the Weipos tablet launcher service (a device service of the
- * Weipos terminal; not served). Stub is for implementations in this process: asInterface gives the
- * local object of a binder, or null for a binder of another process.
+ * Weipos terminal; not served). Stub.asInterface gives the local object of a binder, or null for a
+ * binder of another process.
  */
 package cn.zenvavan.service.tabui;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -21,18 +20,9 @@ public interface ITabUIService extends IInterface {
 
     boolean removeAppCustomSet(String pkg) throws RemoteException;
 
-    abstract class Stub extends Binder implements ITabUIService {
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
+    abstract class Stub {
         public static ITabUIService asInterface(IBinder binder) {
             return binder == null ? null : (ITabUIService) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }

@@ -1,11 +1,10 @@
 /*
  * Stand-in for the AIDL interface of the Weipos system UI service (a device service of the Weipos
- * terminal; not served). Stub is for implementations in this process: asInterface gives the local
- * object of a binder, or null for a binder of another process.
+ * terminal; not served). Stub.asInterface gives the local object of a binder, or null for a binder
+ * of another process.
  */
 package cn.zenvavan.service.ui;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -23,18 +22,9 @@ public interface IUIService extends IInterface {
 
     boolean setApnStatus(String pkg, String action, String iconName, String defaultNePin, String defaultNePort, String log) throws RemoteException;
 
-    abstract class Stub extends Binder implements IUIService {
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
+    abstract class Stub {
         public static IUIService asInterface(IBinder binder) {
             return binder == null ? null : (IUIService) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }
