@@ -5,6 +5,8 @@
  */
 package com.landicorp.pbocengine.util;
 
+import com.landicorp.android.eptapi.utils.BytesUtil;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,10 +16,7 @@ public class TLVDataList {
     private final List<TLVData> list = new ArrayList<>();
 
     public static TLVDataList parse(String hex) {
-        byte[] b = new byte[hex.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
+        byte[] b = BytesUtil.a(hex);
         TLVDataList tlvs = new TLVDataList();
         int p = 0;
         while (p < b.length) {
@@ -27,7 +26,7 @@ public class TLVDataList {
                     // further tag bytes
                 }
             }
-            String tag = hex(Arrays.copyOfRange(b, start, p));
+            String tag = BytesUtil.a(Arrays.copyOfRange(b, start, p));
             int len = b[p++] & 0xFF;
             if (len > 0x80) {
                 int n = len & 0x7F;
@@ -69,14 +68,6 @@ public class TLVDataList {
         return getTlv(tag) != null;
     }
 
-    static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xff));
-        }
-        return sb.toString();
-    }
-
     public static class TLVData {
         private final String tag;
         private final byte[] value;
@@ -84,10 +75,6 @@ public class TLVDataList {
         TLVData(String tag, byte[] value) {
             this.tag = tag;
             this.value = value;
-        }
-
-        public String getTag() {
-            return tag;
         }
 
         public byte[] getBytesValue() {
@@ -101,7 +88,7 @@ public class TLVDataList {
 
         /** The value read as BCD digits ("000000100000" is 100000). */
         public long getNumericValue() {
-            return Long.parseLong(hex(value));
+            return Long.parseLong(BytesUtil.a(value));
         }
 
         public String getTextValue() {

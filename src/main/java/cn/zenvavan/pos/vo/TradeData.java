@@ -61,32 +61,12 @@ public abstract class TradeData implements Parcelable {
 		return 0;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public String getOrderNo() {
 		return orderNo;
 	}
 
 	public String getAmount() {
 		return amount;
-	}
-
-	public String getCardNo() {
-		return cardNo;
-	}
-
-	public String getRefNo() {
-		return refNo;
-	}
-
-	public String getAuthCode() {
-		return authCode;
-	}
-
-	public String getDate() {
-		return date;
 	}
 
 	/** The host's answer packet. */

@@ -1,6 +1,6 @@
 package com.unionpay.cloudpos.pinpad;
 
-/** Which key of the PIN pad an operation uses: its kind (master, PIN, MAC, track) and index. */
+/** Which key of the PIN pad an operation uses: its kind (master, PIN, MAC, track). */
 public class KeyInfo {
 	public static final int KEY_TYPE_MASTER = 0;
 	public static final int KEY_TYPE_PIN = 1;
@@ -8,18 +8,12 @@ public class KeyInfo {
 	public static final int KEY_TYPE_TD = 3;
 
 	private final int keyType;
-	private final int keyIndex;
 
-	public KeyInfo(int keyType, int keyIndex) {
+	public KeyInfo(int keyType) {
 		this.keyType = keyType;
-		this.keyIndex = keyIndex;
 	}
 
 	public int getKeyType() {
 		return keyType;
-	}
-
-	public int getKeyIndex() {
-		return keyIndex;
 	}
 }
