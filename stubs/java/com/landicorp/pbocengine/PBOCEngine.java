@@ -28,6 +28,7 @@ import android.os.Looper;
 import com.landicorp.android.eptapi.card.RFDriver;
 import com.landicorp.android.eptapi.device.InsertCardReader;
 import com.landicorp.android.eptapi.device.RFCardReader;
+import com.landicorp.android.eptapi.utils.BytesUtil;
 import com.landicorp.pbocengine.data.MagCardData;
 import com.landicorp.pbocengine.parameter.AidParameter;
 import com.landicorp.pbocengine.parameter.AidParameterManager;
@@ -143,7 +144,7 @@ public class PBOCEngine {
         for (int i = 0; i < aids.size(); i++) {
             if (supported(aids.get(i).getBytesValue())) {
                 applications.add(aids.get(i).getBytesValue());
-                labels.add(i < names.size() ? names.get(i).getTextValue() : hex(aids.get(i).getBytesValue()));
+                labels.add(i < names.size() ? names.get(i).getTextValue() : BytesUtil.a(aids.get(i).getBytesValue()));
             }
         }
         if (applications.isEmpty()) {
@@ -175,7 +176,7 @@ public class PBOCEngine {
     private void chosen(int i) {
         aid = applications.get(i);
         String track2 = value("57").replace('D', '=').replace("F", "");
-        data.putString("AID", hex(aid));
+        data.putString("AID", BytesUtil.a(aid));
         data.putString("PAN", value("5A").replace("F", ""));
         data.putString("TRACK2", track2);
         data.putString("CARD_SN", card.contains("5F34") ? "0" + value("5F34") : null);
@@ -281,7 +282,7 @@ public class PBOCEngine {
     }
 
     private String value(String tag) {
-        return card.contains(tag) ? hex(card.getTlv(tag).getBytesValue()) : "";
+        return card.contains(tag) ? BytesUtil.a(card.getTlv(tag).getBytesValue()) : "";
     }
 
     /** Field 55 of the online request: the card's and terminal's data with the request cryptogram. */
@@ -294,7 +295,7 @@ public class PBOCEngine {
         String cryptogram;
         try {
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
-            cryptogram = hex(sha.digest((data.getString("PAN") + amountText + hex(un) + atcText).getBytes())).substring(0, 16);
+            cryptogram = BytesUtil.a(sha.digest((data.getString("PAN") + amountText + BytesUtil.a(un) + atcText).getBytes())).substring(0, 16);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -304,7 +305,7 @@ public class PBOCEngine {
         if (card.contains("9F10")) {
             tlv(sb, "9F10", value("9F10"));
         }
-        tlv(sb, "9F37", hex(un));
+        tlv(sb, "9F37", BytesUtil.a(un));
         tlv(sb, "9F36", atcText);
         tlv(sb, "95", "0000000000");
         tlv(sb, "9A", new SimpleDateFormat("yyMMdd").format(new Date()));
@@ -315,20 +316,12 @@ public class PBOCEngine {
         tlv(sb, "9F1A", "0156");
         tlv(sb, "9F03", "000000000000");
         tlv(sb, "9F33", "E0E1C8");
-        tlv(sb, "84", hex(aid));
+        tlv(sb, "84", BytesUtil.a(aid));
         return sb.toString();
     }
 
     private static void tlv(StringBuilder sb, String tag, String value) {
         sb.append(tag).append(String.format("%02X", value.length() / 2)).append(value);
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xff));
-        }
-        return sb.toString();
     }
 
     /** An application of the card: b() is its AID. */

@@ -1,19 +1,17 @@
 /*
  * Stand-in for the HuaShi key library (native code that is not in the tree). It keeps the keys in
  * numbered slots, one file key<slot>.bin each in the folder given to init (WangPos checks that the
- * master key's file exists), and decrypts with a slot's key: DES for an 8-byte key, triple DES for
- * a 16-byte one. An empty slot decrypts to null.
+ * master key's file exists), and decrypts with a slot's key (util.data.DES: DES for an 8-byte
+ * key, triple DES for a 16-byte one). An empty slot decrypts to null.
  */
 package cn.zenvavan.pay.UnionPay.channel;
+
+import cn.zenvavan.util.data.DES;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Arrays;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class HuaShiJni {
     private static File dir;
@@ -43,18 +41,7 @@ public final class HuaShiJni {
             if (dir == null || !f.exists()) {
                 return null;
             }
-            byte[] key = Files.readAllBytes(f.toPath());
-            Cipher cipher;
-            if (key.length == 8) {
-                cipher = Cipher.getInstance("DES/ECB/NoPadding");
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"));
-            } else {
-                byte[] k = Arrays.copyOf(key, 24);
-                System.arraycopy(key, 0, k, 16, 8);
-                cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
-            }
-            return cipher.doFinal(data);
+            return DES.autoDecrypt(Files.readAllBytes(f.toPath()), data);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -2,41 +2,22 @@
  * Stand-in for the Landi terminal's contactless reader (a device; its SDK is not served), with the
  * one-letter names its callers use. A test or run holds a card on it (tap: the card's data elements as
  * BER-TLV hex) and takes it away (remove); a search that runs, or the next one, hears a PRO (ISO 14443-4)
- * card on the main thread, which a(kind, listener) then activates.
+ * card on the main thread (ChipCardField), which a(kind, listener) then activates.
  */
 package com.landicorp.android.eptapi.device;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import com.landicorp.android.eptapi.card.RFDriver;
 import com.landicorp.android.eptapi.exception.RequestException;
 
-public class RFCardReader {
+public class RFCardReader extends ChipCardField<RFCardReader.OnSearchListener> {
     /** Kind of card that a search reports: a PRO card. */
     public static final int PRO_CARD = 2;
     /** Code of an activation without a card in the field. */
     public static final int ERROR_NO_CARD = 0xA7;
     private static final RFCardReader INSTANCE = new RFCardReader();
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private OnSearchListener listener;
-    private String card;
-
     public static RFCardReader a() {
         return INSTANCE;
-    }
-
-    public synchronized void a(OnSearchListener listener) throws RequestException {
-        if (listener == null) {
-            throw new RequestException("no listener");
-        }
-        this.listener = listener;
-        deliver();
-    }
-
-    public synchronized void b() throws RequestException {
-        listener = null;
     }
 
     /** The driver for a kind of card. */
@@ -53,37 +34,13 @@ public class RFCardReader {
         }
     }
 
-    public synchronized void tap(String chipData) {
-        card = chipData;
-        deliver();
+    public void tap(String chipData) {
+        put(chipData);
     }
 
-    public synchronized void remove() {
-        card = null;
-    }
-
-    /** The data of the card in the field, or null. */
-    public synchronized String card() {
-        return card;
-    }
-
-    private void deliver() {
-        if (listener == null || card == null) {
-            return;
-        }
-        final OnSearchListener l = listener;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (RFCardReader.this) {
-                    if (listener != l) {
-                        return;
-                    }
-                    listener = null;
-                }
-                l.a(PRO_CARD);
-            }
-        });
+    @Override
+    void found(OnSearchListener listener) {
+        listener.a(PRO_CARD);
     }
 
     public interface OnSearchListener {

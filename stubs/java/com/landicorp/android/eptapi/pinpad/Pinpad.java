@@ -10,6 +10,7 @@
  */
 package com.landicorp.android.eptapi.pinpad;
 
+import com.landicorp.android.eptapi.utils.BytesUtil;
 import com.landicorp.pinpad.IntWraper;
 
 import java.util.Arrays;
@@ -128,12 +129,12 @@ public class Pinpad {
         for (int i = 0; i < data.length; i++) {
             r[i & 7] ^= data[i];
         }
-        byte[] h = hex(r).getBytes();
+        byte[] h = BytesUtil.a(r).getBytes();
         byte[] t = des(true, key, Arrays.copyOf(h, 8));
         for (int i = 0; i < 8; i++) {
             t[i] ^= h[8 + i];
         }
-        return hex(des(true, key, t)).substring(0, 8).getBytes();
+        return BytesUtil.a(des(true, key, t)).substring(0, 8).getBytes();
     }
 
     /** Whether a PIN entry runs. */
@@ -260,14 +261,6 @@ public class Pinpad {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xff));
-        }
-        return sb.toString();
     }
 
     public interface OnPinInputListener {
