@@ -14,13 +14,12 @@ import com.minerex.wangpostoyouzanlibrary.util.MerchantStore;
 import cn.zenvavan.pay.PayException;
 import cn.zenvavan.pay.PayOutputStream;
 import cn.zenvavan.pay.UnionPay.channel.AChannel;
+import cn.zenvavan.pay.Util;
 import cn.zenvavan.pay.iso8583.Body;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
+import com.unionpay.cloudpos.impl.HEX;
+
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,7 +32,6 @@ import java.util.HashMap;
  * ResponseCodes.
  */
 public class TradeExecutor {
-    public static final String ACQUIRER_PROPERTY = "canyin.acquirer";
     /** The TPDU and header of the acquirer's messages. */
     static final String HEAD = "6000000000600000000000";
 
@@ -166,29 +164,23 @@ public class TradeExecutor {
         }
     }
 
-    /** The message to the acquirer and its answer's message, each after the head and a 2-byte length. */
+    /** The message to the acquirer and its answer's message, each after the head (pay.Util.doNet adds the length). */
     private byte[] send(byte[] message) throws IOException {
-        String host = System.getProperty(ACQUIRER_PROPERTY);
+        String host = System.getProperty(Util.ACQUIRER_PROPERTY);
         if (host == null || host.indexOf(':') < 0) {
-            throw new IOException("no acquirer host set (" + ACQUIRER_PROPERTY + ")");
+            throw new IOException("no acquirer host set (" + Util.ACQUIRER_PROPERTY + ")");
         }
-        int colon = host.lastIndexOf(':');
-        byte[] head = new byte[HEAD.length() / 2];
-        for (int i = 0; i < head.length; i++) {
-            head[i] = (byte) Integer.parseInt(HEAD.substring(2 * i, 2 * i + 2), 16);
+        byte[] head = HEX.hexToBytes(HEAD);
+        byte[] packet = Arrays.copyOf(head, head.length + message.length);
+        System.arraycopy(message, 0, packet, head.length, message.length);
+        byte[] answer;
+        try {
+            answer = Util.doNet(host, packet);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
         }
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host.substring(0, colon), Integer.parseInt(host.substring(colon + 1))), 20000);
-            socket.setSoTimeout(30000);
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeShort(head.length + message.length);
-            out.write(head);
-            out.write(message);
-            out.flush();
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] answer = new byte[in.readUnsignedShort()];
-            in.readFully(answer);
-            return Arrays.copyOfRange(answer, head.length, answer.length);
-        }
+        return Arrays.copyOfRange(answer, head.length, answer.length);
     }
 }
