@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.minerex.wangpostoyouzanlibrary.callback.PayCallback;
 import com.minerex.wangpostoyouzanlibrary.thread.PosTradeThread;
+import com.minerex.wangpostoyouzanlibrary.util.MerchantStore;
 import com.minerex.wangpostoyouzanlibrary.util.PosUtils;
 
 import java.util.HashMap;
@@ -29,9 +30,9 @@ public class MinerexPay extends BasePay {
     public void startPay(PayCallback callback) {
         PosUtils.record(true, "01");
         this.callback = callback;
-        if (PosUtils.readTerminalInfo(context) != null) {
+        if (MerchantStore.getMerchantInfo(context) != null) {
             PosUtils.record(true, "01");
-            HashMap map = PosUtils.readTerminalInfo(context);
+            HashMap map = MerchantStore.getMerchantInfo(context);
             merchantId = (String) map.get("merId");
             terminalId = (String) map.get("termId");
             PosTradeThread posTradeThread = new PosTradeThread(context,handler);

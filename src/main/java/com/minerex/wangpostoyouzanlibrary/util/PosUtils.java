@@ -10,12 +10,10 @@ import com.minerex.wangpostoyouzanlibrary.common.ReceiptData;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.HashMap;
-
 import cn.zenvavan.pos.sdk.LatticePrinter;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
-/** The terminal: its operator and merchant, its journal of receipts and its printer. */
+/** The terminal: its operator, its journal of receipts and its printer. */
 public class PosUtils {
     private static final String JOURNAL = "minerex_trades";
 
@@ -23,11 +21,6 @@ public class PosUtils {
     public static void record(boolean signedIn, String operatorNumber) {
         MerchantStore.setOperator(signedIn ? operatorNumber : null);
         LogUtil.info("pos", "operator " + operatorNumber + (signedIn ? " signed in" : " signed out"));
-    }
-
-    /** merId, termId, merName of the terminal; null when they are not set. */
-    public static HashMap<String, String> readTerminalInfo(Context context) {
-        return MerchantStore.getMerchantInfo(context);
     }
 
     /** Keeps a sale's receipt under its trace number; it is the last one. */
