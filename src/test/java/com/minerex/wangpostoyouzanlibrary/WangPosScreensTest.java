@@ -3,10 +3,8 @@ package com.minerex.wangpostoyouzanlibrary;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,8 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import cn.zenvavan.AcquirerTest;
 import cn.zenvavan.pos.sdk.LatticePrinter;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 import stubserver.AcquirerServer;
@@ -44,7 +41,6 @@ import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,15 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
  * merchant 898000000000001, with the acquirer and the back end (the notify URL) stood in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WangPosScreensTest {
+public class WangPosScreensTest extends AcquirerTest {
     static final AcquirerServer.Dialect HEAD = new AcquirerServer.Dialect("Huiyuanbao", "6000", 6,
             AcquirerServer.UNIONPAY_FIELDS, false, false);
     static final String CARD = "6227594325183289";
     static final String NOTIFY = "/gw/payment/yim/yim.pay/1.0.0/notify";
 
-    private final Context context = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private AcquirerServer acquirer;
     private ApiServer backEnd;
     private PinPadDevice pinpad;
     private LatticePrinter printer;
@@ -68,14 +62,12 @@ public class WangPosScreensTest {
 
     @Before
     public void terminal() {
-        acquirer = AcquirerServer.start(0);
-        acquirer.addDialect(HEAD);
-        AcquirerServer.Terminal t = acquirer.addTerminal(HEAD, "77770001", "898000000000001", "小面馆",
+        server.addDialect(HEAD);
+        AcquirerServer.Terminal t = server.addTerminal(HEAD, "77770001", "898000000000001", "小面馆",
                 "00000000000000000000000000000000");
         t.pik = new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 8, 7, 6, 5, 4, 3, 2, 1};
         t.mak = new byte[] {9, 9, 9, 9, 1, 1, 1, 1};
-        acquirer.addAccount(CARD, "123456", 100000);
-        System.setProperty("canyin.acquirer", acquirer.address());
+        server.addAccount(CARD, "123456", 100000);
         backEnd = ApiServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("merId", "898000000000001").putString("termId", "77770001").putString("merName", "小面馆")
@@ -90,8 +82,6 @@ public class WangPosScreensTest {
     @After
     public void stop() {
         closeScreens();
-        System.clearProperty("canyin.acquirer");
-        acquirer.stop();
         backEnd.stop();
     }
 
@@ -139,21 +129,6 @@ public class WangPosScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("no answer in time");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The question that follows a printed copy (the loading dialog is an AlertDialog too). */
     private static AlertDialog askedToPrintNext() {
         await(() -> {
@@ -180,7 +155,7 @@ public class WangPosScreensTest {
 
         printNextCopy();
         await(screen::isFinishing);
-        assertEquals(100000 - 2550, acquirer.account(CARD).balance);
+        assertEquals(100000 - 2550, server.account(CARD).balance);
         ApiServer.Call notify = notified();
         assertEquals("00", notify.params.get("retCode"));
         assertEquals("E20180101000001", notify.params.get("transactionId"));
@@ -208,7 +183,7 @@ public class WangPosScreensTest {
         await(screen::isFinishing);
         assertEquals("密码错", ShadowToast.getTextOfLatestToast());
         assertEquals("55", notified().params.get("retCode"));
-        assertEquals(100000, acquirer.account(CARD).balance);
+        assertEquals(100000, server.account(CARD).balance);
         assertEquals("", printed());
         await(() -> paid[0] != null);
         assertEquals(false, paid[0].get("result"));
@@ -228,7 +203,7 @@ public class WangPosScreensTest {
         assertEquals("-8", notified().params.get("retCode"));
         PosTradeData result = (PosTradeData) shadowOf(screen).getResultIntent().getSerializableExtra(ResultHelper.EXTRA_DATA);
         assertEquals("终端信息未设置", result.getResultMessage());
-        assertTrue(acquirer.requests.isEmpty());
+        assertTrue(server.requests.isEmpty());
     }
 
     @Test

@@ -17,20 +17,19 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
+import cn.zenvavan.AcquirerTest;
 import cn.zenvavan.util.data.DES;
 import stubserver.AcquirerServer;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A Landi terminal of merchant 123456789012345, terminal 67000008 (the numbers of the huiyuanbao
  * code), against the acquirer stand-in on loopback: its EMV parameters loaded, its master key injected.
  */
-public abstract class LandiTerminalTest {
+public abstract class LandiTerminalTest extends AcquirerTest {
     /** The acquirer's framing for this code: TPDU, a 6-byte header 6000..., UnionPay fields in BCD. */
     public static final AcquirerServer.Dialect HEAD = new AcquirerServer.Dialect("Huiyuanbao", "6000", 6,
             AcquirerServer.UNIONPAY_FIELDS, false, false);
@@ -45,20 +44,17 @@ public abstract class LandiTerminalTest {
             + "9F36020010";
 
     protected Activity activity;
-    protected AcquirerServer server;
     protected AcquirerServer.Terminal terminal;
 
     @Before
     public void startTerminal() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server = AcquirerServer.start(0);
         server.addDialect(HEAD);
         terminal = server.addTerminal(HEAD, "67000008", "123456789012345", "测试商户", MASTER_KEY);
         terminal.pik = BytesUtil.a("11111111111111112222222222222222");
         terminal.mak = BytesUtil.a("3333333333333333");
         terminal.tdk = BytesUtil.a("44444444444444445555555555555555");
         server.addAccount(CARD, "123456", 100000);
-        System.setProperty("canyin.acquirer", server.address());
         PBOCParameterManager.getInstance().loadParameters(activity);
         Pinpad.injectMasterKey(0, BytesUtil.a(MASTER_KEY));
     }
@@ -77,8 +73,6 @@ public abstract class LandiTerminalTest {
         new Pinpad(1, "IPP").g();
         InsertCardReader.a().remove();
         RFCardReader.a().remove();
-        System.clearProperty("canyin.acquirer");
-        server.stop();
     }
 
     /** The working keys that the acquirer holds, loaded as a sign-in gives them: under the master key. */
@@ -94,21 +88,5 @@ public abstract class LandiTerminalTest {
     protected static void typePin(String pin) {
         await(() -> new Pinpad(1, "IPP").d());
         Pinpad.enter(pin);
-    }
-
-    /** Lets the background threads work and the main looper deliver, until done. */
-    protected static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("no answer in time");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
