@@ -46,8 +46,6 @@ public class PatchServerStandIn {
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The API of every request, in order (files aside). */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    /** The API of every request that was refused for its signature. */
-    public final List<String> refused = Collections.synchronizedList(new ArrayList<String>());
 
     private PatchServerStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -123,7 +121,6 @@ public class PatchServerStandIn {
             String api = path.replaceAll("^/+", "");
             calls.add(api);
             if (!signed(params)) {
-                refused.add(api);
                 answer(exchange, null, INVALID_SIGN, "invalid sign");
                 return;
             }

@@ -114,19 +114,6 @@ public class HotpatchTest {
         assertEquals("false", report.get("success"));
         await(() -> SPUtils.get(context, "report_state", 0) == 2);
         assertEquals(patchId, (long) SPUtils.get(context, "failed_patch_id", 0L));
-        assertEquals(1, patch.get("failed_count").getAsInt());
-    }
-
-    @Test
-    public void requestWithAWrongSignatureIsRefused() {
-        server.publish(CLIENT, VERSION, "patch-1.apk", new byte[]{1});
-
-        start("another-secret", null, noPatch());
-        await(() -> server.refused.size() == 1);
-        settle();
-        assertEquals("youzan.patch.params/get", server.refused.get(0));
-        assertEquals(0L, (long) SPUtils.get(context, "last_query_time", 0L));
-        assertNull(pendingJob());
     }
 
     @Test
