@@ -37,17 +37,6 @@ public class CouponTest extends PluginTestSupport {
     }
 
     @Test
-    public void listShowsTheCouponsOfTheStandIn() {
-        seedCoupon("2001", "Ten off");
-        seedCoupon("2002", "Lunch treat");
-        CouponActivity coupons = openFromAppCentre("优惠券", CouponActivity.class);
-        await(() -> shows(coupons, "Ten off") && shows(coupons, "Lunch treat"));
-        // The value is kept in cents.
-        assertTrue(shows(coupons, "10.00元"));
-        assertTrue(shows(coupons, "满50.00元可用"));
-    }
-
-    @Test
     public void newCouponReachesTheStandInAndShowsOnReturn() {
         seedCoupon("2001", "Ten off");
         CouponActivity coupons = openFromAppCentre("优惠券", CouponActivity.class);
@@ -93,7 +82,10 @@ public class CouponTest extends PluginTestSupport {
         seedCoupon("2001", "Ten off");
         seedCoupon("2002", "Lunch treat");
         CouponActivity coupons = openFromAppCentre("优惠券", CouponActivity.class);
-        await(() -> shows(coupons, "Lunch treat"));
+        await(() -> shows(coupons, "Ten off") && shows(coupons, "Lunch treat"));
+        // The value is kept in cents.
+        assertTrue(shows(coupons, "10.00元"));
+        assertTrue(shows(coupons, "满50.00元可用"));
         tap(coupons, "Lunch treat");
         CommonFragmentActivity detail = openStarted(coupons);
         assertTrue(shows(detail, "编辑优惠券"));

@@ -23,16 +23,6 @@ public class FissionCouponTest extends PluginTestSupport {
     }
 
     @Test
-    public void listShowsTheActivityOfTheStandIn() {
-        seedActivity();
-        FissionCouponListActivity fission = openFromAppCentre("裂变优惠券", FissionCouponListActivity.class);
-        await(() -> shows(fission, "每次分享发放10张"));
-        assertTrue(shows(fission, "进行中"));
-        assertTrue(shows(fission, "满50.00元减10.00元"));
-        assertTrue(shows(fission, "活动时间：2030-01-01 至 2030-02-01"));
-    }
-
-    @Test
     public void newActivityWithItsCouponReachesTheStandInAndShowsOnReturn() {
         FissionCouponListActivity fission = openFromAppCentre("裂变优惠券", FissionCouponListActivity.class);
         await(() -> shows(fission, "暂无活动"));
@@ -62,6 +52,9 @@ public class FissionCouponTest extends PluginTestSupport {
         seedActivity();
         FissionCouponListActivity fission = openFromAppCentre("裂变优惠券", FissionCouponListActivity.class);
         await(() -> shows(fission, "每次分享发放10张"));
+        assertTrue(shows(fission, "进行中"));
+        assertTrue(shows(fission, "满50.00元减10.00元"));
+        assertTrue(shows(fission, "活动时间：2030-01-01 至 2030-02-01"));
         tap(fission, "结束");
         confirmDialog();
         await(() -> lastCall("cy.ump.fission/1.0.0/end") != null);

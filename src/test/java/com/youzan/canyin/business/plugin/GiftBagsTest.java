@@ -28,17 +28,6 @@ public class GiftBagsTest extends PluginTestSupport {
     }
 
     @Test
-    public void listShowsTheGiftBagAndItsCoupons() {
-        seedGiftBags();
-        GiftBagsActivity giftBags = openFromAppCentre("礼包", GiftBagsActivity.class);
-        await(() -> shows(giftBags, "活动时间：2030-01-01 至 2030-02-01"));
-        assertTrue(shows(giftBags, "满50.00元减10.00元"));
-        assertTrue(shows(giftBags, "20.00元无门槛券"));
-        assertTrue(shows(giftBags, "已领完"));
-        assertTrue(shows(giftBags, "适用场景：扫码点单"));
-    }
-
-    @Test
     public void newGiftBagReachesTheStandInAndShowsOnReturn() {
         GiftBagsActivity giftBags = openFromAppCentre("礼包", GiftBagsActivity.class);
         await(() -> shows(giftBags, "暂无活动"));
@@ -63,7 +52,11 @@ public class GiftBagsTest extends PluginTestSupport {
     public void deletedGiftBagLeavesTheList() {
         seedGiftBags();
         GiftBagsActivity giftBags = openFromAppCentre("礼包", GiftBagsActivity.class);
-        await(() -> shows(giftBags, "20.00元无门槛券"));
+        await(() -> shows(giftBags, "活动时间：2030-01-01 至 2030-02-01"));
+        assertTrue(shows(giftBags, "满50.00元减10.00元"));
+        assertTrue(shows(giftBags, "20.00元无门槛券"));
+        assertTrue(shows(giftBags, "已领完"));
+        assertTrue(shows(giftBags, "适用场景：扫码点单"));
         tap(giftBags, "删除");
         confirmDialog();
         await(() -> shows(giftBags, "暂无活动"));

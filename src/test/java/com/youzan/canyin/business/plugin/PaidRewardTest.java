@@ -26,16 +26,6 @@ public class PaidRewardTest extends PluginTestSupport {
     }
 
     @Test
-    public void listShowsTheActivityOfTheStandIn() {
-        seedActivity();
-        PaidRewardActivity reward = openFromAppCentre("支付有礼", PaidRewardActivity.class);
-        await(() -> shows(reward, "支付条件：订单满30.00元"));
-        assertTrue(shows(reward, "支付场景：外卖、堂食"));
-        assertTrue(shows(reward, "进行中"));
-        assertTrue(shows(reward, "满50.00元减10.00元"));
-    }
-
-    @Test
     public void newActivityWithItsCouponReachesTheStandInAndShowsOnReturn() {
         PaidRewardActivity reward = openFromAppCentre("支付有礼", PaidRewardActivity.class);
         await(() -> shows(reward, "暂无活动"));
@@ -62,7 +52,10 @@ public class PaidRewardTest extends PluginTestSupport {
     public void editedActivityReachesTheStandInAndShowsOnReturn() {
         seedActivity();
         PaidRewardActivity reward = openFromAppCentre("支付有礼", PaidRewardActivity.class);
-        await(() -> shows(reward, "订单满30.00元"));
+        await(() -> shows(reward, "支付条件：订单满30.00元"));
+        assertTrue(shows(reward, "支付场景：外卖、堂食"));
+        assertTrue(shows(reward, "进行中"));
+        assertTrue(shows(reward, "满50.00元减10.00元"));
         tap(reward, "订单满30.00元");
         CommonFragmentActivity edit = openStarted(reward);
         assertTrue(shows(edit, "Ten off"));

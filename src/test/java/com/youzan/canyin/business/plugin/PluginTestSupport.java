@@ -21,20 +21,14 @@ import com.youzan.canyin.business.main.ui.TabMainActivity;
 import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.activity.CommonFragmentActivity;
 import com.youzan.canyin.remote.StandInTest;
-import com.youzan.cashier.support.DeviceManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import stubserver.ApiServer;
@@ -47,23 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Opens the marketing plug-ins from the app centre against the API stand-in, and acts on their screens. */
 public abstract class PluginTestSupport extends StandInTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Before
     public void signInWithShop() {
         signedIn("13900000181", "abcd1234");
         ShopUtils.setKdtId(601L);
-    }
-
-    /** Screens are closed, so their lists leave the event bus; the main screen's device manager is forgotten. */
-    @After
-    public void closeScreens() throws ReflectiveOperationException {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        Field instance = DeviceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     Map<String, JsonObject> records(String resource) {
@@ -87,9 +68,7 @@ public abstract class PluginTestSupport extends StandInTest {
     }
 
     <A extends Activity> A open(Class<A> screen, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(screen, new Intent(intent)).setup();
-        opened.add(controller);
-        return controller.get();
+        return Robolectric.buildActivity(screen, new Intent(intent)).setup().get();
     }
 
     /** Taps the app centre's entry and opens the screen its route leads to, checking that it is this one. */

@@ -21,16 +21,6 @@ public class PromotionTest extends PluginTestSupport {
     }
 
     @Test
-    public void listShowsThePromotionsOfTheStandIn() {
-        seedPromotion("41", 10000, 1000);
-        seedPromotion("42", 20000, 3000);
-        PromotionActivity promotions = openFromAppCentre("满减送", PromotionActivity.class);
-        await(() -> shows(promotions, "优惠条件：满100元") && shows(promotions, "优惠条件：满200元"));
-        assertTrue(shows(promotions, "优惠方式：减30元"));
-        assertTrue(shows(promotions, "未开始"));
-    }
-
-    @Test
     public void newPromotionReachesTheStandInAndShowsOnReturn() {
         seedPromotion("41", 10000, 1000);
         PromotionActivity promotions = openFromAppCentre("满减送", PromotionActivity.class);
@@ -53,7 +43,9 @@ public class PromotionTest extends PluginTestSupport {
         seedPromotion("41", 10000, 1000);
         seedPromotion("42", 20000, 3000);
         PromotionActivity promotions = openFromAppCentre("满减送", PromotionActivity.class);
-        await(() -> shows(promotions, "满200元"));
+        await(() -> shows(promotions, "优惠条件：满100元") && shows(promotions, "优惠条件：满200元"));
+        assertTrue(shows(promotions, "优惠方式：减30元"));
+        assertTrue(shows(promotions, "未开始"));
         tap(promotions, "满200元");
         CommonFragmentActivity edit = openStarted(promotions);
         assertTrue(shows(edit, "P42"));

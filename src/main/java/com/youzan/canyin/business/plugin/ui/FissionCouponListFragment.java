@@ -14,10 +14,8 @@ import com.youzan.canyin.business.plugin.common.model.FissionCouponEntity;
 import com.youzan.canyin.business.plugin.common.remote.FissionCouponService;
 import com.youzan.canyin.common.activity.CommonFragmentActivityHandler;
 import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
-import com.youzan.canyin.common.remote.response.common.BooleanCommonResponse;
 import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
 import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
-import com.youzan.canyin.core.utils.DialogUtil;
 import com.youzan.canyin.core.utils.EventUtils;
 import com.youzan.mobile.remote.response.RemoteResponse;
 import com.youzan.titan.internal.ItemClickSupport;
@@ -27,9 +25,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import retrofit2.Response;
-import rx.Observable;
 
 /**
  * The shop's fission coupon activity (there is one at most): a tap edits it, its buttons end or
@@ -106,26 +101,11 @@ public class FissionCouponListFragment extends PluginListFragment implements
 
     @Override
     public void onFinish() {
-        confirm(R.string.plugin_activity_end_confirm, service.endFissionCoupon());
+        confirm(R.string.plugin_activity_end_confirm, service.endFissionCoupon(), new FissionCouponListUpdateEvent());
     }
 
     @Override
     public void onDelete() {
-        confirm(R.string.plugin_activity_delete_confirm, service.deleteFissionCoupon());
-    }
-
-    private void confirm(int message, final Observable<Response<BooleanCommonResponse>> request) {
-        DialogUtil.showCancelDialog(getContext(), message, R.string.plugin_confirm, new DialogUtil.OnClickListener() {
-            @Override
-            public void onClick2() {
-                request.compose(new RemoteTransformerWrapper<BooleanCommonResponse>(getContext()))
-                        .subscribe(new ToastSubscriber<BooleanCommonResponse>(getContext()) {
-                            @Override
-                            public void onNext(BooleanCommonResponse response) {
-                                load();
-                            }
-                        });
-            }
-        }, true);
+        confirm(R.string.plugin_activity_delete_confirm, service.deleteFissionCoupon(), new FissionCouponListUpdateEvent());
     }
 }

@@ -10,13 +10,21 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.youzan.canyin.business.plugin.R;
+import com.youzan.canyin.common.remote.response.common.BooleanCommonResponse;
 import com.youzan.canyin.core.base.fragment.BaseFragment;
+import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
+import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
+import com.youzan.canyin.core.utils.DialogUtil;
+import com.youzan.canyin.core.utils.EventUtils;
 import com.youzan.titan.TitanAdapter;
 import com.youzan.titan.TitanRecyclerView;
 
+import retrofit2.Response;
+import rx.Observable;
+
 /**
- * Base of the marketing plug-ins' list screens: the list, its text when empty, and a button
- * below it that creates an activity.
+ * Base of the marketing plug-ins' list screens: the list, its text when empty, a button below it
+ * that creates an activity, and the confirmed end or delete of one.
  */
 public abstract class PluginListFragment extends BaseFragment {
 
@@ -43,5 +51,25 @@ public abstract class PluginListFragment extends BaseFragment {
         createButton.setText(text);
         createButton.setOnClickListener(listener);
         createButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Asks to confirm the end or delete of the shop's activity, sends it, and then posts the list's
+     * update event, on which the list loads again.
+     */
+    protected void confirm(@StringRes int message, final Observable<Response<BooleanCommonResponse>> request,
+                           final Object updateEvent) {
+        DialogUtil.showCancelDialog(getContext(), message, R.string.plugin_confirm, new DialogUtil.OnClickListener() {
+            @Override
+            public void onClick2() {
+                request.compose(new RemoteTransformerWrapper<BooleanCommonResponse>(getContext()))
+                        .subscribe(new ToastSubscriber<BooleanCommonResponse>(getContext()) {
+                            @Override
+                            public void onNext(BooleanCommonResponse response) {
+                                EventUtils.post(updateEvent);
+                            }
+                        });
+            }
+        }, true);
     }
 }
