@@ -48,7 +48,7 @@ public class RevenueTest extends AssetTestSupport {
     @Test
     public void withdrawalGoesToTheChosenAccountWithTheSmsCode() {
         seedBalance();
-        records(server, "kdtpartner.account.team").put("1", json("{'allow_withdrawal':0,'team_try':0,'team_protect':0}"));
+        records(server, "kdtpartner.account.team").put("1", json("{'is_success':{'allow_withdrawal':0,'team_try':0,'team_protect':0}}"));
         records(server, "cy.shop.certificationinfo").put("1", json("{'isQualCert':1,'subjectCert':{'status':0}}"));
         records(server, "pay.customer.user.card").put("31", json(CMB));
         records(server, "pay.customer.user.card").put("32", json(BOC));
