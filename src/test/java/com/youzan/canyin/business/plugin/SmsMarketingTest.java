@@ -132,7 +132,8 @@ public class SmsMarketingTest extends PluginTestSupport {
         CommonFragmentActivity topUp = openFrom(openHome(), "充值");
         CommonFragmentActivity records = openFrom(topUp, "充值记录");
         await(() -> shows(records, "101条"));
-        assertEquals("1", lastCall("cy.ump.message.recharge.statistic/1.0.0/get").params.get("page"));
+        assertEquals("1", server.calls.stream().filter(call -> call.api.equals("cy.ump.message.recharge.statistic/1.0.0/get"))
+                .findFirst().get().params.get("page"));
         RecyclerView list = (RecyclerView) records.findViewById(R.id.plugin_list);
         list.scrollToPosition(19);
         await(() -> shows(records, "125条"));
