@@ -10,15 +10,13 @@
  */
 package com.landicorp.android.eptapi.pinpad;
 
+import cn.zenvavan.util.data.DES;
 import com.landicorp.android.eptapi.utils.BytesUtil;
 import com.landicorp.pinpad.IntWraper;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class Pinpad {
     public static final int KEY_MAC = 1;
@@ -247,17 +245,7 @@ public class Pinpad {
     /** DES with an 8-byte key, two-key triple DES with a 16-byte one (ECB, no padding). */
     private static byte[] des(boolean encrypt, byte[] key, byte[] data) {
         try {
-            Cipher c;
-            if (key.length == 8) {
-                c = Cipher.getInstance("DES/ECB/NoPadding");
-                c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"));
-            } else {
-                byte[] k = Arrays.copyOf(key, 24);
-                System.arraycopy(key, 0, k, 16, 8);
-                c = Cipher.getInstance("DESede/ECB/NoPadding");
-                c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
-            }
-            return c.doFinal(Arrays.copyOf(data, (data.length + 7) & ~7));
+            return encrypt ? DES.autoEncrypt(key, data) : DES.autoDecrypt(key, data);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

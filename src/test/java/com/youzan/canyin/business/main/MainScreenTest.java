@@ -82,27 +82,6 @@ public class MainScreenTest extends StandInTest {
         return server.store().computeIfAbsent(resource, k -> new LinkedHashMap<String, JsonObject>());
     }
 
-    /** Every text the screen shows, its lists laid out. */
-    private static List<String> texts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 5000);
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     private String logoFile() throws IOException {
         File file = new File(context.getCacheDir(), "logo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
