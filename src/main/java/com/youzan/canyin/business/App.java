@@ -16,6 +16,7 @@ import com.youzan.canyin.R;
 import com.youzan.canyin.business.push.NotificationUtil;
 import com.youzan.canyin.business.push.PushMessageProcessor;
 import com.youzan.canyin.common.AccountsManager;
+import com.youzan.canyin.common.configcenter.ZanConfigCenter;
 import com.youzan.canyin.common.remote.ApiHostSetting;
 import com.youzan.canyin.common.track.UserTracker;
 import com.youzan.canyin.common.update.AppUpdateUtil;
@@ -52,6 +53,7 @@ public class App extends BaseApplication {
         super.onCreate();
         instance = this;
         ApiHostSetting.apply();
+        ZanConfigCenter.getInstance();
         Map<String, String> account = new HashMap<>();
         account.put("client_id", getPackageName());
         BenedictAccount.initialize(this, account);
@@ -113,7 +115,7 @@ public class App extends BaseApplication {
 
     @Override
     public void checkVersion(Activity activity, boolean showLoading) {
-        AppUpdateUtil.checkAppVersion(activity, "android", !showLoading);
+        AppUpdateUtil.checkAppVersion(activity, "android", showLoading);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.youzan.benedict.medium.http.OnRequestItemCallback;
 import com.youzan.benedict.signin.BenedictAccountSignIn;
 import com.youzan.benedict.util.BenedictAccountPref;
 import com.youzan.canyin.business.orders.common.PrintRecordManager;
+import com.youzan.canyin.common.configcenter.ZanConfigCenter;
 import com.youzan.canyin.common.remote.ApiHostSetting;
 import com.youzan.canyin.core.utils.Prefs;
 import com.youzan.cashier.support.DeviceManager;
@@ -49,6 +50,8 @@ public abstract class StandInTest {
         System.setProperty(ApiHostSetting.PROPERTY, server.url());
         ApiHostSetting.apply();
         BenedictAccount.initialize(context, Collections.singletonMap("client_id", "canyin-android"));
+        // As on a new install there is no config yet: the earlier tests' config named their stand-ins.
+        ReflectionHelpers.setStaticField(ZanConfigCenter.class, "instance", null);
     }
 
     /**

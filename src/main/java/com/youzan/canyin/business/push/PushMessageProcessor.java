@@ -42,8 +42,12 @@ public class PushMessageProcessor implements BusinessMessageProcessor {
             return;
         }
         if (MessagePrefs.isMobileNotificationEnabled()) {
+            int notificationId = nextNotificationId(message);
+            // Each notification's Intent has data of its own, so each keeps its own pending intent.
+            Intent intent = openIntent(context, message);
+            intent.setData(intent.getData().buildUpon().appendQueryParameter("notification", String.valueOf(notificationId)).build());
             NotificationUtil.showNotification(context, message.title, message.title, message.content,
-                    openIntent(context, message), nextNotificationId(message), message.isOrder());
+                    intent, notificationId, message.isOrder());
             playOrderVoice(context, message);
         }
         autoPrint(context, message);

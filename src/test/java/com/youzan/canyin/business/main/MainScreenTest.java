@@ -25,7 +25,7 @@ import com.youzan.canyin.business.team.ui.TeamCreateActivity;
 import com.youzan.canyin.business.team.ui.TeamCreateSuccessActivity;
 import com.youzan.canyin.business.team.ui.TeamServiceTimeActivity;
 import com.youzan.canyin.common.ShopUtils;
-import com.youzan.canyin.common.url.URLHelper;
+import com.youzan.canyin.common.configcenter.backup.BackupSolution;
 import com.youzan.canyin.remote.StandInTest;
 
 import org.junit.Before;
@@ -92,10 +92,12 @@ public class MainScreenTest extends StandInTest {
 
     /**
      * No shop yet: prepare sends to create; logo, name (checked by the name screen), address, hours and phone
-     * create it; then the main screen.
+     * create it; then the main screen. The app starts with no saved config, as after a new install, and
+     * the map page's address comes from the config that it asks for at start.
      */
     @Test
     public void userWithoutShopCreatesOneAndReachesTheMainScreen() throws IOException {
+        ((Application) context).onCreate();
         JsonObject types = new JsonObject();
         types.addProperty("11", "中餐");
         records("cy.shop.business").put("1", types);
@@ -118,10 +120,13 @@ public class MainScreenTest extends StandInTest {
         await(name::isFinishing);
         shadowOf(create).receiveResult(toName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertEquals("小面馆", ((TextView) create.findViewById(R.id.team_create_name)).getText().toString());
-        // The map page's address comes from the config server's hosts.
-        await(() -> URLHelper.Youzan.getWapUrl() != null);
+        await(() -> BackupSolution.getBackupData() != null);
         click(create, R.id.team_create_address_item);
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        Intent toMap = shadowOf(create).getNextStartedActivityForResult().intent;
+        Uri map = Uri.parse(toMap.getStringExtra("webview_link_url"));
+        assertEquals(Uri.parse(server.url()).getAuthority(), map.getAuthority());
+        assertEquals("/web/v2/kdtapp/teamphysical", map.getPath());
+        shadowOf(create).receiveResult(toMap, Activity.RESULT_OK,
                 new Intent().putExtra("map_info_key", "{\"province\":\"浙江省\",\"city\":\"杭州市\",\"areacode\":\"330106\","
                         + "\"district\":\"西湖区\",\"address\":\"文三路1号\",\"lng\":\"120.1\",\"lat\":\"30.2\"}"));
 

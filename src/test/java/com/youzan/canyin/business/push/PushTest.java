@@ -194,14 +194,23 @@ public class PushTest extends StandInTest {
     /**
      * Tapping the notification opens the main screen, which opens the message's link (a web
      * page), whether the main screen was closed or open; so does a tap on a notification that
-     * the push service showed (Huawei).
+     * the push service showed (Huawei). A later message's notification keeps a tap of its own.
      */
     @Test
     public void tappingTheNotificationOpensItsLink() {
         signedInToShop();
         String link = server.url() + "/trade/E3001";
         deliverByXiaomi(order(601, link));
-        Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        deliverByXiaomi("{\"type\":\"notice\",\"kdt_id\":601,\"title\":\"店铺公告\",\"url\":\"" + server.url() + "/notice/1\"}");
+        assertEquals(2, notifications().size());
+        Intent tap = null;
+        for (Notification shown : notifications()) {
+            Intent saved = shadowOf(shown.contentIntent).getSavedIntent();
+            String title = shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+            assertEquals("新订单".equals(title) ? link : server.url() + "/notice/1",
+                    ((LocalNotification) saved.getParcelableExtra("LocalNotification")).url);
+            tap = "新订单".equals(title) ? saved : tap;
+        }
         assertEquals(TabMainActivity.class.getName(), screenOf(tap));
 
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, tap).setup().get();

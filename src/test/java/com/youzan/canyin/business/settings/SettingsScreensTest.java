@@ -56,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -293,15 +294,22 @@ public class SettingsScreensTest extends StandInTest {
         await(() -> "真人语音".equals(orderSound.getText()));
     }
 
-    /** About shows the app and its version; the feature introduction and the official account. */
+    /** About shows the app and its version, and its update check says when it is the latest; the feature introduction and the official account. */
     @Test
     public void aboutShowsTheVersion() {
         SettingsActivity settings = openSettings();
         click(settings.findViewById(R.id.settings_about_us));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         String version = BaseApplication.instance().getVersionName();
+        assertFalse(version.isEmpty());
         assertEquals(context.getString(R.string.app_name) + " " + version,
                 ((TextView) about.findViewById(R.id.version)).getText().toString());
+
+        server.store().computeIfAbsent("cy.help.version.valid", k -> new LinkedHashMap<String, JsonObject>())
+                .put("1", new JsonParser().parse("{'need_upgrade':false,'version':'" + version + "'}").getAsJsonObject());
+        click(about.findViewById(R.id.check_update));
+        await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(version, calls("cy.help.version.valid/1.0.0/get").get(0).params.get("version"));
 
         click(about.findViewById(R.id.settings_feature));
         FeatureIntroductionActivity features = Robolectric.buildActivity(FeatureIntroductionActivity.class,

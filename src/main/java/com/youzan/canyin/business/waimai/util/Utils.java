@@ -20,7 +20,7 @@ public class Utils {
     public static String getUrlWithToken(boolean isPreview) {
         StringBuilder urlBuilder = new StringBuilder();
         // The access token goes into the query string unencoded. Preview mode adds first=1.
-        urlBuilder.append(WapUrls.showDeliveryPageUrl).append("?").append("access_token=").append(BaseApplication.instance().getAccessToken());
+        urlBuilder.append(WapUrls.getShowDeliveryPageUrl()).append("?").append("access_token=").append(BaseApplication.instance().getAccessToken());
         if (isPreview) {
             urlBuilder.append("&").append("first=1");
         }
