@@ -22,7 +22,7 @@ public class UnionPayCardTest {
     }
 
     /** A UnionPay card: its answers to the APDUs of a read, and the commands it was given. */
-    static class Card extends AAdpuDev {
+    public static class Card extends AAdpuDev {
         final List<String> commands = new ArrayList<>();
 
         @Override

@@ -44,7 +44,7 @@ public class POSTerminalImplTest {
     }
 
     /** As the app's manifest would request them. */
-    void requestPermissions(String... permissions) {
+    public static void requestPermissions(Context context, String... permissions) {
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         List<String> all = new ArrayList<>(Arrays.asList(info.requestedPermissions));
         all.addAll(Arrays.asList(permissions));
@@ -60,7 +60,7 @@ public class POSTerminalImplTest {
         } catch (DeviceException e) {
             assertEquals(-5, e.getCode());
         }
-        requestPermissions("android.permission.CLOUDPOS_PRINTER");
+        requestPermissions(context, "android.permission.CLOUDPOS_PRINTER");
         printer.open();
         Format left = new Format();
         left.a("align", "left");
@@ -78,7 +78,7 @@ public class POSTerminalImplTest {
 
     @Test
     public void cardReaderHandsOverTheSwipedTracks() throws Exception {
-        requestPermissions("android.permission.CLOUDPOS_MSR");
+        requestPermissions(context, "android.permission.CLOUDPOS_MSR");
         MSRDevice msr = (MSRDevice) terminal.getDevice("cloudpos.device.msr");
         msr.open();
         BlockingQueue<OperationResult> results = new ArrayBlockingQueue<>(4);
