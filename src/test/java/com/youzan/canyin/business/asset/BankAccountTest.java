@@ -95,6 +95,16 @@ public class BankAccountTest extends AssetTestSupport {
         Activity withdraw = next(edit);
         await(() -> shows(withdraw, "招商银行(2222)"));
         assertTrue(shows(withdraw, "可提现余额 ￥88.00"));
+
+        // The withdrawal to the new account, chosen, carries its number (the code sent for the account still holds).
+        click(withdraw, "招商银行(2222)");
+        await(() -> shows(withdraw, "招商银行(2222)") && withdraw.findViewById(R.id.fragment_withdrawal_bank_account_item_choose_img).isShown());
+        type(withdraw, R.id.asset_withdraw_amount, "10");
+        type(withdraw, com.youzan.canyin.common.R.id.sms_certify_code_input, server.smsCode(MOBILE));
+        withdraw.findViewById(R.id.asset_withdraw_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+        await(() -> called("pay.withdraw.apply/1.0.1/add", "acct_no", "6225880011112222"));
     }
 
     /** An account opened for editing shows its region's names; the change goes back as the new list. */

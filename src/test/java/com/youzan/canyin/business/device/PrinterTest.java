@@ -63,11 +63,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest extends StandInTest {
 
-    private static final String ORDER = "{'fullOrderInfo':{'mainOrderInfo':{'orderNo':'E2001','state':99},"
+    private static final String ORDER = "{'fullOrderInfo':{'mainOrderInfo':{'orderNo':'%s','state':99},"
             + "'itemInfo':[{'num':2,'title':'Noodles'}],'paymentInfo':{},'buyerInfo':{'fansNickname':'Li'},"
             + "'orderAddressInfo':{},'sourceInfo':{},'remarkInfo':{}}}";
-    private static final String TICKET = "{'orderIndex':'7','tid':'E2001','goods':[{'title':'Noodles','num':'2','price':'24.00'}],"
-            + "'totalFee':24,'payFee':27,'receiverName':'Wang'}";
+    private static final String TICKET = "{'orderIndex':'%s','tid':'%s','goods':[{'title':'Noodles','num':'2','price':'24.00'}],"
+            + "'totalFee':24,'payFee':27,'receiverName':'%s'}";
 
     @Before
     public void signIn() {
@@ -106,16 +106,26 @@ public class PrinterTest extends StandInTest {
         return info == null ? null : info.activityInfo.name;
     }
 
-    /** The takeaway list of the orders tab with one finished order; its 打印 button pressed. */
-    private View printTakeawayOrder() {
-        seed("cy.order", "1", "{'orderList':[" + ORDER + "]}");
+    /** The takeaway list of the orders tab with these finished orders; the 打印 button of each pressed. */
+    private View printTakeawayOrders(String... orderNos) {
+        List<String> orders = new ArrayList<>();
+        for (String orderNo : orderNos) {
+            orders.add(String.format(ORDER, orderNo));
+        }
+        seed("cy.order", "1", "{'orderList':[" + String.join(",", orders) + "]}");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<OrderStatusEntity> status = new ArrayList<>(Collections.singletonList(new OrderStatusEntity("TAKEAWAY", "ALL", "All")));
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new TakeAwayOrderListPagerAdapter(null, status, "TAKEAWAY").getItem(0)).commitNow();
         View screen = host.findViewById(android.R.id.content);
-        await(() -> find(screen, "E2001") != null);
-        find(screen, "打印").performClick();
+        await(() -> find(screen, orderNos[0]) != null);
+        for (String orderNo : orderNos) {
+            View row = find(screen, orderNo);
+            while (search(row, "打印") == null) {
+                row = (View) row.getParent();
+            }
+            search(row, "打印").performClick();
+        }
         return screen;
     }
 
@@ -235,16 +245,17 @@ public class PrinterTest extends StandInTest {
         assertEquals("已停用", stateOf(list, "SunMi"));
     }
 
-    /** A takeaway order of the orders tab prints on the enabled printer; the order counts as printed, here and on the server. */
+    /** Takeaway orders of the orders tab print their own tickets on the enabled printer; each counts as printed, here and on the server. */
     @Test
-    public void takeawayOrderPrintsOnTheEnabledPrinter() {
+    public void takeawayOrdersPrintOnTheEnabledPrinter() {
         IWoyouService.Stub sunMi = sunMi();
         startedWithConnectedPrinter();
-        seed("cy.printer.order", "1", TICKET);
-        printTakeawayOrder();
-        await(() -> String.join("", sunMi.printed).contains("收件人: Wang"));
+        seed("cy.printer.order", "E2001", String.format(TICKET, "7", "E2001", "Wang"));
+        seed("cy.printer.order", "E2002", String.format(TICKET, "8", "E2002", "Zhao"));
+        printTakeawayOrders("E2001", "E2002");
+        await(() -> String.join("", sunMi.printed).contains("收件人: Wang") && String.join("", sunMi.printed).contains("收件人: Zhao"));
         String printed = String.join("", sunMi.printed);
-        assertTrue(printed.contains("#7 外卖"));
+        assertTrue(printed.contains("#7 外卖") && printed.contains("#8 外卖"));
         assertTrue(printed.contains("Noodles x2  24.00"));
         assertTrue(printed.contains("实付: 27.00"));
         assertTrue(called("cy.printer.order/1.0.0/get", "businessUniqueNo", "E2001"));
@@ -256,7 +267,7 @@ public class PrinterTest extends StandInTest {
     /** With no printer the "no available printer" dialog shows, and leads to the printer list. */
     @Test
     public void withNoPrinterTheNoAvailablePrinterDialogShows() {
-        View screen = printTakeawayOrder();
+        View screen = printTakeawayOrders("E2001");
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && find(latestDialog().getWindow().getDecorView(), "没有可用的打印机") != null);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -278,7 +289,7 @@ public class PrinterTest extends StandInTest {
         LocalPrinters.saveSettings(LocalPrinters.available().get(0), noTakeaway);
         seed("cy.printer", "9", "{'printerId':9,'deviceKey':'K9','deviceName':'Cloud','status':1,'supportTypes':[1,2]}");
         seed("cy.printer", "10", "{'printerId':10,'deviceKey':'K10','deviceName':'Off','status':0,'supportTypes':[1]}");
-        printTakeawayOrder();
+        printTakeawayOrders("E2001");
 
         await(() -> called("cy.printer.order/1.0.0/print", "printerId", "9"));
         assertTrue(called("cy.printer.order/1.0.0/print", "printPageType", "TAKEAWAY"));

@@ -1,9 +1,8 @@
 package com.youzan.canyin.business.diancan;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.youzan.canyin.remote.StandInScreenTest;
-
-import java.util.Map;
 
 /** The stand-in with two table types and three tables. */
 public abstract class DiancanStandInTest extends StandInScreenTest {
@@ -15,28 +14,13 @@ public abstract class DiancanStandInTest extends StandInScreenTest {
     static final String ROOM = "{'typeId':2,'name':'包间','min':6,'max':12,'tableList':["
             + "{'tableId':21,'tableNo':'B1','status':1,'diancanStatus':1,'userNum':8,'typeId':2}]}";
 
-    /**
-     * The table list answers the types of cy.table with their tables; each table is a record of
-     * its own too (with no tables of its own, so the lists leave it out), for the single-table read.
-     */
+    /** The types are records of cy.table.type, their tables records of cy.table, as the app makes them. */
     protected void seedTables() {
-        Map<String, JsonObject> tables = records(server, "cy.table");
         for (String text : new String[]{HALL, ROOM}) {
             JsonObject type = json(text);
-            tables.put(type.get("typeId").getAsString(), type);
-            for (com.google.gson.JsonElement table : type.getAsJsonArray("tableList")) {
-                JsonObject record = table.getAsJsonObject().deepCopy();
-                record.add("tableList", new com.google.gson.JsonArray());
-                tables.put(record.get("tableId").getAsString(), record);
+            for (JsonElement table : type.remove("tableList").getAsJsonArray()) {
+                records(server, "cy.table").put(table.getAsJsonObject().get("tableId").getAsString(), table.getAsJsonObject());
             }
-        }
-    }
-
-    /** The table types alone, as the type list and the single-type read answer them. */
-    protected void seedTableTypes() {
-        for (String text : new String[]{HALL, ROOM}) {
-            JsonObject type = json(text);
-            type.remove("tableList");
             records(server, "cy.table.type").put(type.get("typeId").getAsString(), type);
         }
     }

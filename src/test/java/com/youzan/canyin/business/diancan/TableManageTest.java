@@ -34,7 +34,6 @@ public class TableManageTest extends DiancanStandInTest {
     public void openManagement() {
         signedIn("13800000014", "secret123");
         seedTables();
-        seedTableTypes();
         manage = open(route("canyin://diancan/table_manage"));
         await(() -> shows(manage, "B1"));
     }
@@ -65,6 +64,13 @@ public class TableManageTest extends DiancanStandInTest {
         await(() -> called("cy.table/1.0.0/create", "tableNo", "C1"));
         assertTrue(called("cy.table/1.0.0/create", "typeId", "1"));
         await(create::isFinishing);
+
+        // The new table is listed with its type, and opens as itself.
+        await(() -> shows(manage, "C1"));
+        click(manage, "C1");
+        CommonFragmentActivity edit = next(manage);
+        await(() -> "C1".equals(((ItemEditTextView) edit.findViewById(R.id.table_number)).getText()));
+        assertTrue(shows(edit, "删除"));
     }
 
     @Test

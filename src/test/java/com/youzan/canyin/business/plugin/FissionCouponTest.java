@@ -45,6 +45,7 @@ public class FissionCouponTest extends PluginTestSupport {
         assertEquals(couponId, saved.get("refActivityId"));
         assertEquals("5", saved.get("quantity"));
         await(() -> shows(fission, "每次分享发放5张") && shows(fission, "8.00元无门槛券"));
+        assertTrue(shows(fission, "活动时间：" + day(1) + " 至 " + day(30)));
     }
 
     @Test

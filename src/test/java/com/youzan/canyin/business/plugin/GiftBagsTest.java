@@ -45,6 +45,7 @@ public class GiftBagsTest extends PluginTestSupport {
         await(detail::isFinishing);
         assertEquals(records("cy.ump.coupon").keySet().iterator().next(), lastCall("cy.ump.giftbags/1.0.0/save").params.get("couponIds"));
         await(() -> shows(giftBags, "15.00元无门槛券"));
+        assertTrue(shows(giftBags, "活动时间：" + day(1) + " 至 " + day(30)));
         assertFalse(shows(giftBags, "暂无活动"));
     }
 

@@ -46,6 +46,7 @@ public class PaidRewardTest extends PluginTestSupport {
         assertEquals("2000", saved.get("meet"));
         assertEquals("1,2,3", saved.get("scenes"));
         await(() -> shows(reward, "支付条件：订单满20.00元") && shows(reward, "6.00元无门槛券"));
+        assertTrue(shows(reward, "剩余50张"));
     }
 
     @Test

@@ -135,6 +135,13 @@ public abstract class PluginTestSupport extends StandInTest {
         input.setText(text);
     }
 
+    /** The day that many days from today, as the lists show it. */
+    static String day(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+    }
+
     /** Picks a time on a time row through its date and time dialogs, days from today. */
     static void pickTime(View row, int days, int hour) {
         Calendar day = Calendar.getInstance();
