@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.youzan.canyin.business.diancan.ui.ConfirmCustomerNumberFragment;
 import com.youzan.canyin.business.diancan.ui.DianCanWebFragment;
+import com.youzan.canyin.business.orders.ui.EatinOrderDetailActivity;
 import com.youzan.canyin.common.activity.CommonFragmentActivity;
 import com.youzan.fringe.entrance.CompatInterface;
 import com.youzan.router.Navigator;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +62,19 @@ public class TableBoardTest extends DiancanStandInTest {
         CommonFragmentActivity page = next(count);
         String url = shadowOf(((DianCanWebFragment) page.getFragment()).getWebView()).getLastLoadedUrl();
         assertTrue(url, url.contains("/app/diancan/pages") && url.contains("tableId=11"));
+    }
+
+    /** A dining table opens its order detail, titled with the table and loading its ordering. */
+    @Test
+    public void diningTableOpensItsOrderDetail() {
+        Activity board = open(route("canyin://diancan/main"));
+        await(() -> shows(board, "A2"));
+        click(board, "A2");
+
+        Activity detail = next(board);
+        assertTrue(detail instanceof EatinOrderDetailActivity);
+        assertEquals("A2", detail.getTitle().toString());
+        await(() -> called("cy.diancan.order/1.0.0/detail", "diancanId", "5001"));
     }
 
     /** "Add food" of an eat-in order (the orders module's gotoDianCanWeb) opens the page in add-food mode. */
