@@ -79,10 +79,11 @@ public class OrderListTest extends StandInTest {
     @Test
     public void takeawayListShowsTheOrdersOfTheStandIn() {
         signedIn("13800000001", "secret123");
-        seedOrders(server, "cy.order", TAKEAWAY_ORDER);
+        seedOrders(server, "cy.order", TAKEAWAY_ORDER.replace("'postage':300", "'postage':300,'realPay':7700"));
         View screen = host(new TakeAwayOrderListPagerAdapter(null, allStatus("TAKEAWAY"), "TAKEAWAY").getItem(0));
         await(() -> showsNext(screen, "E2001"));
         assertTrue(shows(screen, "Li"));
+        assertTrue(shows(screen, "￥77.00"));
     }
 
     @Test

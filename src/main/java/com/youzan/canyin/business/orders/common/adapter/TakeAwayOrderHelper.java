@@ -46,14 +46,10 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
 
 
     /**
-     * realPay is turned into a String and parsed back to an int. Any value that is not an integer,
-     * such as a fractional amount, makes parseInt throw.
+     * realPay is in cents and is shown in yuan: 7700 gives "￥77.00".
      */
     public static void setRealPayText(Context context, TextView textView, OrderEntity.OrderInfo.PaymentInfo paymentInfo) {
-        setNumberText(context,
-                textView,
-                Integer.parseInt(formatRealPay(paymentInfo)),
-                R.string.orders_yuan);
+        textView.setText(context.getString(R.string.orders_yuan, DigitUtil.formatCents(paymentInfo.realPay)));
     }
 
     public static String formatRealPay(OrderEntity.OrderInfo.PaymentInfo paymentInfo) {
