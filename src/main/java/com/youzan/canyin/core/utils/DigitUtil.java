@@ -52,10 +52,10 @@ public class DigitUtil {
     }
 
     /**
-     * Cents given as text, in yuan; text that is no number gives 0.
+     * Yuan given as text, as it is given; text that is no number gives 0.
      */
-    public static double toYuan(String cents) {
-        return parse(cents) / 100.0;
+    public static double toYuan(String yuan) {
+        return parseAmount(yuan);
     }
 
     /**

@@ -85,12 +85,13 @@ public class RevenueListsTest extends AssetTestSupport {
         Activity frozen = list(2);
         assertEquals("冻结金额", frozen.getTitle().toString());
         await(() -> shows(frozen, "提现冻结"));
-        assertTrue(shows(frozen, "¥50.00"));
+        assertTrue(shows(frozen, "¥5000.00"));
         assertTrue(called("pay.freeze.list/1.0.0/get", "page_size", "20"));
 
         click(frozen, "维权冻结");
         Activity detail = next(frozen);
         assertTrue(shows(detail, "7001"));
+        assertTrue(shows(detail, "¥5000.00"));
         assertTrue(shows(detail, "订单维权中"));
         assertTrue(shows(detail, "查看订单详情"));
     }

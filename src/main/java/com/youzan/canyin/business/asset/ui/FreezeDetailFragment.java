@@ -78,8 +78,6 @@ public class FreezeDetailFragment extends BaseDataFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // getFreeze is converted with toYuan before formatting, so the raw value is in a smaller
-        // unit than yuan.
         moneyView.setText(activity.getString(R.string.list_item_yuan)  + DigitUtil.formatDecimal(DigitUtil.toYuan(freezeEntity.getFreeze())));
         typeView.setText(freezeEntity.freezeTypeName);
         timeView.setText(DateUtil.formatSecondsToDateTime(freezeEntity.createTime));
