@@ -161,7 +161,14 @@ public class DeliverySettingsTest extends WaimaiScreens {
         assertEquals("10:00", config().getAsJsonArray("times").get(0).getAsJsonObject().get("startTime").getAsString());
 
         forgetSettings();
-        assertTrue(texts(openHome()).contains("周一，周二，周三，周四，周五，周六；10:00-14:00"));
+        WmMainActivity again = openHome();
+        assertTrue(texts(again).contains("周一，周二，周三，周四，周五，周六；10:00-14:00"));
+        // Reopened: the saved range alone, saved again unchanged.
+        click(again, R.id.distribution_time);
+        CommonFragmentActivity reopened = open(CommonFragmentActivity.class, shadowOf(again).getNextStartedActivity());
+        assertEquals(1, ((ViewGroup) reopened.findViewById(R.id.wm_time_container)).getChildCount());
+        shadowOf(reopened).clickMenuItem(R.id.action_complete);
+        await(reopened::isFinishing);
     }
 
     /** Pre-orders: turned on, days ahead chosen, saved to the stand-in; the home then shows them on. */

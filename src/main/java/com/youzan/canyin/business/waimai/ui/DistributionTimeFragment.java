@@ -156,13 +156,15 @@ public class DistributionTimeFragment extends BaseFragment implements Distributi
     }
 
     /**
-     * Custom hours: startHour is the weekdays' text, endHour the shop's hours.
+     * Custom hours: startHour is the weekdays' text, endHour the shop's hours. Checked without the
+     * group's listener: the presenter adds the saved ranges (or a blank one) itself.
      */
     @Override
     public void showTimeRange(String startHour, String endHour) {
         repeatItem.setText(startHour);
         shopTimeText.setText(endHour);
-        customTimeCheck.setChecked(true);
+        shopTimeCheck.applyChecked(false, false);
+        customTimeCheck.applyChecked(true, false);
         showTimeType(true);
     }
 
