@@ -1,23 +1,33 @@
 package com.youzan.canyin.business.team;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 
 import com.youzan.canyin.business.team.ui.AdminListActivity;
 import com.youzan.canyin.business.team.ui.CertifyMainActivity;
 import com.youzan.canyin.business.team.ui.CertifyMainResultActivity;
+import com.youzan.canyin.business.team.component.ServiceTimeItem;
 import com.youzan.canyin.business.team.ui.ContactNumberRequestActivity;
+import com.youzan.canyin.business.team.ui.MapWebViewActivity;
 import com.youzan.canyin.business.team.ui.ShopDecorationActivity;
 import com.youzan.canyin.business.team.ui.TeamInfoActivity;
 import com.youzan.canyin.business.team.ui.TeamManagementActivity;
+import com.youzan.canyin.business.team.ui.TeamRequestServiceTimeActivity;
 import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.activity.WebViewActivity;
+import com.youzan.canyin.common.url.URLHelper;
+import com.youzan.canyin.common.web.jsbridge.CyWebViewFragment;
+import com.youzan.fringe.entrance.CompatInterface;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -107,5 +117,37 @@ public class TeamManagementTest extends TeamTestSupport {
         shadowOf(info).receiveResult(toPhone.intent, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
         assertTrue(shows(info, "0571-88886666"));
         assertEquals("0571-88886666", ShopUtils.getShopPhone());
+    }
+
+    /** The address (map, saving mode) and the hours (saving editor) from the shop info: saved on the server, shown on return. */
+    @Test
+    public void shopAddressAndHoursAreSavedAndShown() {
+        seed("cy.shop", "701", "{'kdt_id':701,'address':'文三路1号','weeks':['1','2','3','4','5','6','7'],"
+                + "'times':[{'startTime':'09:00','endTime':'21:00'}]}");
+        seed("cy.takeaway.config", "1", "{'isThirdDelivery':0}");
+        await(() -> URLHelper.Youzan.getWapUrl() != null);
+        TeamInfoActivity info = open(TeamInfoActivity.class, new Intent(context, TeamInfoActivity.class));
+        await(() -> shows(info, "文三路1号") && shows(info, "每天 09:00-21:00"));
+
+        click(info.findViewById(R.id.team_info_address));
+        ShadowActivity.IntentForResult toMap = shadowOf(info).getNextStartedActivityForResult();
+        MapWebViewActivity map = open(MapWebViewActivity.class, toMap.intent);
+        Object androidJS = shadowOf(((CyWebViewFragment) map.getFragment()).getWebView()).getJavascriptInterface("androidJS");
+        ((CompatInterface) androidJS).call("putData", "{\"datatype\":\"baidu_map_store_address\",\"province\":\"浙江省\","
+                + "\"city\":\"杭州市\",\"areacode\":\"330106\",\"district\":\"西湖区\",\"address\":\"文二路2号\",\"lng\":\"120.1\",\"lat\":\"30.2\"}");
+        idle();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        await(map::isFinishing);
+        shadowOf(info).receiveResult(toMap.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        await(() -> shows(info, "文二路2号"));
+
+        click(info.findViewById(R.id.team_info_service_time));
+        ShadowActivity.IntentForResult toHours = shadowOf(info).getNextStartedActivityForResult();
+        TeamRequestServiceTimeActivity hours = open(TeamRequestServiceTimeActivity.class, toHours.intent);
+        ((ServiceTimeItem) ((ViewGroup) hours.findViewById(R.id.team_service_time_container)).getChildAt(0)).setTimes("10:00", "22:00");
+        click(hours.findViewById(R.id.team_service_time_save));
+        await(hours::isFinishing);
+        shadowOf(info).receiveResult(toHours.intent, Activity.RESULT_OK, shadowOf(hours).getResultIntent());
+        await(() -> shows(info, "每天 10:00-22:00"));
     }
 }

@@ -205,11 +205,15 @@ public class TeamCreateActivity extends BackableActivity implements TeamCreateCo
      */
     @Override
     public String getServiceTimeText() {
+        return serviceTimeText(this, serviceTime);
+    }
+
+    static String serviceTimeText(Context context, TeamServiceTimeEntity serviceTime) {
         if (serviceTime == null || serviceTime.days == null) {
             return "";
         }
         StringBuilder text = new StringBuilder(serviceTime.days.size() == 7
-                ? getString(R.string.team_every_day) : TextUtils.join("，", serviceTime.days));
+                ? context.getString(R.string.team_every_day) : TextUtils.join("，", serviceTime.days));
         if (serviceTime.hours != null) {
             for (int i = 0; i < serviceTime.hours.size(); i++) {
                 TeamServiceTimeEntity.ServiceHour hour = serviceTime.hours.get(i);
