@@ -24,6 +24,7 @@ import com.youzan.canyin.business.team.ui.TeamChooseActivity;
 import com.youzan.canyin.business.team.ui.TeamCreateActivity;
 import com.youzan.canyin.business.team.ui.TeamCreateSuccessActivity;
 import com.youzan.canyin.business.team.ui.TeamServiceTimeActivity;
+import com.youzan.canyin.business.waimai.ui.DeliveryConfigActivity;
 import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.url.URLHelper;
 import com.youzan.canyin.remote.StandInTest;
@@ -90,12 +91,8 @@ public class MainScreenTest extends StandInTest {
         return Uri.fromFile(file).toString();
     }
 
-    /**
-     * No shop yet: prepare sends to create; logo, name (checked by the name screen), address, hours and phone
-     * create it; then the main screen.
-     */
-    @Test
-    public void userWithoutShopCreatesOneAndReachesTheMainScreen() throws IOException {
+    /** No shop yet: prepare sends to create; logo, name (checked by the name screen), address, hours and phone filled in. */
+    private TeamCreateActivity filledCreateForm() throws IOException {
         JsonObject types = new JsonObject();
         types.addProperty("11", "中餐");
         records("cy.shop.business").put("1", types);
@@ -136,6 +133,13 @@ public class MainScreenTest extends StandInTest {
         assertEquals("每天 09:00-21:00", ((TextView) create.findViewById(R.id.team_create_service_time)).getText().toString());
 
         ((EditText) create.findViewById(R.id.team_create_phone)).setText("057188888888");
+        return create;
+    }
+
+    /** The filled form creates the shop; then the main screen. */
+    @Test
+    public void userWithoutShopCreatesOneAndReachesTheMainScreen() throws IOException {
+        TeamCreateActivity create = filledCreateForm();
         click(create, R.id.team_create_submit);
         await(create::isFinishing);
 
@@ -155,6 +159,22 @@ public class MainScreenTest extends StandInTest {
         assertEquals(TabMainActivity.class.getName(), screenOf(toMain));
         TabMainActivity main = open(TabMainActivity.class, toMain);
         await(() -> texts(main).contains("小面馆"));
+    }
+
+    /** 创建并设置外卖配送: the takeaway settings open over the success screen; Back saves them and lands there. */
+    @Test
+    public void shopCreatedWithDeliverySettingsLandsOnTheSuccessScreen() throws IOException {
+        TeamCreateActivity create = filledCreateForm();
+        click(create, R.id.team_create_submit_distribution);
+        await(create::isFinishing);
+        Intent toSetting = shadowOf(create).getNextStartedActivity();
+        assertEquals(DeliveryConfigActivity.class.getName(), screenOf(toSetting));
+        assertEquals(TeamCreateSuccessActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+
+        DeliveryConfigActivity setting = open(DeliveryConfigActivity.class, toSetting);
+        setting.onBackPressed();
+        await(setting::isFinishing);
+        assertTrue(server.calls.stream().anyMatch(call -> call.api.equals("cy.takeaway.config/1.0.0/save")));
     }
 
     private void seedShop(String kdtId, String title) {

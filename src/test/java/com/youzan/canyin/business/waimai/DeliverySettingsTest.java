@@ -60,7 +60,7 @@ public class DeliverySettingsTest extends WaimaiScreens {
         assertEquals(ThirdPartyActivity.class.getName(), toThirdParty.getComponent().getClassName());
     }
 
-    /** A new shop's settings (from shop creation) take a custom delivery time from the time screen. */
+    /** A new shop's settings (from shop creation) take a custom delivery time from the time screen and save it on Back. */
     @Test
     public void newShopSettingsTakeTheDeliveryTime() {
         PanzerWmInfo info = new PanzerWmInfo();
@@ -83,6 +83,13 @@ public class DeliverySettingsTest extends WaimaiScreens {
         assertTrue(texts(setting).contains("每天；10:00-14:00"));
         click(setting, R.id.wm_setting_third_party);
         assertEquals(ThirdPartyActivity.class.getName(), shadowOf(setting).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // Back saves the chosen time as the time screen does, then closes.
+        setting.onBackPressed();
+        await(setting::isFinishing);
+        assertEquals(0, config().get("useShopTime").getAsInt());
+        assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\"]", config().get("weeks").toString());
+        assertEquals("10:00", config().getAsJsonArray("times").get(0).getAsJsonObject().get("startTime").getAsString());
     }
 
     /** The overview's check opens third-party delivery; turning it on with a courier reaches the stand-in. */

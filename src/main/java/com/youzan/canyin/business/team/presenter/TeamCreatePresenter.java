@@ -503,12 +503,13 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         wmInfo.province = view.getAddressInfo().province;
         wmInfo.city = view.getAddressInfo().city;
         wmInfo.businessName = view.getBusinessName();
+        // The success screen goes under the settings, so that their finish lands on it.
+        gotoCreateSuccess();
         ZanURLRouter.from(view.getContext2())
                 .setAction(Intent.ACTION_VIEW)
                 .setUri(ZanRouterUri.scheme("canyin").host("wm").path("new_setting"))
                 .putExtra("team_distribution_entity_key", wmInfo)
                 .navigate();
-        ((Activity)view.getContext2()).finish();
     }
 
     private void saveOrderNoticeSetting() {

@@ -37,5 +37,10 @@ public interface NewSettingContract {
          * Lets the owner free whatever the presenter holds when the screen goes away.
          */
         void release();
+
+        /**
+         * Saves the chosen delivery time and third-party choice, then finishes with the result.
+         */
+        void finishSetting();
     }
 }

@@ -3,6 +3,8 @@ package com.youzan.canyin.business.waimai.prsenter;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.youzan.canyin.business.waimai.R;
 import com.youzan.canyin.business.waimai.contract.NewSettingContract;
 import com.youzan.canyin.business.waimai.remote.WmService;
@@ -19,6 +21,10 @@ import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
 import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
 import com.youzan.canyin.core.utils.DialogUtil;
 import com.youzan.mobile.remote.response.RemoteResponse;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -168,6 +174,44 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
         if (-1 != wmInfo.thirdDelivery) {
             view.showStatus(wmInfo.thirdDelivery);
         }
+    }
+
+    /**
+     * One save of the time, as the delivery time screen sends it (weeks and times for custom hours
+     * only), and of a third-party choice, as its screen sends it. No anonymous class here: $6 to $9
+     * are the save's subscriber and hooks.
+     */
+    @Override
+    public void finishSetting() {
+        JsonObject config = new JsonObject();
+        config.addProperty("useShopTime", timeType);
+        if (0 == timeType) {
+            List<String> names = Utils.toWeekdayNames(Arrays.asList("1", "2", "3", "4", "5", "6", "7"));
+            List<String> weeks = new ArrayList<>();
+            for (String day : wmInfo.serviceTimeEntity.days) {
+                weeks.add(String.valueOf(names.indexOf(day) + 1));
+            }
+            config.addProperty("weeks", new Gson().toJson(weeks));
+            config.addProperty("times", new Gson().toJson(wmInfo.serviceTimeEntity.hours));
+        }
+        if (-1 != wmInfo.thirdDelivery) {
+            boolean autoCall = 1 == wmInfo.thirdDelivery && 1 == wmInfo.autoCall;
+            config.addProperty("isThirdDelivery", wmInfo.thirdDelivery);
+            config.addProperty("isAutoCall", autoCall ? 1 : 0);
+            config.addProperty("autoCallDelayTime", autoCall ? wmInfo.callDelayTime : "");
+        }
+        NewSettingPresenter$6 subscriber = new NewSettingPresenter$6();
+        subscriber.presenter = this;
+        NewSettingPresenter$8 onTerminate = new NewSettingPresenter$8();
+        onTerminate.presenter = this;
+        NewSettingPresenter$9 onSubscribe = new NewSettingPresenter$9();
+        onSubscribe.presenter = this;
+        wmService.saveTakeawayConfig(config.toString())
+                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .doOnSubscribe(onSubscribe)
+                .doOnTerminate(onTerminate)
+                .map(new NewSettingPresenter$7())
+                .subscribe(subscriber);
     }
 
     protected void finishWithResult() {

@@ -18,7 +18,7 @@ import com.youzan.mobile.zui.item.ItemButtonView;
 /**
  * The new shop's delivery settings: the delivery time (opens the time screen, request 1002) and
  * third-party delivery (opens its screen, request 1001). DeliveryConfigActivity builds the
- * presenter and hands results and Back to this fragment.
+ * presenter and hands results and Back (the save) to this fragment.
  */
 public class NewSettingFragment extends BaseFragment implements NewSettingContract.View, View.OnClickListener {
 
@@ -69,10 +69,10 @@ public class NewSettingFragment extends BaseFragment implements NewSettingContra
     }
 
     /**
-     * Back closes the screen.
+     * Back saves the settings; the screen closes once they are saved.
      */
     public void handleBackPressed() {
-        finishActivity();
+        presenter.finishSetting();
     }
 
     @Override
