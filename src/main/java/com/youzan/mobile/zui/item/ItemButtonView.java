@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.annotation.ColorInt;
 import android.support.annotation.StringRes;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -13,8 +14,8 @@ import android.widget.TextView;
 import com.youzan.mobile.zui.R;
 
 /**
- * A tappable row: title, a value text, a hint and a right arrow. An error state tints the title
- * and background until hideError.
+ * A tappable row: title, a value text, a hint (shown only while the text is empty) and a right
+ * arrow. An error state tints the title and background until hideError.
  */
 public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
     protected TextView textView;
@@ -52,7 +53,7 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
         initLeftIcon(context, typedArray);
         initTitle(context, typedArray);
         initBackground(context, typedArray);
-        textView.setText(typedArray.getString(R.styleable.ZuiItemView_zivText));
+        setText(typedArray.getString(R.styleable.ZuiItemView_zivText));
         hintView.setText(typedArray.getString(R.styleable.ZuiItemView_zivHint));
         textColor = typedArray.getColor(R.styleable.ZuiItemView_zivTextColor,
             ContextCompat.getColor(context, R.color.item_tip));
@@ -70,10 +71,11 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
 
     public void setText(String text) {
         textView.setText(text);
+        hintView.setVisibility(TextUtils.isEmpty(text) ? VISIBLE : GONE);
     }
 
     public void setText(@StringRes int res) {
-        textView.setText(res);
+        setText(getContext().getString(res));
     }
 
     public String getText() {

@@ -190,7 +190,10 @@ public class SettingsScreensTest extends StandInTest {
         assertEquals(YzCheckActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Without printers the printer entry says 未设置; notices turned off say 已关闭. */
+    /**
+     * Without printers the printer entry says 未设置; notices turned off say 已关闭, and once turned on in
+     * the notices, 已开启 alone (a row's hint stands only for an empty text).
+     */
     @Test
     public void settingsWithoutPrintersAndNotices() {
         MessagePrefs.setMobileNotificationEnabled(false);
@@ -198,6 +201,13 @@ public class SettingsScreensTest extends StandInTest {
         await(() -> find(settings, "未设置") != null);
         assertTrue(find(settings, "已关闭") != null);
         assertTrue(find(settings, "已开启") == null);
+
+        click(settings.findViewById(R.id.settings_notice));
+        PushMessageSettingsActivity notices = Robolectric.buildActivity(PushMessageSettingsActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        click(((ItemSwitchView) notices.findViewById(R.id.push_settings_notification)).getItemSwitch());
+        assertTrue(find(settings, "已开启") != null);
+        assertTrue(find(settings, "已关闭") == null);
     }
 
     /** Log out (confirmed) tells the server, clears the session and opens the guide. */
