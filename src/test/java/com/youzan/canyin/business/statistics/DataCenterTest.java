@@ -106,6 +106,12 @@ public class DataCenterTest extends StandInTest {
         return null;
     }
 
+    /** The label at the start of the row that shows the figure. */
+    private static String rowLabel(Activity activity, String figure) {
+        ViewGroup row = (ViewGroup) withText(activity.getWindow().getDecorView(), figure).getParent();
+        return ((TextView) row.getChildAt(0)).getText().toString();
+    }
+
     /** Clicks the shown view with that text, or the nearest clickable parent of it. */
     private static void click(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
@@ -169,8 +175,9 @@ public class DataCenterTest extends StandInTest {
         DataCenterActivity screen = open("canyin://statistics/data_center");
         await(() -> shows(screen, "1234.50"));
         assertTrue(shows(screen, "近7天营业额(元)"));
-        assertTrue(shows(screen, "456.70"));
-        assertTrue(shows(screen, "176.36"));
+        // each figure's row is labelled by that figure: the best day's, then the daily average
+        assertEquals("单日最高营业额(元)", rowLabel(screen, "456.70"));
+        assertEquals("日均营业额(元)", rowLabel(screen, "176.36"));
         BarLineChartBase<?> chart = (BarLineChartBase<?>) screen.findViewById(R.id.statistics_chart);
         assertEquals(1, values(chart).size());
         assertEquals(floats(12000, 30000), values(chart).get(0));
