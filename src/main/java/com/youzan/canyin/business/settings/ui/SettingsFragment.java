@@ -213,13 +213,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Enabled sets the item text. Disabled sets only the hint, so a text set earlier is not
-     * cleared here.
+     * Enabled sets the item text. Disabled clears a text set earlier, so that the hint shows.
      */
     private void refreshNoticeState() {
         if (MessagePrefs.isMobileNotificationEnabled()) {
             noticeItem.setText(R.string.setting_enable);
         } else {
+            noticeItem.setText("");
             noticeItem.setHint(R.string.setting_disable);
         }
     }
