@@ -24,9 +24,9 @@ public abstract class AAdpuDev {
      */
     public CpuCard.CmdResult doCmd(String apdu)
             throws CpuCardException {
-        // Every command is printed in hex before it is sent, including key and authentication
-        // data.
-        System.out.println("send cmd:"+apdu);
+        // Only the command header (CLA INS P1 P2) is printed in hex before it is sent, so key and
+        // authentication data stay out of the log.
+        System.out.println("send cmd:"+apdu.substring(0, Math.min(8, apdu.length())));
         return doCmd(HEX.hexToBytes(apdu));
     }
 
