@@ -266,7 +266,7 @@ public class Util {
         }
         byte[] data = Arrays.copyOf(Util.toBEShort(in.length), in.length + 2);
         System.arraycopy(in, 0, data, 2, in.length);
-        System.out.println("AllSend:" + HEX.bytesToHex(data));
+        System.out.println("AllSend len:" + data.length);
         Socket f = null;
         System.out.println("SERV: " + serv);
         int idx = serv.indexOf(':');
@@ -283,7 +283,6 @@ public class Util {
             System.out.println("read data len:" + len);
             byte[] dd = new byte[len];
             in2.readFully(dd);
-            System.out.println("read data:" + HEX.bytesToHex(dd));
             return dd;
         } finally {
             if (f != null) {

@@ -173,7 +173,7 @@ public class YiTongPos implements IPos {
 		}
 
 		System.out.println("Channel :" + Channel);
-		System.out.println("MAC_DATA:" + HEX.bytesToHex(data));
+		System.out.println("MAC_DATA len:" + data.length);
 		System.out.println("MAC_R   :" + HEX.bytesToHex(mac));
 		return mac;
 	}
