@@ -258,7 +258,7 @@ public class PcTestPos implements IPos {
 			n.pan = n.pan.replace('=', 'D');
 		}
 		if ("TongLian".equals(Channel)) {
-			byte[] b = Util.pin2pan(n.pin, n.magneticCardData2);
+			byte[] b = Util.pin2pan(n.pin, n.magneticCardData2 != null ? n.magneticCardData2 : n.pan);
 			try {
 				b = DES.autoEncrypt(pik, b);
 			} catch (Exception e) {
@@ -266,7 +266,7 @@ public class PcTestPos implements IPos {
 			}
 			n.pin = HEX.bytesToHex(b);
 		} else if ("YiTong".equals(Channel)) {
-			byte[] b = Util.pin2pan(n.pin, n.magneticCardData2);
+			byte[] b = Util.pin2pan(n.pin, n.magneticCardData2 != null ? n.magneticCardData2 : n.pan);
 			try {
 				b = DES.autoEncrypt(pik, b);
 			} catch (Exception e) {
@@ -275,20 +275,22 @@ public class PcTestPos implements IPos {
 			n.pin = HEX.bytesToHex(b);
 			// 使用ADK加密二磁道信息：末尾保留2个字符（长度为奇数时保留1个），其前面的16个字符用ADK加密后替换回原位置
 			String mag = n.magneticCardData2;
-			byte[] magData = HEX.hexToBytes(mag);
-			int tailLen = 2;
-			if ((mag.length() & 1) == 1) {
-				tailLen = 1;
+			if (mag != null) {
+				byte[] magData = HEX.hexToBytes(mag);
+				int tailLen = 2;
+				if ((mag.length() & 1) == 1) {
+					tailLen = 1;
+				}
+				int endIndex = mag.length() - tailLen;
+				byte[] magEnc = HEX.hexToBytes(mag.substring(endIndex - 16, endIndex));
+				try {
+					magEnc = DES.autoEncrypt(adk, magEnc);
+				} catch (Exception e) {
+					throw new IllegalStateException(e.getMessage(), e);
+				}
+				String enc = HEX.bytesToHex(magEnc);
+				n.magneticCardData2 = mag.substring(0, endIndex - 16) + enc + mag.substring(endIndex);
 			}
-			int endIndex = mag.length() - tailLen;
-			byte[] magEnc = HEX.hexToBytes(mag.substring(endIndex - 16, endIndex));
-			try {
-				magEnc = DES.autoEncrypt(adk, magEnc);
-			} catch (Exception e) {
-				throw new IllegalStateException(e.getMessage(), e);
-			}
-			String enc = HEX.bytesToHex(magEnc);
-			n.magneticCardData2 = mag.substring(0, endIndex - 16) + enc + mag.substring(endIndex);
 		} else {
 			// 做密码加密
 			if (n.pin != null) {
