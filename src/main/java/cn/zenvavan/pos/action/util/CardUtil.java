@@ -195,13 +195,14 @@ public class CardUtil {
 				int len = Integer.parseInt(lenStr, 16);
 				current += 2;
 				// 0x81 means one following length byte, 0x82 two, and so on; 0x80 itself is kept
-				// as a plain length of 128. lenStr is replaced, so TLV.toString re-emits only the
-				// trailing length bytes, not the 0x8N prefix.
+				// as a plain length of 128. lenStr keeps the 0x8N prefix followed by the length
+				// bytes, so TLV.toString re-emits the full length encoding.
 				if (len > 0x80) {
 					int nbFollowingLengthBytes = len - 0x80;
-					lenStr = TlvData.substring(current,
+					String lenBytes = TlvData.substring(current,
 							current + nbFollowingLengthBytes * 2);
-					len = Integer.parseInt(lenStr, 16);
+					len = Integer.parseInt(lenBytes, 16);
+					lenStr += lenBytes;
 					current += nbFollowingLengthBytes * 2;
 				}
 				// Lengths count bytes, while the string holds two hex characters per byte, hence
