@@ -35,6 +35,11 @@ public class OldSDUtil {
 	private static ShareDataLocal mShareDataLocal;
 
 	/**
+	 * Set when the last list load failed, so the empty result must not be written back.
+	 */
+	private static boolean sLastLoadFailed = false;
+
+	/**
 	 * Must run before any other method here; until then mShareDataLocal is null and every counter
 	 * method throws.
 	 */
@@ -69,6 +74,7 @@ public class OldSDUtil {
 		try {
 			temp = CacheService.loadCachedDataList(cache_number_key);
 		} catch (Exception e) {
+			sLastLoadFailed = true;
 			Log.e(Tag, "loadParcelableList error," + e.getLocalizedMessage());
 		}
 		// A failed or missing load yields an empty list, never null, so callers' null checks are
@@ -90,11 +96,13 @@ public class OldSDUtil {
 	protected static synchronized <T extends Parcelable> ArrayList<T> loadParcelableList(
 			String key) {
 		ArrayList<T> rt = null;
+		sLastLoadFailed = false;
 		try {
 			rt = loadParcelableList(CacheService.Crc64Long(key));
 			Log.i(Tag, "\nloadParcelableList," + "\nkey-->" + key
 					+ ",\nsize-->" + rt.size() + ",\ndata--->" + rt);
 		} catch (Exception e) {
+			sLastLoadFailed = true;
 			Log.e(Tag,
 					"loadParcelableList," + "key-->" + key + ",error-->"
 							+ e.getLocalizedMessage());
@@ -162,6 +170,10 @@ public class OldSDUtil {
 			SiChuanUnionData siChuanUnionData) {
 		Log.i(Tag, "add sichuan union data: " + siChuanUnionData);
 		ArrayList<SiChuanUnionData> scUnionData = getSCUnionData();
+		if (sLastLoadFailed) {
+			Log.e(Tag, "addSCUnionData: stored list could not be read, not saved");
+			return;
+		}
 
 		if (scUnionData == null) {
 			scUnionData = new ArrayList<SiChuanUnionData>();
@@ -207,6 +219,10 @@ public class OldSDUtil {
 	public static synchronized void delSCUnionData(
 			SiChuanUnionData siChuanUnionData) {
 		ArrayList<SiChuanUnionData> scUnionList = getSCUnionData();
+		if (sLastLoadFailed) {
+			Log.e(Tag, "delSCUnionData: stored list could not be read, not saved");
+			return;
+		}
 		if (scUnionList == null) {
 			scUnionList = new ArrayList<SiChuanUnionData>();
 		}
@@ -232,6 +248,10 @@ public class OldSDUtil {
 	public static synchronized void addHuaShiData(HuaShiData huaShiData) {
 		Log.e("SDUtil", "addHuaShiData :" + huaShiData);
 		ArrayList<HuaShiData> huaShiDatas = getHuashiData();
+		if (sLastLoadFailed) {
+			Log.e(Tag, "addHuaShiData: stored list could not be read, not saved");
+			return;
+		}
 
 		if (huaShiDatas == null) {
 			huaShiDatas = new ArrayList<HuaShiData>();
@@ -281,6 +301,10 @@ public class OldSDUtil {
 	 */
 	public static synchronized void delHuaShiData(HuaShiData huaShiData) {
 		ArrayList<HuaShiData> huaShiDatas = getHuashiData();
+		if (sLastLoadFailed) {
+			Log.e(Tag, "delHuaShiData: stored list could not be read, not saved");
+			return;
+		}
 
 		if (huaShiDatas == null) {
 			huaShiDatas = new ArrayList<HuaShiData>();
@@ -370,6 +394,10 @@ public class OldSDUtil {
 	 */
 	public static synchronized void addYiTongData(YiTongData yiTongData) {
 		ArrayList<YiTongData> yiTongDatas = getYiTongData();
+		if (sLastLoadFailed) {
+			Log.e(Tag, "addYiTongData: stored list could not be read, not saved");
+			return;
+		}
 
 		if (yiTongDatas == null) {
 			yiTongDatas = new ArrayList<YiTongData>();
@@ -410,6 +438,10 @@ public class OldSDUtil {
 	 */
 	public static synchronized void delYiTongData(YiTongData yiTongData) {
 		ArrayList<YiTongData> yiTongDatas = getYiTongData();
+		if (sLastLoadFailed) {
+			Log.e(Tag, "delYiTongData: stored list could not be read, not saved");
+			return;
+		}
 
 		if (yiTongDatas == null) {
 			yiTongDatas = new ArrayList<YiTongData>();
