@@ -26,6 +26,9 @@ public class SDUtil {
 
 	private static ShareDataLocal mShareDataLocal;
 
+	// True when the most recent cache list load threw, so its empty result is not the stored content.
+	private static boolean mLastLoadFailed;
+
 	private static final String StoreKey_HuashiData = "SDUtil_StoreKey_HuashiData";
 
 	private static final String StoreKey_PosOrderNumber = "SDUtil_StoreKey_PosOrderNumber";
@@ -88,6 +91,8 @@ public class SDUtil {
 	public static synchronized void addSCUnionData(Context context, SiChuanUnionData ld) {
 		Log.i(Tag, "add sichuan union data: " + ld);
 		ArrayList<SiChuanUnionData> l = getSCUnionData(context);
+		if (mLastLoadFailed)
+			return;
 		if (l == null)
 			l = new ArrayList<SiChuanUnionData>();
 		l.add(ld);
@@ -101,6 +106,8 @@ public class SDUtil {
 		// Matches on getOrderNo rather than equals, so a record from a different instance with the
 		// same order number is still removed. Only the first match is removed.
 		ArrayList<SiChuanUnionData> l = getSCUnionData(context);
+		if (mLastLoadFailed)
+			return;
 		if (l == null)
 			l = new ArrayList<SiChuanUnionData>();
 		
@@ -160,6 +167,8 @@ public class SDUtil {
 	public static synchronized void addHuaShiData(Context context, HuaShiData ld) {
 		Log.e(Tag, "addHuaShiData :" + ld);
 		ArrayList<HuaShiData> l = getHuashiData(context);
+		if (mLastLoadFailed)
+			return;
 		if (l == null)
 			l = new ArrayList<HuaShiData>();
 		l.add(ld);
@@ -178,6 +187,8 @@ public class SDUtil {
 
 	public static synchronized void delHuaShiData(Context context, HuaShiData ld) {
 		ArrayList<HuaShiData> l = getHuashiData(context);
+		if (mLastLoadFailed)
+			return;
 		if (l == null)
 			l = new ArrayList<HuaShiData>();
 		// Relies on HuaShiData.equals; with identity equality, only the very same instance is
@@ -237,6 +248,8 @@ public class SDUtil {
 	
 	public static synchronized void addYiTongData(Context context, YiTongData ld) {
 		ArrayList<YiTongData> l = getYiTongData(context);
+		if (mLastLoadFailed)
+			return;
 		if (l == null)
 			l = new ArrayList<YiTongData>();
 		l.add(ld);
@@ -255,6 +268,8 @@ public class SDUtil {
 
 	public static synchronized void delYiTongData(Context context, YiTongData ld) {
 		ArrayList<YiTongData> l = getYiTongData(context);
+		if (mLastLoadFailed)
+			return;
 		if (l == null)
 			l = new ArrayList<YiTongData>();
 		// Removal depends on YiTongData.equals.
@@ -326,9 +341,11 @@ public class SDUtil {
 	protected static synchronized <T extends Parcelable> ArrayList<T> loadParcelableList(Context context, long cacheKey) {
 		ArrayList<T> recordList = new ArrayList<T>();
 		ArrayList<Parcelable> cachedList = null;
+		mLastLoadFailed = false;
 		try {
 			cachedList = CacheService2.loadCachedDataList(context, cacheKey);
 		} catch (Exception e) {
+			mLastLoadFailed = true;
 			Log.e(Tag, "loadParcelableList error," + e.getLocalizedMessage());
 		}
 		if (cachedList == null) cachedList = new ArrayList<Parcelable>();
