@@ -119,7 +119,7 @@ public class WangPos extends IWangPos  {
 
 	@Override
 	public byte[] mac(byte[] bs) throws PayException {
-		System.out.println("mac :"+Arrays.toString(mak));
+		System.out.println("mac start");
 		if("HuaShi".equals(Channel)){
 			return Util.yinlianMac(bs,mak);
 		}else if("TongLian".equals(Channel)){
@@ -178,6 +178,7 @@ public class WangPos extends IWangPos  {
 	@Override
 	public void setParam(HashMap<String, String> map) {
 		this.map.putAll(map);
+		this.map.remove("MainKey");
 		writeParams();
 		
 		String mainKey = map.get("MainKey");
