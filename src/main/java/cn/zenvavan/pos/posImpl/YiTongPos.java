@@ -268,49 +268,57 @@ public class YiTongPos implements IPos {
 		}
 		byte[] result;
 		if ("TongLian".equals(Channel)) {
-			result = Util.pin2pan(cardInfo.pin, cardInfo.magneticCardData2);
-			try {
-				result = DES.autoEncrypt(pik, result);
-			} catch (Exception e) {
-				e.printStackTrace();
+			if (cardInfo.pin != null) {
+				result = Util.pin2pan(cardInfo.pin,
+						cardInfo.magneticCardData2 != null ? cardInfo.magneticCardData2 : cardInfo.pan);
+				try {
+					result = DES.autoEncrypt(pik, result);
+				} catch (Exception e) {
+					throw new IllegalStateException(e.getMessage(), e);
+				}
+				cardInfo.pin = HEX.bytesToHex(result);
 			}
-			cardInfo.pin = HEX.bytesToHex(result);
 		} else if ("YiTong".equals(Channel)) {
-			result = Util.pin2pan(cardInfo.pin, cardInfo.magneticCardData2);
-			try {
-				result = DES.autoEncrypt(pik, result);
-			} catch (Exception e) {
-				e.printStackTrace();
+			if (cardInfo.pin != null) {
+				result = Util.pin2pan(cardInfo.pin,
+						cardInfo.magneticCardData2 != null ? cardInfo.magneticCardData2 : cardInfo.pan);
+				try {
+					result = DES.autoEncrypt(pik, result);
+				} catch (Exception e) {
+					throw new IllegalStateException(e.getMessage(), e);
+				}
+				cardInfo.pin = HEX.bytesToHex(result);
 			}
-			cardInfo.pin = HEX.bytesToHex(result);
 
 			String trackData = cardInfo.magneticCardData2;
-			HEX.hexToBytes(trackData);
-			int len = 2;
-			if ((trackData.length() & 1) == 1) {
-				len = 1;
+			if (trackData != null) {
+				HEX.hexToBytes(trackData);
+				int len = 2;
+				if ((trackData.length() & 1) == 1) {
+					len = 1;
+				}
+				// encrypt the 16 hex digits just before the track's trailing part with the ADK
+				result = HEX.hexToBytes(trackData.substring(trackData.length() - len - 16,
+						trackData.length() - len));
+				try {
+					result = DES.autoEncrypt(adk, result);
+				} catch (Exception e) {
+					throw new IllegalStateException(e.getMessage(), e);
+				}
+				String enStr = HEX.bytesToHex(result);
+				trackData = trackData.substring(0, trackData.length() - len - 16)
+						+ enStr
+						+ trackData.substring(trackData.length() - len,
+								trackData.length());
+				cardInfo.magneticCardData2 = trackData;
 			}
-			// encrypt the 16 hex digits just before the track's trailing part with the ADK
-			result = HEX.hexToBytes(trackData.substring(trackData.length() - len - 16,
-					trackData.length() - len));
-			try {
-				result = DES.autoEncrypt(adk, result);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			String enStr = HEX.bytesToHex(result);
-			trackData = trackData.substring(0, trackData.length() - len - 16)
-					+ enStr
-					+ trackData.substring(trackData.length() - len,
-							trackData.length());
-			cardInfo.magneticCardData2 = trackData;
 		} else if (cardInfo.pin != null) {
 			if (cardInfo.magneticCardData2 != null) {
 				result = Util.pin2pan(cardInfo.pin, cardInfo.magneticCardData2);
 				try {
 					result = DES.autoEncrypt(pik, result);
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new IllegalStateException(e.getMessage(), e);
 				}
 				cardInfo.pin = HEX.bytesToHex(result);
 			} else if (cardInfo.pan != null) {
@@ -318,7 +326,7 @@ public class YiTongPos implements IPos {
 				try {
 					result = DES.autoEncrypt(pik, result);
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new IllegalStateException(e.getMessage(), e);
 				}
 				cardInfo.pin = HEX.bytesToHex(result);
 			}
