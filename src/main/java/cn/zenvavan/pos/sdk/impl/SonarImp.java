@@ -73,6 +73,12 @@ final class SonarImp implements Handler.Callback ,Sonar{
                 init();
                 if(mISonarService==null){
                     parent.logCanNotFoundSubService(this.getClass().getName());
+                }else if(mOnReceiveListener!=null){
+                    try {
+                        mISonarService.setSonarCallback(mISonarCallbackImpl);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
