@@ -93,7 +93,9 @@ public class TabUIManagerImp implements TabUIManager {
 		if(parent.checkWeiposService()&&mITabUIService!=null){
 		    checkSelf();
 		    try {
-                isOk= mITabUIService.setAppCustomSet(pkg);
+                if(mITabUIService!=null){
+                    isOk= mITabUIService.setAppCustomSet(pkg);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -107,7 +109,9 @@ public class TabUIManagerImp implements TabUIManager {
         if(parent.checkWeiposService()&&mITabUIService!=null){
             checkSelf();
             try {
-                isOk= mITabUIService.removeAppCustomSet(pkg);
+                if(mITabUIService!=null){
+                    isOk= mITabUIService.removeAppCustomSet(pkg);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
