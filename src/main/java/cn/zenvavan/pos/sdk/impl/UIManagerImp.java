@@ -48,9 +48,8 @@ public class UIManagerImp implements UIManager {
     }
     
     /**
-     * Rebinds when the proxy's process has died. If init fails, mIUIService stays null and that
-     * call proceeds to the try, where the resulting NullPointerException is not caught by the
-     * RemoteException handlers.
+     * Rebinds when the proxy's process has died. If init fails, mIUIService stays null, so callers
+     * check it again before the remote call.
      */
     private void checkSelf(){
             boolean isOK = true;
@@ -81,7 +80,7 @@ public class UIManagerImp implements UIManager {
 		if(parent.checkWeiposService()&&mIUIService!=null){
 		    checkSelf();
 		    try {
-		        isOK = mIUIService.removeFromCustomPkgList(pack);
+		        isOK = mIUIService != null && mIUIService.removeFromCustomPkgList(pack);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -95,7 +94,7 @@ public class UIManagerImp implements UIManager {
 	    if(parent.checkWeiposService()&&mIUIService!=null){
 	        checkSelf();
 	        try {
-	            isOK = mIUIService.saveToCustomPkgList(packageName);
+	            isOK = mIUIService != null && mIUIService.saveToCustomPkgList(packageName);
 	        } catch (RemoteException e) {
 	            e.printStackTrace();
 	        }
@@ -128,7 +127,7 @@ public class UIManagerImp implements UIManager {
 		if(parent.checkWeiposService()&&mIUIService!=null){
 		    checkSelf();
 		    try {
-                isOk= mIUIService.setApnStatus(pkg,action,iconName,defaultNePin,defaultNePort, log);
+                isOk= mIUIService != null && mIUIService.setApnStatus(pkg,action,iconName,defaultNePin,defaultNePort, log);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
