@@ -79,6 +79,7 @@ public class WPOSInstallImp extends AbstractBaseImp implements WPOSInstall{
 		private static final String TAG = "WPOSInstall";
 		AtomicInteger retCodeAtomic = new AtomicInteger();
 		AtomicLong use = new AtomicLong();
+		private boolean done;
 		
 		@Override
 		public IBinder asBinder() {
@@ -95,9 +96,9 @@ public class WPOSInstallImp extends AbstractBaseImp implements WPOSInstall{
 		public void result(String packgaeName, int retCode, String desc, String extras) throws RemoteException {
 			Log.i(TAG, String.format("%s ret(%d)", packgaeName,retCode));
 			// The notify happens under the same monitor as wait. If result arrives before
-			// getRetCode starts waiting, that notify is lost and the caller waits the full
-			// timeout.
+			// getRetCode starts waiting, the done flag lets the caller return without waiting.
 			synchronized (this) {
+				done = true;
 				retCodeAtomic.set(retCode); 
 				this.notify();
 			}
@@ -111,7 +112,12 @@ public class WPOSInstallImp extends AbstractBaseImp implements WPOSInstall{
 			synchronized (this) {
 				try {
 					// 20 minutes in milliseconds: 20*60*1000 = 1,200,000.
-					this.wait(20 * 60 * 1000);//等待20分钟
+					long remaining = 20 * 60 * 1000;
+					long deadline = System.currentTimeMillis() + remaining;
+					while (!done && remaining > 0) {
+						this.wait(remaining);//等待20分钟
+						remaining = deadline - System.currentTimeMillis();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
