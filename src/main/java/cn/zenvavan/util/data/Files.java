@@ -67,7 +67,8 @@ public final class Files {
 		if (file.exists()) {
 			if (file.isDirectory()) {
 				File[] files = file.listFiles();
-				// listFiles returns null for an unreadable directory, which throws here.
+				// listFiles returns null for an unreadable directory, which is counted as empty.
+				if (files != null)
 				for (File f : files) {
 					length = length + size(f);
 				}
@@ -411,7 +412,7 @@ public final class Files {
 	        case WINDOWS:
 	        	return freeSpaceWindows(path);
 	        case UNIX:
-	        	return freeSpaceUnix(path, false);
+	        	return freeSpaceUnix(path, true) * 1024;
 	        case 0:
 	        	throw new IllegalStateException("Unsupported operating system");
 	        default:
@@ -666,10 +667,11 @@ public final class Files {
 	public static boolean renameTo(String srcFilePath, String destfilePath) {
 		File src = new File(srcFilePath);
 		File dest = new File(destfilePath);
-		// Any existing target is removed first because File.renameTo may fail when dest exists; if
-		// the rename then fails, the old dest is already gone.
-		dest.delete();
+		// File.renameTo may fail when dest exists; only then, and only while the source is there,
+		// is the old dest removed and the rename tried again, so a missing source keeps dest.
 		boolean rs = src.renameTo(dest);
+		if (!rs && src.exists() && dest.delete())
+			rs = src.renameTo(dest);
 		return rs;
 	}
 	
