@@ -248,7 +248,7 @@ public class PBOCBusiness implements PBOCService {
                 response = SocketUtil.getInstance(context).send(request);
                 String retCode = response.getRetCode();
                 Log.e("pay_retCode", retCode);
-                Log.i("hashmap", response.getFieldMap().toString());
+                Log.i("hashmap", String.valueOf(response.getFieldMap().size()));
                 if ("00".equals(retCode)) {
                     Log.e("PBOCactivity", "IC卡查询  --交易成功，PBOC");
                 } else {
@@ -307,15 +307,15 @@ public class PBOCBusiness implements PBOCService {
                 response = SocketUtil.getInstance(context).send(request);
                 String retCode = response.getRetCode();
                 Log.e("pay_retCode", retCode);
-                Log.i("hashmap", response.getFieldMap().toString());
+                Log.i("hashmap", String.valueOf(response.getFieldMap().size()));
                 // Only response code "00" hands data to the engine. Any other code goes to the
                 // handler as what=3 with the raw code.
                 if ("00".equals(retCode)) {
                     // 从返回信息中取出联机数据
                     String authCode = (String) response.getFieldMap().get(38);
                     String field55 = (String) response.getFieldMap().get(55);
-                    Log.e("authCode", authCode);
-                    Log.e("field55", field55);
+                    Log.e("authCode", String.valueOf(authCode));
+                    Log.e("field55", String.valueOf(field55));
 
                     Bundle extraDatas = new Bundle();
                     extraDatas.putBoolean("isOnline", true);
@@ -388,13 +388,13 @@ public class PBOCBusiness implements PBOCService {
                 response = SocketUtil.getInstance(context).send(request);
                 String retCode = response.getRetCode();
                 Log.e("pay_retCode", retCode);
-                Log.i("hashmap", response.getFieldMap().toString());
+                Log.i("hashmap", String.valueOf(response.getFieldMap().size()));
                 if ("00".equals(retCode)) {
                     // 从返回信息中取出联机数据
                     String authCode = (String) response.getFieldMap().get(38);
                     String field55 = (String) response.getFieldMap().get(55);
-                    Log.e("authCode", authCode);
-                    Log.e("field55", field55);
+                    Log.e("authCode", String.valueOf(authCode));
+                    Log.e("field55", String.valueOf(field55));
 
                     Bundle extraDatas = new Bundle();
                     extraDatas.putBoolean("isOnline", true);
