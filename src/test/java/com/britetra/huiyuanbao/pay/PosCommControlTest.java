@@ -123,6 +123,19 @@ public class PosCommControlTest extends LandiTerminalTest {
     }
 
     @Test
+    public void swipedCardGivesItsEncryptedTrack() throws Exception {
+        Heard heard = startRead();
+        MagCardReader.a().swipe(null, MAG_TRACK2, null);
+        typePin("123456");
+        await(() -> heard.card != null);
+
+        String track = heard.track2;
+        assertEquals(MAG_TRACK2.substring(0, 20), track.substring(0, 20));
+        assertEquals(MAG_TRACK2.substring(20, 36).replace('=', 'D'),
+                BytesUtil.a(DES.autoDecrypt(terminal.tdk, BytesUtil.a(track.substring(20, 36)))));
+    }
+
+    @Test
     public void insertedChipCardGivesItsEncryptedTrackAndPin() throws Exception {
         InsertCardReader.a().insert(CHIP);
         Heard heard = startRead();

@@ -52,7 +52,7 @@ public class PosCommControl{
 	private Bundle cardInfo;
 	private Bundle pbocBundle;
 	private boolean timedOut = false;//是否等待读卡超时
-	private boolean stopped = false;//是否停止读卡
+	private volatile boolean stopped = false;//是否停止读卡
 	private CardOperateTask cardTask;
 	Context context;
 	PosCommListener listener;
@@ -113,8 +113,9 @@ public class PosCommControl{
 	 * 标记支付进程已停止
 	 */
 	private void markStopped(){
-		// This only sets a flag. The polling loop in readCard sees it within about 100 ms.
+		// This only sets flags. The polling loop in readCard sees them within about 100 ms.
 		stopped = true;
+		if (cardTask != null) cardTask.stopRequested = true;
 	}
 	
 	/**
@@ -129,6 +130,7 @@ public class PosCommControl{
 	 */
 	class CardOperateTask extends AsyncTask < String, Integer, Drawable[] > {
 		private int timeoutSeconds = 60;
+		private volatile boolean stopRequested = false;
 		private int resultCode = 0;
 		private int statusCode = 0;
 		private CountDownTimer timer;
@@ -181,6 +183,7 @@ public class PosCommControl{
 						protected void onPinBlock(byte[] block, boolean isOnlinePin) {
 							Log.e("test-密码", "***");
 							pinBlock = StringUtil.b(block);
+							encryptedTrack2 = encryptTrack2(cardInfo.getString("TRACK2"));
 							listener.a(pinBlock, encryptedTrack2);
 							listener.a(Card.SwipeCard, cardInfo, GetCardType.swipe);
 						}
@@ -348,6 +351,8 @@ public class PosCommControl{
 							pinInput.startPinInput(new byte[] { 0x06 }, cardNumber);
 				} else {
 					// Online PIN is not needed, so the engine continues with no PIN.
+					pinBlock = null;
+					encryptedTrack2 = null;
 					pbocEngine.a(0, null);
 				}
 			}
@@ -357,8 +362,7 @@ public class PosCommControl{
 			 **/
 			@Override
 			public void b(Bundle paramBundle){
-				// pinBlock and encryptedTrack2 may still hold values from an earlier card, or be
-				// null, when they are reported here.
+				// pinBlock and encryptedTrack2 are null here when no online PIN was entered.
 				paramBundle.putString("aid", Utils.b(pbocEngine.c().b()));
 				listener.a(pinBlock,encryptedTrack2);
 				if (cardMode == 1) {
@@ -461,7 +465,7 @@ public class PosCommControl{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (stopped) {
+				if (stopped || stopRequested) {
 					publishProgress(-4);
 					resultCode = -4;
 					return null;
@@ -497,6 +501,14 @@ public class PosCommControl{
 			}
 		}
 		
+		private String encryptTrack2(String track2){
+			int removeTrackLength = 16 + (((track2.length() % 2) == 0) ? 2 : 1);
+			String left = track2.substring(0, track2.length() - removeTrackLength) + track2.substring(track2.length() - removeTrackLength + 16);
+			String trade = track2.substring(track2.length() - removeTrackLength, track2.length() - removeTrackLength + 16).replace("=", "D");
+			trade = BytesUtil.a(pinpad.b(256, 3, BytesUtil.a(trade)));
+			return left.substring(0, left.length() - (removeTrackLength - 16)) + trade + left.substring(left.length() - (removeTrackLength - 16));
+		}
+
 		private void reportError(int code){
 			errorCode = code + "";
 			payResult.i(errorCode);
