@@ -23,7 +23,7 @@ public class ISO8583Response {
             throw new IllegalArgumentException("unreadable answer", e);
         }
         byte[] mac = body.getFieldData(64);
-        if (mac != null && !Arrays.equals(mac,
+        if (mac == null ? "00".equals(body.get(39)) : !Arrays.equals(mac,
                 pinpad.calculateMac(ISO8583Request.MAC_KEY, Arrays.copyOf(message, message.length - 8)))) {
             throw new MacException("answer MAC does not check");
         }
