@@ -118,6 +118,7 @@ public class CardReader {
         timeoutTask = new Runnable() {
             @Override
             public void run() {
+                stopAllReaders();
                 listener.onTimeout();
             }
         };
