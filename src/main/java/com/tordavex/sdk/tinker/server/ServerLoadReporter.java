@@ -48,9 +48,9 @@ public class ServerLoadReporter extends DefaultLoadReporter {
                 com.tordavex.sdk.server.utils.ReportUtils.reportLoadFailure(-100);
                 break;
             case -2:
-                // A null exception message would throw here; the message text decides between the
+                // A null exception message counts as no match; the message text decides between the
                 // two dex failure codes.
-                if (e.getMessage().contains("checkDexInstall failed")) {
+                if (e.getMessage() != null && e.getMessage().contains("checkDexInstall failed")) {
                     com.tordavex.sdk.server.utils.ReportUtils.reportLoadFailure(-103);
                 } else {
                     com.tordavex.sdk.server.utils.ReportUtils.reportLoadFailure(-102);
@@ -58,7 +58,7 @@ public class ServerLoadReporter extends DefaultLoadReporter {
                 break;
             case -3:
                 // Same split for resources: the message text picks -105 over -104.
-                if (e.getMessage().contains("checkResInstall failed")) {
+                if (e.getMessage() != null && e.getMessage().contains("checkResInstall failed")) {
                     com.tordavex.sdk.server.utils.ReportUtils.reportLoadFailure(-105);
                 } else {
                     com.tordavex.sdk.server.utils.ReportUtils.reportLoadFailure(-104);
