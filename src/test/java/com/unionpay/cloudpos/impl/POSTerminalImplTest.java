@@ -91,4 +91,24 @@ public class POSTerminalImplTest {
         assertEquals("996227594325183289", new String(swiped.getTrackData().getTrackBytes(2)));
         msr.close();
     }
+
+    @Test
+    public void cardReaderHearsTheNextSwipeToo() throws Exception {
+        requestPermissions(context, "android.permission.CLOUDPOS_MSR");
+        MSRDevice msr = (MSRDevice) terminal.getDevice("cloudpos.device.msr");
+        msr.open();
+        BlockingQueue<OperationResult> results = new ArrayBlockingQueue<>(4);
+        msr.startSwipeListening(results::add, 10000);
+        WeiposImpl.as().openMagneticReader().swipe(null, TRACK2, null);
+        assertEquals(1, ((MSROperationResult) results.poll(5, TimeUnit.SECONDS)).getResultCode());
+        // The card is taken away before the next sale starts.
+        Thread.sleep(200);
+
+        msr.startSwipeListening(results::add, 10000);
+        WeiposImpl.as().openMagneticReader().swipe(null, TRACK2, null);
+        MSROperationResult next = (MSROperationResult) results.poll(5, TimeUnit.SECONDS);
+        assertEquals(1, next.getResultCode());
+        assertEquals(TRACK2, new String(next.getTrackData().getTrackBytes(1)));
+        msr.close();
+    }
 }

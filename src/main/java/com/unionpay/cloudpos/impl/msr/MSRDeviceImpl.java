@@ -114,7 +114,10 @@ public class MSRDeviceImpl implements MSRDevice {
 		while (true) {
 			
 			if(!listening.get()){
-				return;
+				threadStarted.set(false);
+				if (!listening.get() || !threadStarted.compareAndSet(false, true)) {
+					return;
+				}
 			}
 			
 			if (magneticReader != null) {
@@ -212,7 +215,8 @@ public class MSRDeviceImpl implements MSRDevice {
 
 		listening.set(true);
 		state = stateWaiting;
-		if (!threadStarted.get()) {
+		if (threadStarted.compareAndSet(false, true)) {
+			workThread = new Thread(workRunnable);
 			workThread.start();
 		}
 		this.listener = listener;
@@ -251,6 +255,7 @@ public class MSRDeviceImpl implements MSRDevice {
 					return null;
 				}
 			};
+			listening.set(false);
 			if (listener != null) {
 				listener.handleResult(result);
 			}
