@@ -178,8 +178,10 @@ public class PrinterDeviceImpl implements PrinterDevice {
 
 		byte[] bitmapToPngBytes = bitmapToPngBytes(bitmap);
 		IPrint.Gravity gravity = getGravity(format);
-		// Unlike the text paths, this neither sets pendingPrint nor calls submitPrint.
 		printer.printImage(bitmapToPngBytes, gravity);
+		pendingPrint = true;
+		if (!batchMode)
+			printer.submitPrint();
 	}
 
 	@Override
