@@ -148,7 +148,7 @@ public class RFCardReaderDeviceImpl implements RFCardReaderDevice {
 		// works.
 		if (nfcAdapter.isEnabled()) {
 			pendingIntent = PendingIntent.getActivity(POSTerminalImpl.appContext, 0,
-					new Intent(POSTerminalImpl.appContext, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+					new Intent(POSTerminalImpl.appContext, POSTerminalImpl.appContext.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 			IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
 			@SuppressWarnings("unused")
 			IntentFilter ndt = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);

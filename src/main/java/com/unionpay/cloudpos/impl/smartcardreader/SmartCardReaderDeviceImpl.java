@@ -216,7 +216,7 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
 		Log.i(POSTerminalImpl.TAG, "initNfc !!");
 		nfcAdapter = NfcAdapter.getDefaultAdapter(POSTerminalImpl.appContext);
 		if (nfcAdapter.isEnabled()) {
-			pendingIntent = PendingIntent.getActivity(POSTerminalImpl.appContext, 0, new Intent(POSTerminalImpl.appContext, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+			pendingIntent = PendingIntent.getActivity(POSTerminalImpl.appContext, 0, new Intent(POSTerminalImpl.appContext, POSTerminalImpl.appContext.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
 			IntentFilter i = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
 
