@@ -273,8 +273,10 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
 	}
 
 	private void notifyResult(OperationListener ol, Card card) {
-		ol.handleResult(buildResult(1, card));
 		handler.removeMessages(0);
+		unregisterNfcFilter();
+		threadStatus = statusIdle;
+		ol.handleResult(buildResult(1, card));
 	}
 
 	@Override
@@ -337,6 +339,7 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
 					cpuCard.cardId = id;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (listener != null) {
 					notifyResult(listener, cpuCard);
