@@ -48,6 +48,7 @@ public class BenedictAccountPushToken {
                         @Override
                         public void onSuccess(BooleanItem data, PushTokenSetType type) {
                             subscriber.onNext(data.success);
+                            subscriber.onCompleted();
                         }
 
                         @Override
@@ -143,6 +144,7 @@ public class BenedictAccountPushToken {
                         @Override
                         public void onSuccess(BooleanItem data) {
                             subscriber.onNext(data.success);
+                            subscriber.onCompleted();
                         }
 
                         @Override
