@@ -101,6 +101,7 @@ public class BenedictAccountUtil {
 
     private static String formatTimeKey(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         Date date = new Date(time);
 
         return format.format(date);
