@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -127,6 +128,18 @@ public class StartTest extends StandInTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(login.isFinishing());
         assertFalse(BenedictAccountPref.isLogined(context));
+    }
+
+    /** The eye beside the password shows what was typed, and a second tap masks it again. */
+    @Test
+    public void passwordEyeShowsThenMasksThePassword() {
+        LoginActivity login = open(LoginActivity.class, route("canyin://account/login"));
+        type(login, R.id.login_password, "abcd1234");
+        EditText password = (EditText) login.findViewById(R.id.login_password);
+        click(login, R.id.pwd_switch);
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(login, R.id.pwd_switch);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     /** Phone, SMS code from the stand-in, password; register signs in and the guide goes on to prepare. */

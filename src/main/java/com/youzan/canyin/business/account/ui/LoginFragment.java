@@ -227,8 +227,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             HashMap<String, String> map = new HashMap<>();
             map.put("visible", passwordVisible ? "no" : "yes");
             TalkingDataManager.onEventWithParams(getContext(), "account.login.password_textfield", map);
-            passwordInput.setTransformationMethod(passwordVisible ? HideReturnsTransformationMethod
-                    .getInstance() : PasswordTransformationMethod.getInstance());
+            passwordInput.setTransformationMethod(passwordVisible ? PasswordTransformationMethod
+                    .getInstance() : HideReturnsTransformationMethod.getInstance());
             passwordInput.setSelection(passwordInput.getText().length());
         }
     }
