@@ -30,8 +30,13 @@ public class RegisterActivity extends BackableActivity {
         setContentView(R.layout.common_activity);
         setToolbarTitle(getString(R.string.register));
 
-        registerFragment = RegisterFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, registerFragment).commit();
+        if (savedInstanceState != null) {
+            registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        }
+        if (registerFragment == null) {
+            registerFragment = RegisterFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, registerFragment).commit();
+        }
     }
 
     @Override
