@@ -114,11 +114,12 @@ public class AppAdapter extends TitanAdapter<Object> {
             this.entity = entity;
             final List<ServerActionModel> apps = entity.apps;
             if (apps.isEmpty()) {
-                // An empty grid hides the whole row. Visibility is never set back to VISIBLE, so a
-                // recycled holder stays hidden once this happens.
+                // An empty grid hides the whole row. A non-empty grid shows it again, so a
+                // recycled holder is visible whenever it has apps.
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
             /**
              * 如果本地没有值，则初始化为空字符串
              */
