@@ -53,13 +53,16 @@ public class AppGridViewAdapter extends TitanAdapter<ServerActionModel> {
     private void bindItem(ViewHolder holder, int position) {
         ServerActionModel action = mData.get(position);
         holder.rightLine.setVisibility(View.VISIBLE);
-        // Padding cells only get a white background. Their title and icon are not cleared, so a
-        // recycled holder can still show an earlier app's content.
+        // Padding cells get a white background, and their title and icon are cleared so a
+        // recycled holder does not show an earlier app's content.
         if (TextUtils.isEmpty(action.getTitle())) {
             // 补齐情况下，显示白色
             holder.itemView.setBackgroundColor(0xFFFFFFFF);
+            holder.titleView.setText("");
+            holder.iconView.setVisibility(View.INVISIBLE);
         } else {
             holder.titleView.setText(action.getTitle());
+            holder.iconView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(action.getIcon())) {
                 // The icon string is looked up as the name of a drawable resource in this app's
                 // package.
