@@ -159,8 +159,14 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
                 ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_end_time_no_validate);
             }
         } else if (2 == type) {
-            // Assumes an end date exists; picking a start before any end is set throws
-            // NullPointerException.
+            // With no end chosen yet, any start that is not in the future is accepted.
+            if (endCalendar == null) {
+                flag = pickedTime < System.currentTimeMillis();
+                if (!flag) {
+                    ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_start_time_no_validate);
+                }
+                return flag;
+            }
             long endTimeInMillis = endCalendar.getTimeInMillis();
             // Out-of-range starts get the range toast from isWithinRange and no second toast.
             if (isWithinRange(pickedTime, endTimeInMillis)) {
