@@ -22,8 +22,13 @@ public class BankAccountEditActivity extends BackableActivity {
         // Balance defaults to 0.0 when the caller does not pass it.
         final double mForSettlementAmount = getIntent().getDoubleExtra("account_balance", 0.0);
         setTitle(account == null ? R.string.add_withdrawal_account_text : R.string.edit_withdrawal_account_text);
-        editFragment = BankAccountEditFragment.newInstance(account, mPageType, mForSettlementAmount);
-        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, editFragment).commit();
+        if (savedInstanceState != null) {
+            editFragment = (BankAccountEditFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        }
+        if (editFragment == null) {
+            editFragment = BankAccountEditFragment.newInstance(account, mPageType, mForSettlementAmount);
+            getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, editFragment).commit();
+        }
     }
 
     @Override
