@@ -69,6 +69,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
             targetClassName, oldAccountNumber, oldBankCode = "", oldAccountName = "", oldBranchName = "";
     private long accountId = 0, regionId = 0, oldRegionId = 0;
     private int accountType = 0, oldAccountType = 0;
+    private String cardId, cardAcctNo;
     private boolean showBankChooserOnLoad = false, isNewAccount = true;
     private View addressContainer;
 
@@ -85,6 +86,8 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
         fragment.balance = balance;
         if (item != null) {
             fragment.accountId = Integer.parseInt(item.id);
+            fragment.cardId = item.id;
+            fragment.cardAcctNo = item.acctNo;
             fragment.bankName = item.bankName;
             fragment.bankCode = item.bankCode;
             fragment.accountType = Integer.parseInt(item.accountType);
@@ -130,11 +133,14 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
             oldAccountName = savedInstanceState.getString("STATE_OLD_NAME");
 
             balance = savedInstanceState.getDouble("STATE_BALANCE_KEY");
+            cardId = savedInstanceState.getString("STATE_CARD_ID");
+            cardAcctNo = savedInstanceState.getString("STATE_CARD_ACCT_NO");
         }
 
-        // isNewAccount is worked out again from accountEntity, not restored from the bundle.
-        // accountEntity is not saved in the bundle either.
-        isNewAccount = null == accountEntity;
+        // isNewAccount is restored from the bundle on recreation, otherwise worked out from
+        // accountEntity. accountEntity is not saved in the bundle, so its card id and number are.
+        isNewAccount = savedInstanceState != null
+                ? savedInstanceState.getBoolean("STATE_IS_NEW_ACCOUNT", true) : null == accountEntity;
 
         walletService = CanyinCarmenServiceFactory.createService(WalletService.class);
     }
@@ -167,6 +173,9 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
         outState.putString("STATE_OLD_NAME", oldAccountName);
 
         outState.putDouble("STATE_BALANCE_KEY", balance);
+        outState.putBoolean("STATE_IS_NEW_ACCOUNT", isNewAccount);
+        outState.putString("STATE_CARD_ID", cardId);
+        outState.putString("STATE_CARD_ACCT_NO", cardAcctNo);
     }
 
     @Override
@@ -217,7 +226,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
         DialogUtil.showCancelDialog(activity, R.string.withdrawal_delete_account_notice, R.string.confirm, new DialogUtil.OnClickListener() {
             @Override
             public void onClick2() {
-                walletService.deleteWithdrawCard(accountEntity.id, accountEntity.acctNo)
+                walletService.deleteWithdrawCard(cardId, cardAcctNo)
                         .compose(new RemoteTransformerWrapper<RemoteResponse<WithdrawalDelEntity>>(getActivity()))
                         .doOnSubscribe(new Action0() {
                             @Override
@@ -374,7 +383,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
             params.put("sms_mobile", smsMobile);
             params.put("sms_captcha", smsCode);
             params.put("card_no", accountNumber);
-            params.put("card_id", accountEntity.id);
+            params.put("card_id", cardId);
 
             if (addressContainer.getVisibility() == View.VISIBLE) {
                 params.put("branch_name", branchName);
