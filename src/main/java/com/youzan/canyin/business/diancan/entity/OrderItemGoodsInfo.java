@@ -60,15 +60,14 @@ public class OrderItemGoodsInfo implements Parcelable {
     public List<EatinOrderDetailGoodsItemEntity> list;
 
     /**
-     * The goodsList and skuList maps are not parceled, so they come back null after a Parcel round
-     * trip.
+     * The goodsList and skuList maps are parceled after list.
      */
     public Map<String,GoodsItem> goodsList;
 
     public Map<String,SkuItem> skuList;
 
     /**
-     * Reads must mirror writeToParcel one for one. Only list is restored here, not the maps.
+     * Reads must mirror writeToParcel one for one. The list is restored first, then the maps.
      */
     protected OrderItemGoodsInfo(Parcel in) {
         id = in.readLong();
@@ -82,6 +81,8 @@ public class OrderItemGoodsInfo implements Parcelable {
         updatedAt = in.readString();
         // createTypedArrayList relies on the element CREATOR and pairs with writeTypedList.
         list = in.createTypedArrayList(EatinOrderDetailGoodsItemEntity.CREATOR);
+        goodsList = in.readHashMap(GoodsItem.class.getClassLoader());
+        skuList = in.readHashMap(SkuItem.class.getClassLoader());
     }
 
     @Override
@@ -95,9 +96,10 @@ public class OrderItemGoodsInfo implements Parcelable {
         dest.writeString(updatedUid);
         dest.writeString(createdAt);
         dest.writeString(updatedAt);
-        // The maps are left out, so any data they hold is lost across activity or process
-        // boundaries.
+        // The maps follow the list, in the same order they are read.
         dest.writeTypedList(list);
+        dest.writeMap(goodsList);
+        dest.writeMap(skuList);
     }
 
     @Override

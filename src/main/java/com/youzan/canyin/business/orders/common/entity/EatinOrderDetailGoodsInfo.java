@@ -86,8 +86,7 @@ public class EatinOrderDetailGoodsInfo implements Parcelable {
     }
 
     /**
-     * Reads must follow writeToParcel order. goodsList and skuList are not parcelled, so they are
-     * null after a round trip.
+     * Reads must follow writeToParcel order. goodsList and skuList are parcelled after list.
      */
     protected EatinOrderDetailGoodsInfo(Parcel in) {
         id = in.readLong();
@@ -102,6 +101,8 @@ public class EatinOrderDetailGoodsInfo implements Parcelable {
         totalFee = in.readDouble();
         goodsNum = in.readInt();
         list = in.createTypedArrayList(EatinOrderDetailGoodsItemEntity.CREATOR);
+        goodsList = in.readHashMap(GoodsItem.class.getClassLoader());
+        skuList = in.readHashMap(SkuItem.class.getClassLoader());
     }
 
     @Override
@@ -123,6 +124,8 @@ public class EatinOrderDetailGoodsInfo implements Parcelable {
         dest.writeDouble(totalFee);
         dest.writeInt(goodsNum);
         dest.writeTypedList(list);
+        dest.writeMap(goodsList);
+        dest.writeMap(skuList);
     }
 
     /**
