@@ -29,12 +29,12 @@ public class DiancanSettingPresenter implements DiancanSettingContract.Presenter
      */
     public void loadPrePay() {
         view.showLoading();
-        // Filters out null responses or null payloads, so the map step can dereference without a
-        // null check.
+        // Filters out null responses, so the map step can dereference without a null check; a null
+        // payload still reaches onNext so loading is hidden.
         diancanService.getReserver().compose(new RemoteTransformerWrapper<RemoteResponse<ReserverReponse>>(view.getContext2())).filter(new Func1<RemoteResponse<ReserverReponse>, Boolean>() {
             @Override
             public Boolean call(RemoteResponse<ReserverReponse> reserverReponseRemoteResponse) {
-                return reserverReponseRemoteResponse != null && reserverReponseRemoteResponse.response != null;
+                return reserverReponseRemoteResponse != null;
             }
         }).map(new Func1<RemoteResponse<ReserverReponse>, ReserverReponse>() {
             @Override
@@ -45,8 +45,7 @@ public class DiancanSettingPresenter implements DiancanSettingContract.Presenter
 
             @Override
             public void onNext(ReserverReponse reponse) {
-                // Redundant after the filter, but it keeps a null payload from reaching
-                // showSettingValue.
+                // Keeps a null payload from reaching showSettingValue.
                 if (reponse != null) {
                     view.showSettingValue(reponse.prePay);
                 }
