@@ -18,11 +18,12 @@ class ShoppingCartPresenter$24 extends ToastSubscriber {
     }
 
     public void onCancelOrder(Boolean bool) {
-        // Runs whatever the Boolean value is, so a false result still shows the cancel success
-        // message.
+        // Shows the cancel success message only when the server reports a true result.
         presenter.footerView.showLoading();
-        ToastUtil.showToastWithResId(getContext(), R.string.shopping_cart_cancel_success);
-        presenter.footerView.showEmpty();
+        if (Boolean.TRUE.equals(bool)) {
+            ToastUtil.showToastWithResId(getContext(), R.string.shopping_cart_cancel_success);
+            presenter.footerView.showEmpty();
+        }
     }
 
     @Override
