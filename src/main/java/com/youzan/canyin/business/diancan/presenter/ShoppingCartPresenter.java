@@ -28,7 +28,7 @@ import rx.subscriptions.CompositeSubscription;
 
 public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
     DiancanResponse diancanResponse;
-    private CompositeSubscription subscriptions;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     String remark;
     boolean prePay;
     String priceText;
@@ -111,7 +111,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        headerView.hideLoading();
+                        headerView.showLoading();
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
@@ -121,7 +121,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                     }
 
                     public void onLoadError(Throwable throwable) {
-                        headerView.showLoading();
+                        headerView.hideLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<DiancanResponse>(headerView.getContext2()) {
@@ -131,7 +131,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                     }
 
                     public void onDiancanLoaded(DiancanResponse diancanResponse) {
-                        headerView.showLoading();
+                        headerView.hideLoading();
 
                         headerView.showHeaderInfo(diancanResponse);
                         // Must be stored before loadShopCart runs, because that method does
@@ -146,7 +146,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        headerView.showLoading();
+                        headerView.hideLoading();
                     }
                 });
     }
