@@ -114,11 +114,21 @@ public class DownloadReceiver extends BroadcastReceiver {
                         // gallery scan and the "saved to" toast are skipped.
                         if (!TextUtils.isEmpty(outputDir)) {
                             //通知图库更新
-                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputDir)));
-                            context.sendBroadcast(scanIntent);
+                            scanForGallery(context, new File(outputDir));
                             ToastUtil.showToastText(context, String.format(context.getString(R.string.download_save_to), outputDir));
                         }
                     }
                 }, ActionError.getDefault());
+    }
+
+    private void scanForGallery(Context context, File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return;
+        }
+        for (File child : children) {
+            scanForGallery(context, child);
+        }
     }
 }

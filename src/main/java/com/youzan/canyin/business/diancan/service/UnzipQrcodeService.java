@@ -70,8 +70,7 @@ public class UnzipQrcodeService extends IntentService {
                             // notification.
                             if (!TextUtils.isEmpty(desDir)) {
                                 //解压成功，需要通知媒体库
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                        Uri.fromFile(new File(desDir))));
+                                scanForGallery(new File(desDir));
 
                                 Intent openfolder = new Intent(Intent.ACTION_VIEW);
                                 openfolder.setDataAndType(Uri.parse(desDir), "resource/folder");
@@ -86,6 +85,17 @@ public class UnzipQrcodeService extends IntentService {
                             }
                         }
                     }, ActionError.getDefault());
+        }
+    }
+
+    private void scanForGallery(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return;
+        }
+        for (File child : children) {
+            scanForGallery(child);
         }
     }
 }
