@@ -177,8 +177,10 @@ public class DianCanWebFragment extends CyWebViewFragment implements ICancelDian
                 .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        ToastUtil.showToastWithResId(getContext(), R.string.shopping_cart_cancel_success);
-                        finishActivity();
+                        if (Boolean.TRUE.equals(aBoolean)) {
+                            ToastUtil.showToastWithResId(getContext(), R.string.shopping_cart_cancel_success);
+                            finishActivity();
+                        }
                     }
                 });
     }
