@@ -105,17 +105,21 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
         url = data.getStringExtra("extra_url");
 
         ViewUtil.findActivityView(this, R.id.common_fragment_container).setVisibility(View.GONE);
+        subscriptions = new CompositeSubscription();
 
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
 
-        subscriptions = new CompositeSubscription();
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
         // Without the permission, the grant re-invokes downloadFile() through
         // @AfterPermissionGranted. Its value, 0, must equal the request code passed here.
-        if (ZanPermissions.hasPermissions(this,
+        if (savedInstanceState != null && savedInstanceState.getLong("state_download_id") != 0) {
+            downloadId = savedInstanceState.getLong("state_download_id");
+            trackDownloadProgress();
+        } else if (ZanPermissions.hasPermissions(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             downloadFile();
         } else {
@@ -262,6 +266,7 @@ public class DownloadActivity extends BaseActivity implements PermissionCallback
                     public void call(Throwable throwable) {
                         progressDialog.dismiss();
                         progressDialog.getProgressBar().release();
+                        finish();
                     }
                 });
     }
