@@ -58,6 +58,7 @@ public class DownloadQrcodeZipActivity extends BaseActivity implements IFetchUrl
 
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
 
         webViewFragment = CyWebViewFragment.newInstance(url, false);
@@ -105,8 +106,12 @@ public class DownloadQrcodeZipActivity extends BaseActivity implements IFetchUrl
             progressDialog.dismiss();
             progressDialog.getProgressBar().release();
         }
-        timeoutTask.cancel();
-        timeoutTimer.cancel();
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+        }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
     }
 
     @Override
