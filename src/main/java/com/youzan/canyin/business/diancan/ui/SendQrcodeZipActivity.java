@@ -60,6 +60,7 @@ public class SendQrcodeZipActivity extends BaseActivity implements IFetchUrl {
 
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
 
         // The dialog opens before the page loads, so typing overlaps the fetch.
@@ -93,8 +94,12 @@ public class SendQrcodeZipActivity extends BaseActivity implements IFetchUrl {
     public void finish() {
         super.finish();
         // This stops the pending reload once the screen is closing.
-        timeoutTask.cancel();
-        timeoutTimer.cancel();
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+        }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
     }
 
     @Override
@@ -185,6 +190,9 @@ public class SendQrcodeZipActivity extends BaseActivity implements IFetchUrl {
         }).subscribe(new ToastSubscriber<Boolean>(this) {
             @Override
             public void onNext(Boolean aBoolean) {
+                if (aBoolean == null || !aBoolean) {
+                    return;
+                }
                 ToastUtil.showToastWithResId(getContext(), R.string.sent);
                 // Only a successful reply closes the dialog and the screen. On error the progress
                 // hides and the dialog remains.
