@@ -472,9 +472,11 @@ public class TableListFragment<H extends TableTypeHolder, V extends TableHolder>
                         showResult(isSuccess);
                     }
 
-                    // The toast and reload run for every delivered value, even one whose success
-                    // flag is false.
+                    // The toast and reload run only when the success flag is true.
                     public void showResult(Boolean isSuccess) {
+                        if (!Boolean.TRUE.equals(isSuccess)) {
+                            return;
+                        }
                         ToastUtil.showToastWithResId(getContext(), R.string.delete_success);
                         // Back to normal mode before the reload so the new list is not shown with
                         // an old selection.
