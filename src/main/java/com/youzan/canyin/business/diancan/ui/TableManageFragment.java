@@ -406,6 +406,9 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
                 .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
+                        if (!Boolean.TRUE.equals(aBoolean)) {
+                            return;
+                        }
                         ToastUtil.showToastWithResId(getContext(), R.string.delete_success);
                         // Leaves select mode before reloading, so refresh is enabled again and the
                         // rebuilt list is shown without stale selections.
