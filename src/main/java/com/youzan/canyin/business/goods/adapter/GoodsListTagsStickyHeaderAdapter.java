@@ -13,6 +13,7 @@ import com.youzan.canyin.business.goods.view.GoodsCoverView;
 import com.youzan.canyin.core.base.adapter.BaseArrayAdapter;
 import com.youzan.canyin.core.utils.ViewHolderUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -24,7 +25,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  */
 public class GoodsListTagsStickyHeaderAdapter extends BaseArrayAdapter<Long> implements StickyListHeadersAdapter{
 
-    private List<Long> items;
+    private List<Long> items = new ArrayList<Long>();
     private HashMap<Integer, Long> headerIds;
     private onItemOpButtonClickListener opButtonClickListener;
     private GoodsTagMatchDataManager tagMatchDataManager;
