@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -279,6 +280,25 @@ public class GoodsScreensTest extends StandInTest {
         assertEquals(1, kept.size());
         assertEquals(2, kept.get(0).getAsJsonObject().get("id").getAsLong());
         assertTrue(kept.get(0).getAsJsonObject().get("url").getAsString().endsWith("/files/b.png"));
+    }
+
+    /** Back from a goods opened for editing and left as it was closes the screen at once. */
+    @Test
+    public void backFromAnUnchangedGoodsClosesTheEditScreen() {
+        GoodsListActivity list = open(GoodsListActivity.class, route("canyin://goods/main"));
+        await(() -> texts(list).contains("宫保鸡丁"));
+        click(list.findViewById(R.id.btn_edit));
+        CommonFragmentActivity edit = open(CommonFragmentActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        EditText price = (EditText) edit.findViewById(R.id.goods_edit_price);
+        await(() -> "28.00".equals(price.getText().toString()));
+
+        ViewGroup toolbar = edit.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                click(toolbar.getChildAt(i));
+            }
+        }
+        assertTrue(edit.isFinishing());
     }
 
     /** Picking goods for the shop decoration: checked at start, one more, the limit holds; then one goods for a poster. */

@@ -435,9 +435,13 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                     }
 
                     public void handleResult(Boolean result) {
-                        ToastUtil.showToast(R.string.toast_goods_remove_success);
                         view.finishView();
-                        view.showNoData();
+                        if (result != null && result) {
+                            ToastUtil.showToast(R.string.toast_goods_remove_success);
+                            view.showNoData();
+                        } else {
+                            ToastUtil.showToast(R.string.error_op);
+                        }
                     }
                 });
     }
@@ -460,9 +464,9 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
         } else {
             if (goodsEntity != null &&
                     ((!StringUtil.isEqual(goodsEntity.title, view.getGoodsTitle()) ||
-                            !StringUtil.isEqual(String.valueOf(goodsEntity.price), String.valueOf(skuItem.price)) ||
-                            !StringUtil.isEqual(String.valueOf(goodsEntity.totalStock), String.valueOf(skuItem.stockNum)) ||
-                            skuViews.size() != goodsEntity.skuEntityList.size()) || hasChanges)) {
+                            (skuItem != null && (!StringUtil.isEqual(String.valueOf(goodsEntity.price), String.valueOf(skuItem.price)) ||
+                            !StringUtil.isEqual(String.valueOf(goodsEntity.totalStock), String.valueOf(skuItem.stockNum)))) ||
+                            skuViews.size() != (goodsEntity.skuEntityList == null ? 0 : goodsEntity.skuEntityList.size())) || hasChanges)) {
                 changes = true;
             }
         }
