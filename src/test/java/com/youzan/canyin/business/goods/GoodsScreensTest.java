@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.youzan.canyin.business.goods.entity.GoodsTagEntity;
 import com.youzan.canyin.business.goods.ui.GoodsEditFragment;
 import com.youzan.canyin.business.goods.ui.GoodsListActivity;
 import com.youzan.canyin.business.goods.ui.SelectGoodsActivity;
@@ -348,6 +349,29 @@ public class GoodsScreensTest extends StandInTest {
         shadowOf(tags).receiveResult(toCreate.intent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         await(() -> texts(tags).contains("主食"));
         assertTrue(texts(tags).contains("2"));
+    }
+
+    /** A tag checked before a new one is created is still checked once the chooser lists the new tag. */
+    @Test
+    public void checkedTagStaysCheckedWhenANewTagIsListed() {
+        CommonFragmentActivity tags = open(CommonFragmentActivity.class,
+                CommonFragmentActivityHandler.newBuilder(TagMultiChooseFragment.class).createIntent(context));
+        await(() -> texts(tags).contains("饮品"));
+        tapRow(tags, "饮品");
+        click(tags.findViewById(R.id.btn_create));
+        ShadowActivity.IntentForResult toCreate = shadowOf(tags).getNextStartedActivityForResult();
+        TagCreateActivity create = open(TagCreateActivity.class, toCreate.intent);
+        ((EditText) create.findViewById(R.id.tag_create_name)).setText("主食");
+        shadowOf(create).clickMenuItem(R.id.action_complete);
+        await(create::isFinishing);
+        shadowOf(tags).receiveResult(toCreate.intent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        await(() -> texts(tags).contains("主食"));
+
+        shadowOf(tags).clickMenuItem(R.id.action_complete);
+        List<GoodsTagEntity> picked = com.youzan.canyin.core.utils.JsonUtil.fromJson(
+                shadowOf(tags).getResultIntent().getStringExtra("key_selected_tags_id"), GoodsTagEntity.class);
+        assertEquals(1, picked.size());
+        assertEquals("饮品", picked.get(0).title);
     }
 
     /** An image the crop screen can't read is left out of the pick. */

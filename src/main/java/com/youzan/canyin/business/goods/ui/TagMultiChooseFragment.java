@@ -100,9 +100,13 @@ public class TagMultiChooseFragment extends BaseFragment {
         tagsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position is handed to the adapter unchanged, even though a header view is
-                // added to the list below.
-                adapter.setItemChecked(position, !adapter.checkItemChecked(position));
+                // The list position counts the header view added below, so it is shifted back
+                // to an adapter index.
+                int index = position - tagsList.getHeaderViewsCount();
+                if (index < 0 || index >= adapter.getCount()) {
+                    return;
+                }
+                adapter.setItemChecked(index, !adapter.checkItemChecked(index));
             }
         });
         tagsList.setAdapter(adapter);
@@ -181,8 +185,8 @@ public class TagMultiChooseFragment extends BaseFragment {
     }
 
     protected void loadTags() {
-        // Reloading replaces the adapter contents and checks again the ids from the arguments.
-        // Checks made by hand that are not in those ids are lost.
+        // Reloading replaces the adapter contents and checks again the ids selected so far,
+        // including checks made by hand.
         tagService.getAllTags()
                 .compose(new RemoteTransformerWrapper<AllTagListResponse>(getActivity()))
                 .map(new Func1<AllTagListResponse, List<GoodsTagEntity>>() {
@@ -224,6 +228,14 @@ public class TagMultiChooseFragment extends BaseFragment {
         // list.
         if (tags == null || tags.size() <= 0) {
             return;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Long tagId = ((GoodsTagEntity) adapter.getItem(i)).id;
+            if (adapter.checkItemChecked(i)) {
+                selectedTagIds.put(tagId, true);
+            } else {
+                selectedTagIds.remove(tagId);
+            }
         }
         adapter.clear();
         adapter.addAll(tags);
