@@ -8,7 +8,7 @@ import java.util.List;
 public class GoodsUtils {
     /**
      * Converts a display price to cents, with thousands commas removed, so "1,234.5" gives 123450.
-     * The double is truncated, so "0.29" can give 28.
+     * The double is rounded to the nearest cent, so "0.29" gives 29.
      */
     public static long parsePrice(String price) {
 
@@ -17,7 +17,7 @@ public class GoodsUtils {
         if (StringUtil.isNotEmpty(price)) {
             try {
                 price = price.replace(",", "");
-                priceLong = (long) (Double.valueOf(price) * 100);
+                priceLong = Math.round(Double.valueOf(price) * 100);
             } catch (Exception e) {
                 e.printStackTrace();
             }

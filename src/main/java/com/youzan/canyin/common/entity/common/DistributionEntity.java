@@ -91,14 +91,14 @@ public class DistributionEntity implements Parcelable {
     }
 
     /**
-     * Takes a yuan amount and stores cents, e.g. "3.5" is stored as "350". The cast truncates, so
-     * "0.29" may come out as "28" due to floating-point error. Empty input is stored unchanged.
+     * Takes a yuan amount and stores cents, e.g. "3.5" is stored as "350". The amount is rounded
+     * to the nearest cent, so "0.29" is stored as "29". Empty input is stored unchanged.
      */
     public void setStartFee(String startFee) {
         if (TextUtils.isEmpty(startFee)) {
             this.startFee = startFee;
         } else {
-            this.startFee = (int) (Double.parseDouble(startFee) * 100) + "";
+            this.startFee = (int) Math.round(Double.parseDouble(startFee) * 100) + "";
         }
 
     }
@@ -108,13 +108,13 @@ public class DistributionEntity implements Parcelable {
     }
 
     /**
-     * Same yuan-to-cents conversion and truncation as setStartFee.
+     * Same yuan-to-cents conversion and rounding as setStartFee.
      */
     public void setDeliveryFee(String deliveryFee) {
         if (TextUtils.isEmpty(deliveryFee)) {
             this.deliveryFee = deliveryFee;
         } else {
-            this.deliveryFee = (int) (Double.parseDouble(deliveryFee) * 100) + "";
+            this.deliveryFee = (int) Math.round(Double.parseDouble(deliveryFee) * 100) + "";
         }
     }
 
