@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.youzan.canyin.business.main.R;
 import com.youzan.canyin.core.base.fragment.BaseDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NewFeatureGuideFragment extends BaseDialogFragment implements View.OnClickListener {
@@ -46,7 +47,8 @@ public class NewFeatureGuideFragment extends BaseDialogFragment implements View.
         });
 
         // Each feature string becomes one list row; a null list leaves the adapter empty.
-        lvFeatures.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.list_item_new_feature, features));
+        lvFeatures.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.list_item_new_feature,
+                features != null ? features : new ArrayList<String>()));
 
         return contentView;
     }
