@@ -40,8 +40,10 @@ public class MiddleActivity extends BaseActivity {
         ShopStore.saveMobile(shopInfo.mobile);
         ShopStore.saveBusinessName(shopInfo.businessName);
         ShopStore.saveBusiness(shopInfo.business);
-        // This does not finish the activity; the CLEAR_TOP route is left to replace the stack.
+        // The activity finishes with RESULT_OK once the main app opens, so it is not left under it.
         openMainApp();
+        setResult(Activity.RESULT_OK);
+        finish();
     }
 
     private void loadShopInfo() {
