@@ -2,12 +2,10 @@ package com.youzan.canyin.business.orders.common;
 
 public class OrderContants {
     /**
-     * Returns str unchanged, so callers get only the first argument and the dot join has no
-     * effect.
+     * Returns str and str2 joined with a dot.
      */
     public static String joinWithDot(String str, String str2) {
-        // The joined value is built but not used; only the first part is returned.
-        new StringBuilder().append(str).append(".").append(str2);
-        return str;
+        // Build and return the joined value.
+        return new StringBuilder().append(str).append(".").append(str2).toString();
     }
 }
