@@ -34,20 +34,20 @@ public class DeliveryInfoEntity implements Parcelable {
     public String iconUrl;
 
     /**
-     * Not written to or read from the parcel, so after a parcel round trip buttonList is null even
-     * if the original had buttons.
+     * Written to and read from the parcel after iconUrl, so a parcel round trip keeps the buttons.
      */
     @SerializedName("button_list")
     public List<ButtonInfo> buttonList;
 
     /**
-     * Read order must match writeToParcel: deliveryMsg, link, msgColor, iconUrl.
+     * Read order must match writeToParcel: deliveryMsg, link, msgColor, iconUrl, buttonList.
      */
     protected DeliveryInfoEntity(Parcel in) {
         deliveryMsg = in.readString();
         link = in.readString();
         msgColor = in.readString();
         iconUrl = in.readString();
+        buttonList = in.createTypedArrayList(ButtonInfo.CREATOR);
     }
 
     @Override
@@ -56,6 +56,7 @@ public class DeliveryInfoEntity implements Parcelable {
         dest.writeString(link);
         dest.writeString(msgColor);
         dest.writeString(iconUrl);
+        dest.writeTypedList(buttonList);
     }
 
     public static final Parcelable.Creator<DeliveryInfoEntity> CREATOR
