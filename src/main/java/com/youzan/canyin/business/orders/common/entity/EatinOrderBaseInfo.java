@@ -155,6 +155,7 @@ public class EatinOrderBaseInfo implements Parcelable {
         buyerId = in.readString();
         buyerPhone = in.readString();
         buyerName = in.readString();
+        taxNo = in.readString();
         payTime = in.readString();
         payType = in.readString();
         prePay = in.readString();
@@ -196,6 +197,7 @@ public class EatinOrderBaseInfo implements Parcelable {
         dest.writeString(buyerId);
         dest.writeString(buyerPhone);
         dest.writeString(buyerName);
+        dest.writeString(taxNo);
         dest.writeString(payTime);
         dest.writeString(payType);
         dest.writeString(prePay);
