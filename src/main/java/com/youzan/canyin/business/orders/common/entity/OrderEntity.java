@@ -553,13 +553,13 @@ public class OrderEntity implements Parcelable {
             };
 
             /**
-             * Only three fields are read; taxNo is neither written nor read, so it is lost after a
-             * parcel round trip.
+             * All four fields are read, in the same order that writeToParcel writes them.
              */
             protected RemarkInfo(Parcel in) {
                 this.buyerMemo = in.readString();
                 this.invoiceTitle = in.readString();
                 this.sellerMemo = in.readString();
+                this.taxNo = in.readString();
             }
 
             @Override
@@ -567,6 +567,7 @@ public class OrderEntity implements Parcelable {
                 dest.writeString(buyerMemo);
                 dest.writeString(invoiceTitle);
                 dest.writeString(sellerMemo);
+                dest.writeString(taxNo);
             }
 
             @Override
