@@ -170,7 +170,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
 
     @Override
     public void queryOrdersFiltered(HashMap<String, String> params) {
-        // page is raised before the request and not rolled back if the request fails.
+        // page is raised before the request and rolled back if the request fails.
         page++;
         loadOrders(163, params);
     }
@@ -232,6 +232,9 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
                             super.onError(ex);
                             // On error the view gets a null list and a failure flag, whatever the
                             // action.
+                            if (action == 163) {
+                                page--;
+                            }
                             view.showOrderList(null, action, false, false);
                             if (action == 161 || action == 162) {
                                 view.onLoadMoreComplete();

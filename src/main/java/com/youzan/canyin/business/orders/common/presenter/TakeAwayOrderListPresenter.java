@@ -572,6 +572,9 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (actionCode == 163) {
+                                pageNo--;
+                            }
                             view.showOrderList(null, actionCode, false, false);
                             if (actionCode == 161 ||
                                     actionCode == 162) {
