@@ -41,7 +41,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
 
     @Override
     public void submitRefund() {
-        if (view.isRefundAllowed())
+        if (!view.isRefundAllowed())
             return;
         // An amount that does not parse, or parses below 0.01, is rejected here, so the smallest
         // refund that can be sent is one cent.
