@@ -749,6 +749,9 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
     // 0: refused, 1: goods sent, 2: confirmed
     private void updateTabNum(int actionCode) {
+        if (tabNumEvent == null) {
+            return;
+        }
         switch (actionCode) {
             case 2:
                 tabNumEvent.mOrderTabNumEntity.totuan--;
