@@ -296,4 +296,18 @@ public class PrinterTest extends StandInTest {
         assertFalse(called("cy.printer.order/1.0.0/print", "printerId", "10"));
         assertTrue(sunMi.printed.isEmpty());
     }
+
+    /** Of two network printers with the same name, the one chosen in the list is the one that prints. */
+    @Test
+    public void theChosenOfTwoSameNamedPrintersPrints() {
+        seed("cy.printer", "9", "{'printerId':9,'deviceKey':'K9','deviceName':'Cloud','status':1,'supportTypes':[1,2]}");
+        seed("cy.printer", "11", "{'printerId':11,'deviceKey':'K11','deviceName':'Cloud','status':1,'supportTypes':[1,2]}");
+        printTakeawayOrders("E2001");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && find(latestDialog().getWindow().getDecorView(), "Cloud") != null);
+        chooseItem(latestDialog(), 0);
+
+        await(() -> called("cy.printer.order/1.0.0/print", "printerId", "9"));
+        assertFalse(called("cy.printer.order/1.0.0/print", "printerId", "11"));
+    }
 }

@@ -225,10 +225,10 @@ public class PrintOrderUtil {
      * 打印机列表
      */
     public static void showPrinterChooser(Context context, View targetView, List<PrinterWrapper> printers, OnPrinterClickListener listener) {
-        // Wrappers that have neither printer are left out. Printers with the same name keep only
-        // the last wrapper in the map, while the name still appears once for each.
+        // Wrappers that have neither printer are left out. Printers with the same name each keep
+        // their own wrapper at the same position as their name.
         final List<String> names = new ArrayList<>();
-        final Map<String, PrinterWrapper> wrappersByName = new HashMap<>();
+        final List<PrinterWrapper> wrappers = new ArrayList<>();
         for (PrinterWrapper printer : printers) {
             String name;
             if (printer.remotePrinter != null) {
@@ -239,7 +239,7 @@ public class PrintOrderUtil {
                 continue;
             }
             names.add(name);
-            wrappersByName.put(name, printer);
+            wrappers.add(printer);
         }
 
         DialogUtil.showListDialog(context, names, new DialogInterface.OnClickListener() {
@@ -247,7 +247,7 @@ public class PrintOrderUtil {
             public void onClick(DialogInterface dialog, int which) {
                 // A null listener only dismisses the dialog.
                 if (listener != null) {
-                    listener.onPrinterClick(wrappersByName.get(names.get(which)));
+                    listener.onPrinterClick(wrappers.get(which));
                 }
                 dialog.dismiss();
             }
