@@ -117,10 +117,15 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
                 new DialogUtil.OnClickListener() {
                     @Override
                     public void onClick2() {
-                        // ACTION_CALL dials at once rather than opening the dialer, so the app
-                        // needs the CALL_PHONE permission or startActivity fails.
+                        // ACTION_CALL dials at once rather than opening the dialer, so it needs
+                        // the CALL_PHONE permission at runtime.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (SecurityException e) {
+                            // Without that permission the dialer opens with the number filled in.
+                            context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+                        }
                     }
                 }, true);
     }

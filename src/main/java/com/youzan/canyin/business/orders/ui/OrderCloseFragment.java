@@ -185,7 +185,12 @@ public class OrderCloseFragment extends BaseDataFragment {
                                 // ACTION_CALL dials at once without a dialer screen, so it needs
                                 // the CALL_PHONE permission at runtime.
                                 Intent inetne = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
-                                startActivity(inetne);
+                                try {
+                                    startActivity(inetne);
+                                } catch (SecurityException e) {
+                                    // Without that permission the dialer opens with the number filled in.
+                                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+                                }
                             }
                         },
                         true);
