@@ -84,6 +84,6 @@ public class OrderRefundFragment extends BaseFragment implements OrderRefundCont
 
     @Override
     public boolean isRefundAllowed() {
-        return isLoading();
+        return !isLoading();
     }
 }
