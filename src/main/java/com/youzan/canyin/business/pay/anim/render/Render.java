@@ -76,10 +76,10 @@ public class Render {
     public void drawShade() {
         Rect rect = worker.getFullRect();
         paint.setColor(worker.getBackgroundColor());
-        canvas.drawRect(view.getLeft(), view.getTop(), view.getRight(), rect.top, paint);
-        canvas.drawRect(view.getLeft(), rect.bottom, view.getRight(), view.getBottom(), paint);
-        canvas.drawRect(view.getLeft(), rect.top, rect.left, rect.bottom, paint);
-        canvas.drawRect(rect.right, rect.top, view.getRight(), rect.bottom, paint);
+        canvas.drawRect(0, 0, view.getWidth(), rect.top, paint);
+        canvas.drawRect(0, rect.bottom, view.getWidth(), view.getHeight(), paint);
+        canvas.drawRect(0, rect.top, rect.left, rect.bottom, paint);
+        canvas.drawRect(rect.right, rect.top, view.getWidth(), rect.bottom, paint);
 
         paint.setColor(worker.getScanColor());
         canvas.drawRect(rect.left, rect.top, rect.right, rect.bottom, paint);
