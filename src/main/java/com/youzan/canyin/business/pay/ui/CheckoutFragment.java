@@ -36,8 +36,8 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without arguments no presenter is built, so onViewCreated and onDestroy would fail on
-        // the null presenter.
+        // Without arguments no presenter is built, so onViewCreated and onDestroy must skip the
+        // null presenter.
         if (getArguments() != null) {
             String diancanId = getArguments().getString("extra_diancan_id");
             String price = getArguments().getString("extra_price");
@@ -74,7 +74,9 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
                 }
             }
         });
-        presenter.loadCheckout();
+        if (presenter != null) {
+            presenter.loadCheckout();
+        }
     }
 
     @Override
@@ -92,7 +94,9 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
         // Polling must stop here, or the presenter keeps querying after the screen is gone.
         super.onDestroy();
         //退出支付界面结束轮询
-        presenter.stopPolling();
+        if (presenter != null) {
+            presenter.stopPolling();
+        }
     }
 
     @Override
