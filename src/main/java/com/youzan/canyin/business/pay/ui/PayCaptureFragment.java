@@ -109,6 +109,10 @@ public class PayCaptureFragment extends BaseCaptureFragment implements ScanPayCo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // onCreate exited early on bad arguments and the activity is finishing.
+        if (presenter == null || scrollInfo == null) {
+            return;
+        }
         finderView = (ScrollFinderView) getFinderView();
         finderView.setFinderOffset(0, Res.dpToPx(20.0));
         finderView.setTitle(scrollInfo.title);
