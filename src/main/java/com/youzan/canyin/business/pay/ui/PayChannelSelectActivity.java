@@ -54,7 +54,7 @@ public class PayChannelSelectActivity extends BaseActivity {
         window.setWindowAnimations(R.style.AnimBottom);
         window.setGravity(Gravity.BOTTOM);
         setContentView(R.layout.act_pay_channel_select);
-        if (getIntent() != null) {
+        if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle intentArgs = getIntent().getExtras();
             // getExtras may be null even when the intent exists; the ids then stay 0 and the check
             // below rejects them.
