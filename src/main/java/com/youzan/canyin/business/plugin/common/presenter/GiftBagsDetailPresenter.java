@@ -157,9 +157,13 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
                         view.hideLoading();
                     }
 
-                    // The result value is not checked; only toFinish decides onCreateSuccess or
-                    // onEditSuccess before hideLoading.
+                    // A result other than true only hides loading; otherwise toFinish decides
+                    // onCreateSuccess or onEditSuccess before hideLoading.
                     public void handleResult(Boolean bool) {
+                        if (!Boolean.TRUE.equals(bool)) {
+                            view.hideLoading();
+                            return;
+                        }
                         if (toFinish) {
                             view.onCreateSuccess();
                         } else {
