@@ -16,6 +16,7 @@ import com.youzan.canyin.core.remote.response.LongResponse;
 import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
 import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,9 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
              }
 
              public void onRewardSaved(Boolean isSuccess) {
-                 view.hideLoading();
+                 if (Boolean.TRUE.equals(isSuccess)) {
+                     view.hideLoading();
+                 }
                  view.showLoading();
              }
 
@@ -135,7 +138,9 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
                 }
 
                 public void onActivitySaved(Boolean isSuccess) {
-                    view.finishEdit();
+                    if (Boolean.TRUE.equals(isSuccess)) {
+                        view.finishEdit();
+                    }
                     view.showLoading();
                 }
 
@@ -224,7 +229,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
         params.put("endAt", endAt);
         params.put("meetCondition", String.valueOf(meetCondition));
         // The amount is sent in hundredths, truncated rather than rounded: 12.345 is sent as 1234.
-        params.put("meet", String.valueOf((int) (meet * 100)));
+        params.put("meet", String.valueOf(new BigDecimal(String.valueOf(meet)).movePointRight(2).intValue()));
         params.put("goodsId", String.valueOf(goodsId));
         params.put("promotionId", String.valueOf(couponId));
         params.put("scenes", joinScenes(scenes));
