@@ -2,7 +2,9 @@ package com.youzan.canyin.business.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.youzan.canyin.business.plugin.ui.PosterLargeActivity;
 import com.youzan.canyin.business.plugin.ui.PosterMainActivity;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +78,21 @@ public class PosterTest extends PluginTestSupport {
         assertEquals("主题文字须为4个字", ShadowToast.getTextOfLatestToast());
         assertNull(lastCall("cy.shop.poster/1.0.0/put"));
         assertFalse(shows(editor, "夏日"));
+    }
+
+    /** A goods picture picked for the second slot of a poster with one picture fills that slot. */
+    @Test
+    public void goodsPictureFillsTheSecondSlot() {
+        PosterThemeActivity editor = openCard(openPosters(), "春日上新", PosterThemeActivity.class);
+        click(editor.findViewById(R.id.plugin_poster_image2));
+        ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(sources.getChildAt(2), 2, sources.getItemIdAtPosition(2));
+        idle();
+        ShadowActivity.IntentForResult toGoods = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(toGoods.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "{\"id\":101,\"title\":\"Noodles\",\"picture\":[{\"id\":1,\"url\":\"g.png\"}]}"));
+        await(() -> lastCall("cy.shop.poster/1.0.0/put") != null);
+        assertEquals("[\"a.png\",\"g.png\"]", lastCall("cy.shop.poster/1.0.0/put").params.get("pics"));
     }
 
     /** The gallery decodes the saved picture, which takes native graphics. */

@@ -215,8 +215,11 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
                 index = 2;
                 break;
         }
-        // Remove and add at the same index keep the list size, so this requires the list to
-        // already have that slot.
+        // Remove and add at the same index keep the list size; a shorter list gets empty slots
+        // up to that index first.
+        while (picUrls.size() <= index) {
+            picUrls.add("");
+        }
         picUrls.remove(index);
         picUrls.add(index,poster.getToSerUrl(picUrl));
         submitPoster(new ToastSubscriber<BaseResponse>(view.getContext2()) {
