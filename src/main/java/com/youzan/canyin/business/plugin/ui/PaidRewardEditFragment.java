@@ -174,6 +174,10 @@ public class PaidRewardEditFragment extends BaseFragment implements PaidRewardEd
             return;
         }
         int condition = goodsSwitch.isSwitchChecked() ? CONDITION_GOODS : CONDITION_ORDER;
+        if (condition == CONDITION_GOODS && goodsId == 0) {
+            onClick(goodsButton);
+            return;
+        }
         float meet = condition == CONDITION_ORDER ? DigitUtil.parse(meetInput.getText()) : 0;
         List<Integer> scenes = new ArrayList<>();
         if (waimaiSwitch.isSwitchChecked()) {
