@@ -81,11 +81,11 @@ public class NotificationUtil {
     public static void showNotification(
             Context context, String ticker, String title, String content, Intent intent, int notificationId, boolean isOrder) {
         if (notificationManager != null) {
-            // FLAG_UPDATE_CURRENT with request code 0 means a later call replaces the extras of an
-            // earlier pending intent for the same Intent.
+            // The request code is the notification id, so FLAG_UPDATE_CURRENT replaces the extras
+            // only of an earlier pending intent posted under the same id.
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context,
-                    0,
+                    notificationId,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
             );
