@@ -14,11 +14,13 @@ public class PlaySoundService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Only a player that is still playing is stopped and released here; a finished one stays
-        // referenced until this field is reassigned below.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // Any previous player is released here; one that is still playing is stopped first.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (intent != null) {
             // -1 is the sentinel for "no sound requested"; an intent without the extra plays
@@ -26,6 +28,15 @@ public class PlaySoundService extends IntentService {
             int resId = intent.getIntExtra("sound_res_id", -1);
             if (resId != -1) {
                 mediaPlayer = MediaPlayer.create(this, resId);
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                        if (mediaPlayer == mp) {
+                            mediaPlayer = null;
+                        }
+                    }
+                });
                 mediaPlayer.start();
             }
         }

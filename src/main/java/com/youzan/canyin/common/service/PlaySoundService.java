@@ -15,10 +15,13 @@ public class PlaySoundService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // An IntentService handles one intent at a time on a worker thread, so this only stops a
-        // sound left over from an earlier intent.
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        // sound left over from an earlier intent, and releases its player.
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
+            player = null;
         }
         if (intent != null) {
             int soundId = intent.getIntExtra("sound_res_id", -1);
@@ -27,6 +30,15 @@ public class PlaySoundService extends IntentService {
                 player = MediaPlayer.create(this, soundId);
                 // Full volume is set on both channels.
                 player.setVolume(1.0f, 1.0f);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                        if (player == mp) {
+                            player = null;
+                        }
+                    }
+                });
                 player.start();
             }
         }
