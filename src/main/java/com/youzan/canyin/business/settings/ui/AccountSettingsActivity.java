@@ -290,8 +290,8 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                 .map(new Func1<SuccessResponse, Boolean>() {
                     @Override
                     public Boolean call(SuccessResponse successResponseRemoteResponse) {
-                        // Only the server's isSuccess flag is passed on; a false value still
-                        // reaches handleSuccess and shows the success toast.
+                        // Only the server's isSuccess flag is passed on; handleSuccess acts only
+                        // when it is true.
                         return successResponseRemoteResponse.response.isSuccess;
                     }
                 })
@@ -324,6 +324,9 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                     }
 
                     public void handleSuccess(Boolean isSuccess) {
+                        if (!Boolean.TRUE.equals(isSuccess)) {
+                            return;
+                        }
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -364,9 +367,17 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                     public void onImagesCompressed(List<String> compressList) {
                         if (!compressList.isEmpty()) {
                             uploadAvatar(compressList.get(0));
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
-                }, ActionError.getDefault());
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        progressDialog.dismiss();
+                        ActionError.getDefault().call(throwable);
+                    }
+                });
     }
 
     // 上传头像
@@ -432,6 +443,9 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                     }
 
                     public void handleSuccess(Boolean isSuccess) {
+                        if (!Boolean.TRUE.equals(isSuccess)) {
+                            return;
+                        }
                         if (null != accountInfo) {
                             // The local file path is stored as the avatar, so the new image shows
                             // without reloading from the server.
