@@ -214,6 +214,17 @@ public class SettingsScreensTest extends StandInTest {
         assertTrue(find(settings, "已开启") == null);
     }
 
+    /** The only printer turned off in the printer list: the printer entry says 未设置 again. */
+    @Test
+    public void printerTurnedOffShowsUnsetAgain() {
+        sunMiPrinterReady();
+        SettingsActivity settings = openSettings();
+        await(() -> find(settings, "已连接") != null);
+        LocalPrinters.available().get(0).setEnabled(false);
+        await(() -> find(settings, "未设置") != null);
+        assertTrue(find(settings, "已连接") == null);
+    }
+
     /** Log out (confirmed) tells the server, clears the session and opens the guide. */
     @Test
     public void logOutClearsTheSessionAndReturnsToTheGuide() {

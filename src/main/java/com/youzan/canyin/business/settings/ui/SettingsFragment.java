@@ -243,13 +243,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError() {
-
+                // No printer is available: the text is cleared so the hint shows.
+                printerItem.setText("");
             }
 
             @Override
             public void onAvailable(List<PrinterWrapper> data) {
 
-                // Any delivered list, including an empty one, is shown as connected.
+                // Printers were found (none comes through onError), so the row shows connected.
                 printerItem.setText(R.string.device_connected);
             }
 
