@@ -79,8 +79,10 @@ public class UpdateAccountInfoItemActivity extends ZanItemEditActivity {
                 }).subscribe(new ToastSubscriber<Boolean>(this) {
                     @Override
                     public void onNext(Boolean success) {
-                        // Shows success and finishes even when the Boolean is false, because the
-                        // value is not checked.
+                        // Shows success and finishes only when the Boolean is true.
+                        if (!Boolean.TRUE.equals(success)) {
+                            return;
+                        }
                         ToastUtil.showToastWithResId(getContext(), R.string.edit_success);
                         Intent intent = new Intent();
                         // The caller reads "value_key" and "result_value" from the RESULT_OK
