@@ -58,8 +58,8 @@ public class ShareCommonModel implements Parcelable {
     }
 
     /**
-     * Field order here must match the Parcel constructor exactly; imagePath is not written, so it
-     * is null after unparceling.
+     * Field order here must match the Parcel constructor exactly; imagePath is written too, so it
+     * survives unparceling.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -70,6 +70,7 @@ public class ShareCommonModel implements Parcelable {
         parcel.writeString(smsText);
         parcel.writeString(shareName);
         parcel.writeString(shareType);
+        parcel.writeString(imagePath);
         // The boolean travels as one byte, 1 for true and 0 for false.
         parcel.writeByte((byte) (multiImage ? 0x1 : 0x0));
     }
@@ -85,6 +86,7 @@ public class ShareCommonModel implements Parcelable {
         smsText = in.readString();
         shareName = in.readString();
         shareType = in.readString();
+        imagePath = in.readString();
         multiImage = in.readByte() != 0x0;
     }
 
