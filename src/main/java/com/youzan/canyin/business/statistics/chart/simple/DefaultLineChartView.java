@@ -156,11 +156,9 @@ public abstract class DefaultLineChartView<T extends WrapperData> extends LineCh
         if (!labels.isEmpty()) {
             LineData lineData = new LineData(labels);
 
-            if (animate) {
-                // Clears the maximum left by an earlier all-zero call, so the axis rescales to the
-                // real data.
-                getAxisLeft().resetAxisMaximum();
-            }
+            // Clears the maximum left by an earlier all-zero call, so the axis rescales to the
+            // real data.
+            getAxisLeft().resetAxisMaximum();
 
             // With every value at zero the axis would have no span, so the maximum is fixed at 1
             // to keep a flat line at the bottom.
