@@ -239,7 +239,7 @@ public class SimpleBarChart extends BarChart {
         getXAxis().setAxisMaximum(dataList.size() + 3);
         setVisibleXRangeMaximum(7);
         setVisibleXRangeMinimum(7);
-        centerViewTo(centerIndex, 0, null);
+        centerViewTo(centerIndex + 0.5f, 0, null);
 
     }
 
