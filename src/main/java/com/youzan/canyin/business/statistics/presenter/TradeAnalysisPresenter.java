@@ -20,7 +20,7 @@ public class TradeAnalysisPresenter implements TradeAnalysisContract.Presenter {
 
     @Override
     public void loadTradeOverview(int range) {
-        StatisticsTask.getOverviewForSections(range, range).subscribe(new Subscriber<OverviewEntity>() {
+        StatisticsTask.getOverviewForSections(range, range == 180 ? range / 30 : range).subscribe(new Subscriber<OverviewEntity>() {
             @Override
             public void onNext(OverviewEntity entity) {
                 view.showOverviewList(entity.items);
