@@ -78,8 +78,9 @@ public class ShopDecorationSettingEntity {
     @Nullable
     public StyleConfigEntity getStyleConfigEntity() {
         if (componentList != null && componentList.size() >= 1) {
-            // Unlike the other getters, this throws if the first component has no extraData.
-            return componentList.get(0).extraData.styleConfigEntity;
+            // Like the other getters, this returns null if the first component has no extraData.
+            ExtraData extraData = componentList.get(0).extraData;
+            return extraData != null ? extraData.styleConfigEntity : null;
         }
         return null;
     }
