@@ -543,7 +543,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
 
     private String compressImage(String imagePath, String name) {
         return BitmapUtil.compressImageToFile(
-                "file://" + imagePath,
+                imagePath,
                 view.getContext2().getCacheDir() + File.separator + name + ".jpg",
                 maxImageSize, 0, 0);
     }
