@@ -303,6 +303,12 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                 }
             });
         }
+        if (paths.isEmpty()) {
+            if (back != null) {
+                back.onAllUploaded();
+            }
+            return;
+        }
         uploadFiles(paths, dispatchers, back);
     }
 
@@ -313,7 +319,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     private String compressImage(String path, String spec) {
         // The output file name comes from spec, so each upload of the same kind overwrites the
         // previous compressed file in the cache directory.
-        return BitmapUtil.compressImageToFile("file://" + path, view.getContext2().getCacheDir() + File.separator + spec + ".jpg", maxImageSize, 0, 0);
+        return BitmapUtil.compressImageToFile(path, view.getContext2().getCacheDir() + File.separator + spec + ".jpg", maxImageSize, 0, 0);
     }
 
     private void showFailDialog(boolean hasError) {
