@@ -340,7 +340,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         requestParams.put("logo", view.getLogoUrl());
         requestParams.put("lat", view.getAddressInfo().lat);
         requestParams.put("lng", view.getAddressInfo().lng);
-        // This throws NullPointerException if the view's business name is null.
+        // Once the types have loaded, this throws NullPointerException if the view's business name is null.
         requestParams.put("business", findTypeKeyByName(view.getBusinessName()));
         // teamFrom is sent only when it is non-empty, so the server gets no key at all otherwise.
         if (!TextUtils.isEmpty(teamFrom)) {
@@ -472,6 +472,9 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
      * first in iteration.
      */
     private String findTypeKeyByName(String typeName) {
+        if (businessTypeMap == null) {
+            return defaultType;
+        }
         for (Map.Entry<String, String> entry : businessTypeMap.entrySet()) {
             if (typeName.equals(entry.getValue())) {
                 return entry.getKey();
