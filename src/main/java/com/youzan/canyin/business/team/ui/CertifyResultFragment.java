@@ -179,7 +179,9 @@ public class CertifyResultFragment extends BaseFragment {
                         } else {
                             certState = certificationStatusInfo.qualCert;
                         }
-                        showCertState();
+                        if (certState != null) {
+                            showCertState();
+                        }
                         // The full info is cached so openCertifyPage can pass it on.
                         // getArguments() must not be null here.
                         getArguments().putParcelable("extra_certification_status_key", certificationStatusInfo);
