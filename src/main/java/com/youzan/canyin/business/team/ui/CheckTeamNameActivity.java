@@ -54,8 +54,8 @@ public class CheckTeamNameActivity extends ZanItemEditActivity {
                 }).map(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
             @Override
             public Boolean call(RemoteResponse<ResultEntity> resultEntityRemoteResponse) {
-                // The emitted Boolean is never read: onNext finishes with RESULT_OK whether
-                // isSuccess is true or false. A null inner response is filtered out above.
+                // onNext finishes with RESULT_OK only when isSuccess is true. A null inner
+                // response is filtered out above.
                 return resultEntityRemoteResponse.response.isSuccess;
             }
         }).doOnSubscribe(new Action0() {
@@ -78,6 +78,9 @@ public class CheckTeamNameActivity extends ZanItemEditActivity {
         }).subscribe(new ToastSubscriber<Boolean>(this) {
             @Override
             public void onNext(Boolean aBoolean) {
+                if (!Boolean.TRUE.equals(aBoolean)) {
+                    return;
+                }
                 Intent data = new Intent();
                 // The caller reads back the original key and the checked name under these extra
                 // names.
