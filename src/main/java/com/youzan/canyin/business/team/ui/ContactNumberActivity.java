@@ -22,10 +22,13 @@ public class ContactNumberActivity extends BackableActivity {
         // The presenter is created after the commit, but its constructor must attach itself
         // through setPresenter before the fragment's onViewCreated runs presenter.loadContactNumber().
         // Otherwise that call hits a null presenter.
-        contactFragment = ContactNumberFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.common_fragment_container, contactFragment)
-                .commitAllowingStateLoss();
+        contactFragment = (ContactNumberFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        if (contactFragment == null) {
+            contactFragment = ContactNumberFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.common_fragment_container, contactFragment)
+                    .commitAllowingStateLoss();
+        }
         new ContactNumberPresenter(contactFragment, getIntent().getStringExtra("contact_number_extra_number_key"));
     }
 
