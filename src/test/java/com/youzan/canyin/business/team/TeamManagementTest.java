@@ -25,7 +25,9 @@ import com.youzan.fringe.entrance.CompatInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +119,18 @@ public class TeamManagementTest extends TeamTestSupport {
         shadowOf(info).receiveResult(toPhone.intent, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
         assertTrue(shows(info, "0571-88886666"));
         assertEquals("0571-88886666", ShopUtils.getShopPhone());
+    }
+
+    /** The shop's phone screen recreated (as on a rotation) shows the phone again. */
+    @Test
+    public void shopPhoneScreenShowsThePhoneAfterRecreation() {
+        TeamInfoActivity info = open(TeamInfoActivity.class, new Intent(context, TeamInfoActivity.class));
+        click(info.findViewById(R.id.team_info_phone));
+        Intent toPhone = shadowOf(info).getNextStartedActivityForResult().intent;
+        ActivityController<ContactNumberRequestActivity> phone = Robolectric.buildActivity(ContactNumberRequestActivity.class, toPhone).setup();
+        phone.recreate();
+        assertTrue(shows(phone.get(), "手机") && shows(phone.get(), "13800001111"));
+        phone.pause().stop().destroy();
     }
 
     /** The address (map, saving mode) and the hours (saving editor) from the shop info: saved on the server, shown on return. */

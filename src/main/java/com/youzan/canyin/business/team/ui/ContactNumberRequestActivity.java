@@ -18,10 +18,16 @@ public class ContactNumberRequestActivity extends CloseableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         setTitle(R.string.team_phone);
-        contactFragment = ContactNumberFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.common_fragment_container, contactFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            contactFragment = (ContactNumberFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.common_fragment_container);
+        }
+        if (contactFragment == null) {
+            contactFragment = ContactNumberFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.common_fragment_container, contactFragment)
+                    .commitAllowingStateLoss();
+        }
         // Built the same way as ContactNumberActivity, but with the request presenter. The
         // presenter must call setPresenter on the fragment before its onViewCreated runs
         // loadContactNumber.
