@@ -120,6 +120,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
 
     @Override
     public void saveTimeConfig() {
+        ensureServiceTime();
         ZanFragmentHandler.newBuilder(TimeRepeatFragment.class, CommonFragmentActivity.class)
                 .putStringArrayList("choosen_days", (ArrayList<String>) serviceTime.days)
                 .startForResult((Activity) view.getContext2(), 1000);
@@ -148,6 +149,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
     }
 
     private void validateAndCollectHours() {
+        ensureServiceTime();
         // At least one day is required; the same toast is used for empty days and invalid hours.
         if (serviceTime.days == null || serviceTime.days.size() == 0) {
             ToastUtil.showToastWithResId(view.getContext2(), R.string.wm_service_time_empty);
@@ -183,6 +185,12 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
             saveToServer();
         } else {
             finishAndExit();
+        }
+    }
+
+    private void ensureServiceTime() {
+        if (null == serviceTime) {
+            serviceTime = new ServiceTimeEntity();
         }
     }
 

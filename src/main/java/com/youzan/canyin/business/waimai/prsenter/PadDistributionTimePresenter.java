@@ -39,7 +39,7 @@ import rx.functions.Func1;
 public class PadDistributionTimePresenter implements DistributionTimeContract.Presenter {
     private DistributionTimeContract.View view;
     private WmService wmService;
-    private List<WrapperLinkageDateTimePicker> timePickers;
+    private List<WrapperLinkageDateTimePicker> timePickers = new ArrayList<>();
     private Map<String, String> weekDayNames;
     protected ServiceTimeEntity serviceTime;
     private String timeDescription;
@@ -61,6 +61,7 @@ public class PadDistributionTimePresenter implements DistributionTimeContract.Pr
     @Override
     public void openRepeatPicker() {
         Intent intent = new Intent(view.getContext(), TimeRepeatActivity.class);
+        ensureServiceTime();
         // The cast assumes days is an ArrayList.
         intent.putStringArrayListExtra("choosen_days", (ArrayList<String>) serviceTime.days);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -90,6 +91,7 @@ public class PadDistributionTimePresenter implements DistributionTimeContract.Pr
     }
 
     private void validateAndSaveHours() {
+        ensureServiceTime();
         // At least one day must be chosen before hours are checked.
         if (serviceTime.days == null || serviceTime.days.size() == 0) {
             ToastUtil.show(view.getContext(), R.string.wm_service_time_empty);
@@ -127,6 +129,12 @@ public class PadDistributionTimePresenter implements DistributionTimeContract.Pr
             this.submitTimeToServer();
         } else {
             finishWithTime();
+        }
+    }
+
+    private void ensureServiceTime() {
+        if (null == serviceTime) {
+            serviceTime = new ServiceTimeEntity();
         }
     }
 
@@ -304,10 +312,11 @@ public class PadDistributionTimePresenter implements DistributionTimeContract.Pr
         } else {
             if (null != serviceTime) {
                 String times = formatDaysText();
-                // Reads hours.get(0) before the emptiness check that follows.
-                view.showCustomTime(times, serviceTime.hours.get(0).openTime, serviceTime.hours.get(0).closeTime, timeDescription);
+                // Without hours the days still show, with no first range.
+                boolean hasHours = null != serviceTime.hours && 0 < serviceTime.hours.size();
+                view.showCustomTime(times, hasHours ? serviceTime.hours.get(0).openTime : null, hasHours ? serviceTime.hours.get(0).closeTime : null, timeDescription);
 
-                if (null != serviceTime.hours && 0 < serviceTime.hours.size()) {
+                if (hasHours) {
                     for (int i = 0; i < serviceTime.hours.size(); i++) {
                         // The first picker cannot be deleted, so at least one range always
                         // remains.
