@@ -113,7 +113,9 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
         // Hidden by default; initCheckItems shows it again only when the tag's current type is
         // custom.
         addTimeButton.setVisibility(View.GONE);
-        initCheckItems();
+        if (tagEntity != null) {
+            initCheckItems();
+        }
         return view;
     }
 
@@ -241,7 +243,7 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
                 }
             }
             selectedItem = itemCheckCustom;
-            addTimeButton.setVisibility(View.VISIBLE);
+            updateAddButtonVisibility();
         }
         checkGroup.addCheckItem(itemCheckCustom);
 
@@ -251,7 +253,7 @@ public class WaiMaiTagShowSettingFragment extends BaseFragment {
             public void onItemChecked(ItemCheckView itemCheckView) {
                 String tag = (String) itemCheckView.getTag();
                 if (StringUtil.isEqual(tag, "tag_custom_show")) { // 自定义上架
-                    addTimeButton.setVisibility(View.VISIBLE);
+                    updateAddButtonVisibility();
                     timeContainer.setVisibility(View.VISIBLE);
                     // Switching to custom with no ranges yet adds one blank picker, so the user
                     // always has a range to edit.
