@@ -76,6 +76,7 @@ public class WmPreviewActivity extends WebViewActivity {
 
         // The share menu is inflated only while shareEnabled is true. invalidateOptionsMenu is
         // called on every change of that flag.
+        menu.removeItem(R.id.action_share);
         if (shareEnabled) {
             getMenuInflater().inflate(R.menu.share, menu);
         }
