@@ -171,6 +171,9 @@ public class ServerActions {
 
     private void showAlert(final ServerActionParameter param, final ActionCallback callback) {
         // Check content
+        if (param == null) {
+            return;
+        }
         String msg = TextUtils.isEmpty(param.message) ? param.title : param.message;
         if (TextUtils.isEmpty(msg)) {
             return;
@@ -185,7 +188,7 @@ public class ServerActions {
             public void onClick2() {
                 if (callback != null) {
                     // Only called on confirm; cancel has no callback.
-                    callback.onAlertConfirm(param.confirm.click, param);
+                    callback.onAlertConfirm(param.confirm != null ? param.confirm.click : null, param);
                 }
             }
         }, null, false);
