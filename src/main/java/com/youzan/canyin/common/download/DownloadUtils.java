@@ -141,6 +141,15 @@ public class DownloadUtils {
                     }
                 });
         // Nothing is fetched until this subscription starts the chain.
-        downloadFileObservable.subscribe();
+        downloadFileObservable.subscribe(new Action1<String>() {
+            @Override
+            public void call(String s) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // Already reported to the user in doOnError.
+            }
+        });
     }
 }

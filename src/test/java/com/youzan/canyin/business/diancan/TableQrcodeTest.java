@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -30,6 +33,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -103,6 +109,28 @@ public class TableQrcodeTest extends DiancanStandInTest {
         Robolectric.buildIntentService(UnzipQrcodeService.class, unzip).create().handleIntent();
         File folder = new File(FileUtil.createContentDir("点餐二维码"));
         await(() -> folder.listFiles().length > 0 && new File(folder.listFiles()[0], "B1.png").exists());
+    }
+
+    /** A link that the file server does not have: the failure is posted as a notification, and the app stays up. */
+    @Test
+    public void failedDownloadIsPostedAsANotification() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(manage, "保存到手机");
+        DownloadQrcodeZipActivity download = next(manage);
+        try {
+            pageHandsOver(download, "http://127.0.0.1:" + files.getAddress().getPort() + "/missing.zip");
+            await(download::isFinishing);
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        Notification failed = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("下载失败", failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
