@@ -51,6 +51,8 @@ public class ImagePickerActivity extends Activity {
         params = (PickParamsHolder) getIntent().getSerializableExtra("pick_params");
         if (savedInstanceState != null) {
             photoUri = savedInstanceState.getParcelable("photo_uri");
+            picked = savedInstanceState.getStringArrayList("picked");
+            cropIndex = savedInstanceState.getInt("crop_index");
             return;
         }
         if (getIntent().getBooleanExtra("take_photo", false)) {
@@ -72,6 +74,8 @@ public class ImagePickerActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("photo_uri", photoUri);
+        outState.putStringArrayList("picked", picked);
+        outState.putInt("crop_index", cropIndex);
     }
 
     @Override
