@@ -57,10 +57,17 @@ public enum LocalPrintOrderManager {
      * write returns early.
      */
     public void init(Context context) {
+        String shopFileName = takeawayCacheFileName;
         orderCacheFileName = "printed_order_cache_" + ShopUtils.getKdtId();
         takeawayCacheFileName = "printed_takeaway_order_number_cache_" + ShopUtils.getKdtId();
         qrcodeCacheFileName = "printed_qrcode_order_number_cache_" + ShopUtils.getKdtId();
         diancanCacheFileName = "printed_diancan_order_number_cache_" + ShopUtils.getKdtId();
+        // Numbers kept over a load are this shop's only: another shop's are dropped.
+        if (!TextUtils.equals(shopFileName, takeawayCacheFileName)) {
+            takeawayOrderNumbers.clear();
+            qrcodeOrderNumbers.clear();
+            diancanOrderNumbers.clear();
+        }
 
         // The test uses the cache dir, but the files are written to the internal files directory.
         if (context.getApplicationContext().getCacheDir() != null) { // 优先将打印过单据id存放到本地的内部存储中.
@@ -170,8 +177,8 @@ public enum LocalPrintOrderManager {
     }
 
     /**
-     * Clears first. A missing or corrupt file therefore leaves the map empty rather than partly
-     * filled.
+     * Clears first but keeps orders already marked printed, so a missing or corrupt file leaves
+     * only those.
      */
     private void loadOrderTimestampsFromFile() {
         if (TextUtils.isEmpty(cacheDir)) {
@@ -179,6 +186,7 @@ public enum LocalPrintOrderManager {
         }
 
         synchronized (orderTimestamps) {
+            Map<String, Long> marked = new ConcurrentHashMap<>(orderTimestamps);
             orderTimestamps.clear();
 
             ObjectInputStream ois = null;
@@ -197,6 +205,7 @@ public enum LocalPrintOrderManager {
                     }
                 }
             }
+            orderTimestamps.putAll(marked);
         }
     }
 
@@ -295,7 +304,7 @@ public enum LocalPrintOrderManager {
     }
 
     /**
-     * Clears first, so a failed read yields an empty map and numbering restarts at 1.
+     * Clears first but keeps numbers already assigned today, so a failed read yields only those.
      */
     private void loadNumbersFromFile(Map<String, String> numbers, String cacheFileName) {
         if (TextUtils.isEmpty(cacheDir)) {
@@ -303,6 +312,7 @@ public enum LocalPrintOrderManager {
         }
 
         synchronized (numbers) {
+            Map<String, String> assigned = new ConcurrentHashMap<>(numbers);
             numbers.clear();
 
             ObjectInputStream ois = null;
@@ -321,6 +331,8 @@ public enum LocalPrintOrderManager {
                     }
                 }
             }
+            clearStaleNumbers(numbers, cacheFileName);
+            numbers.putAll(assigned);
         }
     }
 
@@ -409,6 +421,7 @@ public enum LocalPrintOrderManager {
 
         String orderNumber = "-";
         synchronized (numbers) {
+            clearStaleNumbers(numbers, null);
             if (!numbers.containsKey(orderId)) {
                 // The size-based number relies on the map holding only today's entries and never
                 // having entries removed during the day.
