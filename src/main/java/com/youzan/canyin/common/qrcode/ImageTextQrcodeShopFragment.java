@@ -83,8 +83,12 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
 
     public static ImageTextQrcodeShopFragment newInstance(String qrcodeContent, String imageUrl, String shopName) {
         ImageTextQrcodeShopFragment fragment = new ImageTextQrcodeShopFragment();
-        // Arguments live only in fields, so they are not restored if the system recreates the
-        // fragment.
+        // Arguments are also kept in the arguments bundle so they survive recreation by the system.
+        Bundle args = new Bundle();
+        args.putString("qrcodeContent", qrcodeContent);
+        args.putString("imageUrl", imageUrl);
+        args.putString("shopName", shopName);
+        fragment.setArguments(args);
         fragment.qrcodeContent = qrcodeContent;
         fragment.imageUrl = imageUrl;
         fragment.shopName = shopName;
@@ -94,6 +98,12 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            qrcodeContent = args.getString("qrcodeContent");
+            imageUrl = args.getString("imageUrl");
+            shopName = args.getString("shopName");
+        }
         View view = inflater.inflate(R.layout.fragment_image_text_qcode, container, false);
         bindViews(view);
         return view;
