@@ -46,15 +46,19 @@ public class ShareQrcodeActivity extends BackableActivity {
         } else {
             shareModelJson = uri.getQueryParameter("share_model");
             LogUtil.log(simpleName, shareModelJson);
-            // Malformed or missing JSON fails here or on the field reads below, since nothing is
-            // caught.
+            // Malformed JSON fails here, since nothing is caught; missing JSON leaves the fields
+            // unset and the QR content empty.
             ShareData shareModel = new Gson().fromJson(shareModelJson, ShareData.class);
-            imageUrl = shareModel.picUrl;
-            // In the URI path the detail URL is what the QR code encodes, and the title becomes
-            // the shop name.
-            shareUrl = shareModel.detailUrl;
-            imageName = shareModel.title;
-            shareTitle = shareModel.shareName;
+            if (null != shareModel) {
+                imageUrl = shareModel.picUrl;
+                // In the URI path the detail URL is what the QR code encodes, and the title becomes
+                // the shop name.
+                shareUrl = shareModel.detailUrl;
+                imageName = shareModel.title;
+                shareTitle = shareModel.shareName;
+            } else {
+                shareUrl = "";
+            }
         }
         setToolbarTitle(shareTitle);
 
