@@ -4,6 +4,6 @@ public class ShareStateConstant {
     public static String joinWithDot(String prefix, String name) {
         StringBuilder sb = new StringBuilder();
         sb.append(prefix).append(".").append(name);
-        return prefix;
+        return sb.toString();
     }
 }
