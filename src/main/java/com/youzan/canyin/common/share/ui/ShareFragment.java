@@ -108,7 +108,7 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
 
         // Runs before setupViews, which only attaches the click listener and does not change
         // visibility.
-        saveButton.setVisibility(showSave ? View.INVISIBLE : View.VISIBLE);
+        saveButton.setVisibility(showSave ? View.VISIBLE : View.INVISIBLE);
 
         // Must run before loadQrCode, which reads the QR view's layout height as the bitmap size.
         setupViews();
