@@ -37,6 +37,10 @@ public class DialogEntity{
             }
         }
 
+        if (alertAction == null) {
+            builder.create().show();
+            return;
+        }
         final List<AlertAction> actions = alertAction;
         if (alertAction.size() > 0 ) {
             builder.setPositiveButton(alertAction.get(0).buttonName, new DialogInterface.OnClickListener() {
