@@ -18,10 +18,10 @@ public class DecimalFilter implements InputFilter {
         CharSequence rst = null;
         if (!"".equals(source.toString())) {
             String[] s = dest.toString().split("\\.");
-            if (s.length > 1) {
+            if (s.length > 1 && dstart > dest.toString().indexOf('.')) {
                 int koma = s[1].length() - decimalDigits + 1;
                 if (koma > 0) {
-                    rst = source.subSequence(start, end - koma);
+                    rst = source.subSequence(start, Math.max(start, end - koma));
                 }
             }
         }
