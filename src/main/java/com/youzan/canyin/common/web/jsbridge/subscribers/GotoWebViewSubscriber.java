@@ -31,7 +31,7 @@ public class GotoWebViewSubscriber extends BaseSubscriber {
         Params params = parseParams(jsCallback.getParams(), Params.class);
         // The url is checked before page, so a call without a url is dropped whatever page it
         // names.
-        if (TextUtils.isEmpty(params.url)) return;
+        if (TextUtils.isEmpty(params.url) || params.page == null) return;
         // Only page "web" opens a page; any other value does nothing.
         switch (params.page) {
             case PAGE_NAME_WEB: // WebView
