@@ -30,7 +30,7 @@ public class DoActionSubscriber extends BaseSubscriber {
         Params params = parseParams(jsCallback.getParams(), Params.class);
         final Context context = webView.getContext();
         // Only the "init" action is handled; any other action does nothing.
-        switch (params.action) {
+        switch (params.action == null ? "" : params.action) {
             case "init":
                 // 撤销点餐
                 cancelDiancan(context, params.diancanId, params.tableId);

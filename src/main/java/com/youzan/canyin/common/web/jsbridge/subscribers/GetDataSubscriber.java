@@ -27,7 +27,7 @@ public class GetDataSubscriber extends BaseSubscriber {
     public void handleMethod(WebView webView, JsMethodCompat jsCallback) {
         Params params = parseParams(jsCallback.getParams(), Params.class);
         // Only "baidu_map_store_address" is handled; any other datatype does nothing.
-        switch (params.datatype) {
+        switch (params.datatype == null ? "" : params.datatype) {
             case BAIDU_MAP_STORE_ADDRESS: // 从百度地图拾取店铺地址, 并发送回 H5 页面
                 showBaiduMapStoreAddress(webView.getContext());
                 break;

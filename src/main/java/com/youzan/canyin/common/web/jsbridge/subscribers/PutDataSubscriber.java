@@ -35,7 +35,7 @@ public class PutDataSubscriber extends BaseSubscriber {
         final Context context = webView.getContext();
         // Every datatype reads from the one shared Params class, so each case uses only its own
         // fields. A datatype that matches no case does nothing.
-        switch (params.datatype) {
+        switch (params.datatype == null ? "" : params.datatype) {
             // 设置外卖配送范围
             case PUT_DATA_TYPE_DELIVERY_RANGE:
                 // scopeType and polygon become the cycleCount and unit arguments of
