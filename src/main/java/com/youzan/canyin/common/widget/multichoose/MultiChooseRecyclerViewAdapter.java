@@ -70,7 +70,7 @@ public abstract class MultiChooseRecyclerViewAdapter<T> extends SmartEndlessRecy
     }
 
     public int getCheckedCount() {
-        // Counts keys, so entries stored as false by setAllChecked(false) are counted too.
+        // Counts keys; only checked positions are stored in the map.
         return mItemCheckedMap.size();
     }
 
@@ -94,20 +94,25 @@ public abstract class MultiChooseRecyclerViewAdapter<T> extends SmartEndlessRecy
 
     public void setAllChecked(boolean isChecked) {
         for (int i = 0; i < getItemCount(); i++) {
-            // Stores false entries when clearing, which inflates getCheckedCount; clearCheck
-            // empties the map instead.
-            mItemCheckedMap.put(i, isChecked);
+            // Removes keys when clearing so that getCheckedCount stays accurate.
+            if (isChecked) {
+                mItemCheckedMap.put(i, true);
+            } else {
+                mItemCheckedMap.remove(i);
+            }
         }
         notifyDataSetChanged();
     }
 
     @Override
     public void addData(T data, int position) {
-        // move the check mark at the insert position one step down
-        if (mItemCheckedMap.containsKey(position)) {
-            mItemCheckedMap.remove(position);
-            mItemCheckedMap.put(position + 1, true);
+        // move the check marks at or after the insert position one step down
+        HashMap<Integer, Boolean> map = new HashMap<>();
+        for (Map.Entry<Integer, Boolean> pair : mItemCheckedMap.entrySet()) {
+            int key = pair.getKey();
+            map.put(key >= position ? key + 1 : key, pair.getValue());
         }
+        mItemCheckedMap = map;
         super.addData(data, position);
     }
 
