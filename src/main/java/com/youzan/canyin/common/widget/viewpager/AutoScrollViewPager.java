@@ -333,6 +333,20 @@ public class AutoScrollViewPager extends FrameLayout implements ViewPager.OnPage
         viewPager.setCurrentItem(position);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAutoScroll) {
+            scheduleScroll(interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        scrollHandler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 消息携带Handler处理滚动消息
      */
@@ -345,7 +359,7 @@ public class AutoScrollViewPager extends FrameLayout implements ViewPager.OnPage
                 //向下滚动
                 case 1:
                     // Each step schedules the next, so scrolling continues until stopAutoScroll
-                    // removes the message.
+                    // or detachment removes the message.
                     scrollToNext();
                     scheduleScroll(interval);
                     break;
