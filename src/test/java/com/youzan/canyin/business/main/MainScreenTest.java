@@ -27,6 +27,7 @@ import com.youzan.canyin.business.team.ui.TeamServiceTimeActivity;
 import com.youzan.canyin.business.waimai.ui.DeliveryConfigActivity;
 import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.configcenter.backup.BackupSolution;
+import com.youzan.canyin.core.base.LocalNotification;
 import com.youzan.canyin.remote.StandInTest;
 
 import org.junit.Before;
@@ -248,5 +249,20 @@ public class MainScreenTest extends StandInTest {
         assertFalse(shadowOf(main).isTaskMovedToBack());
         main.onBackPressed();
         assertTrue(shadowOf(main).isTaskMovedToBack());
+    }
+
+    /** A screen opened from a notification opens the notice's page once, not again when turned. */
+    @Test
+    public void recreatedScreenDoesNotReopenTheNotification() {
+        ShopUtils.setKdtId(601L);
+        String link = server.url() + "/notice/1";
+        ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class,
+                route("canyin://app/main").putExtra("LocalNotification", new LocalNotification(link))).setup();
+        assertEquals(link, shadowOf(main.get()).getNextStartedActivity().getDataString());
+        shadowOf(main.get()).clearNextStartedActivities();
+        main.recreate();
+        for (Intent started; (started = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+            assertFalse(link.equals(started.getDataString()));
+        }
     }
 }

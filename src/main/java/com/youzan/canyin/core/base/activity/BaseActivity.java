@@ -58,7 +58,7 @@ public class BaseActivity extends AppCompatActivity {
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
         }
         LocalNotification notification = getIntent().getParcelableExtra("LocalNotification");
-        if (notification != null) {
+        if (notification != null && savedInstanceState == null) {
             handleLocalNotification(notification);
         }
     }
