@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -264,5 +265,15 @@ public class MainScreenTest extends StandInTest {
         for (Intent started; (started = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
             assertFalse(link.equals(started.getDataString()));
         }
+    }
+
+    /** Turned (recreated), the main screen shows its tab's page once, not the old page under a new one. */
+    @Test
+    public void recreatedMainScreenShowsItsTabOnce() {
+        ShopUtils.setKdtId(601L);
+        ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class, route("canyin://app/main")).setup();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.tab_content)).getChildCount());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -118,6 +119,11 @@ public abstract class BaseTabHostActivity extends BaseActivity {
 
     protected void addTab(final BaseFragment fragment, @StringRes int titleResId, @DrawableRes int iconResId,
                           TabIndicatorItem.onRefreshListener listener) {
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment restored = fm.findFragmentByTag(fragment.getFragmentName());
+        if (restored != null && restored != fragment) {
+            fm.beginTransaction().remove(restored).commitAllowingStateLoss();
+        }
         fragments.add(fragment);
         final TabIndicatorItem tabItem = newTabIndicator();
         tabItem.setTitle(getString(titleResId));
@@ -184,7 +190,8 @@ public abstract class BaseTabHostActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to the visible tab's fragment; super is not called.
+        // The base dispatch runs first; results are then also passed to the visible tab's fragment.
+        super.onActivityResult(requestCode, resultCode, data);
         if (getCurrentFragment() != null) {
             getCurrentFragment().onActivityResult(requestCode, resultCode, data);
         }
