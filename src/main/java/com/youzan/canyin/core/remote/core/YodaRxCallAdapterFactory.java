@@ -33,8 +33,8 @@ public class YodaRxCallAdapterFactory extends CallAdapter.Factory {
     private static class RxCallAdapterWrapper implements CallAdapter<Object, Observable<?>> {
         /**
          * Holds the last adapted call; one wrapper instance serves all calls of its service
-         * method, so concurrent adaptations overwrite this and errors may report another call's
-         * request.
+         * method, so concurrent adaptations overwrite this. Errors of an adapted call are wrapped
+         * with that call's own request.
          */
         private Call<?> call;
         private final Retrofit retrofit;
@@ -62,13 +62,13 @@ public class YodaRxCallAdapterFactory extends CallAdapter.Factory {
             return ((Observable) ((CallAdapter) delegate).adapt(call)).onErrorResumeNext(new Func1<Throwable, Observable>() {
                 @Override
                 public Observable call(Throwable exception) {
-                    return Observable.error(wrapError(exception));
+                    return Observable.error(wrapError(exception, call));
                 }
             });
         }
 
 
-        private YodaRetrofitException wrapError(Throwable throwable) {
+        private YodaRetrofitException wrapError(Throwable throwable, Call<?> call) {
             if (throwable instanceof HttpException) {
                 // URL is taken from the raw response's request rather than from the stored call.
                 YodaRetrofitException exception = YodaRetrofitException.fromHttp(((HttpException) throwable).response().raw().request().url().toString(), (HttpException) throwable, call.request());
