@@ -53,4 +53,18 @@ public class CoreScreenTest {
         assertEquals("png-1", new String(Files.readAllBytes(new File(output, "hall/table-1.png").toPath()), StandardCharsets.UTF_8));
         assertEquals("png-2", new String(Files.readAllBytes(new File(output, "table-2.png").toPath()), StandardCharsets.UTF_8));
     }
+
+    /** A zip that names its files' folders only in their paths (no folder entries) unpacks too. */
+    @Test
+    public void zipWithoutFolderEntriesUnpacks() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File zip = new File(dir, "qrcodes-flat.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("hall/table-1.png"));
+            out.write("png-1".getBytes(StandardCharsets.UTF_8));
+        }
+        String output = dir.getPath() + "/qrcodes-flat/";
+        assertEquals(output, new Decompress(zip.getPath(), output).unzip());
+        assertEquals("png-1", new String(Files.readAllBytes(new File(output, "hall/table-1.png").toPath()), StandardCharsets.UTF_8));
+    }
 }

@@ -39,6 +39,10 @@ public class Decompress {
 				if (zipEntry.isDirectory()) {
 					createDirectory(zipEntry.getName());
 				} else {
+					File parentDir = entryFile.getParentFile();
+					if (parentDir != null && !parentDir.isDirectory()) {
+						parentDir.mkdirs();
+					}
 					FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
 					int read;
 
