@@ -27,7 +27,13 @@ public class DigitUtil {
     }
 
     public static String formatDecimal(String value) {
-        return formatDecimal(parse(value));
+        double parsed;
+        try {
+            parsed = Double.parseDouble(value.trim());
+        } catch (Exception e) {
+            parsed = 0;
+        }
+        return formatDecimal(parsed);
     }
 
     /**

@@ -89,4 +89,15 @@ public class OrderActionTest extends StandInTest {
         assertEquals("E2001", update.params.get("tid"));
         assertEquals("-2.00", update.params.get("price_change"));
     }
+
+    /** A large order keeps its cents: 1234567.89 paid with 3.00 post fee is 1234564.89 to edit. */
+    @Test
+    public void largePriceKeepsItsCents() {
+        OrderEntity order = storedOrder();
+        order.fullOrderInfo.paymentInfo.realPay = 123456789;
+        Activity list = open(Activity.class, new Intent());
+        ModifyPriceActivity.start(list, order);
+        ModifyPriceActivity price = open(ModifyPriceActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("1234564.89", ((EditText) price.findViewById(R.id.fragment_modify_price_price)).getText().toString());
+    }
 }

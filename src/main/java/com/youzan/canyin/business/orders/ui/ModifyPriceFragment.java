@@ -64,7 +64,7 @@ public class ModifyPriceFragment extends BaseFragment {
             postFee = bundle.getString("EXTRA_MODIFY_PRICE_POSTFEE", "");
             // The editable item price is derived as payment minus post fee. For example, a payment
             // of 25.00 with a post fee of 5.00 gives 20.00.
-            originalPrice = DigitUtil.formatDecimal(DigitUtil.parse(paymentPrice) - DigitUtil.parse(postFee));
+            originalPrice = DigitUtil.formatDecimal(DigitUtil.toYuan(paymentPrice) - DigitUtil.toYuan(postFee));
         }
         orderService = CanyinCarmenServiceFactory.createService(OrderService.class);
     }
@@ -88,16 +88,16 @@ public class ModifyPriceFragment extends BaseFragment {
         // Both fields are reformatted through DigitUtil, so later comparisons with originalPrice
         // and postFee see the same formatting.
         priceInput.setText(originalPrice != null ?
-                DigitUtil.formatDecimal(DigitUtil.parse(originalPrice)) : "0");
+                DigitUtil.formatDecimal(DigitUtil.toYuan(originalPrice)) : "0");
         postFeeInput.setText(postFee != null ?
-                DigitUtil.formatDecimal(DigitUtil.parse(postFee)) : "0");
+                DigitUtil.formatDecimal(DigitUtil.toYuan(postFee)) : "0");
         totalPriceText.setText(activity.getString(R.string.list_item_yuan)
-                + DigitUtil.formatDecimal(DigitUtil.parse(paymentPrice)));
+                + DigitUtil.formatDecimal(DigitUtil.toYuan(paymentPrice)));
 
         // The title shows the original payment, post fee included, and stays fixed while the user
         // edits.
         String tradesChangedPriceTitle = activity.getString(R.string.trades_original_price_contain_post_fee)
-                + activity.getString(R.string.list_item_yuan) + DigitUtil.formatDecimal(DigitUtil.parse(paymentPrice));
+                + activity.getString(R.string.list_item_yuan) + DigitUtil.formatDecimal(DigitUtil.toYuan(paymentPrice));
         titleText.setText(tradesChangedPriceTitle);
 
         priceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -109,7 +109,7 @@ public class ModifyPriceFragment extends BaseFragment {
                     if ("".equals(priceInput.getText().toString()) || "".equals(priceInput.getText().toString())) {
                         priceInput.setText("0");
                     } else {
-                        double price = DigitUtil.parse(priceInput.getText().toString());
+                        double price = DigitUtil.toYuan(priceInput.getText().toString());
                         priceInput.setText(DigitUtil.formatDecimal(price));
                     }
                 }
@@ -127,7 +127,7 @@ public class ModifyPriceFragment extends BaseFragment {
                     if ("".equals(postFeeInput.getText().toString()) || "".equals(postFeeInput.getText().toString())) {
                         postFeeInput.setText("0");
                     } else {
-                        double price = DigitUtil.parse(postFeeInput.getText().toString());
+                        double price = DigitUtil.toYuan(postFeeInput.getText().toString());
                         postFeeInput.setText(DigitUtil.formatDecimal(price));
                     }
                 }
@@ -213,7 +213,7 @@ public class ModifyPriceFragment extends BaseFragment {
                     public void handleLastUpdate(PriceLastUpdateResponse priceLastUpdateResponse) {
                         // Without a previous modification the base is the original price
                         double lastUpdate = 0L == priceLastUpdateResponse.operationId
-                                ? DigitUtil.parse(originalPrice)
+                                ? DigitUtil.toYuan(originalPrice)
                                 : (priceLastUpdateResponse.originPayment != null && !"".equals(priceLastUpdateResponse.originPayment)
                                 ? Double.parseDouble(priceLastUpdateResponse.originPayment) : 0);
                         updatePrice(lastUpdate);
@@ -236,8 +236,8 @@ public class ModifyPriceFragment extends BaseFragment {
      */
     private void updatePrice(final double lastPaymentPrice) {
         // For example, an input of 18.00 against a base of 20.00 sends a price_change of -2.00.
-        String priceChange = DigitUtil.formatDecimal(DigitUtil.parse(priceInput.getText().toString()) - lastPaymentPrice);
-        String postFee = DigitUtil.formatDecimal(DigitUtil.parse(postFeeInput.getText().toString()));
+        String priceChange = DigitUtil.formatDecimal(DigitUtil.toYuan(priceInput.getText().toString()) - lastPaymentPrice);
+        String postFee = DigitUtil.formatDecimal(DigitUtil.toYuan(postFeeInput.getText().toString()));
 
         Map<String, String> params = new HashMap<>();
         params.put("tid", orderId);
@@ -306,9 +306,9 @@ public class ModifyPriceFragment extends BaseFragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             double priceInputNumber = !"".equals(priceInput.getText().toString()) && !"".equals(priceInput.getText().toString())
-                    ? DigitUtil.parse(priceInput.getText().toString()) : 0;
+                    ? DigitUtil.toYuan(priceInput.getText().toString()) : 0;
             double postFeeNumber = !"".equals(postFeeInput.getText().toString()) && !"".equals(postFeeInput.getText().toString()) ?
-                    DigitUtil.parse(postFeeInput.getText().toString()) : 0;
+                    DigitUtil.toYuan(postFeeInput.getText().toString()) : 0;
             double total = priceInputNumber + postFeeNumber;
             totalPriceText.setText(activity.getString(R.string.list_item_yuan) + DigitUtil.formatDecimal(total));
         }

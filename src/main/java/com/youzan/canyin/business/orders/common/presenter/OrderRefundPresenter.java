@@ -77,7 +77,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
      */
     private void submitRefund2() {
         // amount is sent in cents
-        orderService.refundOrder(orderId, String.valueOf((int) Math.round(DigitUtil.parse(view.getRefundReason()) * 100)))
+        orderService.refundOrder(orderId, String.valueOf((int) Math.round(DigitUtil.parseAmount(view.getRefundReason()) * 100)))
                 .compose(new RemoteTransformerWrapper((view.getContext2())))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
