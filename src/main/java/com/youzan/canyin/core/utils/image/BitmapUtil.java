@@ -52,10 +52,10 @@ public class BitmapUtil {
             b.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         try {
-            // If opening the file failed the stream is null here, and flush throws a
-            // NullPointerException that is caught and printed.
+            // The stream is open here; errors on flush or close are caught and printed.
             outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class BitmapUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The File is always returned, even when nothing was written.
+        // The File is returned once it could be opened; null when opening it failed.
         return file;
     }
 
@@ -83,8 +83,7 @@ public class BitmapUtil {
         String imagePath = FileUtil.getImageFileName();
         String path = FileUtil.getImageFilePath(imagePath);
         File file = saveBitmapToFile(path, bitmap);
-        // saveBitmapToFile never returns null, so this reports success whenever a bitmap was
-        // given.
+        // saveBitmapToFile returns null when the file cannot be opened.
         if(file != null) {
             isSucceed = true;
             MediaUtil.insertImageToGallery(context, path, imagePath);
@@ -142,9 +141,12 @@ public class BitmapUtil {
                 options = (int) ((0.9 * (maxSize * 1024)) / FileUtil.getFileLength(m_fileAddres) * 100);
             }
 
-            // bm is null when decoding failed, and compress then throws a NullPointerException,
-            // which is not caught.
-            bm.compress(Bitmap.CompressFormat.JPEG, options, stream);
+            // bm is null when decoding failed; the entry is then reported as failed.
+            if (bm != null) {
+                bm.compress(Bitmap.CompressFormat.JPEG, options, stream);
+            } else {
+                flag = false;
+            }
 
         } catch (FileNotFoundException e) {
             flag = false;
