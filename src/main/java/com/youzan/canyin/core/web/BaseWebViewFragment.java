@@ -55,6 +55,8 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
     private String currentUrl;
     private boolean skipReload = false;
     private YodaActionHandler actionHandler;
+    private ValueCallback<Uri> pendingFileCallback;
+    private ValueCallback<Uri[]> pendingFilePathCallback;
 
     protected boolean updateTitle = true;
 
@@ -149,6 +151,16 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (requestCode == FILE_CHOOSER) {
+            if (pendingFileCallback != null) {
+                pendingFileCallback.onReceiveValue(null);
+                pendingFileCallback = null;
+            }
+            if (pendingFilePathCallback != null) {
+                pendingFilePathCallback.onReceiveValue(null);
+                pendingFilePathCallback = null;
+            }
+        }
         if (ZanPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
                     .setRationale(getString(R.string.permission_denied_notice, getString(R.string.app_name)))
@@ -280,6 +292,8 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
             @SuppressWarnings("unused")
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
                 getActionHandler().setFileCallback(valueCallback);
+                pendingFileCallback = valueCallback;
+                pendingFilePathCallback = null;
                 launchFileChooser();
             }
 
@@ -287,6 +301,8 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 getActionHandler().setFileCallback(uploadMsg);
+                pendingFileCallback = uploadMsg;
+                pendingFilePathCallback = null;
                 launchFileChooser();
             }
 
@@ -294,6 +310,8 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                              WebChromeClient.FileChooserParams fileChooserParams) {
                 getActionHandler().setFilePathCallback(filePathCallback);
+                pendingFilePathCallback = filePathCallback;
+                pendingFileCallback = null;
                 launchFileChooser();
                 return true;
             }
