@@ -57,8 +57,10 @@ public class AidlConnection implements IConnection {
         return Observable.fromCallable((Callable<Object>) () -> {
             // Already bound: nothing to do.
             if (!isConnected()) {
-                context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                 synchronized (lock) {
+                    if (!context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                        throw new DeviceException(-1, "failed to bind " + intent);
+                    }
                     try {
                         // Waits for either callback with no timeout; an interrupt simply falls
                         // through to the null check below.
