@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -156,13 +157,13 @@ public class BTConnection implements IConnection, Serializable {
                     if(socket != null) {
                         InputStream inputStream = socket.getInputStream();
                         while (!subscriber.isUnsubscribed()) {
-                            // A fresh buffer per read. The whole array is emitted even when fewer
-                            // bytes were read, so its tail may hold zeros.
+                            // A fresh buffer per read. Only the bytes actually read are emitted.
                             byte[] bytes = new byte[bufferSize];
                             // End of stream ends the reader silently without onCompleted.
-                            if (inputStream.read(bytes) == -1)
+                            int read = inputStream.read(bytes);
+                            if (read == -1)
                                 return;
-                            subscriber.onNext(bytes);
+                            subscriber.onNext(Arrays.copyOf(bytes, read));
                         }
                     }
                 }catch (IOException e){
@@ -218,6 +219,8 @@ public class BTConnection implements IConnection, Serializable {
      * error closes the connection.
      */
     private void startReading() {
+        if (subscription != null && !subscription.isUnsubscribed())
+            return;
         if(bufferSize > 0)
             subscription = Observable.create(createBytesReader()).compose(new RxUtil.SchedulerTransformer())
                     .subscribe((Action1) (Object o) -> {
