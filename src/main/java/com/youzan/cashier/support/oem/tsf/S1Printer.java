@@ -174,7 +174,7 @@ public class S1Printer extends TSFBasePrinter {
                     if (i < lines.size() - 1) {
                         result.append("^B3 ").append(lines.get(i)).append("\n");
                     } else {
-                        result.append("^B3 ").append(StringUtil.center(lines.get(i), charCount / 2));
+                        result.append("^B3 ").append(StringUtil.center(lines.get(i), charCount / 3));
                     }
                 }
 
