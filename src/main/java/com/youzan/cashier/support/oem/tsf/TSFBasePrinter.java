@@ -32,7 +32,7 @@ public abstract class TSFBasePrinter extends AbsPrinter implements IConnection {
                 .filter(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer integer) {
-                        connected = true;
+                        connected = integer == 0;
                         return integer == 0;
                     }
                 })
