@@ -89,7 +89,7 @@ public class BeginCheckActivity extends AppCompatActivity implements LDNetDiagno
             networkCheckBeginLog.setText("finish");
         }
         getFragmentManager().beginTransaction().replace(R.id.layout_yz_check_begin,
-                new NetworkCheckFinishFragment()).commit();
+                new NetworkCheckFinishFragment()).commitAllowingStateLoss();
         mNetworkCheckLog = log;
     }
 
