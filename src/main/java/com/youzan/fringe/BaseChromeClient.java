@@ -94,9 +94,10 @@ public class BaseChromeClient extends WebChromeClient {
       if (this.dispatch(message)) {
         final String success = "{\"code\": 200, \"result\":\"\"}";
         result.confirm(success);
+        ret = true;
+      } else {
+        ret = super.onJsPrompt(view, url, message, defaultValue, result);
       }
-
-      ret = true;
     } else {
       ret = super.onJsPrompt(view, url, message, defaultValue, result);
     }
