@@ -56,7 +56,8 @@ public final class JsMethodParser {
     // The first declared type must be "String", in any letter case; any other, missing or empty
     // type list yields null.
     if (model == null || model.types == null || model.types.size() == 0
-        || !model.types.get(0).equalsIgnoreCase("String")) {
+        || !model.types.get(0).equalsIgnoreCase("String")
+        || model.args == null || model.args.size() == 0) {
       return null;
     } else {
       return model;
