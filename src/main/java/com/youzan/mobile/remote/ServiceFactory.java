@@ -88,16 +88,17 @@ public class ServiceFactory {
             builder.addInterceptor(interceptor);
         }
 
-        // Copies the old client's interceptors only while no logger has been seen; once one is
-        // copied, the rest are skipped.
+        // Copies the old client's interceptors, skipping its logger when one has already been
+        // seen.
         if (client != null) {
             for (Interceptor interceptor : client.interceptors()) {
-                if (!isLoggerExists) {
-                    if (interceptor instanceof HttpLoggingInterceptor) {
-                        isLoggerExists = true;
+                if (interceptor instanceof HttpLoggingInterceptor) {
+                    if (isLoggerExists) {
+                        continue;
                     }
-                    builder.addInterceptor(interceptor);
+                    isLoggerExists = true;
                 }
+                builder.addInterceptor(interceptor);
             }
         }
 
