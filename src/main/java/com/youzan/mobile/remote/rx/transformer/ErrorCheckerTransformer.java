@@ -26,7 +26,7 @@ public class ErrorCheckerTransformer<T extends Response<R>, R extends BaseRespon
     public ErrorCheckerTransformer(Context context) {
         this.context = context;
         // With a null context the default message stays null, so an HTTP failure or a missing
-        // server message throws nothing and body() is returned.
+        // server message throws with a null message.
         if (context != null) {
             defaultErrorMessage = context.getString(com.youzan.mobile.remote.R.string.zan_remote_request_failed);
         }
@@ -69,9 +69,8 @@ public class ErrorCheckerTransformer<T extends Response<R>, R extends BaseRespon
                     code = tResponse.code();
                 }
 
-                // An error is raised only when a message is set; a code with no message at all
-                // passes through.
-                if (message != null) {
+                // An error is raised when a message or a nonzero code is set.
+                if (message != null || code != 0) {
                     throw new ErrorResponseException(message, code);
                 }
 
