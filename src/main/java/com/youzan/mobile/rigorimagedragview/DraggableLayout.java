@@ -58,16 +58,23 @@ public class DraggableLayout extends RecyclerView {
     }
 
     /**
-     * Enabling attaches the drag manager only when its check passes; disabling releases it.
+     * Enabling attaches the drag manager, recreating it if it was released; disabling releases it.
      */
     public void setEditable(boolean editable) {
         this.editable = editable;
         adapter.setEditable(this.editable);
 
         if (this.editable) {
-            if (!dragDropManager.isReleased()) {
-                dragDropManager.attachRecyclerView(DraggableLayout.this);
+            if (dragDropManager.isReleased()) {
+                RecyclerView.Adapter oldWrappedAdapter = wrappedAdapter;
+                dragDropManager = new RecyclerViewDragDropManager();
+                wrappedAdapter = dragDropManager.createWrappedAdapter(adapter);
+                setAdapter(wrappedAdapter);
+                if (oldWrappedAdapter != null) {
+                    WrapperAdapterUtils.releaseAll(oldWrappedAdapter);
+                }
             }
+            dragDropManager.attachRecyclerView(DraggableLayout.this);
         } else {
             dragDropManager.release();
         }
