@@ -159,7 +159,7 @@ public class DraggableGridFragment extends Fragment {
         }
 
         if (pendingItems != null) {
-            // Items set before the adapter existed are applied once here.
+            // The last items set are applied to each new adapter here.
             adapter.setItems(pendingItems);
         }
 
@@ -241,10 +241,9 @@ public class DraggableGridFragment extends Fragment {
      * 设置项集合
      */
     public void setItems(List<DraggableData> items) {
-        // Before onViewCreated the items are held and applied when the view is created.
-        if (adapter == null) {
-            pendingItems = items;
-        } else {
+        // The items are held and applied again whenever the view is created.
+        pendingItems = items;
+        if (adapter != null) {
             adapter.setItems(items);
         }
     }
