@@ -163,7 +163,28 @@ final class QiniuResumeUploader {
                         //if success, make file request
                         return makeFile();
                     }
+                })
+                .doOnTerminate(new Action0() {
+                    @Override
+                    public void call() {
+                        closeFile();
+                    }
+                })
+                .doOnUnsubscribe(new Action0() {
+                    @Override
+                    public void call() {
+                        closeFile();
+                    }
                 });
+    }
+
+    private void closeFile() {
+        if (randomAccessFile != null) {
+            try {
+                randomAccessFile.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
