@@ -77,9 +77,10 @@ final class UploadDiskLruCache {
   synchronized boolean put(String path, String baseUrl, QiniuResponse response, boolean compress) {
     boolean success = true;
     OutputStream cacheOut = null;
+    DiskLruCache.Editor editor = null;
     try {
       final String key = buildKey(path, baseUrl, compress);
-      DiskLruCache.Editor editor = openJournal().edit(key);
+      editor = openJournal().edit(key);
 
       cacheOut = editor.newOutputStream(0);
       String s = toJson2(response);
@@ -97,6 +98,13 @@ final class UploadDiskLruCache {
         try {
           cacheOut.flush();
           cacheOut.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+      if (!success && editor != null) {
+        try {
+          editor.abort();
         } catch (IOException e) {
           e.printStackTrace();
         }
