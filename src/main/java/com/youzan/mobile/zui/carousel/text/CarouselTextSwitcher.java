@@ -58,6 +58,10 @@ public class CarouselTextSwitcher extends TextSwitcher {
         lines = TextUtils.isEmpty(title) ? new String[0] : title.split("\n");
         index = 0;
         setCurrentText(lines.length == 0 ? "" : lines[0]);
+        if (running) {
+            removeCallbacks(next);
+            postDelayed(next, INTERVAL_MS);
+        }
     }
 
     public void start() {
