@@ -114,11 +114,14 @@ public class DropMenuView extends RelativeLayout {
             window.setAttributes(lp);
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            // Dimming is applied 200 ms later; if dismiss happens within that delay, the pending
-            // runnable still lowers alpha after the restore.
+            // Dimming is applied 200 ms later; it is skipped if the popup was dismissed within
+            // that delay.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!popupWindow.isShowing()) {
+                        return;
+                    }
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.alpha = alpha;
                     window.setAttributes(lp);
