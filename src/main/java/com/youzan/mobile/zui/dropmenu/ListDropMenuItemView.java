@@ -51,13 +51,13 @@ public class ListDropMenuItemView extends LinearLayout {
 
     /**
      * An empty or null title leaves the row untouched with no text or listener. The divider is
-     * hidden whenever a title is set, whatever isShowDivider says.
+     * shown or hidden as isShowDivider says whenever a title is set.
      */
     public void bind(String title, View.OnClickListener clickListener, boolean isShowDivider) {
         if (!TextUtils.isEmpty(title)) {
             textView.setText(title);
             textView.setOnClickListener(clickListener);
-            divider.setVisibility(GONE);
+            divider.setVisibility(isShowDivider ? VISIBLE : GONE);
         }
     }
 }
