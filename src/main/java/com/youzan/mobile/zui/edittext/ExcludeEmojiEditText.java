@@ -1,5 +1,7 @@
 package com.youzan.mobile.zui.edittext;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
@@ -13,7 +15,7 @@ import android.widget.EditText;
  * android:layout_height="wrap_content"/>
  */
 public class ExcludeEmojiEditText extends EditText {
-    private ExcludeEmojiWatcher watcher;
+    private ExcludeEmojiWatcher watcher = new ExcludeEmojiWatcher();
 
     @Override
     protected void onAttachedToWindow() {
@@ -30,5 +32,13 @@ public class ExcludeEmojiEditText extends EditText {
 
     protected ExcludeEmojiEditText() {
         super(null);
+    }
+
+    public ExcludeEmojiEditText(Context context) {
+        super(context);
+    }
+
+    public ExcludeEmojiEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
