@@ -38,8 +38,8 @@ public class LengthOfMixStringFilter implements InputFilter {
         if (requestLength > this.maxLength) {
             showError();
 
-            // Existing text already over the limit is cut back to before the char that crossed it.
-            return dest.subSequence(0, index - 1);
+            // Existing text already over the limit: nothing new is inserted.
+            return "";
         }
 
         int newLength = 0;//新增字符串总长度
