@@ -216,7 +216,7 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
 		Log.i(POSTerminalImpl.TAG, "initNfc !!");
 		nfcAdapter = NfcAdapter.getDefaultAdapter(POSTerminalImpl.appContext);
 		if (nfcAdapter.isEnabled()) {
-			pendingIntent = PendingIntent.getActivity(POSTerminalImpl.appContext, 0, new Intent(POSTerminalImpl.appContext, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+			pendingIntent = PendingIntent.getActivity(POSTerminalImpl.appContext, 0, new Intent(POSTerminalImpl.appContext, POSTerminalImpl.appContext.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
 			IntentFilter i = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
 
@@ -273,8 +273,10 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
 	}
 
 	private void notifyResult(OperationListener ol, Card card) {
-		ol.handleResult(buildResult(1, card));
 		handler.removeMessages(0);
+		unregisterNfcFilter();
+		threadStatus = statusIdle;
+		ol.handleResult(buildResult(1, card));
 	}
 
 	@Override
@@ -337,6 +339,7 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
 					cpuCard.cardId = id;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (listener != null) {
 					notifyResult(listener, cpuCard);

@@ -572,6 +572,9 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (actionCode == 163) {
+                                pageNo--;
+                            }
                             view.showOrderList(null, actionCode, false, false);
                             if (actionCode == 161 ||
                                     actionCode == 162) {
@@ -746,6 +749,9 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
     // 0: refused, 1: goods sent, 2: confirmed
     private void updateTabNum(int actionCode) {
+        if (tabNumEvent == null) {
+            return;
+        }
         switch (actionCode) {
             case 2:
                 tabNumEvent.mOrderTabNumEntity.totuan--;
