@@ -295,25 +295,8 @@ public class PosCommControl{
 				listener.a();
 				if(onlinePin){
 					String cardNumber = pbocEngine.a("PAN");
-					String cardTrack2m = pbocEngine.a("TRACK2");
 					Log.e("test-2磁", "***");
-					// 加密二磁道末尾前的16位
-					int removeTrackLength = 16;
-					if (((cardTrack2m.length() % 2) == 0)) {
-						removeTrackLength += 2;
-					} else {
-						removeTrackLength += 1;
-					}
-					String leftTrack2m = cardTrack2m.substring(0, cardTrack2m.length() - removeTrackLength) + cardTrack2m.substring(cardTrack2m.length() - removeTrackLength + 16, cardTrack2m.length());
-					// The '=' is replaced with 'D' so the slice is valid hexadecimal before it is
-					// turned into bytes.
-					String tradeTrack2m = cardTrack2m.substring(cardTrack2m.length() - removeTrackLength, cardTrack2m.length() - removeTrackLength + 16).replace("=", "D");
-					
-					tradeTrack2m = BytesUtil.a(pinpad.b(256, 3, BytesUtil.a(tradeTrack2m)));
-					// The encrypted hex is put back at the same offset, between the unchanged head
-					// and the 1 or 2 character tail.
-					cardTrack2m = leftTrack2m.substring(0, leftTrack2m.length() - (removeTrackLength - 16)) + tradeTrack2m + leftTrack2m.substring(leftTrack2m.length() - (removeTrackLength - 16), leftTrack2m.length());
-					encryptedTrack2 = cardTrack2m;
+					encryptedTrack2 = encryptTrack2(pbocEngine.a("TRACK2"));
 					Log.e("test_加密后的2磁", "***");
 					pinInput = new PinpadSample(context) {
 						@Override
@@ -501,12 +484,24 @@ public class PosCommControl{
 			}
 		}
 		
-		private String encryptTrack2(String track2){
-			int removeTrackLength = 16 + (((track2.length() % 2) == 0) ? 2 : 1);
-			String left = track2.substring(0, track2.length() - removeTrackLength) + track2.substring(track2.length() - removeTrackLength + 16);
-			String trade = track2.substring(track2.length() - removeTrackLength, track2.length() - removeTrackLength + 16).replace("=", "D");
-			trade = BytesUtil.a(pinpad.b(256, 3, BytesUtil.a(trade)));
-			return left.substring(0, left.length() - (removeTrackLength - 16)) + trade + left.substring(left.length() - (removeTrackLength - 16));
+		private String encryptTrack2(String cardTrack2m){
+			// 加密二磁道末尾前的16位
+			int removeTrackLength = 16;
+			if (((cardTrack2m.length() % 2) == 0)) {
+				removeTrackLength += 2;
+			} else {
+				removeTrackLength += 1;
+			}
+			String leftTrack2m = cardTrack2m.substring(0, cardTrack2m.length() - removeTrackLength) + cardTrack2m.substring(cardTrack2m.length() - removeTrackLength + 16, cardTrack2m.length());
+			// The '=' is replaced with 'D' so the slice is valid hexadecimal before it is
+			// turned into bytes.
+			String tradeTrack2m = cardTrack2m.substring(cardTrack2m.length() - removeTrackLength, cardTrack2m.length() - removeTrackLength + 16).replace("=", "D");
+			
+			tradeTrack2m = BytesUtil.a(pinpad.b(256, 3, BytesUtil.a(tradeTrack2m)));
+			// The encrypted hex is put back at the same offset, between the unchanged head
+			// and the 1 or 2 character tail.
+			cardTrack2m = leftTrack2m.substring(0, leftTrack2m.length() - (removeTrackLength - 16)) + tradeTrack2m + leftTrack2m.substring(leftTrack2m.length() - (removeTrackLength - 16), leftTrack2m.length());
+			return cardTrack2m;
 		}
 
 		private void reportError(int code){

@@ -27,13 +27,7 @@ public class DigitUtil {
     }
 
     public static String formatDecimal(String value) {
-        double parsed;
-        try {
-            parsed = Double.parseDouble(value.trim());
-        } catch (Exception e) {
-            parsed = 0;
-        }
-        return formatDecimal(parsed);
+        return formatDecimal(parseAmount(value));
     }
 
     /**

@@ -121,7 +121,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }, ActionError.getDefault());
     }
 
-    private void scanForGallery(Context context, File file) {
+    /**
+     * Tells the media scanner of each file under the folder, as it scans no folder itself.
+     */
+    public static void scanForGallery(Context context, File file) {
         File[] children = file.listFiles();
         if (children == null) {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));

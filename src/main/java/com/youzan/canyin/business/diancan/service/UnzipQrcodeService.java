@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.youzan.canyin.business.diancan.R;
+import com.youzan.canyin.business.diancan.receiver.DownloadReceiver;
 import com.youzan.canyin.business.diancan.utils.AlertUtils;
 import com.youzan.canyin.core.remote.rx.subscriber.ActionError;
 import com.youzan.canyin.core.utils.DateUtil;
@@ -70,7 +71,7 @@ public class UnzipQrcodeService extends IntentService {
                             // notification.
                             if (!TextUtils.isEmpty(desDir)) {
                                 //解压成功，需要通知媒体库
-                                scanForGallery(new File(desDir));
+                                DownloadReceiver.scanForGallery(UnzipQrcodeService.this, new File(desDir));
 
                                 Intent openfolder = new Intent(Intent.ACTION_VIEW);
                                 openfolder.setDataAndType(Uri.parse(desDir), "resource/folder");
@@ -85,17 +86,6 @@ public class UnzipQrcodeService extends IntentService {
                             }
                         }
                     }, ActionError.getDefault());
-        }
-    }
-
-    private void scanForGallery(File file) {
-        File[] children = file.listFiles();
-        if (children == null) {
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            return;
-        }
-        for (File child : children) {
-            scanForGallery(child);
         }
     }
 }
