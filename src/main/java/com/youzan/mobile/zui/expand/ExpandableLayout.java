@@ -15,6 +15,7 @@ import com.youzan.mobile.zui.R;
 public class ExpandableLayout extends RelativeLayout {
 
     private Animation animation;
+    private Animation.AnimationListener layoutAnimationListener;
     /**
      * 按钮
      */
@@ -69,6 +70,9 @@ public class ExpandableLayout extends RelativeLayout {
                 collapse(expandView);
             } else {
                 expand(expandView);
+            }
+            if (animation != null) {
+                animation.setAnimationListener(layoutAnimationListener);
             }
             // Blocks further toggles for the animation duration, timed by a delayed post rather
             // than the animation end.
@@ -208,8 +212,11 @@ public class ExpandableLayout extends RelativeLayout {
 
     @Override
     public void setLayoutAnimationListener(Animation.AnimationListener animationListener) {
-        // Only valid after expand or collapse has created an animation.
-        animation.setAnimationListener(animationListener);
+        // Kept for animations created by later toggles, and applied to the current one if any.
+        this.layoutAnimationListener = animationListener;
+        if (animation != null) {
+            animation.setAnimationListener(animationListener);
+        }
     }
 
     public interface ExpandOnClickListener {
