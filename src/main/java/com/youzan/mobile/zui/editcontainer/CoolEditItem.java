@@ -1,5 +1,6 @@
 package com.youzan.mobile.zui.editcontainer;
 
+import android.content.Context;
 import android.view.View;
 
 import com.youzan.mobile.zui.R;
@@ -23,6 +24,10 @@ public class CoolEditItem extends EditItem {
 
     protected CoolEditItem() {
         super(null);
+    }
+
+    public CoolEditItem(Context context) {
+        super(context);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.youzan.mobile.zui.expand;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,5 +21,17 @@ public class ExpandableListView extends ListView {
 
     protected ExpandableListView() {
         super(null);
+    }
+
+    public ExpandableListView(Context context) {
+        super(context);
+    }
+
+    public ExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

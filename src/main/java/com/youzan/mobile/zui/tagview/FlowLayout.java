@@ -27,6 +27,14 @@ public class FlowLayout extends ViewGroup {
         super(null);
     }
 
+    public FlowLayout(Context context) {
+        super(context);
+    }
+
+    public FlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
         return createDefaultLayoutParams();

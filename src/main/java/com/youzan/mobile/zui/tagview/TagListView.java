@@ -1,7 +1,9 @@
 package com.youzan.mobile.zui.tagview;
 
+import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
+import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -33,6 +35,14 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
     private OnTagClickListener tagClickListener;
 
     private OnClickListener bottomListener;
+
+    public TagListView(Context context) {
+        super(context);
+    }
+
+    public TagListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public void onClick(View view) {
