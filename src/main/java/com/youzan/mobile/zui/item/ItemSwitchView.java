@@ -36,9 +36,8 @@ public class ItemSwitchView extends BaseItemView {
 
 
     public ItemSwitchView(Context context) {
-        // This constructor inflates nothing, so every other method fails on null views when it is
-        // used.
-        super(context);
+        // Delegates so the layout is inflated with default attribute values.
+        this(context, null);
     }
 
     public ItemSwitchView(Context context, AttributeSet attrs) {
