@@ -159,7 +159,7 @@ public class RoundProgressBar extends View {
                 // Before max has been set, or while the shown value is still within the first
                 // tenth of max, the arc follows rotationAngle instead of the real ratio.
                 if (animationState == STATE_UPLOADING
-                        || !(maxSet && currentProgress > max / 10)) {
+                        || !(maxSet && max > 0 && currentProgress > max / 10)) {
                     canvas.drawArc(oval, 0, rotationAngle, false, paint);  //根据进度画圆弧
                 } else {
                     // Integer arithmetic: with max 200 and currentProgress 50 the sweep is 360 *
@@ -173,7 +173,7 @@ public class RoundProgressBar extends View {
                 // In FILL style nothing is drawn until the worker has advanced at least one step.
                 if (currentProgress != 0) {
                     if (animationState == STATE_UPLOADING
-                            || !(maxSet && currentProgress > max / 10)) {
+                            || !(maxSet && max > 0 && currentProgress > max / 10)) {
                         canvas.drawArc(oval, 0, rotationAngle, false, paint);  //根据进度画圆弧
                     } else {
                         canvas.drawArc(oval, 0, 360 * currentProgress / max, false, paint);  //根据进度画圆弧
@@ -307,6 +307,7 @@ public class RoundProgressBar extends View {
 
                 if (STATE_UPLOADING == animationState) {
                     sleepMills = 200;
+                    step = 0;
 
                     // In the uploading state the angle grows by one degree every 200 ms; past 36
                     // degrees the worker switches itself to waiting.
