@@ -58,9 +58,13 @@ class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
                 itemWithCheckBtn.setTitle(item.title);
                 if (!TextUtils.isEmpty(item.hint)) {
                     itemWithCheckBtn.setHint(item.hint);
+                } else {
+                    itemWithCheckBtn.setHint("");
                 }
                 if (!TextUtils.isEmpty(item.text)) {
                     itemWithCheckBtn.setText(item.text);
+                } else {
+                    itemWithCheckBtn.setText("");
                 }
                 TextView titleView = (TextView) itemWithCheckBtn.findViewById(R.id.title);
                 TextView hint = (TextView) itemWithCheckBtn.findViewById(R.id.text_hint);
