@@ -1,13 +1,43 @@
 package com.youzan.mobile.zui.recyclerview;
 
+import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 
 public class RadioRecyclerView extends RecyclerView{
 
     private int checkedPosition;
     @ColorRes private int itemBgColor;
+    private boolean checkedPositionSet;
+    private boolean itemBgColorSet;
+
+    public RadioRecyclerView(Context context) {
+        super(context);
+    }
+
+    public RadioRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RadioRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (adapter instanceof RadioAdapter) {
+            final RadioAdapter radioAdapter = (RadioAdapter) adapter;
+            if (checkedPositionSet) {
+                radioAdapter.checkedPosition = checkedPosition;
+            }
+            if (itemBgColorSet) {
+                radioAdapter.itemBgColor = itemBgColor;
+            }
+        }
+        super.setAdapter(adapter);
+    }
 
     /**
      * Passes a null Context to RecyclerView.
@@ -21,6 +51,7 @@ public class RadioRecyclerView extends RecyclerView{
      */
     public void setCheckedPosition(int checkedPosition) {
         this.checkedPosition = checkedPosition;
+        this.checkedPositionSet = true;
         final RadioAdapter adapter = (RadioAdapter) getAdapter();
         if(adapter != null){
             adapter.checkedPosition = checkedPosition;
@@ -38,6 +69,7 @@ public class RadioRecyclerView extends RecyclerView{
             adapter.notifyDataSetChanged();
         }
         this.itemBgColor = itemBgColor;
+        this.itemBgColorSet = true;
     }
 
     public interface RadioItem {
