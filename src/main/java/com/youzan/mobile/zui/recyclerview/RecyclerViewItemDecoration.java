@@ -13,7 +13,15 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
     private static final int VERTICAL_AND_HORIZONTAL = 2;
 
     private int spacing, orientation;
-    private Paint paint;
+    private Paint paint = new Paint();
+
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
