@@ -54,6 +54,7 @@ public class MaterialRefreshLayout extends ViewGroup {
     };
     private int activePointerId;
     private View contentView;
+    private boolean contentLaidOut;
     private boolean childTouchStarted;
     private int currentOffset;
     private final Interpolator decelerateInterpolator;
@@ -608,7 +609,9 @@ public class MaterialRefreshLayout extends ViewGroup {
             int paddingBottom = getPaddingBottom();
             // Content keeps its current top offset across layouts, so a relayout during a pull or
             // refresh does not snap it back.
-            this.contentView.layout(paddingLeft, this.contentView.getTop() + paddingTop, (paddingLeft + width) - paddingRight, (this.contentView.getTop() + paddingTop) + (height - paddingBottom));
+            int contentTop = this.contentView.getTop() + (this.contentLaidOut ? 0 : paddingTop);
+            this.contentLaidOut = true;
+            this.contentView.layout(paddingLeft, contentTop, (paddingLeft + width) - paddingRight, contentTop + (height - paddingTop - paddingBottom));
             progressContainer.layout(paddingLeft, paddingTop, (paddingLeft + width) - paddingRight, (paddingTop + height) - paddingBottom);
         }
     }
