@@ -84,7 +84,7 @@ public class ZanSearchView extends RelativeLayout {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                notifyQueryChanged(charSequence.toString());
+
             }
 
             @Override
