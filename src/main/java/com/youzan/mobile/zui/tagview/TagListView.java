@@ -67,8 +67,8 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
             tagView.setAddVisible(false);
             tagView.setTitle(tag.title);
             tagView.setCheckedSignRes(addSelectedSignResId);
-            // 0 or less leaves the TagView's own text color from its layout.
-            if (tagViewTextColorResId > 0) {
+            // 0 leaves the TagView's own text color from its layout.
+            if (tagViewTextColorResId != 0) {
                 tagView.setTitleTextColor(tagViewTextColorResId);
             }
             // 0 means no background resource was given, so the layout default stays.
@@ -132,6 +132,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
      * Clears every child view, not only tags, then rebuilds in list order. A null list throws.
      */
     public void setTags(List<? extends Tag> tagList) {
+        tagList = new ArrayList<>(tagList);
         removeAllViews();
         tags.clear();
         for (int i = 0; i < tagList.size(); i++) {
