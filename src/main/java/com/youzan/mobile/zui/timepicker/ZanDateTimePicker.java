@@ -162,7 +162,9 @@ public class ZanDateTimePicker extends LinearLayout {
         picked.clear();
         picked.set(yearPicker.getValue(), monthPicker.getValue(), 1, hour % 24, minute);
         picked.set(Calendar.DAY_OF_MONTH, Math.min(dayPicker.getValue(), picked.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        if (minDate != null && picked.before(minDate)) {
+        Calendar actual = (Calendar) picked.clone();
+        actual.add(Calendar.HOUR_OF_DAY, hour - hour % 24);
+        if (minDate != null && actual.before(minDate)) {
             picked = (Calendar) minDate.clone();
             hour = picked.get(Calendar.HOUR_OF_DAY);
             minute = picked.get(Calendar.MINUTE);
