@@ -58,7 +58,7 @@ public class HuaWeiPushConnection extends PushConnection {
                         if (!TextUtils.isEmpty(token)) {
                             tokenReceived = true;
                             setToken(token);
-                            return Observable.just(token);
+                            return Observable.just(getRegistrationId(context));
                         }
                         // token not available yet: keep the subscriber until it arrives
                         return Observable.create(new Observable.OnSubscribe<String>() {
