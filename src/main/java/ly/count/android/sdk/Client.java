@@ -58,8 +58,8 @@ class Client {
             try {
                 clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), new CertificateTrustManager(Countly.publicKeys));
             } catch (CertificateException e) {
-                // On a certificate error, the client is built without the custom socket factory.
-                e.printStackTrace();
+                // On a certificate error, no client is built.
+                throw new IllegalStateException(e);
             }
         }
         return clientBuilder.build();
