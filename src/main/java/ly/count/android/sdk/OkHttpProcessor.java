@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.net.ConnectException;
-import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLContext;
 
@@ -106,17 +104,17 @@ public class OkHttpProcessor implements Runnable {
                 response = execute(request);
                 final int responseCode = response.code();
                 // A request is removed from the store only after a 2xx response, so other statuses
-                // leave it at the head and it is retried in the next pass of the loop.
+                // leave it at the head and stop the run; it is retried in a later run.
                 if (responseCode >= 200 && responseCode < 300) {
                     if (Countly.a().g()) Log.d("Countly", "ok ->" + eventsRequestData);
                     store.b(storedEvents[0]);
-                }
-            } catch (IOException e) {
-                // An unknown host or a refused connection stops the run. Other IOExceptions loop
-                // back and retry the same head request.
-                if (e instanceof UnknownHostException || e instanceof ConnectException) {
+                } else {
                     return;
                 }
+            } catch (IOException e) {
+                // Any IOException, an unknown host or a refused connection among them, stops the
+                // run, and the head request stays stored for a later run.
+                return;
             } finally {
                 if (response != null) {
                     response.close();

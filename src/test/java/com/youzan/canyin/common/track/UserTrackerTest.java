@@ -32,6 +32,7 @@ public class UserTrackerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private HttpServer stats;
     private final List<String> uploads = new CopyOnWriteArrayList<>();
+    private volatile int answer = 200;
 
     @Before
     public void startStatsHost() throws Exception {
@@ -45,7 +46,7 @@ public class UserTrackerTest {
                 }
                 uploads.add(exchange.getRequestURI().getPath() + " " + text.toString("UTF-8"));
             }
-            exchange.sendResponseHeaders(200, -1);
+            exchange.sendResponseHeaders(answer, -1);
             exchange.close();
         });
         stats.start();
@@ -94,6 +95,40 @@ public class UserTrackerTest {
         assertTrue(upload, upload.startsWith("/app/active param_method=add&data="));
         assertTrue(upload, upload.contains("\"label\":\"order9\""));
         assertTrue(new CountlyStore(context).b().isEmpty());
+    }
+
+    /** A batch the stats host refuses is kept for a later run, not sent again at once. */
+    @Test
+    public void aRefusedBatchIsKeptForALaterRun() throws Exception {
+        answer = 500;
+        System.setProperty("canyin.stats.url", "http://127.0.0.1:" + stats.getAddress().getPort());
+        startTracking();
+        for (int i = 0; i < 10; i++) {
+            UserTracker.getInstance().trackEvent("orders.print", "order" + i);
+        }
+
+        long end = System.currentTimeMillis() + 10000;
+        while (uploads.isEmpty()) {
+            if (System.currentTimeMillis() > end) {
+                fail("nothing reached the stats host");
+            }
+            Thread.sleep(5);
+        }
+        Thread.sleep(500);
+        assertEquals(1, uploads.size());
+
+        answer = 200;
+        for (int i = 0; i < 10; i++) {
+            UserTracker.getInstance().trackEvent("orders.print", "later" + i);
+        }
+        end = System.currentTimeMillis() + 10000;
+        while (uploads.size() < 2) {
+            if (System.currentTimeMillis() > end) {
+                fail("the refused batch was not sent again");
+            }
+            Thread.sleep(5);
+        }
+        assertTrue(uploads.get(1), uploads.get(1).contains("\"label\":\"order9\""));
     }
 
     /** As the app starts its tracking (again, after the Application's start without these settings). */
