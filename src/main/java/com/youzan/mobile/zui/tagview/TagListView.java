@@ -1,7 +1,9 @@
 package com.youzan.mobile.zui.tagview;
 
+import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
+import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -34,6 +36,14 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
 
     private OnClickListener bottomListener;
 
+    public TagListView(Context context) {
+        super(context);
+    }
+
+    public TagListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     public void onClick(View view) {
         // The Tag comes from the view tag set in createTagView. Clicks on other views are ignored.
@@ -57,8 +67,8 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
             tagView.setAddVisible(false);
             tagView.setTitle(tag.title);
             tagView.setCheckedSignRes(addSelectedSignResId);
-            // 0 or less leaves the TagView's own text color from its layout.
-            if (tagViewTextColorResId > 0) {
+            // 0 leaves the TagView's own text color from its layout.
+            if (tagViewTextColorResId != 0) {
                 tagView.setTitleTextColor(tagViewTextColorResId);
             }
             // 0 means no background resource was given, so the layout default stays.
@@ -122,6 +132,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
      * Clears every child view, not only tags, then rebuilds in list order. A null list throws.
      */
     public void setTags(List<? extends Tag> tagList) {
+        tagList = new ArrayList<>(tagList);
         removeAllViews();
         tags.clear();
         for (int i = 0; i < tagList.size(); i++) {
