@@ -80,17 +80,8 @@ public class UserTrackerTest {
     public void aFullBatchReachesTheStatsHost() throws Exception {
         System.setProperty("canyin.stats.url", "http://127.0.0.1:" + stats.getAddress().getPort());
         startTracking();
-        for (int i = 0; i < 10; i++) {
-            UserTracker.getInstance().trackEvent("orders.print", "order" + i);
-        }
-
-        long end = System.currentTimeMillis() + 10000;
-        while (uploads.isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                fail("nothing reached the stats host");
-            }
-            Thread.sleep(5);
-        }
+        trackBatch("order");
+        awaitUploads(1);
         String upload = uploads.get(0);
         assertTrue(upload, upload.startsWith("/app/active param_method=add&data="));
         assertTrue(upload, upload.contains("\"label\":\"order9\""));
@@ -103,32 +94,32 @@ public class UserTrackerTest {
         answer = 500;
         System.setProperty("canyin.stats.url", "http://127.0.0.1:" + stats.getAddress().getPort());
         startTracking();
-        for (int i = 0; i < 10; i++) {
-            UserTracker.getInstance().trackEvent("orders.print", "order" + i);
-        }
-
-        long end = System.currentTimeMillis() + 10000;
-        while (uploads.isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                fail("nothing reached the stats host");
-            }
-            Thread.sleep(5);
-        }
+        trackBatch("order");
+        awaitUploads(1);
         Thread.sleep(500);
         assertEquals(1, uploads.size());
 
         answer = 200;
+        trackBatch("later");
+        awaitUploads(2);
+        assertTrue(uploads.get(1), uploads.get(1).contains("\"label\":\"order9\""));
+    }
+
+    /** A full batch of ten events, which the tracker then sends. */
+    private void trackBatch(String label) {
         for (int i = 0; i < 10; i++) {
-            UserTracker.getInstance().trackEvent("orders.print", "later" + i);
+            UserTracker.getInstance().trackEvent("orders.print", label + i);
         }
-        end = System.currentTimeMillis() + 10000;
-        while (uploads.size() < 2) {
+    }
+
+    private void awaitUploads(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (uploads.size() < count) {
             if (System.currentTimeMillis() > end) {
-                fail("the refused batch was not sent again");
+                fail("the stats host got " + uploads.size() + " of " + count + " uploads");
             }
             Thread.sleep(5);
         }
-        assertTrue(uploads.get(1), uploads.get(1).contains("\"label\":\"order9\""));
     }
 
     /** As the app starts its tracking (again, after the Application's start without these settings). */
