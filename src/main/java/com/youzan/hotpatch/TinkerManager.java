@@ -23,7 +23,7 @@ import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.tencent.tinker.loader.shareutil.SharePatchInfo;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.tordavex.sdk.server.callback.RollbackCallBack;
-import com.tordavex.sdk.util.f;
+import com.tordavex.sdk.util.ScreenState;
 import com.youzan.hotpatch.http.CommonResponse;
 import com.youzan.hotpatch.http.RequestApi;
 import com.youzan.hotpatch.model.AppInfo;
@@ -407,7 +407,7 @@ public class TinkerManager {
         }
         if (cleanOnScreenOff) {
             TinkerLog.i("Tinker.PatchRequestCallback", "tinker wait screen to clean patch and kill all process");
-            new f.b(context, new f.a() {
+            new ScreenState.ScreenOffReceiver(context, new ScreenState.OnScreenOffListener() {
                 @Override
                 public void onScreenOff() {
                     TinkerUtils.cleanTinkerAndKill(context);

@@ -13,7 +13,7 @@ import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.lib.util.TinkerServiceInternals;
 import com.tordavex.sdk.server.utils.ReportBroadCast;
 import com.tordavex.sdk.tinker.callback.ResultCallBack;
-import com.tordavex.sdk.util.f;
+import com.tordavex.sdk.util.ScreenState;
 import com.youzan.hotpatch.TinkerManager;
 import com.youzan.hotpatch.utils.ShareContextHolder;
 
@@ -86,7 +86,7 @@ public class DefaultPatchResultService extends DefaultTinkerResultService {
             if (checkIfNeedKill(result)) {
                 if (restartWhenScreenOff) {
                     TinkerLog.i("Tinker.TinkerServerResultService", "tinker wait screen to restart process");
-                    new f.b(getApplicationContext(), new f.a() {
+                    new ScreenState.ScreenOffReceiver(getApplicationContext(), new ScreenState.OnScreenOffListener() {
                         @Override
                         public void onScreenOff() {
                             restartApp();

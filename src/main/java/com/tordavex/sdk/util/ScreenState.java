@@ -6,19 +6,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * Screen-off watch: {@link b} tells its listener {@link a} once, the next time the screen goes off.
+ * Screen-off watch: {@link ScreenOffReceiver} tells its {@link OnScreenOffListener} once, the next
+ * time the screen goes off.
  */
-public class f {
+public class ScreenState {
 
-    public interface a {
+    public interface OnScreenOffListener {
         void onScreenOff();
     }
 
-    public static class b extends BroadcastReceiver {
+    public static class ScreenOffReceiver extends BroadcastReceiver {
         private final Context context;
-        private final a listener;
+        private final OnScreenOffListener listener;
 
-        public b(Context context, a listener) {
+        public ScreenOffReceiver(Context context, OnScreenOffListener listener) {
             this.context = context.getApplicationContext();
             this.listener = listener;
             this.context.registerReceiver(this, new IntentFilter(Intent.ACTION_SCREEN_OFF));
