@@ -132,7 +132,7 @@ public final class Eason {
      */
     public static void shutdown() {
         TCAgent.setReportUncaughtExceptions(false);
-        Countly.a().f();
+        Countly.sharedInstance().halt();
     }
 
     /**
@@ -174,12 +174,12 @@ public final class Eason {
                 // The "imei=" prefix is part of the hashed input, so removing it would change
                 // every device id already derived this way.
                 imei = "imei=" + imei;
-                deviceId = new DeviceId(MD5Util.a(imei));
+                deviceId = new DeviceId(MD5Util.md5(imei));
             }
         } else {
             deviceId = new DeviceId(DeviceId.Type.OPEN_UDID);
         }
-        deviceId.a(context, new CountlyStore(context), true);
+        deviceId.init(context, new CountlyStore(context), true);
         return deviceId;
     }
 

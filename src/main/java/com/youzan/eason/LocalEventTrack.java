@@ -21,17 +21,17 @@ public final class LocalEventTrack implements EventDelegate {
      * all state lives in the Countly singleton.
      */
     static LocalEventTrack init(Context context, String serverUrl, String appKey) {
-        Countly.a().a(context, serverUrl, appKey);
-        Countly.a().a(Eason.enabled);
+        Countly.sharedInstance().init(context, serverUrl, appKey);
+        Countly.sharedInstance().setLoggingEnabled(Eason.enabled);
         return new LocalEventTrack();
     }
 
     public void onActivityStart(Activity activity) {
-        Countly.b(activity);
+        Countly.onCreate(activity);
     }
 
     public void trackView(String viewName) {
-        Countly.a().a(viewName);
+        Countly.sharedInstance().recordEvent(viewName);
     }
 
     @Override
@@ -41,36 +41,36 @@ public final class LocalEventTrack implements EventDelegate {
 
         // sanitizeParams may return null when every key is blank, so the event is then sent
         // without segmentation. The count is always 1.
-        Countly.a().a(eventId, sanitizeParams(map), 1);
+        Countly.sharedInstance().recordEvent(eventId, sanitizeParams(map), 1);
     }
 
     @Override
     public void onEvent(String eventId, Map<String, String> parameters) {
-        Countly.a().a(eventId, sanitizeParams(parameters), 1);
+        Countly.sharedInstance().recordEvent(eventId, sanitizeParams(parameters), 1);
     }
 
     /**
      * Sends the queued events now (they stay queued when no stats host is set).
      */
     public void flush() {
-        Countly.a().flushEvents();
+        Countly.sharedInstance().flushEvents();
     }
 
     /**
      * 首次开启应用时调用.
      */
     public void trackFirstLaunch() {
-        Countly.a().a("app_first_launch");
+        Countly.sharedInstance().recordEvent("app_first_launch");
     }
 
     @Override
     public void onResume(Activity activity) {
-        Countly.a().a(activity);
+        Countly.sharedInstance().onStart(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
-        Countly.a().d();
+        Countly.sharedInstance().onStop();
     }
 
     /**

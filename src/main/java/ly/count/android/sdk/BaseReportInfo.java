@@ -21,5 +21,5 @@ class BaseReportInfo {
     @SerializedName("sdk_version")
     String sdkVersion;
     /** End of the span a verify request covers; not sent in JSON reports. */
-    transient long g;
+    transient long endTime;
 }

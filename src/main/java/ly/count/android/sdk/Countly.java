@@ -34,12 +34,12 @@ public class Countly {
     private long sessionStart;
 
     /** The instance. */
-    public static Countly a() {
+    public static Countly sharedInstance() {
         return instance;
     }
 
     /** Called from an activity's onCreate; this SDK has no push messages to handle there. */
-    public static void b(Activity activity) {
+    public static void onCreate(Activity activity) {
     }
 
     /** The install channel sent with each report; none is set. */
@@ -57,17 +57,17 @@ public class Countly {
     }
 
     /** Now, in milliseconds. */
-    static long l() {
+    static long currentTimestampMs() {
         return System.currentTimeMillis();
     }
 
     /** The current hour of the day. */
-    static int m() {
+    static int currentHour() {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     /** The current day of the week (1 = Sunday). */
-    static int n() {
+    static int currentDayOfWeek() {
         return Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
     }
 
@@ -75,14 +75,14 @@ public class Countly {
      * Initialises the SDK once: store, device id and the upload queue (without a server URL unless
      * the stats host is set).
      */
-    public synchronized void a(Context context, String serverUrl, String appKey) {
+    public synchronized void init(Context context, String serverUrl, String appKey) {
         if (eventQueue != null) {
             return;
         }
         Context app = context.getApplicationContext();
         CountlyStore store = new CountlyStore(app);
         DeviceId deviceId = new DeviceId(DeviceId.Type.OPEN_UDID);
-        deviceId.a(app, store, true);
+        deviceId.init(app, store, true);
         connectionQueue.setContext(app);
         connectionQueue.setAppKey(appKey);
         connectionQueue.setStore(store);
@@ -98,34 +98,34 @@ public class Countly {
     }
 
     /** Turns logging on or off. */
-    public void a(boolean logging) {
+    public void setLoggingEnabled(boolean logging) {
         this.logging = logging;
     }
 
     /** Whether logging is on. */
-    public boolean g() {
+    public boolean isLoggingEnabled() {
         return logging;
     }
 
     /** Records an event (a view or a one-off) with no segmentation. */
-    public void a(String key) {
-        a(key, null, 1);
+    public void recordEvent(String key) {
+        recordEvent(key, null, 1);
     }
 
     /** Records an event with its segmentation and count. */
-    public synchronized void a(String key, Map<String, String> segmentation, int count) {
+    public synchronized void recordEvent(String key, Map<String, String> segmentation, int count) {
         checkInit();
         eventQueue.recordEvent(key, segmentation, count, 0, 0);
-        if (eventQueue.size2() >= EVENT_QUEUE_SIZE_THRESHOLD) {
+        if (eventQueue.size() >= EVENT_QUEUE_SIZE_THRESHOLD) {
             sendEvents();
         }
     }
 
     /** An activity started; the first one begins a session. */
-    public synchronized void a(Activity activity) {
+    public synchronized void onStart(Activity activity) {
         checkInit();
         if (activityCount++ == 0) {
-            sessionStart = l();
+            sessionStart = currentTimestampMs();
             if (connectionQueue.getServerUrl() != null) {
                 connectionQueue.sendBeginSession();
             }
@@ -133,12 +133,12 @@ public class Countly {
     }
 
     /** An activity stopped; the last one sends the queued events and ends the session. */
-    public synchronized void d() {
+    public synchronized void onStop() {
         checkInit();
         if (activityCount > 0 && --activityCount == 0) {
             sendEvents();
             if (connectionQueue.getServerUrl() != null) {
-                connectionQueue.sendEndSession((int) ((l() - sessionStart) / 1000));
+                connectionQueue.sendEndSession((int) ((currentTimestampMs() - sessionStart) / 1000));
             }
         }
     }
@@ -150,13 +150,13 @@ public class Countly {
     }
 
     /** Stops the SDK: the session is over and nothing more is recorded until it is initialised. */
-    public synchronized void f() {
+    public synchronized void halt() {
         activityCount = 0;
         eventQueue = null;
     }
 
     private void sendEvents() {
-        if (connectionQueue.getServerUrl() != null && eventQueue.size2() > 0) {
+        if (connectionQueue.getServerUrl() != null && eventQueue.size() > 0) {
             connectionQueue.sendEvents(eventQueue.drainEvents());
         }
     }

@@ -28,14 +28,14 @@ public class CountlyStore {
     }
 
     /** The reports waiting for upload, oldest first. */
-    synchronized String[] a() {
-        List<String> connections = connections();
+    synchronized String[] connections() {
+        List<String> connections = connectionList();
         return connections.toArray(new String[connections.size()]);
     }
 
     /** Removes an uploaded report. */
-    synchronized void b(String connection) {
-        List<String> connections = connections();
+    synchronized void removeConnection(String connection) {
+        List<String> connections = connectionList();
         if (connections.remove(connection)) {
             saveConnections(connections);
         }
@@ -45,27 +45,27 @@ public class CountlyStore {
         if (connection == null || connection.length() == 0) {
             return;
         }
-        List<String> connections = connections();
+        List<String> connections = connectionList();
         if (connections.isEmpty()) {
-            preferences.edit().putLong(FIRST_CONNECTION_TIME, Countly.l()).apply();
+            preferences.edit().putLong(FIRST_CONNECTION_TIME, Countly.currentTimestampMs()).apply();
         }
         connections.add(connection);
         saveConnections(connections);
     }
 
     synchronized int getConnectionCount() {
-        return connections().size();
+        return connectionList().size();
     }
 
     synchronized boolean isEmptyConnections() {
-        return connections().isEmpty();
+        return connectionList().isEmpty();
     }
 
     synchronized void removeFirstConnection() {
-        List<String> connections = connections();
+        List<String> connections = connectionList();
         if (!connections.isEmpty()) {
             connections.remove(0);
-            preferences.edit().putLong(FIRST_CONNECTION_TIME, Countly.l()).apply();
+            preferences.edit().putLong(FIRST_CONNECTION_TIME, Countly.currentTimestampMs()).apply();
             saveConnections(connections);
         }
     }
@@ -81,26 +81,26 @@ public class CountlyStore {
     }
 
     /** Stores an event. */
-    synchronized void a(String key, Map<String, String> segmentation, long timestamp) {
+    synchronized void addEvent(String key, Map<String, String> segmentation, long timestamp) {
         EventEntity event = new EventEntity(key);
         event.eventTime = timestamp;
         event.userId = UserData.userId;
         event.details = segmentation;
-        List<EventEntity> events = b();
+        List<EventEntity> events = eventsList();
         events.add(event);
         preferences.edit().putString(EVENTS, gson.toJson(events)).apply();
     }
 
     /** The stored events, oldest first. */
-    public synchronized List<EventEntity> b() {
+    public synchronized List<EventEntity> eventsList() {
         List<EventEntity> events = gson.fromJson(preferences.getString(EVENTS, "[]"),
                 new TypeToken<List<EventEntity>>() {}.getType());
         return events == null ? new ArrayList<EventEntity>() : events;
     }
 
     /** Removes the given events. */
-    synchronized void a(List<EventEntity> sent) {
-        List<EventEntity> events = b();
+    synchronized void removeEvents(List<EventEntity> sent) {
+        List<EventEntity> events = eventsList();
         events.removeAll(sent);
         preferences.edit().putString(EVENTS, gson.toJson(events)).apply();
     }
@@ -113,7 +113,7 @@ public class CountlyStore {
         preferences.edit().putString(key, value).apply();
     }
 
-    private List<String> connections() {
+    private List<String> connectionList() {
         List<String> connections = gson.fromJson(preferences.getString(CONNECTIONS, "[]"),
                 new TypeToken<List<String>>() {}.getType());
         return connections == null ? new ArrayList<String>() : connections;

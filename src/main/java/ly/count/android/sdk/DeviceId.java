@@ -33,7 +33,7 @@ public class DeviceId {
      * Resolves the id: a supplied id is kept in the store; an OpenUDID is read from it, or made
      * and kept there.
      */
-    public void a(Context context, CountlyStore store, boolean raiseOnTypeMismatch) {
+    public void init(Context context, CountlyStore store, boolean raiseOnTypeMismatch) {
         if (type == Type.DEVELOPER_SUPPLIED) {
             store.setPreference(PREFERENCE_KEY, id);
             return;

@@ -53,7 +53,7 @@ public final class DeviceInfo {
             // failure leaves the result as "".
             r = metrics.widthPixels + "x" + metrics.heightPixels;
         } catch (Throwable e) {
-            if (Countly.a().g()) {
+            if (Countly.sharedInstance().isLoggingEnabled()) {
                 Log.i("Countly", "Device resolution cannot be determined");
             }
         }
@@ -106,7 +106,7 @@ public final class DeviceInfo {
         // field gets dropped.
         if (r == null || r.length() == 0) {
             r = "";
-            if (Countly.a().g()) {
+            if (Countly.sharedInstance().isLoggingEnabled()) {
                 Log.i("Countly", "No carrier found");
             }
         }
@@ -127,7 +127,7 @@ public final class DeviceInfo {
         try {
             r = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            if (Countly.a().g()) {
+            if (Countly.sharedInstance().isLoggingEnabled()) {
                 Log.i("Countly", "No app version found");
             }
         }
@@ -141,7 +141,7 @@ public final class DeviceInfo {
             try {
                 r = context.getPackageManager().getInstallerPackageName(context.getPackageName());
             } catch (Exception e) {
-                if (Countly.a().g()) {
+                if (Countly.sharedInstance().isLoggingEnabled()) {
                     Log.i("Countly", "Can't get Installer package");
                 }
             }
@@ -149,7 +149,7 @@ public final class DeviceInfo {
             // A null installer, as with sideloaded apps, becomes "", so the store key is omitted.
             if (r == null || r.length() == 0) {
                 r = "";
-                if (Countly.a().g()) {
+                if (Countly.sharedInstance().isLoggingEnabled()) {
                     Log.i("Countly", "No store found");
                 }
             }

@@ -30,7 +30,7 @@ public final class EventEntity {
      */
     public EventEntity(String eventName) {
         this.eventName = eventName;
-        this.eventTime = Countly.l();
+        this.eventTime = Countly.currentTimestampMs();
     }
 
     @Override

@@ -16,16 +16,16 @@ public class EventQueue {
     /**
      * Reads the full stored list just to count it.
      */
-    int size2() {
-        return store.b().size();
+    int size() {
+        return store.eventsList().size();
     }
 
     /**
-     * Returns the stored events after passing the same list to store.a, in that order.
+     * Returns the stored events after passing the same list to store.removeEvents, in that order.
      */
     List<EventEntity> drainEvents() {
-        List<EventEntity> eventList = store.b();
-        store.a(eventList);
+        List<EventEntity> eventList = store.eventsList();
+        store.removeEvents(eventList);
         return eventList;
     }
 
@@ -34,10 +34,10 @@ public class EventQueue {
      * not kept.
      */
     void recordEvent(final String key, final Map<String, String> segmentation, final int count, final double sum, final double dur) {
-        long timestamp = Countly.l();
-        Countly.m();
-        Countly.n();
+        long timestamp = Countly.currentTimestampMs();
+        Countly.currentHour();
+        Countly.currentDayOfWeek();
 
-        store.a(key, segmentation, timestamp);
+        store.addEvent(key, segmentation, timestamp);
     }
 }

@@ -28,8 +28,8 @@ public class EventReportFactory {
     	// The verify code hashes the device id, end time and client id joined by "$$". The server
     	// must build the same string to match.
     	String url = "param_method=" + "verify" + "&device_id=" + info.deviceId + "&client_id=" + info.appKey + "&start_time=" + curTime +
-                "&end_time=" + info.g + "&sum=" + event_cnt +
-                "&verify_code=" + MD5Util.a(info.deviceId + "$$" + info.g + "$$" + info.appKey);
+                "&end_time=" + info.endTime + "&sum=" + event_cnt +
+                "&verify_code=" + MD5Util.md5(info.deviceId + "$$" + info.endTime + "$$" + info.appKey);
     	
         return url;
     }
@@ -46,7 +46,7 @@ public class EventReportFactory {
         JsonArray jsonArray = new JsonArray();
         EventEntity entities = new EventEntity("device_register");
         // Overwrites the time set in the constructor with a fresh reading.
-        entities.eventTime = Countly.l();
+        entities.eventTime = Countly.currentTimestampMs();
         entities.details = EventEntity.toStringMap(deviceInfo);
         // Added after the device fields are copied, so it replaces any "begin_session" key in
         // deviceInfo.
@@ -63,7 +63,7 @@ public class EventReportFactory {
         JsonObject report = toJsonObject(info);
         JsonArray jsonArray = new JsonArray();
         EventEntity entities = new EventEntity("app_stop");
-        entities.eventTime = Countly.l();
+        entities.eventTime = Countly.currentTimestampMs();
         entities.details = new HashMap<String, String>();
         // session_time is sent only for a positive duration. end_session is always sent.
         if (duration > 0) {
@@ -82,7 +82,7 @@ public class EventReportFactory {
         JsonObject report = toJsonObject(info);
         JsonArray jsonArray = new JsonArray();
         EventEntity entities = new EventEntity("session_update");
-        entities.eventTime = Countly.l();
+        entities.eventTime = Countly.currentTimestampMs();
         entities.details = new HashMap<String, String>();
         entities.details.put("session_time", String.valueOf(duration));
         // A null location is kept in the map. Whether it appears in the JSON depends on Gson's
@@ -100,7 +100,7 @@ public class EventReportFactory {
         JsonObject report = toJsonObject(info);
         JsonArray jsonArray = new JsonArray();
         EventEntity entities = new EventEntity("crash");
-        entities.eventTime = Countly.l();
+        entities.eventTime = Countly.currentTimestampMs();
         entities.details = EventEntity.toStringMap(crashInfo);
         jsonArray.add(getGson().toJsonTree(entities).getAsJsonObject());
         report.add("events", jsonArray);
@@ -114,7 +114,7 @@ public class EventReportFactory {
         JsonObject report = toJsonObject(info);
         JsonArray jsonArray = new JsonArray();
         EventEntity entities = new EventEntity("referrer");
-        entities.eventTime = Countly.l();
+        entities.eventTime = Countly.currentTimestampMs();
         entities.details = new HashMap<String, String>();
         entities.details.put("referrer", referrer);
         jsonArray.add(getGson().toJsonTree(entities).getAsJsonObject());

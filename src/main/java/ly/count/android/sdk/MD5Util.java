@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Util {
 
     /** The MD5 of the UTF-8 text, in lower-case hex. */
-    public static String a(String text) {
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
             StringBuilder hex = new StringBuilder();

@@ -45,20 +45,20 @@ public class OkHttpProcessor implements Runnable {
     @Override
     public void run() {
         while (true) {
-            String[] storedEvents = store.a();
+            String[] storedEvents = store.connections();
             if (storedEvents == null || storedEvents.length == 0) {
                 return;
             }
             // Nothing is sent until a device id exists, and the stored requests are kept for a
             // later run.
             if (deviceId.getId() == null) {
-                if (Countly.a().g()) Log.i("Countly", "No Device ID available yet, skipping request " + storedEvents[0]);
+                if (Countly.sharedInstance().isLoggingEnabled()) Log.i("Countly", "No Device ID available yet, skipping request " + storedEvents[0]);
                 return;
             }
 
             String eventsRequestData = storedEvents[0];
             String requestData;
-            long current = Countly.l();
+            long current = Countly.currentTimestampMs();
             // Verify requests are already form-encoded, so only request_time is appended.
             if (eventsRequestData.startsWith("param_method=verify")) { // http request data
                 requestData = eventsRequestData + "&request_time=" + current;
@@ -78,7 +78,7 @@ public class OkHttpProcessor implements Runnable {
                     // verify_code hashes device id, request time and client_id. It must be
                     // computed after request_time is set to the same value.
                     jo.addProperty("verify_code",
-                            MD5Util.a(deviceId.getId() + "$$" +
+                            MD5Util.md5(deviceId.getId() + "$$" +
                                     current + "$$" + jo.get("client_id").getAsString()));
                     requestData = "param_method=add&data=" + jo.toString();
                 } catch (Exception e) {
@@ -106,8 +106,8 @@ public class OkHttpProcessor implements Runnable {
                 // A request is removed from the store only after a 2xx response, so other statuses
                 // leave it at the head and stop the run; it is retried in a later run.
                 if (responseCode >= 200 && responseCode < 300) {
-                    if (Countly.a().g()) Log.d("Countly", "ok ->" + eventsRequestData);
-                    store.b(storedEvents[0]);
+                    if (Countly.sharedInstance().isLoggingEnabled()) Log.d("Countly", "ok ->" + eventsRequestData);
+                    store.removeConnection(storedEvents[0]);
                 } else {
                     return;
                 }

@@ -67,7 +67,7 @@ public class UserTrackerTest {
             UserTracker.getInstance().trackEvent("statistics.trade.click7day", "7day");
         }
 
-        List<EventEntity> queued = new CountlyStore(context).b();
+        List<EventEntity> queued = new CountlyStore(context).eventsList();
         assertEquals(10, queued.size());
         assertEquals("statistics.trade.click7day", queued.get(0).eventName);
         assertEquals("7day", queued.get(0).details.get("label"));
@@ -85,7 +85,7 @@ public class UserTrackerTest {
         String upload = uploads.get(0);
         assertTrue(upload, upload.startsWith("/app/active param_method=add&data="));
         assertTrue(upload, upload.contains("\"label\":\"order9\""));
-        assertTrue(new CountlyStore(context).b().isEmpty());
+        assertTrue(new CountlyStore(context).eventsList().isEmpty());
     }
 
     /** A batch the stats host refuses is kept for a later run, not sent again at once. */
