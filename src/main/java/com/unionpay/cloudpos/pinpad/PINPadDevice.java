@@ -16,28 +16,28 @@ public interface PINPadDevice extends Device {
      * @param max the max value
      * @throws DeviceException throws when any condition is not met
      */
-    void a(int min, int max) throws DeviceException;
+    void setPINLength(int min, int max) throws DeviceException;
 
     /**
      * Loads master key into the PIN pad.
      *
      * @throws DeviceException throws when any condition is not met
      */
-    void a(int keyArea, int mode, byte[] main_key) throws DeviceException;
+    void updateMasterKey(int keyArea, int mode, byte[] main_key) throws DeviceException;
 
     /**
      * Sets other setting for the PIN pad.
      *
      * @throws DeviceException throws when any condition is not met
      */
-    void a(int mode, String operation) throws DeviceException;
+    void setSetting(int mode, String operation) throws DeviceException;
 
     /**
      * Loads working key into the PIN pad.
      *
      * @throws DeviceException throws when any condition is not met
      */
-    void a(int type, byte[] key, byte[] data) throws DeviceException;
+    void updateUserKey(int type, byte[] key, byte[] data) throws DeviceException;
 
     /**
      * Starts listening to PIN digits input.<br/>
@@ -46,19 +46,19 @@ public interface PINPadDevice extends Device {
      *
      * @throws DeviceException throws when start listening failed.
      */
-    void a(KeyInfo type, String message, boolean loop, OperationListener listener, int timeout) throws DeviceException;
+    void listenForPinBlock(KeyInfo type, String message, boolean loop, OperationListener listener, int timeout) throws DeviceException;
 
     /**
      * Encrypts the data in input byte array.
      *
      * @throws DeviceException throws when any condition is not met
      */
-    byte[] a(KeyInfo type, int keyID, byte[] data) throws DeviceException;
+    byte[] encryptData(KeyInfo type, int keyID, byte[] data) throws DeviceException;
 
     /**
      * Calculates MAC value of the input data.
      *
      * @throws DeviceException throws when any condition is not met
      */
-    byte[] a(KeyInfo type, byte[] data) throws DeviceException;
+    byte[] calculateMac(KeyInfo type, byte[] data) throws DeviceException;
 }

@@ -11,5 +11,5 @@ public interface PINPadOperationResult extends OperationResult {
      *
      * @return the data PIN block result
      */
-    byte[] b();
+    byte[] getEncryptedPINBlock();
 }

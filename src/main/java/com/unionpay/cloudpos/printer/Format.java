@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class Format {
 	// store the properties
-	private HashMap<String, String> a = new HashMap<String, String>();
+	private HashMap<String, String> properties = new HashMap<String, String>();
 
 	/**
 	 * 设置指定的属性值到Format中
@@ -17,12 +17,12 @@ public class Format {
 	 * @param attrName：属性名称
 	 * @param attrValue：属性名称对应的属性值
 	 */
-	public void a(String attrName, String attrValue) {
+	public void setProperty(String attrName, String attrValue) {
 		// A rejected name or value is dropped silently with no exception; a null name or value
 		// throws NullPointerException here.
 		if (attrName.indexOf('=') == -1 && attrName.indexOf(';') == -1) {
 			if (attrValue.indexOf('=') == -1 && attrValue.indexOf(';') == -1) {
-				a.put(attrName, attrValue);
+				properties.put(attrName, attrValue);
 			}
 		}
 	}
@@ -32,14 +32,14 @@ public class Format {
 	 * @param attrName：属性名称
 	 */
 	public String getProperty(String attrName) {
-		return a.get(attrName);
+		return properties.get(attrName);
 	}
 	
 	
 	/**
 	 * 清除已经设置的所有的属性
 	 */
-	public void a() {
-		a.clear();
+	public void clear() {
+		properties.clear();
 	}
 }

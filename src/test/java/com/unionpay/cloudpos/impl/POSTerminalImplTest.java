@@ -63,7 +63,7 @@ public class POSTerminalImplTest {
         requestPermissions(context, "android.permission.CLOUDPOS_PRINTER");
         printer.open();
         Format left = new Format();
-        left.a("align", "left");
+        left.setProperty("align", "left");
         printer.printText(left, "合计 25.50");
         printer.printText(new Format(), "ABCD");
         assertEquals(1, printer.getPrinterStatus());

@@ -64,7 +64,7 @@ public class PINPadDeviceImpl implements PINPadDevice {
 
 	/** The PIN's least and most digits. */
 	@Override
-	public void a(int min, int max) throws DeviceException {
+	public void setPINLength(int min, int max) throws DeviceException {
 		checkOpen();
 		if (min < 0 || max < min || max > 12) {
 			throw new DeviceException(-7);
@@ -75,7 +75,7 @@ public class PINPadDeviceImpl implements PINPadDevice {
 
 	/** Loads the master key of the area and makes it the current one. */
 	@Override
-	public void a(int keyArea, int mode, byte[] mainKey) throws DeviceException {
+	public void updateMasterKey(int keyArea, int mode, byte[] mainKey) throws DeviceException {
 		checkOpen();
 		if (mainKey == null || (mainKey.length != 8 && mainKey.length != 16 && mainKey.length != 24)) {
 			throw new DeviceException(-7);
@@ -86,7 +86,7 @@ public class PINPadDeviceImpl implements PINPadDevice {
 	}
 
 	@Override
-	public void a(int mode, String operation) throws DeviceException {
+	public void setSetting(int mode, String operation) throws DeviceException {
 		checkOpen();
 		settings.put(mode, operation);
 	}
@@ -96,7 +96,7 @@ public class PINPadDeviceImpl implements PINPadDevice {
 	 * master key; checkValue, when given, must start the encryption of eight zero bytes with it.
 	 */
 	@Override
-	public void a(int type, byte[] key, byte[] checkValue) throws DeviceException {
+	public void updateUserKey(int type, byte[] key, byte[] checkValue) throws DeviceException {
 		checkOpen();
 		byte[] master = masterKeys.get(masterArea);
 		if (master == null || key == null) {
@@ -117,7 +117,7 @@ public class PINPadDeviceImpl implements PINPadDevice {
 	}
 
 	@Override
-	public void a(KeyInfo type, String message, boolean loop, final OperationListener listener, int timeout)
+	public void listenForPinBlock(KeyInfo type, String message, boolean loop, final OperationListener listener, int timeout)
 			throws DeviceException {
 		checkOpen();
 		if (listener == null || timeout < -1 || workKeys.get(type.getKeyType()) == null) {
@@ -157,7 +157,7 @@ public class PINPadDeviceImpl implements PINPadDevice {
 	}
 
 	@Override
-	public byte[] a(KeyInfo type, int keyID, byte[] data) throws DeviceException {
+	public byte[] encryptData(KeyInfo type, int keyID, byte[] data) throws DeviceException {
 		byte[] key = workKey(type);
 		try {
 			return DES.autoEncrypt(key, data);
@@ -167,7 +167,7 @@ public class PINPadDeviceImpl implements PINPadDevice {
 	}
 
 	@Override
-	public byte[] a(KeyInfo type, byte[] data) throws DeviceException {
+	public byte[] calculateMac(KeyInfo type, byte[] data) throws DeviceException {
 		byte[] key = workKey(type);
 		try {
 			return Util.tongLianMac(data, key);
