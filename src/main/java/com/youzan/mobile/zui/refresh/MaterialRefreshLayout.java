@@ -622,9 +622,8 @@ public class MaterialRefreshLayout extends ViewGroup {
     }
 
     private static int dpToPx(int dp) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. It uses system metrics, so it can run in a static
-        // initializer without a Context.
-        return (int) TypedValue.applyDimension(1, (float) dp, Resources.getSystem().getDisplayMetrics());
+        // It uses system metrics, so it can run in a static initializer without a Context.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

@@ -1,6 +1,7 @@
 package com.youzan.canyin.business.team.presenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.youzan.benedict.logout.BenedictAccountLogout;
@@ -200,10 +201,9 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
 
     private void navigateToMain() {
         ActionUtil.finishActivities(view.getContext2());
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the main screen is brought up with the
-        // activities above it cleared.
+        // The main screen is brought up with the activities above it cleared.
         ZanURLRouter.from(view.getContext2()).setAction("android.intent.action.VIEW")
-                .addFlags(67108864)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .setUri(ZanRouterUri.scheme("canyin")
                         .host("app").path("main")).navigate();
     }
