@@ -32,7 +32,7 @@ public class AccountsManager {
      * Stored under "last_account"; getLastAccount reads the same key.
      */
     public static void setLastAccount(String username) {
-        Prefs.getInstance().put("last_account", (Object) username);
+        Prefs.getInstance().put("last_account", username);
     }
 
 

@@ -16,7 +16,7 @@ public class MessagePrefs {
     }
 
     public static void setMobileNotificationEnabled(boolean enable) {
-        Prefs.getInstance().put("message_mobile_notification", Boolean.valueOf(enable));
+        Prefs.getInstance().put("message_mobile_notification", enable);
     }
 
     public static boolean isSoundAlertEnabled() {
@@ -25,7 +25,7 @@ public class MessagePrefs {
     }
 
     public static void setSoundAlertEnabled(boolean enable) {
-        Prefs.getInstance().put("message_sound_alert", Boolean.valueOf(enable));
+        Prefs.getInstance().put("message_sound_alert", enable);
     }
 
     public static boolean isVibrateAlertEnabled() {
@@ -34,7 +34,7 @@ public class MessagePrefs {
     }
 
     public static void setVibrateAlertEnabled(boolean enable) {
-        Prefs.getInstance().put("message_vibrate_alert", Boolean.valueOf(enable));
+        Prefs.getInstance().put("message_vibrate_alert", enable);
     }
 
     private static SharedPreferences getDefaultPrefs() {

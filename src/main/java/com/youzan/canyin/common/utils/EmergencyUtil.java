@@ -70,7 +70,7 @@ public class EmergencyUtil {
                         if (enhanceEmergencyEntity.hasPopup == 1 && !loginIds.contains(enhanceEmergencyEntity.popupId + "")) {
                             // The id is saved before the dialog is shown, so it is never shown
                             // twice even if showing fails.
-                            Prefs.getInstance().put("ENHANCE_EMERGENCY_IDS", (Object) (enhanceEmergencyEntity.popupId + ";" + loginIds));
+                            Prefs.getInstance().put("ENHANCE_EMERGENCY_IDS", enhanceEmergencyEntity.popupId + ";" + loginIds);
                             enhanceEmergencyEntity.showRemoteDialog(getContext());
                         }
                     }

@@ -215,7 +215,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
         intent.putExtra("EXTRA_IMAGE_URI", uriEntity.getUri());
         HashMap<String, String> map = new HashMap<>();
         map.put("position", String.valueOf(position));
-        intent.putExtra("EXTRA_ORIGIN_PARAMS", JsonUtil.toJson((Object) map));
+        intent.putExtra("EXTRA_ORIGIN_PARAMS", JsonUtil.toJson(map));
         ((Activity) view.getContext2()).startActivityForResult(intent, 1002);
     }
 
@@ -683,7 +683,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
         // calls send the same field order.
         if (goodsId > 0) {
             goodsService.updateGoods(goodsId, view.getGoodsTitle(), view.getGoodsName(), Util.joinIds(ids),
-                    JsonUtil.toJson((Object) uploadedImages), String.valueOf(price), String.valueOf(stockNum),
+                    JsonUtil.toJson(uploadedImages), String.valueOf(price), String.valueOf(stockNum),
                     JsonUtil.toJson(skuParams), isUnLimited, 1, String.valueOf(wmBoxPrice))
                     .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
                     .map(new Func1<BooleanCommonResponse, BooleanCommonResponse.Response>() {
@@ -718,7 +718,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                     });
         } else {
             goodsService.addGoods(view.getGoodsTitle(), view.getGoodsName(), Util.joinIds(ids),
-                    JsonUtil.toJson((Object) uploadedImages), String.valueOf(price), String.valueOf(stockNum),
+                    JsonUtil.toJson(uploadedImages), String.valueOf(price), String.valueOf(stockNum),
                     JsonUtil.toJson(skuParams), isUnLimited, 1, String.valueOf(wmBoxPrice))
                     .compose(new RemoteTransformerWrapper<CreateGoodsResponse>(view.getContext2()))
                     .map(new Func1<CreateGoodsResponse, CreateGoodsResponse.Response>() {

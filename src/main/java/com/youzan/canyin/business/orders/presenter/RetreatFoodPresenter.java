@@ -103,7 +103,7 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
                     attributes.remove(item.recordAttributes);
                 }
             }
-            params.put("attributes", JsonUtil.toJson((Object) attributes));
+            params.put("attributes", JsonUtil.toJson(attributes));
         }
 
         orderService.operateCartFood(params)

@@ -444,8 +444,8 @@ public class OverviewFragment extends BaseFragment implements View.OnClickListen
                         // Caches whether the shop is closed and the order link so other screens
                         // can read them.
                         Prefs.getInstance().put("key_shop_close",
-                                Boolean.valueOf(R.string.shop_closed == status));
-                        Prefs.getInstance().put("key_shop_order_url", (Object) entity.buttonLink);
+                                R.string.shop_closed == status);
+                        Prefs.getInstance().put("key_shop_order_url", entity.buttonLink);
 
                         // 更新菜单显示
                         menuText.setText(status);

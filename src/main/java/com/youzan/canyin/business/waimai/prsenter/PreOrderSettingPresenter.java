@@ -112,7 +112,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
         // request code 1: choose how many days ahead orders may be placed
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_single_choose", true);
-        bundle.putString("key_DATA_LIST", JsonUtil.toJson((Object) advanceDayOptions));
+        bundle.putString("key_DATA_LIST", JsonUtil.toJson(advanceDayOptions));
         // The initial selection is passed as the option text, not the index. The chooser result is
         // matched back by text in onChooseResult.
         bundle.putString("key_init_select", advanceDayOptions.get(advanceDayIndex));
@@ -124,7 +124,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
         // request code 2: choose the minimum time span between pre-order slots
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_single_choose", true);
-        bundle.putString("key_DATA_LIST", JsonUtil.toJson((Object) intervalOptions));
+        bundle.putString("key_DATA_LIST", JsonUtil.toJson(intervalOptions));
         bundle.putString("key_init_select", intervalOptions.get(intervalIndex));
         ZanFragmentHandler.newBuilder(SimpleMultiChooseFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).startForResult((Activity)view.getContext2(),2);
     }

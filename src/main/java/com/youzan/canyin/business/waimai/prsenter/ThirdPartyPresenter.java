@@ -133,7 +133,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
             } else {
                 // the top-up notice is shown only once
                 if (!Prefs.getInstance().getBoolean("notice_third_delivery_consume", false)) {
-                    Prefs.getInstance().put("notice_third_delivery_consume", Boolean.valueOf(true));
+                    Prefs.getInstance().put("notice_third_delivery_consume", true);
                     DialogUtil.showThreeButtonDialog(view.getContext2(), R.string.wm_main_distribution_top_up_msg, R.string.wm_main_distribution_top_up, R.string.wm_main_distribution_not_top_up, new DialogUtil.OnClickListener() {
                         @Override
                         public void onClick2() {
@@ -194,16 +194,16 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
                         // channel 2 is Fengniao; its first use shows a verification notice
                         if (Prefs.getInstance().getBoolean("IS_FIRST_USE_FENGNIAO", true) && deliveryChannel == 2) {
                             showVerifyDialog(isThirdDelivery, isAutoCall, autoCallDelayTime);
-                            Prefs.getInstance().put("IS_FIRST_USE_FENGNIAO", Boolean.valueOf(false));
+                            Prefs.getInstance().put("IS_FIRST_USE_FENGNIAO", false);
                         } else {
                             onSettingsSaved(isThirdDelivery, isAutoCall, autoCallDelayTime);
                         }
 
                         // The stored IS_AUTO_CALL is the raw flag, not combined with
                         // isThirdDelivery as in the request body.
-                        Prefs.getInstance().put("IS_THIRD_DELIVERY", Boolean.valueOf(isThirdDelivery));
-                        Prefs.getInstance().put("IS_AUTO_CALL", Boolean.valueOf(isAutoCall));
-                        Prefs.getInstance().put("IS_DADA", Boolean.valueOf(deliveryChannel == 1));
+                        Prefs.getInstance().put("IS_THIRD_DELIVERY", isThirdDelivery);
+                        Prefs.getInstance().put("IS_AUTO_CALL", isAutoCall);
+                        Prefs.getInstance().put("IS_DADA", deliveryChannel == 1);
 
                         EventUtils.post(new OrderListRefreshEvent());
                     }
@@ -275,17 +275,17 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
 
             public void onConfigLoaded(WmConfigEntity config) {
                 ThirdPartyPresenter.this.config = config;
-                Prefs.getInstance().put("IS_THIRD_DELIVERY", Boolean.valueOf(ThirdPartyPresenter.this.config.isThirdDelivery == 1));
-                Prefs.getInstance().put("IS_AUTO_CALL", Boolean.valueOf(ThirdPartyPresenter.this.config.isAutoCall == 1));
+                Prefs.getInstance().put("IS_THIRD_DELIVERY", ThirdPartyPresenter.this.config.isThirdDelivery == 1);
+                Prefs.getInstance().put("IS_AUTO_CALL", ThirdPartyPresenter.this.config.isAutoCall == 1);
                 // The loop assumes deliveryChannelStatusLists is non-null. CAN_USE_FENGNIAO is
                 // only ever set to true here, never reset to false.
                 for (WmConfigEntity.DeliveryChannelStatus channelStatus : config.deliveryChannelStatusLists) {
                     if (config.deliveryChannel == 2 && channelStatus.deliveryChannel == 2 && channelStatus.status == 2) {
-                        Prefs.getInstance().put("CAN_USE_FENGNIAO", Boolean.valueOf(true));
+                        Prefs.getInstance().put("CAN_USE_FENGNIAO", true);
                         break;
                     }
                 }
-                Prefs.getInstance().put("IS_DADA", Boolean.valueOf(config.deliveryChannel == 1));
+                Prefs.getInstance().put("IS_DADA", config.deliveryChannel == 1);
                 updateViewState();
             }
 

@@ -16,7 +16,7 @@ public class BackupSolution {
      * passing null is stored as given.
      */
     public static void setBackupData(String backupData) {
-        Prefs.getInstance().put("configcenter.backup.data", (Object) backupData);
+        Prefs.getInstance().put("configcenter.backup.data", backupData);
     }
 
 }

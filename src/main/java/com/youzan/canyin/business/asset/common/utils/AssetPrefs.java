@@ -21,7 +21,7 @@ public class AssetPrefs {
     public static void setLastExportEmail(String email) {
         // Written through Prefs but read from the application's default prefs; both must point at
         // the same store for the value to round-trip.
-        Prefs.getInstance().put("last_export_email", (Object) email);
+        Prefs.getInstance().put("last_export_email", email);
     }
 
     private static SharedPreferences getPrefs() {
