@@ -64,17 +64,17 @@ public class CardInfo implements Cloneable {
 		data.putAll(CardUtil.decodingTLV(extend.toUpperCase()));
 
 		// 设置二磁道
-		String str2 = data.get("57");
-		if (str2 != null) {
+		String track2 = data.get("57");
+		if (track2 != null) {
 			// Tag 57 writes the track-2 separator as '=' while magnetic data uses 'D'; after this,
 			// pan and id split on 'D' the same way.
-			str2 = str2.replace('=', 'D');
-			while (str2.endsWith("F"))
+			track2 = track2.replace('=', 'D');
+			while (track2.endsWith("F"))
 				//去掉尾部F
-				str2 = str2.substring(0, str2.length() - 1);
+				track2 = track2.substring(0, track2.length() - 1);
 			
-			this.pan = str2;
-			this.magneticCardData2 = str2;
+			this.pan = track2;
+			this.magneticCardData2 = track2;
 
 			// 设置id
 			int pos = this.magneticCardData2.indexOf('D');
