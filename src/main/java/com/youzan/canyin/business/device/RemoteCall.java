@@ -104,7 +104,7 @@ public class RemoteCall {
                 context.getString(R.string.goto_set), context.getString(R.string.cancel_cy),
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         ZanURLRouter.from(context)
                                 .setAction(Intent.ACTION_VIEW)
                                 .setUri(ZanRouterUri.scheme("canyin").host("device").path("printer_list"))

@@ -185,7 +185,7 @@ public class ServerActions {
 
         DialogUtil.showConfirmDialog(context, param.title, msg, okName, canName, new DialogUtil.OnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (callback != null) {
                     // Only called on confirm; cancel has no callback.
                     callback.onAlertConfirm(param.confirm != null ? param.confirm.click : null, param);

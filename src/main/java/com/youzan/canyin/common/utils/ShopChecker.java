@@ -20,7 +20,7 @@ public class ShopChecker {
             DialogUtil.showThreeButtonDialog(context, R.string.no_shop_tip, R.string.goto_create,
                     R.string.create_later, new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             ZanURLRouter.from(context).setAction("android.intent.action.VIEW")
                                     .setUri(ZanRouterUri.scheme("canyin").host("team").path("create"))
                                     .navigate();

@@ -47,7 +47,7 @@ public class DialogUtil {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (okListener != null) {
-							okListener.onClick2();
+							okListener.onClick();
 						}
 					}
 				})
@@ -58,7 +58,7 @@ public class DialogUtil {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (cancelListener != null) {
-						cancelListener.onClick2();
+						cancelListener.onClick();
 					}
 				}
 			});
@@ -178,7 +178,7 @@ public class DialogUtil {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (okListener != null) {
-							okListener.onClick2();
+							okListener.onClick();
 						}
 					}
 				}).setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
@@ -186,7 +186,7 @@ public class DialogUtil {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (cancelListener != null) {
-							cancelListener.onClick2();
+							cancelListener.onClick();
 						}
 					}
 				}).create();
@@ -201,7 +201,7 @@ public class DialogUtil {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (okListener != null) {
-					okListener.onClick2();
+					okListener.onClick();
 				}
 			}
 		}).setTitle(title).setMessage(message).create();
@@ -348,7 +348,7 @@ public class DialogUtil {
 	 * Called with no arguments; the dialog is dismissed by AlertDialog itself.
 	 */
 	public interface OnClickListener {
-		void onClick2();
+		void onClick();
 	}
 
 	/**

@@ -44,7 +44,7 @@ public abstract class BronzeYodaActionHandler implements YodaActionHandler {
     public void callPhone(final Context context, final String url) {
         DialogUtil.showCancelableDialog(context, Res.getString(R.string.call_to_service), Res.getString(R.string.confirm), new DialogUtil.OnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
                 try {
                     context.startActivity(mIntent);

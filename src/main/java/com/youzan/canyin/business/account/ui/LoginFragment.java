@@ -328,7 +328,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     } else {
                         AccountRequestErrorUtil.showErrorDialogWithListener(getContext(), e, getString(R.string.login_fail), new DialogUtil.OnClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 // 显示键盘
                                 inputMethodManager.showSoftInput(passwordInput, 0);
                             }

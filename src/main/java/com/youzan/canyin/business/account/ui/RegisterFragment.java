@@ -284,7 +284,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         if (e.getCode() == 50100) {
                             DialogUtil.showThreeButtonDialog(getContext(), R.string.register_tip, R.string.login_now, R.string.cancel_cy, new DialogUtil.OnClickListener() {
                                 @Override
-                                public void onClick2() {
+                                public void onClick() {
                                     Intent intent = new Intent(activity, LoginActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("LOGIN_ACCOUNT", accountName);
@@ -352,7 +352,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             if (e.getCode() == 50100) {
                                 DialogUtil.showThreeButtonDialog(getContext(), R.string.register_tip, R.string.login_now, R.string.cancel_cy, new DialogUtil.OnClickListener() {
                                     @Override
-                                    public void onClick2() {
+                                    public void onClick() {
                                         Intent intent = new Intent();
                                         intent.putExtra("LOGIN_ACCOUNT", accountName);
                                         activity.setResult(Activity.RESULT_CANCELED, intent);
@@ -511,7 +511,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         R.string.register_verification_restart, R.string.register_verification_wait,
                         new DialogUtil.OnClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 layoutStep1.setVisibility(View.VISIBLE);
                                 layoutStep2.setVisibility(View.GONE);
                                 step = 1;
@@ -575,7 +575,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // prefill its login form.
                 DialogUtil.showMixedDialog(getContext(), R.string.login_fail, e.getMessage(), R.string.login_again, new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         Intent intent = new Intent();
                         intent.putExtra("LOGIN_ACCOUNT", accountName);
                         activity.setResult(Activity.RESULT_CANCELED, intent);

@@ -321,7 +321,7 @@ public class AppFragment extends BaseFragment {
     private void showNoCertificationDialog() {
         DialogUtil.showThreeButtonDialog(getContext(), R.string.alert_diancan_no_certification, R.string.overview_certify_go_now, R.string.confirm, new DialogUtil.OnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 ZanURLRouter.from(getContext())
                         .setUri(ZanRouterUri.scheme("canyin").host("team").path("certify_main"))
                         .putExtra("extra_certification_status_key", certificationInfo)

@@ -41,14 +41,14 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
         if (R.id.week == checkedId) {
             HashMap<String, String> map = new HashMap<>();
             map.put("type", String.valueOf(7));
-            TalkingDataManager.onEventWithParams(view.getContext2(), "asset.account_check.exchange_hour", map);
+            TalkingDataManager.onEventWithParams(view.getViewContext(), "asset.account_check.exchange_hour", map);
             // Sets the range to end now and start the given number of days earlier, e.g. 7 gives
             // the past week.
             updateRange(7);
         } else if (R.id.month == checkedId) {
             HashMap<String, String> map = new HashMap<>();
             map.put("type", String.valueOf(30));
-            TalkingDataManager.onEventWithParams(view.getContext2(), "asset.account_check.exchange_hour", map);
+            TalkingDataManager.onEventWithParams(view.getViewContext(), "asset.account_check.exchange_hour", map);
             updateRange(30);
         }
     }
@@ -57,16 +57,16 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.export_begin_date) {
-            showDatePicker(view.getContext2().getString(R.string.start_time), 2);
+            showDatePicker(view.getViewContext().getString(R.string.start_time), 2);
         } else if (id == R.id.export_end_date) {
-            showDatePicker(view.getContext2().getString(R.string.end_time), 1);
+            showDatePicker(view.getViewContext().getString(R.string.end_time), 1);
         } else if (id == R.id.export_btn) {
             submitExport();
         }
     }
 
     public void submitExport() {
-        TalkingDataManager.onEvent(view.getContext2(), "asset.account_check.export");
+        TalkingDataManager.onEvent(view.getViewContext(), "asset.account_check.export");
         // The event is tracked even when the export is then blocked.
         if (view.isLoading()) {
             return;
@@ -75,15 +75,15 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
         // Only the start is checked; endCalendar must already be set by a preset or the picker, or
         // doExport fails on it.
         if (startCalendar == null) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_start_time_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.asset_export_start_time_empty);
             return;
         }
         if (TextUtils.isEmpty(view.getEmail())) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_email_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.asset_export_email_empty);
             return;
         }
         if (!ValidateUtil.isValidEmail(view.getEmail())) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_email_no_validate);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.asset_export_email_no_validate);
             return;
         }
         doExport();
@@ -99,8 +99,8 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
 
     // type 1 picks the end date, type 2 picks the start date
     private void showDatePicker(String title, final int type) {
-        final ZanDateTimePicker dateP = new ZanDateTimePicker.Builder(view.getContext2()).setPickerMode(3).setMinOffset(0).setCyclic(true).setVisibleItemCount(5).build();
-        new AlertDialog.Builder(view.getContext2())
+        final ZanDateTimePicker dateP = new ZanDateTimePicker.Builder(view.getViewContext()).setPickerMode(3).setMinOffset(0).setCyclic(true).setVisibleItemCount(5).build();
+        new AlertDialog.Builder(view.getViewContext())
                 .setTitle(title)
                 .setCancelable(false)
                 .setView(dateP)
@@ -156,14 +156,14 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
                 flag = true;
             }
             if (!flag) {
-                ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_end_time_no_validate);
+                ToastUtil.showToastWithResId(view.getViewContext(), R.string.asset_export_end_time_no_validate);
             }
         } else if (2 == type) {
             // With no end chosen yet, any start that is not in the future is accepted.
             if (endCalendar == null) {
                 flag = pickedTime < System.currentTimeMillis();
                 if (!flag) {
-                    ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_start_time_no_validate);
+                    ToastUtil.showToastWithResId(view.getViewContext(), R.string.asset_export_start_time_no_validate);
                 }
                 return flag;
             }
@@ -174,7 +174,7 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
                     flag = true;
                 }
                 if (!flag) {
-                    ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_start_time_no_validate);
+                    ToastUtil.showToastWithResId(view.getViewContext(), R.string.asset_export_start_time_no_validate);
                 }
             }
         }
@@ -189,7 +189,7 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
         calendar.add(Calendar.MONTH, 3);
         boolean isRight = endTime <= calendar.getTimeInMillis();
         if (!isRight) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_export_time_no_validate);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.asset_export_time_no_validate);
         }
         return isRight;
     }
@@ -200,7 +200,7 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
                 String.valueOf(startCalendar.getTimeInMillis() / 1000),
                 String.valueOf(endCalendar.getTimeInMillis() / 1000),
                 view.getEmail())
-                .a(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .a(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .b(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse data) {
@@ -240,14 +240,14 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
                         view.hideLoading();
                     }
                 })
-                .b(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .b(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BaseResponse data) {
                         onSuccess(data);
                     }
 
                     public void onSuccess(BaseResponse data) {
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.asset_account_check_export_success);
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.asset_account_check_export_success);
                     }
 
                 });

@@ -101,7 +101,7 @@ public class AssetExportFragment extends BaseFragment
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

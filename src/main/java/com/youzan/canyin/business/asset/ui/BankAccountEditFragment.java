@@ -225,7 +225,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
         TalkingDataManager.onEventWithParams(getContext(), "asset.withdraw.delete_account", params);
         DialogUtil.showCancelDialog(activity, R.string.withdrawal_delete_account_notice, R.string.confirm, new DialogUtil.OnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 walletService.deleteWithdrawCard(cardId, cardAcctNo)
                         .compose(new RemoteTransformerWrapper<RemoteResponse<WithdrawalDelEntity>>(getActivity()))
                         .doOnSubscribe(new Action0() {

@@ -513,7 +513,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 R.string.certify_dialog_certify_later,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         ZanURLRouter.from(activity).setAction(Intent.ACTION_VIEW)
                                 .setUri(ZanRouterUri.scheme("canyin")
                                         .host("team").path("certify_main"))
@@ -528,7 +528,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 R.string.certify_dialog_certify_later,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         ZanURLRouter.from(activity).setAction(Intent.ACTION_VIEW)
                                 .setUri(ZanRouterUri.scheme("canyin")
                                         .host("team").path("certify_main_result"))
@@ -543,7 +543,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 R.string.know,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         ZanURLRouter.from(activity).setAction(Intent.ACTION_VIEW)
                                 .setUri(ZanRouterUri.scheme("canyin")
                                         .host("team").path("certify_main_result"))

@@ -194,7 +194,7 @@ public class WithdrawActivity extends BackableActivity implements View.OnClickLi
             dialog.setAccount(account.bankName + " " + account.accountNo + " " + account.accountName);
             dialog.setConfirmListener(new DialogUtil.OnClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     withdraw(account, amount, smsCode);
                 }
             });

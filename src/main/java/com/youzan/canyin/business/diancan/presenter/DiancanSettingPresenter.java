@@ -31,7 +31,7 @@ public class DiancanSettingPresenter implements DiancanSettingContract.Presenter
         view.showLoading();
         // Filters out null responses, so the map step can dereference without a null check; a null
         // payload still reaches onNext so loading is hidden.
-        diancanService.getReserver().compose(new RemoteTransformerWrapper<RemoteResponse<ReserverReponse>>(view.getContext2())).filter(new Func1<RemoteResponse<ReserverReponse>, Boolean>() {
+        diancanService.getReserver().compose(new RemoteTransformerWrapper<RemoteResponse<ReserverReponse>>(view.getViewContext())).filter(new Func1<RemoteResponse<ReserverReponse>, Boolean>() {
             @Override
             public Boolean call(RemoteResponse<ReserverReponse> reserverReponseRemoteResponse) {
                 return reserverReponseRemoteResponse != null;
@@ -41,7 +41,7 @@ public class DiancanSettingPresenter implements DiancanSettingContract.Presenter
             public ReserverReponse call(RemoteResponse<ReserverReponse> reserverReponseRemoteResponse) {
                 return reserverReponseRemoteResponse.response;
             }
-        }).subscribe(new ToastSubscriber<ReserverReponse>(view.getContext2()) {
+        }).subscribe(new ToastSubscriber<ReserverReponse>(view.getViewContext()) {
 
             @Override
             public void onNext(ReserverReponse reponse) {

@@ -32,7 +32,7 @@ public class MealNumberSelectPresenter implements MealNumberSelectContract.Prese
     public void selectMealNumber(int mealNumber) {
         // Send the chosen meal number for this table; no bounds check is done here.
         diancanService.updateUserNum(tableId, mealNumber)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<CountCommonResponse>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<CountCommonResponse>>(view.getViewContext()))
                 .map(new Func1<RemoteResponse<CountCommonResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CountCommonResponse> response) {
@@ -53,7 +53,7 @@ public class MealNumberSelectPresenter implements MealNumberSelectContract.Prese
                         view.hideLoadingDialog();
                     }
                 })
-                .subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<Boolean>(view.getViewContext()) {
 
                     @Override
                     public void onNext(Boolean result) {

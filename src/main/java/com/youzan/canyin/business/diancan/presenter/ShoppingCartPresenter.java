@@ -68,14 +68,14 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                             });
                         }
                     })
-                    .compose(new RemoteTransformerWrapper<RemoteResponse<ShopCartEntity>>(shopCartView.getContext2()))
+                    .compose(new RemoteTransformerWrapper<RemoteResponse<ShopCartEntity>>(shopCartView.getViewContext()))
                     .map(new Func1<RemoteResponse<ShopCartEntity>, ShopCartEntity>() {
                         @Override
                         public ShopCartEntity call(RemoteResponse<ShopCartEntity> shopCartEntityRemoteResponse) {
                             return shopCartEntityRemoteResponse.response;
                         }
                     })
-                    .subscribe(new ToastSubscriber<ShopCartEntity>(shopCartView.getContext2()) {
+                    .subscribe(new ToastSubscriber<ShopCartEntity>(shopCartView.getViewContext()) {
 
                         @Override
                         public void onNext(ShopCartEntity shopCartEntity) {
@@ -101,7 +101,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
      */
     public void loadDiancan() {
         diancanService.getDiancan(shopId)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<DiancanResponse>>(headerView.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<DiancanResponse>>(headerView.getViewContext()))
                 .map(new Func1<RemoteResponse<DiancanResponse>, DiancanResponse>() {
                     @Override
                     public DiancanResponse call(RemoteResponse<DiancanResponse> diancanResponseRemoteResponse) {
@@ -124,7 +124,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                         headerView.hideLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber<DiancanResponse>(headerView.getContext2()) {
+                .subscribe(new ToastSubscriber<DiancanResponse>(headerView.getViewContext()) {
                     @Override
                     public void onNext(DiancanResponse diancanResponse) {
                         onDiancanLoaded(diancanResponse);
@@ -164,7 +164,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
     public void refreshShopCart() {
         if (diancanResponse != null && diancanResponse.diancanId > 0) {
             diancanService.getCart(diancanResponse.diancanId, diancanResponse.kdtId)
-                    .compose(new RemoteTransformerWrapper<RemoteResponse<ShopCartEntity>>(shopCartView.getContext2()))
+                    .compose(new RemoteTransformerWrapper<RemoteResponse<ShopCartEntity>>(shopCartView.getViewContext()))
                     .map(new Func1<RemoteResponse<ShopCartEntity>, ShopCartEntity>() {
                         @Override
                         public ShopCartEntity call(RemoteResponse<ShopCartEntity> shopCartEntityRemoteResponse) {
@@ -177,7 +177,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                             shopCartView.showLoading();
                         }
                     })
-                    .subscribe(new ToastSubscriber<ShopCartEntity>(shopCartView.getContext2()) {
+                    .subscribe(new ToastSubscriber<ShopCartEntity>(shopCartView.getViewContext()) {
 
                         @Override
                         public void onNext(ShopCartEntity shopCartEntity) {

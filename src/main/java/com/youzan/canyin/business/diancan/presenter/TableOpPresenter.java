@@ -52,7 +52,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
         // The table type list comes from TableTypeService, not TableService.getTableList, even
         // though both return a list of TableTypeEntity.
         tableTypeService.getTableTypeList()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<List<TableTypeEntity>>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<List<TableTypeEntity>>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<List<TableTypeEntity>>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<List<TableTypeEntity>> response) {
@@ -87,7 +87,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber<List<TableTypeEntity>>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<List<TableTypeEntity>>(view.getViewContext()) {
                     @Override
                     public void onNext(List<TableTypeEntity> tableTypeEntities) {
                         onTableTypesLoaded(tableTypeEntities);
@@ -108,7 +108,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
         // Goes through TableService, whose getTableType sends typeId to the table list endpoint.
         // TableTypeService has a separate single-type endpoint.
         tableService.getTableType(tableTypeId)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<TableTypeEntity>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<TableTypeEntity>>(view.getViewContext()))
                 .map(new Func1<RemoteResponse<TableTypeEntity>, TableTypeEntity>() {
                     @Override
                     public TableTypeEntity call(RemoteResponse<TableTypeEntity> response) {
@@ -131,7 +131,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber<TableTypeEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<TableTypeEntity>(view.getViewContext()) {
                     @Override
                     public void onNext(TableTypeEntity tableTypeEntity) {
                         onTableTypeLoaded(tableTypeEntity);
@@ -148,7 +148,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
     public void createTable(String tableNo, long typeId) {
 
         tableService.createTable(tableNo, typeId)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<BooleanCommonResponse>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<BooleanCommonResponse>>(view.getViewContext()))
                 .map(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
                     @Override
                     public BooleanCommonResponse call(RemoteResponse<BooleanCommonResponse> response) {
@@ -171,7 +171,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber<BooleanCommonResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BooleanCommonResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BooleanCommonResponse booleanCommonResponse) {
                         onTableCreated(booleanCommonResponse);
@@ -190,7 +190,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
     public void updateTable(long tableId, String tableNo, long typeId) {
 
         tableService.updateTable(tableId, tableNo, typeId)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<BooleanCommonResponse>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<BooleanCommonResponse>>(view.getViewContext()))
                 .map(new Func1<RemoteResponse<BooleanCommonResponse>, BooleanCommonResponse>() {
                     @Override
                     public BooleanCommonResponse call(RemoteResponse<BooleanCommonResponse> response) {
@@ -213,7 +213,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber<BooleanCommonResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BooleanCommonResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BooleanCommonResponse booleanCommonResponse) {
                         onTableUpdated(booleanCommonResponse);
@@ -235,7 +235,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
     @Override
     public void deleteTable(long tableId) {
         tableService.getTable(tableId)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<TableEntity>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<TableEntity>>(view.getViewContext()))
                 .map(new Func1<RemoteResponse<TableEntity>, TableEntity>() {
                     @Override
                     public TableEntity call(RemoteResponse<TableEntity> response) {
@@ -258,7 +258,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         view.showLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber<TableEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<TableEntity>(view.getViewContext()) {
                     @Override
                     public void onNext(TableEntity resultEntity) {
                         onTableDeleted(resultEntity);

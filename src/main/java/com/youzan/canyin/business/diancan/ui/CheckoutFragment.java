@@ -154,12 +154,12 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
                     // Confirming the dialog sends the sign receipt request, and a successful
                     // result leads to the paid screen.
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         presenter.cancelCheckout();
                     }
                 }, new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                     }
                 }, false);
     }

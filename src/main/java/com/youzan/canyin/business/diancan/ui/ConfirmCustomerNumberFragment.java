@@ -185,7 +185,7 @@ public class ConfirmCustomerNumberFragment extends BaseFragment implements MealN
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return null;
     }
 

@@ -138,7 +138,7 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

@@ -9,7 +9,7 @@ class DeleteTablesClickListener implements DialogUtil.OnClickListener {
     TableListFragment fragment;
 
     @Override
-    public void onClick2() {
+    public void onClick() {
         fragment.deleteSelectedTables();
     }
 }

@@ -97,7 +97,7 @@ public class DianCanWebFragment extends CyWebViewFragment implements ICancelDian
                         R.string.shopping_cart_cancel_cancel,
                         new DialogUtil.OnClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 requestCancelDiancan();
                             }
                         },

@@ -347,7 +347,7 @@ public class TableManageFragment extends BaseMenuFragment implements TabLayout.O
                 R.string.confirm,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         deleteSelectedTables();
                     }
                 },

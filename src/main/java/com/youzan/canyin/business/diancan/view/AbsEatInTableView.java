@@ -153,7 +153,7 @@ public abstract class AbsEatInTableView extends RelativeLayout implements TableH
             if (!TextUtils.isEmpty(orderUrl)) {
                 DialogUtil.showThreeButtonDialog(v.getContext(), R.string.diancan_error_shop_close, R.string.diancan_go_order, R.string.confirm, new DialogUtil.OnClickListener(){
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // The access token is appended at click time, not when the URL is stored.
                         ActionUtil.openUrl(v.getContext(), UrlUtil.appendAccessToken(orderUrl));
                     }

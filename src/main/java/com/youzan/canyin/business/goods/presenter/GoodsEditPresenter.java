@@ -138,7 +138,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     public void loadGoods(long itemId) {
         this.goodsId = itemId;
         goodsService.getGoodsByIds(itemId)
-                .compose(new RemoteTransformerWrapper<GoodsListGetResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<GoodsListGetResponse>(view.getViewContext()))
                 .map(new Func1<GoodsListGetResponse, GoodsListGetResponse.Response>() {
                     @Override
                     public GoodsListGetResponse.Response call(GoodsListGetResponse goodsListGetResponse) {
@@ -157,7 +157,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                         view.finishView();
                     }
                 })
-                .subscribe(new ToastSubscriber<GoodsListGetResponse.Response>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<GoodsListGetResponse.Response>(view.getViewContext()) {
                     @Override
                     public void onNext(GoodsListGetResponse.Response response) {
                         handleResponse(response);
@@ -204,19 +204,19 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             paramsHolder.setYRatio(1).setXRatio(1).setPosition(position);
         }
         // The result comes back through onActivityResult under request code 1000.
-        ImagePickerActivity.pickImages((Activity) view.getContext2(), paramsHolder, 1000);
+        ImagePickerActivity.pickImages((Activity) view.getViewContext(), paramsHolder, 1000);
     }
 
     @Override
     public void onImageDragged(DraggableData uriEntity, int position) {
         // The position travels as a JSON string map through the edit screen and returns as request
         // 1002; onImageEdited parses it back with Integer.valueOf.
-        Intent intent = new Intent(view.getContext2(), SingleImageEditActivity.class);
+        Intent intent = new Intent(view.getViewContext(), SingleImageEditActivity.class);
         intent.putExtra("EXTRA_IMAGE_URI", uriEntity.getUri());
         HashMap<String, String> map = new HashMap<>();
         map.put("position", String.valueOf(position));
         intent.putExtra("EXTRA_ORIGIN_PARAMS", JsonUtil.toJson(map));
-        ((Activity) view.getContext2()).startActivityForResult(intent, 1002);
+        ((Activity) view.getViewContext()).startActivityForResult(intent, 1002);
     }
 
     /**
@@ -286,14 +286,14 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
 
     @SuppressWarnings("unchecked")
     public GoodsSkuItemView createSkuItemView() {
-        return new GoodsSkuItemViewImp(view.getContext2());
+        return new GoodsSkuItemViewImp(view.getViewContext());
     }
 
     @Override
     public void chooseImage() {
         CommonFragmentActivityHandler.newBuilder(TagMultiChooseFragment.class)
                 .putString("key_init_selected_tags", Util.joinTagIds(tags))
-                .startForResult((Activity) view.getContext2(), 1001);
+                .startForResult((Activity) view.getViewContext(), 1001);
     }
 
     /**
@@ -343,20 +343,20 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     public void chooseTag() {
         GoodsSkuItemEntity skuItem = view.getSkuItem();
         if (TextUtils.isEmpty(view.getGoodsTitle())) {
-            DialogUtil.showResMessageDialog(view.getContext2(), R.string.item_title_hint, R.string.know, false);
+            DialogUtil.showResMessageDialog(view.getViewContext(), R.string.item_title_hint, R.string.know, false);
             view.showTagPosition(1);
         } else if (skuViews.size() == 0 && (skuItem == null || skuItem.price <= 0)) {
-            DialogUtil.showResMessageDialog(view.getContext2(), R.string.item_price_hint, R.string.know, false);
+            DialogUtil.showResMessageDialog(view.getViewContext(), R.string.item_price_hint, R.string.know, false);
             view.showTagPosition(2);
         } else if (skuViews.size() == 0 && (skuItem == null || skuItem.stockNum < 0 ||
                 (!Constants.toBoolean(skuItem.isUnLimited) && skuItem.stockNum < 0))) {
-            DialogUtil.showResMessageDialog(view.getContext2(), R.string.item_num_hint, R.string.know, false);
+            DialogUtil.showResMessageDialog(view.getViewContext(), R.string.item_num_hint, R.string.know, false);
             view.showTagPosition(3);
         } else {
             if (skuViews.size() > 0) {
                 for (int i = 0; i < skuViews.size(); i++) {
                     if (skuViews.get(i).hasEmptyParam()) {
-                        DialogUtil.showResMessageDialog(view.getContext2(), R.string.goods_sku_empty, R.string.know, false);
+                        DialogUtil.showResMessageDialog(view.getViewContext(), R.string.goods_sku_empty, R.string.know, false);
                         return;
                     }
                 }
@@ -378,7 +378,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     public void chooseSpec() {
         boolean changes = hasUnsavedChanges();
         if (changes) {
-            DialogBuilder.createBuilder(view.getContext2()).enableBackNotice().show();
+            DialogBuilder.createBuilder(view.getViewContext()).enableBackNotice().show();
         } else {
             view.showNoData();
         }
@@ -393,9 +393,9 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
         if (goodsId > 0) {
             final List<Long> goodsIds = new ArrayList<Long>();
             goodsIds.add(goodsId);
-            DialogUtil.showCancelDialog(view.getContext2(), R.string.msg_multi_delete_goods, R.string.delete, new DialogUtil.OnClickListener() {
+            DialogUtil.showCancelDialog(view.getViewContext(), R.string.msg_multi_delete_goods, R.string.delete, new DialogUtil.OnClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     deleteGoodsByIds(goodsIds);
                 }
             }, false);
@@ -404,7 +404,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
 
     private void deleteGoodsByIds(final List<Long> ids) {
         goodsService.deleteGoods(Util.joinIds(ids))
-                .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getViewContext()))
                 .map(new Func1<BooleanCommonResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanCommonResponse booleanCommonResponse) {
@@ -428,7 +428,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                         ToastUtil.showToast(R.string.error_op);
                     }
                 })
-                .subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<Boolean>(view.getViewContext()) {
                     @Override
                     public void onNext(Boolean result) {
                         handleResult(result);
@@ -557,7 +557,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
 
         view.setSaveEnabled(skuViews.size() > 0);
 
-        view.getEditContainer().addItem(skuView.getView(), new CyEditItem(view.getContext2(), R.string.btn_delete_sku));
+        view.getEditContainer().addItem(skuView.getView(), new CyEditItem(view.getViewContext(), R.string.btn_delete_sku));
         view.setLoading(60 > skuViews.size());
         focusNewSku(skuView);
     }
@@ -598,8 +598,8 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
         if (url.size() == 0) {
             submitGoods();
         } else {
-            final CyQiniuProgressDialog disableCancelProgress = new CyQiniuProgressDialog(view.getContext2());
-            QiNiuService qiNiuService = new QiNiuService(view.getContext2());
+            final CyQiniuProgressDialog disableCancelProgress = new CyQiniuProgressDialog(view.getViewContext());
+            QiNiuService qiNiuService = new QiNiuService(view.getViewContext());
             qiNiuService.setProgress(disableCancelProgress)
                     .setFilePaths(url)
                     .setCallback(new QiNiuCallBack() {
@@ -622,7 +622,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
 
                         @Override
                         public void onError(Throwable throwable) {
-                            ToastUtil.showToastWithResId(view.getContext2(), R.string.uploading_images_fail);
+                            ToastUtil.showToastWithResId(view.getViewContext(), R.string.uploading_images_fail);
                         }
                     })
                     .start();
@@ -685,7 +685,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             goodsService.updateGoods(goodsId, view.getGoodsTitle(), view.getGoodsName(), Util.joinIds(ids),
                     JsonUtil.toJson(uploadedImages), String.valueOf(price), String.valueOf(stockNum),
                     JsonUtil.toJson(skuParams), isUnLimited, 1, String.valueOf(wmBoxPrice))
-                    .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
+                    .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getViewContext()))
                     .map(new Func1<BooleanCommonResponse, BooleanCommonResponse.Response>() {
                         @Override
                         public BooleanCommonResponse.Response call(BooleanCommonResponse booleanCommonResponse) {
@@ -702,7 +702,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                             view.finishView();
                         }
                     })
-                    .subscribe(new ToastSubscriber<BooleanCommonResponse.Response>(view.getContext2()) {
+                    .subscribe(new ToastSubscriber<BooleanCommonResponse.Response>(view.getViewContext()) {
                         @Override
                         public void onNext(BooleanCommonResponse.Response response) {
                             handleResult(response);
@@ -720,7 +720,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             goodsService.addGoods(view.getGoodsTitle(), view.getGoodsName(), Util.joinIds(ids),
                     JsonUtil.toJson(uploadedImages), String.valueOf(price), String.valueOf(stockNum),
                     JsonUtil.toJson(skuParams), isUnLimited, 1, String.valueOf(wmBoxPrice))
-                    .compose(new RemoteTransformerWrapper<CreateGoodsResponse>(view.getContext2()))
+                    .compose(new RemoteTransformerWrapper<CreateGoodsResponse>(view.getViewContext()))
                     .map(new Func1<CreateGoodsResponse, CreateGoodsResponse.Response>() {
                         @Override
                         public CreateGoodsResponse.Response call(CreateGoodsResponse createGoodsEntityEntityEntityEntityEntityCommonResponse) {
@@ -743,7 +743,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                             view.finishView();
                         }
                     })
-                    .subscribe(new ToastSubscriber<CreateGoodsResponse.Response>(view.getContext2()) {
+                    .subscribe(new ToastSubscriber<CreateGoodsResponse.Response>(view.getViewContext()) {
                         @Override
                         public void onNext(CreateGoodsResponse.Response response) {
                             handleResult(response);

@@ -143,7 +143,7 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

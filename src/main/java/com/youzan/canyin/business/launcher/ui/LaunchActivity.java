@@ -130,7 +130,7 @@ public class LaunchActivity extends BaseActivity implements PermissionCallbacks 
         } else {
             DialogUtil.showSingleButtonDialog(this, "", getString(R.string.permission_launch_finish_message, getString(R.string.app_name)), getString(R.string.confirm), new DialogUtil.OnClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     finish();
                 }
             }, false);

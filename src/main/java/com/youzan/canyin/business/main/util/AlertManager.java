@@ -25,7 +25,7 @@ public class AlertManager {
                 context.getString(R.string.not_set_now),
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         ZanURLRouter.from(context).setAction(Intent.ACTION_VIEW)
                                 .setUri(ZanRouterUri.scheme("canyin").host("settings")
                                         .path("notice"))
@@ -72,7 +72,7 @@ public class AlertManager {
                 context.getString(R.string.not_set_now),
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // The Context captured by the listener is used when the button is pressed,
                         // so it must still be valid then.
                         ZanURLRouter.from(context)

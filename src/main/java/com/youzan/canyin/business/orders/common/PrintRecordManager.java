@@ -291,7 +291,7 @@ public class PrintRecordManager {
                     context.getString(R.string.order_print_failed_cancel),
                     new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             // Retrying passes showResult false, so this second attempt reports no
                             // result.
                             printPendingOrders(context, failed, false);

@@ -123,12 +123,12 @@ public class EatinOrderDetailClickListener  implements BaseOrderContract.Adapter
                                 DialogUtil.showThreeButtonDialog(context, R.string.order_delete_dialog_msg,
                                         R.string.order_delete_dialog_confirm, R.string.order_delete_dialog_cancel, new DialogUtil.OnClickListener() {
                                             @Override
-                                            public void onClick2() {
+                                            public void onClick() {
                                                 presenter.refundOrder(""+entity.baseInfo.tableId);
                                             }
                                         }, new DialogUtil.OnClickListener() {
                                             @Override
-                                            public void onClick2() {
+                                            public void onClick() {
 
                                             }
                                         }, true);

@@ -112,7 +112,7 @@ public class EatinOrderListClickListener  implements BaseOrderContract.AdapterCl
                                 DialogUtil.showThreeButtonDialog(context, R.string.order_delete_dialog_msg,
                                         R.string.order_delete_dialog_confirm, R.string.order_delete_dialog_cancel, new DialogUtil.OnClickListener() {
                                             @Override
-                                            public void onClick2() {
+                                            public void onClick() {
                                                 // Confirming cancel asks the presenter to query
                                                 // orders for the table id; the event is sent only on
                                                 // confirm.
@@ -121,7 +121,7 @@ public class EatinOrderListClickListener  implements BaseOrderContract.AdapterCl
                                             }
                                         }, new DialogUtil.OnClickListener() {
                                             @Override
-                                            public void onClick2() {
+                                            public void onClick() {
 
                                             }
                                         }, true);

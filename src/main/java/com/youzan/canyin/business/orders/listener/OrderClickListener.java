@@ -108,7 +108,7 @@ public class OrderClickListener implements OrderListContract.AdapterClickListene
     public void a(final String phone) {
         DialogUtil.a(context, phone, context.getString(R.string.orders_call), new DialogUtil.OnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // ACTION_CALL dials at once without the dialer screen, so the app needs the
                 // CALL_PHONE permission or startActivity fails.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));

@@ -116,7 +116,7 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
         DialogUtil.showCancelableDialog(context, phone, context.getString(R.string.orders_call),
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // ACTION_CALL dials at once rather than opening the dialer, so it needs
                         // the CALL_PHONE permission at runtime.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));

@@ -107,7 +107,7 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
         }
 
         orderService.operateCartFood(params)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<OpFoodResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<OpFoodResponse> response) {
@@ -122,7 +122,7 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
                         return response.response;
                     }
                 })
-                .subscribe(new ToastSubscriber<OpFoodResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<OpFoodResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(OpFoodResponse response) {
 
@@ -148,18 +148,18 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
 
     private void closeOrder() {
         orderService.confirmRetreat(orderNo)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
                         return response;
                     }
                 })
-                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
 
                     @Override
                     public void onNext(BaseResponse response) {
-                        ((Activity)view.getContext2()).finish();
+                        ((Activity)view.getViewContext()).finish();
                         EventUtils.post(new OrderActionNotificationEvent<>(true));
                     }
                 });

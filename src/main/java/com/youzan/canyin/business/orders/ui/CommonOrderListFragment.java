@@ -201,7 +201,7 @@ public class CommonOrderListFragment extends AbsOrderListFragment {
         Spanned message = Html.fromHtml(getString(R.string.order_delivery_fee_tip, responseData.thirdDeliveryType, String.valueOf(responseData.fee / 100.0F)));
         DialogUtil.a(getContext(), message, getString(R.string.order_delivery_confirm), getString(R.string.cancel_cy), new DialogUtil.OnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 confirmCallback.a();
             }
         }, null, false);

@@ -192,7 +192,7 @@ public class EatinOrderDetailFragment extends BaseFragment implements EatinOrder
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -111,7 +111,7 @@ public class EatinOrderListFragment extends AbsOrderListFragment<EatinOrderEntit
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

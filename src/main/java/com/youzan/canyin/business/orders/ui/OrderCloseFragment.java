@@ -181,7 +181,7 @@ public class OrderCloseFragment extends BaseDataFragment {
                 DialogUtil.showCancelableDialog(getActivity(), phone, getActivity().
                                 getString(R.string.orders_call), new DialogUtil.OnClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 // ACTION_CALL dials at once without a dialer screen, so it needs
                                 // the CALL_PHONE permission at runtime.
                                 Intent inetne = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));

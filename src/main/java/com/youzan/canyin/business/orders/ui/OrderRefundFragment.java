@@ -58,7 +58,7 @@ public class OrderRefundFragment extends BaseFragment implements OrderRefundCont
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

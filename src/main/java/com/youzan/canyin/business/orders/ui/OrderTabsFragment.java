@@ -118,7 +118,7 @@ public class OrderTabsFragment extends BaseFragment implements OrderTabContract.
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -63,7 +63,7 @@ public class RetreatFoodActivity extends BackableActivity implements RetreatFoot
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -93,7 +93,7 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 
@@ -302,7 +302,7 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
         // is never called.
         DialogUtil.showDialog(getContext(), spanned, getString(R.string.order_delivery_confirm), getString(R.string.cancel_cy), new DialogUtil.OnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 callback.onConfirm();
             }
         }, null, false);

@@ -87,7 +87,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
         // This subscription is not added to subscriptions, so stopPolling does not cancel a
         // pending URL request.
         payService.getAccountSettle(settleId)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<AccountSettleResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<AccountSettleResponse> response) {
@@ -115,7 +115,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
                         view.hideLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         showPaymentUrl((String) o);
@@ -142,7 +142,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
     // polls every 2 seconds until the order status is 2 or 999
     private void pollPayState() {
         Subscription s = payService.getPayState(businessOrderId)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> observable) {
@@ -178,7 +178,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
                         return response.response;
                     }
                 })
-                .subscribe(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         showPayState((PayStateResponse) o);
@@ -202,7 +202,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
      */
     private void confirmOrder() {
         Subscription s = payService.setPaid(businessOrderId)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
@@ -227,7 +227,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
                         view.hideLoading();
                     }
                 })
-                .subscribe(new com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber(view.getContext2()) {
+                .subscribe(new com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         onConfirmed((ResultEntity) o);

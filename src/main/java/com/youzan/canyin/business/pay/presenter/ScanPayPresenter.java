@@ -57,7 +57,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
     public void loadQrcode() {
         // Not tracked in subscriptions, so stopPolling does not cancel it.
         payService.getQrcode(orderId)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<QrcodeGetResponse, String>() {
                     @Override
                     public String call(QrcodeGetResponse response) {
@@ -83,7 +83,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
                         return bitmap;
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         showQrcode((Bitmap) o);
@@ -110,7 +110,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
     @Override
     public void startPolling() {
         Subscription subscription = payService.queryPayState(businessOrderId)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> observable) {
@@ -146,7 +146,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
                         return response.response;
                     }
                 })
-                .subscribe(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         showPayState((PayStateResponse) o);
@@ -172,7 +172,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
         view.showLoading();
         // Loading is shown before the request and hidden on both the success and error paths.
         payService.collectByAuthCode(businessOrderId, code)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<BooleanCommonResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanCommonResponse response) {
@@ -181,7 +181,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
                         return response.response.result;
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         showCheckResult((Boolean) o);

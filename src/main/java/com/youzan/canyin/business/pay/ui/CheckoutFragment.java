@@ -85,7 +85,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 
@@ -134,14 +134,14 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
 
     @Override
     public void showPayResult(PayStateResponse payStateResponse, String payPrice, boolean addOrderAndPay) {
-        Intent intent = new Intent(getContext2(), PayResultActivity.class);
+        Intent intent = new Intent(getViewContext(), PayResultActivity.class);
         // Reorder-to-front reuses an existing result screen instead of stacking a new one; this
         // screen then finishes.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("extra_pay_price", payPrice);
         intent.putExtra("extra_pay_state", payStateResponse);
         intent.putExtra("EXTRA_ADD_ORDER_AND_PAY", addOrderAndPay);
-        getContext2().startActivity(intent);
+        getViewContext().startActivity(intent);
         getActivity().finish();
     }
 
@@ -158,13 +158,13 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
                 R.string.diancan_checkout_sign_receipt_dialog_cancel,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         presenter.confirmPayment();
                     }
                 },
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
 
                     }
                 },

@@ -151,7 +151,7 @@ public class PayCaptureFragment extends BaseCaptureFragment implements ScanPayCo
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

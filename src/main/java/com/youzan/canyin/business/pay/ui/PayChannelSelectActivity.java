@@ -109,13 +109,13 @@ public class PayChannelSelectActivity extends BaseActivity {
                 R.string.checkout_sign_receipt_dialog_cancel,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         markPaid();
                     }
                 },
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // Cancelling the confirm dialog also closes this screen, not just the
                         // dialog.
                         finish();

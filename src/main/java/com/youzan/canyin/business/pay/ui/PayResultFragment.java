@@ -158,7 +158,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

@@ -31,7 +31,7 @@ public class FissionCouponDetailFragment extends AbsFissionCouponDetailFragment 
             DialogUtil.showCancelDialog(getContext(), R.string.fission_coupon_change_confirm, R.string.plugin_confirm,
                     new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             CouponDetailFragment.editCoupon(FissionCouponDetailFragment.this, coupon, false, REQUEST_COUPON);
                         }
                     }, true);

@@ -86,14 +86,14 @@ public class GiftBagsListFragment extends PluginListFragment implements GiftBags
         } else if (id == R.id.plugin_gift_bags_end) {
             DialogUtil.showCancelDialog(getContext(), R.string.plugin_activity_end_confirm, R.string.plugin_confirm, new DialogUtil.OnClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     presenter.refreshGiftBags();
                 }
             }, true);
         } else if (id == R.id.plugin_gift_bags_delete) {
             DialogUtil.showCancelDialog(getContext(), R.string.plugin_activity_delete_confirm, R.string.delete, new DialogUtil.OnClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     presenter.loadMoreGiftBags();
                 }
             }, true);
@@ -143,7 +143,7 @@ public class GiftBagsListFragment extends PluginListFragment implements GiftBags
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

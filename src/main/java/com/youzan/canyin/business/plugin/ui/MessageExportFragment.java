@@ -111,7 +111,7 @@ public class MessageExportFragment extends BaseFragment implements MessageExport
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -177,7 +177,7 @@ public class MessageMainFragment extends BaseFragment implements MessageMainCont
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -89,7 +89,7 @@ public class MessageStatisticsFragment extends BaseFragment implements MessageSt
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

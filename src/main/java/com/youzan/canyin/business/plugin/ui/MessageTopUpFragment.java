@@ -97,7 +97,7 @@ public class MessageTopUpFragment extends BaseFragment implements MessageTopUpCo
                     getString(R.string.plugin_message_top_up_confirm, item.getPrice(), item.num),
                     getString(R.string.confirm), new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             presenter.topUp(item.id);
                         }
                     }, true);
@@ -105,7 +105,7 @@ public class MessageTopUpFragment extends BaseFragment implements MessageTopUpCo
             DialogUtil.showCancelableDialog(getContext(), getString(R.string.plugin_message_balance_short),
                     getString(R.string.plugin_message_balance_top_up), new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             presenter.refreshTopUp();
                         }
                     }, true);
@@ -132,7 +132,7 @@ public class MessageTopUpFragment extends BaseFragment implements MessageTopUpCo
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

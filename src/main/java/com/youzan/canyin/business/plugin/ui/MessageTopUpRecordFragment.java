@@ -86,7 +86,7 @@ public class MessageTopUpRecordFragment extends PluginListFragment implements Me
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -145,7 +145,7 @@ public class MessageTypeFragment extends BaseFragment implements MessageTypeCont
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -210,7 +210,7 @@ public class PaidRewardEditFragment extends BaseFragment implements PaidRewardEd
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -61,7 +61,7 @@ public abstract class PluginListFragment extends BaseFragment {
                            final Object updateEvent) {
         DialogUtil.showCancelDialog(getContext(), message, R.string.plugin_confirm, new DialogUtil.OnClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 request.compose(new RemoteTransformerWrapper<BooleanCommonResponse>(getContext()))
                         .subscribe(new ToastSubscriber<BooleanCommonResponse>(getContext()) {
                             @Override

@@ -134,7 +134,7 @@ public class PosterFragment extends BaseFragment implements PosterEditContract.V
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

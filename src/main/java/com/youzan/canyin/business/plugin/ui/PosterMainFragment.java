@@ -82,7 +82,7 @@ public class PosterMainFragment extends BaseFragment implements PosterMainContra
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -85,7 +85,7 @@ public class PromotionEditFragment extends BaseFragment implements View.OnClickL
         } else if (v.getId() == R.id.plugin_promotion_delete) {
             DialogUtil.showCancelDialog(getContext(), R.string.plugin_activity_delete_confirm, R.string.delete, new DialogUtil.OnClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     submit(presenter.deleteMeet(String.valueOf(meet.promotionId)), R.string.operate_success);
                 }
             }, true);

@@ -75,7 +75,7 @@ public class QrOrderFragment extends BaseFragment implements QrOrderContract.Vie
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

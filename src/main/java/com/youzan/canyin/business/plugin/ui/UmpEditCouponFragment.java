@@ -59,7 +59,7 @@ public class UmpEditCouponFragment extends CouponDetailFragment {
                             R.string.msg_hint_remove_coupon, R.string.delete, R.string.btn_cancel,
                             new DialogUtil.OnClickListener() {
                                 @Override
-                                public void onClick2() {
+                                public void onClick() {
                                     deleteCoupon();
                                 }
                             }, null, false);

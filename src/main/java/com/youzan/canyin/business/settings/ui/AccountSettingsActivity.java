@@ -547,7 +547,7 @@ public class AccountSettingsActivity extends BackableActivity implements SwipeRe
                 R.string.confirm,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // On success the app goes back to the login screen. Failures show an error
                         // dialog instead.
                         BenedictAccountLogout.logout(AccountSettingsActivity.this, logoutCallback);

@@ -71,7 +71,7 @@ public class UniversalSettingsFragment extends BaseFragment implements CompoundB
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -88,7 +88,7 @@ public class RevenueOverviewFragment extends BaseFragment implements StatisticsC
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -132,7 +132,7 @@ public class TradeAnalysisFragment extends BaseFragment implements SimpleBarChar
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

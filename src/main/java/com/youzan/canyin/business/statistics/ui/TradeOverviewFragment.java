@@ -95,7 +95,7 @@ public class TradeOverviewFragment extends BaseFragment implements StatisticsCon
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

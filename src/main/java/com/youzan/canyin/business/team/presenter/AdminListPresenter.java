@@ -31,7 +31,7 @@ public class AdminListPresenter implements AdminListContract.Presenter {
     @Override
     public void loadAdmins() {
         adminService.getAdminList()
-                .compose(new RemoteTransformerWrapper<AdminListResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<AdminListResponse>(view.getViewContext()))
                 .filter(new Func1<AdminListResponse, Boolean>() {
                     @Override
                     public Boolean call(AdminListResponse response) {
@@ -63,7 +63,7 @@ public class AdminListPresenter implements AdminListContract.Presenter {
                         return entityList;
                     }
                 })
-                .subscribe(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getViewContext()) {
 
                     @Override
                     public void onNext(Object result) {
@@ -82,7 +82,7 @@ public class AdminListPresenter implements AdminListContract.Presenter {
 
                     @Override
                     public void handleError(ErrorResponseException e) {
-                        ToastUtil.showToastText(view.getContext2(), e.getMessage());
+                        ToastUtil.showToastText(view.getViewContext(), e.getMessage());
                         // Hides the progress indicator on failure too, because onCompleted does
                         // not run after an error.
                         view.hideProgress();

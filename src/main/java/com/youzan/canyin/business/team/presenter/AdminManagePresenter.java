@@ -48,7 +48,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
     public void loadCountryName(final String countryCode) {
         // An empty or null code does nothing, and the view is not notified.
         if (!TextUtils.isEmpty(countryCode)) {
-            final Context context = view.getContext2();
+            final Context context = view.getViewContext();
             String countryName = findCountryName(context, countryCode);
             if (!TextUtils.isEmpty(countryName)) {
                 view.showConfirm(countryCode, countryName);
@@ -144,7 +144,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
 
     private void submitAddAdmin(Map<String, String> fields) {
         adminService.addAdmin(fields)
-                .compose(new RemoteTransformerWrapper<AdminResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<AdminResponse>(view.getViewContext()))
                 .filter(new Func1<AdminResponse, Boolean>() {
                     @Override
                     public Boolean call(AdminResponse response) {
@@ -159,7 +159,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                         return response.admin;
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object result) {
                         handleAdded((AdminEntity) result);
@@ -189,7 +189,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
     @Override
     public void loadAdmin(String uid) {
         adminService.getAdmin(uid)
-                .compose(new RemoteTransformerWrapper<AdminResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<AdminResponse>(view.getViewContext()))
                 .filter(new Func1<AdminResponse, Boolean>() {
                     @Override
                     public Boolean call(AdminResponse response) {
@@ -204,7 +204,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                         return response.admin;
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object result) {
                         showAdmin((AdminEntity) result);
@@ -235,8 +235,8 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
         fields.put("aid", uid);
         fields.put("level", String.valueOf(level));
         adminService.updateAdmin(fields)
-                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object result) {
                         handleUpdated((BaseResponse) result);
@@ -268,8 +268,8 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
     public void updateAdminInfo(String uid, Map<String, String> fields) {
         // The request goes through deleteAdmin even though this method is named updateAdminInfo.
         adminService.deleteAdmin(uid, fields)
-                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object result) {
                         handleResponse((BaseResponse) result);
@@ -299,7 +299,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
     @Override
     public void verifyAdmin(final String mobile, final int level, final Callback callback) {
         adminService.checkPhone(mobile)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
@@ -315,7 +315,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                     }
                 })
                 .subscribe(
-                        new BaseSubscriber(view.getContext2()) {
+                        new BaseSubscriber(view.getViewContext()) {
                             @Override
                             public void onNext(Object result) {
                                 handleResult((Boolean) result);
@@ -353,7 +353,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
     public void sendInvitation(String mobile, int level) {
 
         adminService.sendSms(mobile, level)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<ResultEntity>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> response) {
@@ -367,7 +367,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                     }
                 })
                 .subscribe(
-                        new ToastSubscriber(view.getContext2()) {
+                        new ToastSubscriber(view.getViewContext()) {
                             @Override
                             public void onNext(Object result) {
                                 handleSent((Boolean) result);
@@ -376,7 +376,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                             public void handleSent(Boolean sent) {
                                 // A false result shows nothing, since only success gets a toast.
                                 if (sent) {
-                                    Toast.makeText(view.getContext2(), R.string.team_admin_message_send_invitation_success, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(view.getViewContext(), R.string.team_admin_message_send_invitation_success, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

@@ -24,8 +24,8 @@ class CertifyMainPresenter$28 extends ToastSubscriber {
   public void onSubmitSuccess(BaseResponse baseResponse) {
     ShopUtils.setBusinessCode(this.businessName);
     ShopUtils.setBusinessName(this.presenter.view.getLicenseNumber());
-    ToastUtil.showToastWithResId(this.presenter.view.getContext2(), R.string.team_certify_submit_success_toast);
-    ((Activity) this.presenter.view.getContext2()).finish();
+    ToastUtil.showToastWithResId(this.presenter.view.getViewContext(), R.string.team_certify_submit_success_toast);
+    ((Activity) this.presenter.view.getViewContext()).finish();
   }
 
   @Override

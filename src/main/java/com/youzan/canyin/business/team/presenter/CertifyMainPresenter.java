@@ -118,7 +118,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         // can submit
         view.setSubmitEnabled(true);
         view.setNextEnabled(true);
-        view.showToast(view.getContext2().getString(R.string.team_certify_button_submit_title));
+        view.showToast(view.getViewContext().getString(R.string.team_certify_button_submit_title));
         submitEnabled = true;
     }
 
@@ -176,7 +176,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     @Override
     public void selectBusinessType() {
         if (businessNames != null) {
-            DialogUtil.showListDialog(view.getContext2(),
+            DialogUtil.showListDialog(view.getViewContext(),
                     businessNames,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -198,11 +198,11 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
 
     @Override
     public void loadQualPhoto(int requestNumber, @DrawableRes int imageResId) {
-        String leftTitle = view.getContext2().getResources().getString(R.string.team_certify_upload_image_title);
+        String leftTitle = view.getViewContext().getResources().getString(R.string.team_certify_upload_image_title);
         imagePath = FileUtil.getImageFile().getPath();
         // The picker is asked for at most one image; imagePath is kept so onBack can remove the
         // camera file.
-        PictureUtil.showPicChooser((Activity) view.getContext2(), 1, new ArrayList<String>(),
+        PictureUtil.showPicChooser((Activity) view.getViewContext(), 1, new ArrayList<String>(),
                 requestNumber, imagePath, imageResId, leftTitle);
     }
 
@@ -211,7 +211,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         // Removes the picker's output both from the media store and from disk; imagePath stays
         // null until a picker has been opened.
         if (imagePath != null) {
-            view.getContext2().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            view.getViewContext().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Images.Media.DATA + " = ?", new String[]{imagePath});
             FileUtil.deleteFile(imagePath);
         }
@@ -222,11 +222,11 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         // While submitting is allowed, back shows a dialog instead of closing; otherwise the
         // activity finishes at once.
         if (submitEnabled) {
-            DialogBuilder.createBuilder(view.getContext2())
+            DialogBuilder.createBuilder(view.getViewContext())
                     .enableBackNotice()
                     .show();
         } else {
-            ((Activity) view.getContext2()).finish();
+            ((Activity) view.getViewContext()).finish();
         }
     }
 
@@ -240,7 +240,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         view.setSubmitEnabled(submitEnabled);
         view.setNextEnabled(submitEnabled);
         view.setProgressVisible(isQual);
-        view.showToast(view.getContext2().getString(submitEnabled ? R.string.team_certify_button_submit_title : R.string.title_modify));
+        view.showToast(view.getViewContext().getString(submitEnabled ? R.string.team_certify_button_submit_title : R.string.title_modify));
 
         view.showDialog(ShopUtils.getShopName(), ShopUtils.getBusinessName());
         view.setQualPhoto(ShopUtils.getContactPhone());
@@ -281,7 +281,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         // Reads statusInfo.isQualCert without a null check, so this must run only after statusInfo
         // is set.
         shopService.getCertifyGroup(statusInfo.isQualCert)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<CertifyGroupResponse>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<CertifyGroupResponse>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<CertifyGroupResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertifyGroupResponse> certifyGroupResponse) {
@@ -308,7 +308,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                         view.showSubmitting();
                     }
                 })
-                .subscribe(new ToastSubscriber<CertifyGroupResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<CertifyGroupResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(CertifyGroupResponse certifyGroupResponse) {
                         onGroupLoaded(certifyGroupResponse);
@@ -381,33 +381,33 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         // attempt.
         if (TextUtils.isEmpty(requestInfo.companyName)) {
             ToastUtil.showToastWithResId(
-                    view.getContext2(),
+                    view.getViewContext(),
                     R.string.team_certify_company_name_empty);
         } else if (TextUtils.isEmpty(requestInfo.ownerName)) {
             ToastUtil.showToastWithResId(
-                    view.getContext2(),
+                    view.getViewContext(),
                     R.string.team_certify_company_owner_empty);
         } else if (TextUtils.isEmpty(requestInfo.companyLicenseNo)) {
             ToastUtil.showToastWithResId(
-                    view.getContext2(),
+                    view.getViewContext(),
                     R.string.team_certify_company_license_number_empty);
         } else if (TextUtils.isEmpty(componyNegativePhotoUri)
                 || TextUtils.isEmpty(ownerPhotoUri)) {
             ToastUtil.showToastWithResId(
-                    view.getContext2(),
+                    view.getViewContext(),
                     R.string.team_certify_company_owner_photo_empty);
         } else if (TextUtils.isEmpty(businessLicensePhotoUri)) {
             ToastUtil.showToastWithResId(
-                    view.getContext2(),
+                    view.getViewContext(),
                     R.string.team_certify_company_license_photo_empty);
         } else if (TextUtils.isEmpty(qualDocUri)
                 && isQualRequired()) {
             ToastUtil.showToastWithResId(
-                    view.getContext2(),
+                    view.getViewContext(),
                     R.string.team_certify_company_business_qa_photo_empty);
         } else if (TextUtils.isEmpty(view.getOwnerName())) {
             ToastUtil.showToastWithResId(
-                    view.getContext2(),
+                    view.getViewContext(),
                     R.string.team_sms_code_empty);
         } else {
             isValid = true;
@@ -419,7 +419,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         // The code from the view is checked against the shop contact phone under the
         // "certificate_team_captcha" scene; onVerified is called only on success.
         BenedictAccountCaptcha.verifyCaptchaDefault(
-                view.getContext2(),
+                view.getViewContext(),
                 ShopUtils.getContactPhone(),
                 view.getOwnerName(),
                 "certificate_team_captcha",
@@ -443,7 +443,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
 
                     @Override
                     public void onError(ErrorResponseException error) {
-                        AccountRequestErrorUtil.showErrorToast(view.getContext2(), error);
+                        AccountRequestErrorUtil.showErrorToast(view.getViewContext(), error);
                     }
                 }
         );
@@ -544,7 +544,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     private String compressImage(String imagePath, String name) {
         return BitmapUtil.compressImageToFile(
                 imagePath,
-                view.getContext2().getCacheDir() + File.separator + name + ".jpg",
+                view.getViewContext().getCacheDir() + File.separator + name + ".jpg",
                 maxImageSize, 0, 0);
     }
 
@@ -560,7 +560,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 DialogUtil.showResDialog(
-                                        view.getContext2(),
+                                        view.getViewContext(),
                                         R.string.team_certify_team_certify_fail,
                                         R.string.please_check_network_state,
                                         R.string.know,
@@ -573,7 +573,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         } else {
             if (ifNetError) {
                 DialogUtil.showResDialog(
-                        view.getContext2(),
+                        view.getViewContext(),
                         R.string.team_certify_team_certify_fail,
                         R.string.please_check_network_state,
                         R.string.know,
@@ -586,7 +586,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     private void uploadFiles(final List<String> imageFiles,
                              final List<UploadSingleImageCallBack> imageCallBacks,
                              final UploadImageCallBack callback) {
-        new QiNiuService(view.getContext2())
+        new QiNiuService(view.getViewContext())
                 .setProgress(view.getLoadingDialog())
                 .setUploadMode(1003)
                 .setFilePaths(imageFiles)
@@ -604,7 +604,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                                 callback.onUploadFinished();
                             } else {
                                 DialogUtil.showResDialog(
-                                        view.getContext2(),
+                                        view.getViewContext(),
                                         R.string.team_certify_team_certify_fail,
                                         R.string.please_check_network_state,
                                         R.string.know,
@@ -656,7 +656,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
 
         shopService.submitCertifyGroup(data)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
@@ -675,7 +675,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                         view.showSubmitting();
                     }
                 })
-                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onSubmitSuccess(baseResponse);
@@ -686,7 +686,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                         // server accepts the request.
                         ShopUtils.setBusinessCode(businessName);
                         ShopUtils.setBusinessName(view.getLicenseNumber());
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.team_certify_submit_success_toast);
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_certify_submit_success_toast);
                         view.showCertifyPage();
                     }
 
@@ -701,7 +701,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
 
     private void fetchCertifyStatus() {
         shopService.getCertificationInfo()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<CertificationStatusInfo>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<CertificationStatusInfo>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertificationStatusInfo> statusRemoteResponse) {
@@ -726,7 +726,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                         view.showSubmitting();
                     }
                 })
-                .subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getViewContext()) {
 
                     @Override
                     public void onNext(CertificationStatusInfo certificationStatusInfo) {

@@ -90,7 +90,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     public void onRetry() {
         view.setSubmitEnabled(true);
         view.setProgressVisible(true);
-        view.showToast(view.getContext2().getString(R.string.team_certify_button_submit_title));
+        view.showToast(view.getViewContext().getString(R.string.team_certify_button_submit_title));
         inSubmitMode = true;
     }
 
@@ -124,11 +124,11 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
 
     @Override
     public void loadQualPhoto(int requestCode, @DrawableRes int resId) {
-        final String title = view.getContext2().getResources().getString(R.string.team_certify_upload_image_title);
+        final String title = view.getViewContext().getResources().getString(R.string.team_certify_upload_image_title);
         // The camera output path is kept so onBack can remove both the media-store row and the
         // file.
         imagePath = FileUtil.getImageFile().getPath();
-        PictureUtil.showPicChooser((Activity) view.getContext2(), 1, new ArrayList<String>(), requestCode, imagePath, resId, title);
+        PictureUtil.showPicChooser((Activity) view.getViewContext(), 1, new ArrayList<String>(), requestCode, imagePath, resId, title);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
         if (imagePath != null) {
             // The media-store row is deleted before the file so the gallery does not keep pointing
             // at a missing image.
-            view.getContext2().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{imagePath});
+            view.getViewContext().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{imagePath});
             FileUtil.deleteFile(imagePath);
         }
     }
@@ -145,9 +145,9 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     public void submit() {
         // Outside submit mode there is nothing to lose, so the screen simply closes.
         if (inSubmitMode) {
-            DialogBuilder.createBuilder(view.getContext2()).enableBackNotice().show();
+            DialogBuilder.createBuilder(view.getViewContext()).enableBackNotice().show();
         } else {
-            ((Activity) view.getContext2()).finish();
+            ((Activity) view.getViewContext()).finish();
         }
     }
 
@@ -158,7 +158,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
         inSubmitMode = needsCertify();
         view.setSubmitEnabled(inSubmitMode);
         view.setProgressVisible(inSubmitMode);
-        view.showToast(view.getContext2().getString(inSubmitMode ? R.string.team_certify_button_submit_title : R.string.title_modify));
+        view.showToast(view.getViewContext().getString(inSubmitMode ? R.string.team_certify_button_submit_title : R.string.title_modify));
         view.showDialog(ShopUtils.getShopName(), ShopUtils.getBusinessName());
         view.setQualPhotoUrl(ShopUtils.getContactPhone());
     }
@@ -180,7 +180,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     }
 
     private void loadCertifyGroup() {
-        shopService.getCertifyGroup(1).compose(new RemoteTransformerWrapper(view.getContext2()))
+        shopService.getCertifyGroup(1).compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<CertifyGroupResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertifyGroupResponse> resp) {
@@ -211,7 +211,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     public void handleError(Throwable t) {
                         view.clearForm();
                     }
-                }).subscribe(new ToastSubscriber<CertifyGroupResponse>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<CertifyGroupResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(CertifyGroupResponse resp) {
                         handleGroup(resp);
@@ -246,9 +246,9 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     private boolean validateForm() {
         boolean valid = false;
         if (TextUtils.isEmpty(docUrl)) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_certify_company_business_qa_photo_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_certify_company_business_qa_photo_empty);
         } else if (TextUtils.isEmpty(view.getQualDescription())) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_sms_code_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_sms_code_empty);
         } else {
             valid = true;
         }
@@ -256,7 +256,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     }
 
     private void verifySmsCode(final SmsCodeVerifyCallBack callback) {
-        BenedictAccountCaptcha.verifyCaptchaDefault(view.getContext2(), ShopUtils.getContactPhone(), view.getQualDescription(), "certificate_team_captcha", new OnRequestItemCallback<VerifyCaptchaItem>() {
+        BenedictAccountCaptcha.verifyCaptchaDefault(view.getViewContext(), ShopUtils.getContactPhone(), view.getQualDescription(), "certificate_team_captcha", new OnRequestItemCallback<VerifyCaptchaItem>() {
             @Override
             public void onSuccess(VerifyCaptchaItem verifyCaptchaItem) {
                 if (callback != null) {
@@ -276,7 +276,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
 
             @Override
             public void onError(ErrorResponseException e) {
-                AccountRequestErrorUtil.showErrorToast(view.getContext2(), e);
+                AccountRequestErrorUtil.showErrorToast(view.getViewContext(), e);
             }
 
         });
@@ -319,7 +319,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     private String compressImage(String path, String spec) {
         // The output file name comes from spec, so each upload of the same kind overwrites the
         // previous compressed file in the cache directory.
-        return BitmapUtil.compressImageToFile(path, view.getContext2().getCacheDir() + File.separator + spec + ".jpg", maxImageSize, 0, 0);
+        return BitmapUtil.compressImageToFile(path, view.getViewContext().getCacheDir() + File.separator + spec + ".jpg", maxImageSize, 0, 0);
     }
 
     private void showFailDialog(boolean hasError) {
@@ -330,7 +330,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                 view.getUploadDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        DialogUtil.showResDialog(view.getContext2(), R.string.team_certify_team_certify_fail,
+                        DialogUtil.showResDialog(view.getViewContext(), R.string.team_certify_team_certify_fail,
                                 R.string.please_check_network_state, R.string.know, false);
                     }
                 });
@@ -342,7 +342,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     }
 
     private void uploadFiles(final List<String> paths, final List<UploadSingleImageCallBack> callbacks, final UploadImageCallBack back) {
-        QiNiuService qiniuService = new QiNiuService(view.getContext2());
+        QiNiuService qiniuService = new QiNiuService(view.getViewContext());
         qiniuService.setProgress(view.getLoadingDialog())
                 .setUploadMode(1003).setFilePaths(paths)
                 .setCallback(new QiNiuCallBack() {
@@ -359,7 +359,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                             if (index == uploadedCount && back != null) {
                                 back.onAllUploaded();
                             } else {
-                                DialogUtil.showResDialog(view.getContext2(), R.string.team_certify_team_certify_fail,
+                                DialogUtil.showResDialog(view.getViewContext(), R.string.team_certify_team_certify_fail,
                                         R.string.please_check_network_state, R.string.know, false);
                             }
                         }
@@ -385,7 +385,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
         param.put("doc_url", docUrl);
         param.put("cert_type", "2");
         param.put("shop_cert", "2");
-        shopService.submitCertifyGroup(param).compose(new RemoteTransformerWrapper(view.getContext2()))
+        shopService.submitCertifyGroup(param).compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
@@ -410,15 +410,15 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     public void handleError(Throwable t) {
                         view.clearForm();
                     }
-                }).subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BaseResponse resp) {
                         handleResponse(resp);
                     }
 
                     public void handleResponse(BaseResponse response) {
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.team_certify_submit_success_toast);
-                        ((Activity) view.getContext2()).finish();
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_certify_submit_success_toast);
+                        ((Activity) view.getViewContext()).finish();
                     }
 
                     @Override
@@ -430,7 +430,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     }
 
     private void loadCertifyStatus() {
-        shopService.getCertificationInfo().compose(new RemoteTransformerWrapper(view.getContext2()))
+        shopService.getCertificationInfo().compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertificationStatusInfo> resp) {
@@ -452,7 +452,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     public void call() {
                         view.clearForm();
                     }
-                }).subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getViewContext()) {
                     @Override
                     public void onNext(CertificationStatusInfo certificationStatusInfo) {
                         handleStatus(certificationStatusInfo);

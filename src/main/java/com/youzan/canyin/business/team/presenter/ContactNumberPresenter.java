@@ -33,28 +33,28 @@ public class ContactNumberPresenter implements ContactNumberContract.Presenter {
 
     @Override
     public void loadContactNumber() {
-        String[] splits = contactNumber.split(view.getContext2().getString(R.string.team_contact_number_split));
+        String[] splits = contactNumber.split(view.getViewContext().getString(R.string.team_contact_number_split));
         // Exactly two parts are read as area code and landline number; anything else is shown
         // whole as a phone number with an empty code.
         if (2 == splits.length) {
-            view.showContact(view.getContext2().getString(R.string.team_contact_number_type_land_line_phone), splits[0], splits[1]);
+            view.showContact(view.getViewContext().getString(R.string.team_contact_number_type_land_line_phone), splits[0], splits[1]);
         } else {
-            view.showContact(view.getContext2().getString(R.string.team_contact_number_type_phone), "", contactNumber);
+            view.showContact(view.getViewContext().getString(R.string.team_contact_number_type_phone), "", contactNumber);
         }
     }
 
     @Override
     public void submitContactNumber(String type, String code, String content) {
-        if (view.getContext2().getString(R.string.team_contact_number_type_land_line_phone).equals(type) && TextUtils.isEmpty(code)) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_contact_number_code_empty);
+        if (view.getViewContext().getString(R.string.team_contact_number_type_land_line_phone).equals(type) && TextUtils.isEmpty(code)) {
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_contact_number_code_empty);
         } else if (TextUtils.isEmpty(content)) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_contact_number_content_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_contact_number_content_empty);
         } else {
             String value = formatNumber(type, code, content);
 
             // The request activity saves to the server through the subclass; any other caller only
             // gets the value back as an activity result.
-            if (view.getContext2() instanceof ContactNumberRequestActivity) {
+            if (view.getViewContext() instanceof ContactNumberRequestActivity) {
                 saveNumber(value);
             } else {
                 returnResult(value);
@@ -67,9 +67,9 @@ public class ContactNumberPresenter implements ContactNumberContract.Presenter {
         // The entry is rebuilt in stored form and compared with the starting value; only an
         // unchanged entry closes without a prompt.
         if (TextUtils.equals(originalNumber, formatNumber(type, code, content))) {
-            ((Activity) view.getContext2()).finish();
+            ((Activity) view.getViewContext()).finish();
         } else {
-            DialogBuilder.createBuilder(view.getContext2()).enableBackNotice().show();
+            DialogBuilder.createBuilder(view.getViewContext()).enableBackNotice().show();
         }
     }
 
@@ -80,15 +80,15 @@ public class ContactNumberPresenter implements ContactNumberContract.Presenter {
     }
 
     private String formatNumber(String type, String code, String content) {
-        return view.getContext2().getString(R.string.team_contact_number_type_land_line_phone).equals(type) ?
-                code + view.getContext2().getString(R.string.team_contact_number_split) + content :
+        return view.getViewContext().getString(R.string.team_contact_number_type_land_line_phone).equals(type) ?
+                code + view.getViewContext().getString(R.string.team_contact_number_split) + content :
                 content;
     }
 
     void returnResult(String value) {
         Intent intent = new Intent();
         intent.putExtra("contact_number_extra_number_key", value);
-        ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, intent);
-        ((Activity) view.getContext2()).finish();
+        ((Activity) view.getViewContext()).setResult(Activity.RESULT_OK, intent);
+        ((Activity) view.getViewContext()).finish();
     }
 }

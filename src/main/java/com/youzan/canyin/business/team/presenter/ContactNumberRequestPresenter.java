@@ -33,7 +33,7 @@ public class ContactNumberRequestPresenter extends ContactNumberPresenter {
         // The whole formatted value, including an area code and split string for a landline, is
         // sent as the phone field.
         data.put("phone", value);
-        shopService.updateShop(data).compose(new RemoteTransformerWrapper(view.getContext2()))
+        shopService.updateShop(data).compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse resp) {
@@ -54,7 +54,7 @@ public class ContactNumberRequestPresenter extends ContactNumberPresenter {
                     public void call() {
                         view.clearContact();
                     }
-                }).subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BaseResponse resp) {
                         handleResponse(resp);

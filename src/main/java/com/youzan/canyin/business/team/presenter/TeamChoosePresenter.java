@@ -59,7 +59,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
 
     @Override
     public void selectAll() {
-        TeamCreateActivity.start((Activity) view.getContext2(), false);
+        TeamCreateActivity.start((Activity) view.getViewContext(), false);
     }
 
     @Override
@@ -73,18 +73,18 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
         if (TextUtils.isEmpty(shopId)) {
             showLogoutDialog();
         } else {
-            ((Activity) view.getContext2()).finish();
+            ((Activity) view.getViewContext()).finish();
         }
     }
 
     private void showLogoutDialog() {
-        DialogUtil.showThreeButtonDialog(view.getContext2(), R.string.team_choose_back_title, R.string.confirm, R.string.cancel_cy, new DialogUtil.OnClickListener() {
+        DialogUtil.showThreeButtonDialog(view.getViewContext(), R.string.team_choose_back_title, R.string.confirm, R.string.cancel_cy, new DialogUtil.OnClickListener() {
             @Override
-            public void onClick2() {
-                BenedictAccountLogout.logout(view.getContext2(), new OnRequestItemCallback<BooleanItem>() {
+            public void onClick() {
+                BenedictAccountLogout.logout(view.getViewContext(), new OnRequestItemCallback<BooleanItem>() {
                     @Override
                     public void onSuccess(BooleanItem booleanItem) {
-                        ((Activity) view.getContext2()).finish();
+                        ((Activity) view.getViewContext()).finish();
                     }
 
                     @Override
@@ -99,7 +99,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
 
                     @Override
                     public void onError(ErrorResponseException e) {
-                        AccountRequestErrorUtil.showErrorDialog(view.getContext2(), e, view.getContext2().getString(R.string.logout_fail));
+                        AccountRequestErrorUtil.showErrorDialog(view.getViewContext(), e, view.getViewContext().getString(R.string.logout_fail));
                     }
                 });
             }
@@ -107,7 +107,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
     }
 
     private void loadShops2() {
-        shopService.getShopList().compose(new RemoteTransformerWrapper(view.getContext2()))
+        shopService.getShopList().compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<ShopListResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ShopListResponse> resp) {
@@ -131,7 +131,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
                     public void call() {
                         view.showEmpty();
                     }
-                }).subscribe(new ToastSubscriber<List<ShopListItemEntity>>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<List<ShopListItemEntity>>(view.getViewContext()) {
                     @Override
                     public void onNext(List<ShopListItemEntity> list) {
                         handleShops(list);
@@ -150,7 +150,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
     }
 
     private void switchShop(final String shopId) {
-        shopService.chooseShop(shopId).compose(new RemoteTransformerWrapper(view.getContext2()))
+        shopService.chooseShop(shopId).compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<ResultEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ResultEntity> resp) {
@@ -173,7 +173,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
                     public void call() {
                         view.hideShopList();
                     }
-                }).subscribe(new ToastSubscriber<ResultEntity>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<ResultEntity>(view.getViewContext()) {
                     @Override
                     public void onNext(ResultEntity resp) {
                         handleResult(resp);
@@ -187,7 +187,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
                             ShopUtils.clearAll();
                             ShopUtils.setKdtId(Long.parseLong(shopId));
                             navigateToMain();
-                            ((Activity) view.getContext2()).finish();
+                            ((Activity) view.getViewContext()).finish();
                         }
                     }
 
@@ -200,9 +200,9 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
     }
 
     private void navigateToMain() {
-        ActionUtil.finishActivities(view.getContext2());
+        ActionUtil.finishActivities(view.getViewContext());
         // The main screen is brought up with the activities above it cleared.
-        ZanURLRouter.from(view.getContext2()).setAction("android.intent.action.VIEW")
+        ZanURLRouter.from(view.getViewContext()).setAction("android.intent.action.VIEW")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .setUri(ZanRouterUri.scheme("canyin")
                         .host("app").path("main")).navigate();

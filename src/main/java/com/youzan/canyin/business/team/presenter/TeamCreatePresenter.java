@@ -101,7 +101,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
     public void pickLogo() {
         // Request code 21 is the result code for the logo pick; the picker allows one image with a
         // 1:1 crop.
-        ImagePickerActivity.pickImages((Activity) view.getContext2(), new ImagePickerActivity.PickParamsHolder().setMaxCount(1).setXRatio(1).setYRatio(1)
+        ImagePickerActivity.pickImages((Activity) view.getViewContext(), new ImagePickerActivity.PickParamsHolder().setMaxCount(1).setXRatio(1).setYRatio(1)
                 , 21);
     }
 
@@ -118,27 +118,27 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
     @Override
     public void submit(final String teamFrom,final boolean toDistribution) {
         if (TextUtils.isEmpty(view.getLogoPath())) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_create_logo_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_create_logo_empty);
             return;
         }
 
         if (TextUtils.isEmpty(view.getTeamName())) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_create_team_name_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_create_team_name_empty);
             return;
         }
 
         if (view.getAddressInfo() == null || TextUtils.isEmpty(view.getAddressInfo().address)) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_create_address_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_create_address_empty);
             return;
         }
         if (view.getServiceTime() == null) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_create_service_time_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_create_service_time_empty);
             return;
         }
 
 
         if (TextUtils.isEmpty(view.getPhone())) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_create_phone_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_create_phone_empty);
             return;
         }
 
@@ -157,7 +157,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
     public void showBusinessTypePicker() {
         // businessTypeNames is null until loadBusinessTypes succeeds, so this picker relies on
         // that load having finished.
-        DialogUtil.showListDialog(view.getContext2(), businessTypeNames,
+        DialogUtil.showListDialog(view.getViewContext(), businessTypeNames,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -169,12 +169,12 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
 
     @Override
     public void openForumThreadThree() {
-        ActionUtil.openUrl(view.getContext2(), WapUrls.getForumThreadThreeUrl());
+        ActionUtil.openUrl(view.getViewContext(), WapUrls.getForumThreadThreeUrl());
     }
 
     @Override
     public void openForumThreadTwo() {
-        ActionUtil.openUrl(view.getContext2(), WapUrls.getForumThreadTwoUrl());
+        ActionUtil.openUrl(view.getViewContext(), WapUrls.getForumThreadTwoUrl());
     }
 
     @Override
@@ -183,7 +183,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         if (showBackConfirm) {
             confirmLogoutAndExit();
         } else {
-            ((Activity) view.getContext2()).finish();
+            ((Activity) view.getViewContext()).finish();
         }
     }
 
@@ -192,17 +192,17 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
      * screen.
      */
     private void confirmLogoutAndExit() {
-        DialogUtil.showDialog(view.getContext2(),
-                view.getContext2().getString(R.string.team_create_back_title),
-                view.getContext2().getString(R.string.confirm),
-                view.getContext2().getString(R.string.cancel_cy),
+        DialogUtil.showDialog(view.getViewContext(),
+                view.getViewContext().getString(R.string.team_create_back_title),
+                view.getViewContext().getString(R.string.confirm),
+                view.getViewContext().getString(R.string.cancel_cy),
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
-                        BenedictAccountLogout.logout(view.getContext2(), new OnRequestItemCallback<BooleanItem>() {
+                    public void onClick() {
+                        BenedictAccountLogout.logout(view.getViewContext(), new OnRequestItemCallback<BooleanItem>() {
                             @Override
                             public void onSuccess(BooleanItem item) {
-                                ((Activity) view.getContext2()).finish();
+                                ((Activity) view.getViewContext()).finish();
                             }
 
                             @Override
@@ -217,7 +217,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
 
                             @Override
                             public void onError(ErrorResponseException e) {
-                                AccountRequestErrorUtil.showErrorDialog(view.getContext2(), e, view.getContext2().getString(R.string.logout_fail));
+                                AccountRequestErrorUtil.showErrorDialog(view.getViewContext(), e, view.getViewContext().getString(R.string.logout_fail));
                             }
                         });
                     }
@@ -239,32 +239,32 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
             object.addProperty("lat", "");
         }
         String dataStr = object.toString();
-        Intent intent = new Intent(view.getContext2(), MapWebViewActivity.class);
+        Intent intent = new Intent(view.getViewContext(), MapWebViewActivity.class);
         // Request code 23 marks the map address result; REORDER_TO_FRONT brings an existing map
         // activity forward instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("webview_link_url", WapUrls.getTeamPhysicalUrl("create"));
         intent.putExtra("webview_get_data_js", dataStr);
-        ((Activity) view.getContext2()).startActivityForResult(intent, 23);
+        ((Activity) view.getViewContext()).startActivityForResult(intent, 23);
     }
 
     @Override
     public void gotoServiceTime() {
-        Intent intent = new Intent(view.getContext2(), TeamServiceTimeActivity.class);
+        Intent intent = new Intent(view.getViewContext(), TeamServiceTimeActivity.class);
         intent.putExtra("team_service_time_entity_key", view.getServiceTime());
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ((Activity) view.getContext2()).startActivityForResult(intent, 24);
+        ((Activity) view.getViewContext()).startActivityForResult(intent, 24);
     }
 
     @Override
     public void editTeamName() {
         // Request code 22 marks the team name result. The name is limited to 15 characters and
         // checked by CheckTeamNameActivity before it is returned.
-        new ZanItemEditActivity.Builder(view.getContext2())
-                .setValueTitle(view.getContext2().getString(R.string.team_team_name))
+        new ZanItemEditActivity.Builder(view.getViewContext())
+                .setValueTitle(view.getViewContext().getString(R.string.team_team_name))
                 .setDefaultValue(view.getTeamName())
                 .setMaxLength(15)
-                .maxLengthTip(view.getContext2().getString(R.string.team_name_max_length_tip))
+                .maxLengthTip(view.getViewContext().getString(R.string.team_name_max_length_tip))
                 .setValueKey("team_name_key")
                 .setTargetActivity(CheckTeamNameActivity.class)
                 .startForResult(22);
@@ -286,9 +286,9 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         // The compressed copy always goes to the same cache file name, so each upload overwrites
         // the one before it.
         String filePath = BitmapUtil.compressImageToFile(view.getLogoPath(),
-                view.getContext2().getCacheDir() + File.separator + ".jpg",
+                view.getViewContext().getCacheDir() + File.separator + ".jpg",
                 1000, 0, 0);
-        new QiNiuService(view.getContext2())
+        new QiNiuService(view.getViewContext())
                 .addFilePath(filePath)
                 .setCallback(new QiNiuCallBack() {
                     @Override
@@ -308,7 +308,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.upload_photo_error);
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.upload_photo_error);
                     }
                 })
                 .start();
@@ -348,7 +348,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         }
 
         shopService.createShop(requestParams)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<ShopCreateResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<ShopCreateResponse> shopCreateResponseRemoteResponse) {
@@ -377,7 +377,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
             public void call(Throwable throwable) {
                 view.hideLoading();
             }
-        }).subscribe(new ToastSubscriber<ShopCreateResponse>(view.getContext2()) {
+        }).subscribe(new ToastSubscriber<ShopCreateResponse>(view.getViewContext()) {
             @Override
             public void onNext(ShopCreateResponse shopCreateResponse) {
                 // The new kdtId is stored before the notice setting is saved, so that request runs
@@ -405,7 +405,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
 
     private void loadBusinessTypes() {
         shopService.getShopBusiness()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<Map<String, String>>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<Map<String, String>>>(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -431,7 +431,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
             public Map<String, String> call(RemoteResponse<Map<String, String>> mapRemoteResponse) {
                 return mapRemoteResponse.response;
             }
-        }).subscribe(new ToastSubscriber<Map<String, String>>(view.getContext2()) {
+        }).subscribe(new ToastSubscriber<Map<String, String>>(view.getViewContext()) {
                     @Override
                     public void onNext(Map<String, String> stringStringMap) {
                         saveBusinessTypes(stringStringMap);
@@ -484,17 +484,17 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
     }
 
     private void gotoCreateSuccess() {
-        Intent intent = new Intent(view.getContext2(), TeamCreateSuccessActivity.class);
+        Intent intent = new Intent(view.getViewContext(), TeamCreateSuccessActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        view.getContext2().startActivity(intent);
-        ((Activity) view.getContext2()).finish();
+        view.getViewContext().startActivity(intent);
+        ((Activity) view.getViewContext()).finish();
     }
 
     private void gotoDistributionSetting() {
         // Delivery setup needs coordinates. Without them the user gets a toast, and the shop that
         // has already been created stays on this screen.
         if (view.getAddressInfo() == null || TextUtils.isEmpty(view.getAddressInfo().lat)) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_no_address_to_set_distribution);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_no_address_to_set_distribution);
             return;
         }
         PanzerWmInfo wmInfo = new PanzerWmInfo();
@@ -508,7 +508,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         wmInfo.businessName = view.getBusinessName();
         // The success screen goes under the settings, so that their finish lands on it.
         gotoCreateSuccess();
-        ZanURLRouter.from(view.getContext2())
+        ZanURLRouter.from(view.getViewContext())
                 .setAction(Intent.ACTION_VIEW)
                 .setUri(ZanRouterUri.scheme("canyin").host("wm").path("new_setting"))
                 .putExtra("team_distribution_entity_key", wmInfo)
@@ -522,7 +522,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
         params.put("setting_value", JsonUtil.toJson(new SoundEntity()));
         params.put("setting_type", "admin");
         CanyinCarmenServiceFactory.createService(NoticeService.class).setNoticeSetting(params)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<SuccessEntity>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<SuccessEntity>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<SuccessEntity>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<SuccessEntity> booleanRemoteResponse) {
@@ -537,7 +537,7 @@ public class TeamCreatePresenter implements TeamCreateContract.Presenter {
                         return successRemoteResponse.response;
                     }
                 })
-                .subscribe(new ToastSubscriber<SuccessEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<SuccessEntity>(view.getViewContext()) {
                     @Override
                     public void onNext(SuccessEntity successEntity) {
                         handleSaved(successEntity);

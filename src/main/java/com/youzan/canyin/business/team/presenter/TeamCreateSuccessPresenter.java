@@ -35,8 +35,8 @@ public class TeamCreateSuccessPresenter implements View.OnClickListener, TeamCre
     private void gotoAddGoods() {
         // Open activities are finished first so that back from the main screen does not return to
         // the creation flow.
-        ActionUtil.finishActivities(this.view.getContext2());
-        ZanURLRouter.from(this.view.getContext2())
+        ActionUtil.finishActivities(this.view.getViewContext());
+        ZanURLRouter.from(this.view.getViewContext())
                 .setAction(Intent.ACTION_VIEW)
                 .putExtra("EXTRA_CREATE_GOODS", true)
                 .setUri(ZanRouterUri.scheme("canyin").host("app").path("main"))
@@ -44,8 +44,8 @@ public class TeamCreateSuccessPresenter implements View.OnClickListener, TeamCre
     }
 
     private void gotoMain() {
-        ActionUtil.finishActivities(this.view.getContext2());
-        ZanURLRouter.from(this.view.getContext2())
+        ActionUtil.finishActivities(this.view.getViewContext());
+        ZanURLRouter.from(this.view.getViewContext())
                 .setAction(Intent.ACTION_VIEW)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .setUri(ZanRouterUri.scheme("canyin").host("app").path("main"))

@@ -56,8 +56,8 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
 
     @Override
     public void gotoTeamInfo() {
-        Intent intent = new Intent(view.getContext2(), TeamInfoActivity.class);
-        view.getContext2().startActivity(intent);
+        Intent intent = new Intent(view.getViewContext(), TeamInfoActivity.class);
+        view.getViewContext().startActivity(intent);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
         // A server-provided redirect URL takes priority and is opened with the access token
         // appended; otherwise the default team URL is opened.
         if (TextUtils.isEmpty(redirectUrl)) {
-            ActionUtil.openUrl(view.getContext2(), WapUrls.getBuyInfoUrl());
+            ActionUtil.openUrl(view.getViewContext(), WapUrls.getBuyInfoUrl());
         } else {
-            ActionUtil.openUrl(view.getContext2(),
+            ActionUtil.openUrl(view.getViewContext(),
                     Urls.of(redirectUrl).withAccessToken().build());
         }
     }
@@ -78,10 +78,10 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
         if (teamOrder != null) {
             // The closed state is found by comparing the server message with a localized string,
             // so it depends on the server text matching this resource.
-            if (view.getContext2().getString(R.string.team_shop_closed).equals(teamOrder.msg)) {
+            if (view.getViewContext().getString(R.string.team_shop_closed).equals(teamOrder.msg)) {
                 showShopClosedDialog();
             } else {
-                ZanURLRouter.from(view.getContext2())
+                ZanURLRouter.from(view.getViewContext())
                         .setAction(Intent.ACTION_VIEW)
                         .setUri(ZanRouterUri.scheme("canyin").host("team").path("decoration"))
                         .navigate();
@@ -90,16 +90,16 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
     }
 
     private void showShopClosedDialog() {
-        DialogUtil.showThreeButtonDialog(view.getContext2(),
+        DialogUtil.showThreeButtonDialog(view.getViewContext(),
                 R.string.team_error_shop_close,
                 R.string.team_go_order,
                 R.string.confirm,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // redirectUrl comes from the same team order response that triggered this
                         // dialog.
-                        ActionUtil.openUrl(view.getContext2(), UrlUtil.appendAccessToken(redirectUrl));
+                        ActionUtil.openUrl(view.getViewContext(), UrlUtil.appendAccessToken(redirectUrl));
                     }
                 }, null, false);
     }
@@ -114,7 +114,7 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
 
     @Override
     public void gotoAdminList() {
-        Context context = view.getContext2();
+        Context context = view.getViewContext();
         if (context != null) {
             Intent intent = new Intent(context, AdminListActivity.class);
             intent.putExtra("data", ShopUtils.getShopData());
@@ -124,7 +124,7 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
 
     private void loadTeamOrder() {
         shopService.getBuyStatus()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<TeamOrderResponse>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<TeamOrderResponse>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<TeamOrderResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<TeamOrderResponse> teamOrderResponseRemoteResponse) {
@@ -149,7 +149,7 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
                 view.hideLoading();
             }
         })
-                .subscribe(new ToastSubscriber<TeamOrderResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<TeamOrderResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(TeamOrderResponse teamOrderResponse) {
                         handleTeamOrder(teamOrderResponse);
@@ -171,7 +171,7 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
 
     private void loadCertStatus() {
         shopService.getCertificationInfo()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<CertificationStatusInfo>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<CertificationStatusInfo>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<CertificationStatusInfo>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<CertificationStatusInfo> certificationStatusInfoRemoteResponse) {
@@ -185,7 +185,7 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
                         return certificationStatusInfoRemoteResponse.response;
                     }
                 })
-                .subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getViewContext()) {
                     @Override
                     public void onNext(CertificationStatusInfo certificationStatusInfo) {
                         handleCertStatus(certificationStatusInfo);
@@ -212,9 +212,9 @@ public class TeamManagementPresenter implements TeamManagementContract.Presenter
         // If either certificate is in a final state, the result page opens; otherwise the page for
         // starting certification opens.
         if (isCertStateFinal(info.subjectCert) || isCertStateFinal(info.qualCert)) {
-            CertifyMainResultActivity.start((Activity) view.getContext2(), info);
+            CertifyMainResultActivity.start((Activity) view.getViewContext(), info);
         } else {
-            CertifyMainActivity.start((Activity) view.getContext2(), info);
+            CertifyMainActivity.start((Activity) view.getViewContext(), info);
         }
     }
 

@@ -63,7 +63,7 @@ public class TeamRequestServiceTimePresenter extends TeamServiceTimePresenter {
         }.getType()));
 
         shopService.updateShop(params)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {
@@ -102,7 +102,7 @@ public class TeamRequestServiceTimePresenter extends TeamServiceTimePresenter {
                         view.hideLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                         @Override
                         public void onNext(Object o) {
                             onSuccess((BaseResponse) o);
@@ -111,12 +111,12 @@ public class TeamRequestServiceTimePresenter extends TeamServiceTimePresenter {
                         // The entity is returned to the caller only after the server accepts it,
                         // using the same extra key and result code as the base presenter.
                         public void onSuccess(BaseResponse result) {
-                        ToastUtil.showToastWithResId(view.getContext2(),
+                        ToastUtil.showToastWithResId(view.getViewContext(),
                                 R.string.team_update_success);
                         Intent intent = new Intent();
                         intent.putExtra("team_service_time_entity_key", entity);
-                        ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, intent);
-                        ((Activity) view.getContext2()).finish();
+                        ((Activity) view.getViewContext()).setResult(Activity.RESULT_OK, intent);
+                        ((Activity) view.getViewContext()).finish();
                     }
                 });
     }

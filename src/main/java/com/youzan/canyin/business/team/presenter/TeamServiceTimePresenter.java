@@ -40,7 +40,7 @@ public class TeamServiceTimePresenter implements TeamServiceTimeContract.Present
 
         // At least one day must be chosen; otherwise a toast is shown and nothing is saved.
         if (null == entity.days || 0 == entity.days.size()) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.team_service_time_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_service_time_empty);
             return;
         }
         // Hours are rebuilt from the visible items, so removed items drop out; an item with no
@@ -51,7 +51,7 @@ public class TeamServiceTimePresenter implements TeamServiceTimeContract.Present
             if (null == serviceHour
                     || StringUtil.isEmpty(serviceHour.openTime)
                     || StringUtil.isEmpty(serviceHour.closeTime)) {
-                ToastUtil.showToastWithResId(view.getContext2(), R.string.team_service_time_empty);
+                ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_service_time_empty);
                 return;
             } else {
                 entity.hours.add(serviceHour);
@@ -72,15 +72,15 @@ public class TeamServiceTimePresenter implements TeamServiceTimeContract.Present
 
         // On the request screen the save goes through onConfirm, which posts to the server;
         // elsewhere the entity is handed straight back to the caller.
-        if (view.getContext2() instanceof TeamRequestServiceTimeActivity) {
+        if (view.getViewContext() instanceof TeamRequestServiceTimeActivity) {
             onConfirm();
             return;
         }
 
         Intent intent = new Intent();
         intent.putExtra("team_service_time_entity_key", entity);
-        ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, intent);
-        ((Activity) view.getContext2()).finish();
+        ((Activity) view.getViewContext()).setResult(Activity.RESULT_OK, intent);
+        ((Activity) view.getViewContext()).finish();
 
     }
 
@@ -91,11 +91,11 @@ public class TeamServiceTimePresenter implements TeamServiceTimeContract.Present
 
     @Override
     public void removeServiceTime() {
-        Intent intent = new Intent(view.getContext2(), TeamServiceTimeRepeatActivity.class);
+        Intent intent = new Intent(view.getViewContext(), TeamServiceTimeRepeatActivity.class);
         // The cast assumes entity.days is an ArrayList, which holds for the lists built in submit.
         intent.putStringArrayListExtra("choosen_days", (ArrayList<String>) entity.days);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ((Activity) view.getContext2()).startActivityForResult(intent, 1000);
+        ((Activity) view.getViewContext()).startActivityForResult(intent, 1000);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class TeamServiceTimePresenter implements TeamServiceTimeContract.Present
     public String getServiceTimeText() {
         // Seven chosen days are shown as the every-day label instead of a list.
         if (7 == entity.days.size()) {
-            return view.getContext2().getString(R.string.team_every_day);
+            return view.getViewContext().getString(R.string.team_every_day);
         } else {
             String days = "";
             for (int i = 0; i < entity.days.size(); i++) {
@@ -154,7 +154,7 @@ public class TeamServiceTimePresenter implements TeamServiceTimeContract.Present
     }
 
     private void addServiceItem(TeamServiceTimeEntity.ServiceHour hour, boolean isAdd) {
-        ServiceTimeItem serviceTimeItem = new ServiceTimeItem(view.getContext2(), view.getTimeContainer(), isAdd);
+        ServiceTimeItem serviceTimeItem = new ServiceTimeItem(view.getViewContext(), view.getTimeContainer(), isAdd);
         if (null != hour) {
             serviceTimeItem.setTimes(hour.openTime, hour.closeTime);
         }
@@ -180,13 +180,13 @@ public class TeamServiceTimePresenter implements TeamServiceTimeContract.Present
      */
     private void updateTitles() {
         if (serviceItems.size() > 0) {
-            serviceItems.get(0).setTitle(view.getContext2().getString(R.string.team_time_quantum_label));
+            serviceItems.get(0).setTitle(view.getViewContext().getString(R.string.team_time_quantum_label));
         }
         if (1 < serviceItems.size()) {
-            serviceItems.get(1).setTitle(view.getContext2().getString(R.string.team_time_quantum_2));
+            serviceItems.get(1).setTitle(view.getViewContext().getString(R.string.team_time_quantum_2));
         }
         if (2 < serviceItems.size()) {
-            serviceItems.get(2).setTitle(view.getContext2().getString(R.string.team_time_quantum_3));
+            serviceItems.get(2).setTitle(view.getViewContext().getString(R.string.team_time_quantum_3));
         }
     }
 

@@ -86,7 +86,7 @@ public class AdminManageActivity extends BackableActivity implements AdminManage
             DialogUtil.showThreeButtonDialog(this, R.string.team_admin_delete_confirm, R.string.confirm, R.string.cancel_cy,
                     new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             presenter.updateAdminInfo(adminId, new HashMap<String, String>());
                         }
                     }, null, true);
@@ -130,7 +130,7 @@ public class AdminManageActivity extends BackableActivity implements AdminManage
                 getString(R.string.team_admin_send_invitation), getString(R.string.cancel_cy),
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         presenter.sendInvitation(mobile, level);
                     }
                 }, null, true);
@@ -161,7 +161,7 @@ public class AdminManageActivity extends BackableActivity implements AdminManage
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -273,7 +273,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public CyQiniuProgressDialog getLoadingDialog() {
-        progressDialog = new CyQiniuProgressDialog(getContext2());
+        progressDialog = new CyQiniuProgressDialog(getViewContext());
         return progressDialog;
     }
 
@@ -296,7 +296,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

@@ -153,7 +153,7 @@ public class CertifyQualifyFragment extends BaseFragment implements View.OnClick
 
     @Override
     public CyQiniuProgressDialog getLoadingDialog() {
-        progressDialog = new CyQiniuProgressDialog(getContext2());
+        progressDialog = new CyQiniuProgressDialog(getViewContext());
         return progressDialog;
     }
 
@@ -168,7 +168,7 @@ public class CertifyQualifyFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

@@ -117,7 +117,7 @@ public class ContactNumberFragment extends BaseFragment implements View.OnClickL
      * that failure and keeps going.
      */
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 
@@ -165,7 +165,7 @@ public class ContactNumberFragment extends BaseFragment implements View.OnClickL
     private void hideKeyboard() {
         try {
             //隐藏输入法
-            InputMethodManager imm = (InputMethodManager) getContext2()
+            InputMethodManager imm = (InputMethodManager) getViewContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
 
             imm.hideSoftInputFromWindow(numberContentInput.getWindowToken(), 0);

@@ -200,13 +200,13 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
                 getString(R.string.team_address_modify_dialog_ensure),
                 new com.youzan.canyin.core.utils.DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         finish();
                     }
                 },
                 new com.youzan.canyin.core.utils.DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
 
                         JsonParser parser = new JsonParser();
                         // The parsed object is never used. A payload that is not a JSON object
@@ -497,7 +497,7 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
                 getString(R.string.team_address_modify_dialog_cancel),
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
 
                         // The scope page answers through onActivityResult with
                         // selectScopeRequestCode.
@@ -505,7 +505,7 @@ public class MapWebViewActivity extends WebViewActivity implements IBaiduMapStor
                     }
                 }, new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
 
                         finish();
                     }

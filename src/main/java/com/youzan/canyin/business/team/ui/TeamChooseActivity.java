@@ -64,7 +64,7 @@ public class TeamChooseActivity extends BackableActivity implements TeamChooseCo
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

@@ -156,7 +156,7 @@ public class TeamCreateActivity extends BackableActivity implements TeamCreateCo
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

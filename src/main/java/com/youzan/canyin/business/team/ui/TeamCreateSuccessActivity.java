@@ -31,7 +31,7 @@ public class TeamCreateSuccessActivity extends BaseActivity implements TeamCreat
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 }

@@ -104,7 +104,7 @@ public class TeamManagementActivity extends BackableActivity implements TeamMana
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

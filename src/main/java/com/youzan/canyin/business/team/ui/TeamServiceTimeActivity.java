@@ -76,7 +76,7 @@ public class TeamServiceTimeActivity extends BackableActivity implements TeamSer
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

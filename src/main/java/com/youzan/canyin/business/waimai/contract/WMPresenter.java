@@ -147,7 +147,7 @@ public abstract class WMPresenter implements LifecycleOwner, AbsPresenter {
 
         CarmenServiceFactory.createService(WmService.class)
                 .saveTakeawayConfig(params)
-                .compose(new RemoteTransformerWrapper<>(getView().getContext2()))
+                .compose(new RemoteTransformerWrapper<>(getView().getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -172,7 +172,7 @@ public abstract class WMPresenter implements LifecycleOwner, AbsPresenter {
                         return remoteResponse;
                     }
                 })
-                .subscribe(new ToastSubscriber<BaseResponse>(getView().getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(getView().getViewContext()) {
 
                     @Override
                     public void onNext(BaseResponse response) {

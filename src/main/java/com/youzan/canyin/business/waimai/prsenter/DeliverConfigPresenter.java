@@ -52,7 +52,7 @@ public class DeliverConfigPresenter extends DeliveryConfigContract.Presenter {
     }
 
     public void loadConfig2() {
-        loadConfig(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
+        loadConfig(new ToastSubscriber<WmConfigEntity>(view.getViewContext()) {
 
             @Override
             public void onNext(WmConfigEntity wmConfigEntity) {
@@ -101,13 +101,13 @@ public class DeliverConfigPresenter extends DeliveryConfigContract.Presenter {
             startThirdPartyActivity();
         } else {
             //没有接入第三方配送
-            DialogUtil.showMessageDialog(view.getContext2(), view.getContext2().getString(R.string.wm_no_support_third_delivery_notice), R.string.know, false);
+            DialogUtil.showMessageDialog(view.getViewContext(), view.getViewContext().getString(R.string.wm_no_support_third_delivery_notice), R.string.know, false);
         }
     }
 
     protected void startThirdPartyActivity() {
         // Request code 1; this presenter's onActivityResult ignores every result.
-        ThirdPartyActivity.launch((Activity) view.getContext2(), 1, shopId);
+        ThirdPartyActivity.launch((Activity) view.getViewContext(), 1, shopId);
     }
 
     //更新配送信息显示内容
@@ -125,11 +125,11 @@ public class DeliverConfigPresenter extends DeliveryConfigContract.Presenter {
 
     //用带token的链接打开网页
     private void openWebView() {
-        Intent intent = new Intent(view.getContext2(), WebViewActivity.class);
+        Intent intent = new Intent(view.getViewContext(), WebViewActivity.class);
         // REORDER_TO_FRONT brings an existing WebViewActivity forward instead of stacking another
         // copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("webview_link_url", Utils.getUrlWithToken(false));
-        view.getContext2().startActivity(intent);
+        view.getViewContext().startActivity(intent);
     }
 }

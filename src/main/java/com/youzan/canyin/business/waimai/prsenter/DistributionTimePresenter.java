@@ -123,7 +123,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         ensureServiceTime();
         ZanFragmentHandler.newBuilder(TimeRepeatFragment.class, CommonFragmentActivity.class)
                 .putStringArrayList("choosen_days", (ArrayList<String>) serviceTime.days)
-                .startForResult((Activity) view.getContext2(), 1000);
+                .startForResult((Activity) view.getViewContext(), 1000);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         ensureServiceTime();
         // At least one day is required; the same toast is used for empty days and invalid hours.
         if (serviceTime.days == null || serviceTime.days.size() == 0) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.wm_service_time_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.wm_service_time_empty);
             return;
         }
         // Rebuilt from scratch so removed rows do not survive; one invalid row aborts the save
@@ -162,7 +162,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
             TeamServiceTimeEntity.ServiceHour hour = timeItems.get(i).getServiceHour();
             ServiceTimeEntity.ServiceHour item = null == hour ? null : new ServiceTimeEntity.ServiceHour(hour.openTime, hour.closeTime);
             if (null == item || !item.checkValid()) {
-                ToastUtil.showToastWithResId(view.getContext2(), R.string.wm_service_time_empty);
+                ToastUtil.showToastWithResId(view.getViewContext(), R.string.wm_service_time_empty);
                 return;
             }
             serviceTime.hours.add(item);
@@ -207,7 +207,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         // Exactly seven days is shown as the every-day label, without checking which days they
         // are.
         if (7 == serviceTime.days.size()) {
-            repeat = view.getContext2().getString(R.string.wm_time_every_day);
+            repeat = view.getViewContext().getString(R.string.wm_time_every_day);
         } else {
             String tempRepeat = "";
             for (int i = 0; i < serviceTime.days.size(); i++) {
@@ -222,7 +222,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
     }
 
     private void addTimeItem(ServiceTimeEntity.ServiceHour item, boolean enabled) {
-        ServiceTimeItem timeItem = new ServiceTimeItem(view.getContext2(), view.getEditContainer(), enabled);
+        ServiceTimeItem timeItem = new ServiceTimeItem(view.getViewContext(), view.getEditContainer(), enabled);
         if (null != item) {
             timeItem.setTimes(item.openTime, item.closeTime);
         }
@@ -246,9 +246,9 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
     private void updateItemTitles() {
         // Only the second and third rows get new titles; the first keeps its default.
         if (1 < timeItems.size())
-            timeItems.get(1).setTitle(view.getContext2().getString(R.string.wm_time_quantum_2));
+            timeItems.get(1).setTitle(view.getViewContext().getString(R.string.wm_time_quantum_2));
         if (2 < timeItems.size())
-            timeItems.get(2).setTitle(view.getContext2().getString(R.string.wm_time_quantum_3));
+            timeItems.get(2).setTitle(view.getViewContext().getString(R.string.wm_time_quantum_3));
     }
 
     private List<String> buildWeekCodes() {
@@ -266,16 +266,16 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         Intent data = new Intent();
         data.putExtra("extra_time_entity_key", serviceTime);
         data.putExtra("extra_time_type_key", view.getTimeType());
-        ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, data);
-        ((Activity) view.getContext2()).finish();
+        ((Activity) view.getViewContext()).setResult(Activity.RESULT_OK, data);
+        ((Activity) view.getViewContext()).finish();
     }
 
     protected void finishAndExit2() {
         refreshConfigCache();
         Intent data = new Intent();
         data.putExtra("extra_time_type_key", view.getTimeType());
-        ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, data);
-        ((Activity) view.getContext2()).finish();
+        ((Activity) view.getViewContext()).setResult(Activity.RESULT_OK, data);
+        ((Activity) view.getViewContext()).finish();
     }
 
     private void saveToServer() {
@@ -292,7 +292,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         }
         String body = jsonObject.toString();
         wmService.saveTakeawayConfig(body)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -318,7 +318,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
                         return baseResponse;
                     }
                 })
-                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onSaveSuccess(baseResponse);
@@ -379,7 +379,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
 
     private void loadShopConfig() {
         wmService.getWaimaiConfig()
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -404,7 +404,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
                         return response.response;
                     }
                 })
-                .subscribe(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<WmConfigEntity>(view.getViewContext()) {
                     @Override
                     public void onNext(WmConfigEntity wmConfigEntity) {
                         onConfigLoaded(wmConfigEntity);
@@ -434,7 +434,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
 
     private void loadShopInfo() {
         wmService.getShopInfo()
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -469,7 +469,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
                         return response.response;
                     }
                 })
-                .subscribe(new ToastSubscriber<WaimaiShopInfo>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<WaimaiShopInfo>(view.getViewContext()) {
                     @Override
                     public void onNext(WaimaiShopInfo wmInfo) {
                         onShopInfoLoaded(wmInfo);
@@ -478,7 +478,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
                     public void onShopInfoLoaded(WaimaiShopInfo shopInfo) {
                         if (null != shopInfo.weeks && null != shopInfo.times) {
                             shopInfo.weeks = Utils.toWeekdayNames(shopInfo.weeks);
-                            shopTimeContent = Utils.buildServiceTimeText(view.getContext2(), shopInfo.weeks, shopInfo.times);
+                            shopTimeContent = Utils.buildServiceTimeText(view.getViewContext(), shopInfo.weeks, shopInfo.times);
                             // Full-width semicolons become line breaks so each segment of shop
                             // hours gets its own line.
                             shopTimeContent = shopTimeContent.replace("；", "\n");

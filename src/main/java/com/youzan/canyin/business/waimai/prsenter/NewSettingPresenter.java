@@ -62,7 +62,7 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
 
     private void loadChannelSupport() {
         wmService.getWaimaiConfig()
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -87,7 +87,7 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
                         return response.response;
                     }
                 })
-                .subscribe(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<WmConfigEntity>(view.getViewContext()) {
                     @Override
                     public void onNext(WmConfigEntity wmConfigEntity) {
                         onConfigLoaded(wmConfigEntity);
@@ -119,7 +119,7 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
                 .putParcelable("extra_time_entity_key", wmInfo.serviceTimeEntity)
                 .putString("extra_shop_time_content_key", wmInfo.shopTimeContent)
                 .putInt("extra_time_type_key", timeType)
-                .startForResult((Activity) view.getContext2(), 1002);
+                .startForResult((Activity) view.getViewContext(), 1002);
     }
 
     @Override
@@ -128,14 +128,14 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
             openThirdPartyActivity();
         } else {
             //没有接入第三方配送
-            DialogUtil.showMessageDialog(view.getContext2(), view.getContext2().getString(R.string.wm_no_support_third_delivery_notice), R.string.know, false);
+            DialogUtil.showMessageDialog(view.getViewContext(), view.getViewContext().getString(R.string.wm_no_support_third_delivery_notice), R.string.know, false);
         }
 
     }
 
     protected void openThirdPartyActivity() {
         // 1001 is the request code whose result comes back through handleResult.
-        ThirdPartyActivity.launch((Activity) view.getContext2(), 1001, shopId);
+        ThirdPartyActivity.launch((Activity) view.getViewContext(), 1001, shopId);
     }
 
     @Override
@@ -157,12 +157,12 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
     }
 
     private void showServiceTime() {
-        view.showMessage(Utils.buildServiceTimeText(view.getContext2(), serviceTime.days, serviceTime.hours));
+        view.showMessage(Utils.buildServiceTimeText(view.getViewContext(), serviceTime.days, serviceTime.hours));
     }
 
     private void refreshServiceTime() {
         if (null == wmInfo.serviceTimeEntity) {
-            view.showMessage(view.getContext2().getString(R.string.wm_main_distribution_time_default_time));
+            view.showMessage(view.getViewContext().getString(R.string.wm_main_distribution_time_default_time));
         } else {
             serviceTime = wmInfo.serviceTimeEntity;
             showServiceTime();
@@ -207,7 +207,7 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
         NewSettingPresenter$9 onSubscribe = new NewSettingPresenter$9();
         onSubscribe.presenter = this;
         wmService.saveTakeawayConfig(config.toString())
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .doOnSubscribe(onSubscribe)
                 .doOnTerminate(onTerminate)
                 .map(new NewSettingPresenter$7())
@@ -218,8 +218,8 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
         Intent intent = new Intent();
         // wmInfo goes back to the caller with all edits applied to it.
         intent.putExtra("team_distribution_entity_key", wmInfo);
-        ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, intent);
-        ((Activity) view.getContext2()).finish();
+        ((Activity) view.getViewContext()).setResult(Activity.RESULT_OK, intent);
+        ((Activity) view.getViewContext()).finish();
     }
 
 

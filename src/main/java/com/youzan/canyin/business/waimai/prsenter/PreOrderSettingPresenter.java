@@ -116,7 +116,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
         // The initial selection is passed as the option text, not the index. The chooser result is
         // matched back by text in onChooseResult.
         bundle.putString("key_init_select", advanceDayOptions.get(advanceDayIndex));
-        ZanFragmentHandler.newBuilder(SimpleMultiChooseFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).startForResult((Activity)view.getContext2(),1);
+        ZanFragmentHandler.newBuilder(SimpleMultiChooseFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).startForResult((Activity)view.getViewContext(),1);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
         bundle.putBoolean("key_single_choose", true);
         bundle.putString("key_DATA_LIST", JsonUtil.toJson(intervalOptions));
         bundle.putString("key_init_select", intervalOptions.get(intervalIndex));
-        ZanFragmentHandler.newBuilder(SimpleMultiChooseFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).startForResult((Activity)view.getContext2(),2);
+        ZanFragmentHandler.newBuilder(SimpleMultiChooseFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).startForResult((Activity)view.getViewContext(),2);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("isPreOrder", openPreOrder ? 1:0);
         jsonObject.addProperty("preOrderData", preOrderSetting);
-        requestWithJson(jsonObject, new ToastSubscriber(view.getContext2()){
+        requestWithJson(jsonObject, new ToastSubscriber(view.getViewContext()){
             @Override
             public void onNext(Object o) {
                 onSaveSuccess((BaseResponse) o);
@@ -185,7 +185,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
 
             public void onSaveSuccess(BaseResponse response) {
                 ToastUtil.showToast(R.string.save_ok);
-                ((Activity)view.getContext2()).setResult(Activity.RESULT_OK,null);
+                ((Activity)view.getViewContext()).setResult(Activity.RESULT_OK,null);
                 view.showContent();
             }
         });

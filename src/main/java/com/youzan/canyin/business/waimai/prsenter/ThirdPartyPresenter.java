@@ -69,7 +69,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         // 60. Negative values pass this check.
         if (isAutoCall) {
             if (TextUtils.isEmpty(autoCallDelayTime)) {
-                ToastUtil.showToastWithResId(view.getContext2(), R.string.wm_main_distribution_time_empty);
+                ToastUtil.showToastWithResId(view.getViewContext(), R.string.wm_main_distribution_time_empty);
                 return;
             }
 
@@ -77,12 +77,12 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
             try {
                 callTime = Integer.parseInt(autoCallDelayTime);
             } catch (NumberFormatException e) {
-                ToastUtil.showToastWithResId(view.getContext2(), R.string.wm_main_distribution_time_exception);
+                ToastUtil.showToastWithResId(view.getViewContext(), R.string.wm_main_distribution_time_exception);
                 return;
             }
 
             if (60 < callTime) {
-                ToastUtil.showToastWithResId(view.getContext2(), R.string.wm_main_distribution_more_upper_limit);
+                ToastUtil.showToastWithResId(view.getViewContext(), R.string.wm_main_distribution_more_upper_limit);
                 return;
             }
         }
@@ -90,11 +90,11 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         // Turning on third-party delivery without agreement needs a confirm. Only "agree"
         // continues, and it also switches the channel on in the view. Declining does nothing.
         if (!agreeServiceAgreement && isThirdDelivery) {
-            DialogUtil.showThreeButtonDialog(view.getContext2(),
+            DialogUtil.showThreeButtonDialog(view.getViewContext(),
                     R.string.wm_main_distribution_service_clause_dialog_msg,
                     R.string.agree, R.string.not_agree, new DialogUtil.OnClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     view.setChannelEnabled(true);
                     confirmAndSave(isThirdDelivery, isAutoCall, autoCallDelayTime, deliveryChannel);
                 }
@@ -106,7 +106,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
 
     @Override
     public void loadChannels() {
-        ActionUtil.openUrl(view.getContext2(), WapUrls.getForumThreadFourUrl());
+        ActionUtil.openUrl(view.getViewContext(), WapUrls.getForumThreadFourUrl());
     }
 
     @Override
@@ -123,10 +123,10 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         // Turning third-party delivery off skips all top-up notices and saves directly.
         if (isThirdDelivery) {
             if (TextUtils.equals(source, "NewSetting")) {
-                DialogUtil.showResDialogWithListener(view.getContext2(), R.string.wm_main_distribution_top_up_msg, R.string.know,
+                DialogUtil.showResDialogWithListener(view.getViewContext(), R.string.wm_main_distribution_top_up_msg, R.string.know,
                         new DialogUtil.OnClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 submitDeliverySettings(isThirdDelivery, isAutoCall, autoCallDelayTime, deliveryChannel);
                             }
                         }, true);
@@ -134,14 +134,14 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
                 // the top-up notice is shown only once
                 if (!Prefs.getInstance().getBoolean("notice_third_delivery_consume", false)) {
                     Prefs.getInstance().put("notice_third_delivery_consume", true);
-                    DialogUtil.showThreeButtonDialog(view.getContext2(), R.string.wm_main_distribution_top_up_msg, R.string.wm_main_distribution_top_up, R.string.wm_main_distribution_not_top_up, new DialogUtil.OnClickListener() {
+                    DialogUtil.showThreeButtonDialog(view.getViewContext(), R.string.wm_main_distribution_top_up_msg, R.string.wm_main_distribution_top_up, R.string.wm_main_distribution_not_top_up, new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick2() {
-                            ActionUtil.openUrl(view.getContext2(), WapUrls.getRechargePayUrl());
+                        public void onClick() {
+                            ActionUtil.openUrl(view.getViewContext(), WapUrls.getRechargePayUrl());
                         }
                     }, new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             submitDeliverySettings(isThirdDelivery, isAutoCall, autoCallDelayTime, deliveryChannel);
                         }
                     }, true);
@@ -166,7 +166,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         String json = object.toString();
         // The progress actions (show on subscribe, hide on finish) follow the transformer. onError
         // hides the progress again as well.
-        wmService.saveTakeawayConfig(json).compose(new RemoteTransformerWrapper(view.getContext2())).doOnSubscribe(new Action0() {
+        wmService.saveTakeawayConfig(json).compose(new RemoteTransformerWrapper(view.getViewContext())).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 view.showProgress();
@@ -183,7 +183,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
                         return baseResponse;
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
 
                     @Override
                     public void onNext(Object o) {
@@ -217,11 +217,11 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
     }
 
     private void showVerifyDialog(final boolean isThirdDelivery, final boolean isAutoCall, final String autoCallDelayTime) {
-        DialogUtil.showResDialogWithListener(view.getContext2(), R.string.wm_fengniao_vertify_check,
+        DialogUtil.showResDialogWithListener(view.getViewContext(), R.string.wm_fengniao_vertify_check,
                 R.string.know,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         onSettingsSaved(isThirdDelivery, isAutoCall, autoCallDelayTime);
                     }
                 }, false);
@@ -237,13 +237,13 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         refreshConfigCache();
         boolean isAutoDelivery = isThirdDelivery && isAutoCall;
         EventUtils.post(new CallDeliveryEvent(isAutoDelivery));
-        ToastUtil.showToastWithResId(view.getContext2(), R.string.save_ok);
-        ((Activity) view.getContext2()).setResult(Activity.RESULT_OK, null);
-        ((Activity) view.getContext2()).finish();
+        ToastUtil.showToastWithResId(view.getViewContext(), R.string.save_ok);
+        ((Activity) view.getViewContext()).setResult(Activity.RESULT_OK, null);
+        ((Activity) view.getViewContext()).finish();
     }
 
     private void loadConfig() {
-        wmService.getWaimaiConfig().compose(new RemoteTransformerWrapper(view.getContext2()))
+        wmService.getWaimaiConfig().compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -267,7 +267,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
                     public WmConfigEntity call(RemoteResponse<WmConfigEntity> wmConfigEntityRemoteResponse) {
                         return wmConfigEntityRemoteResponse.response;
                     }
-                }).subscribe(new ToastSubscriber(view.getContext2()) {
+                }).subscribe(new ToastSubscriber(view.getViewContext()) {
             @Override
             public void onNext(Object o) {
                 onConfigLoaded((WmConfigEntity) o);

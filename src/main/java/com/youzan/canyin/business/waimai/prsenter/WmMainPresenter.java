@@ -78,7 +78,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     @Override
     public void loadMainData() {
-        loadConfig(new ToastSubscriber<WmConfigEntity>(getView().getContext2()) {
+        loadConfig(new ToastSubscriber<WmConfigEntity>(getView().getViewContext()) {
 
             @Override
             public void onNext(WmConfigEntity newConfig) {
@@ -97,10 +97,10 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     @Override
     public void onRefresh() {
-        Intent intent = new Intent(view.getContext2(), WmPreviewActivity.class);
+        Intent intent = new Intent(view.getViewContext(), WmPreviewActivity.class);
         intent.putExtra("webview_link_url", WapUrls.getPreviewShowcasePagesUrl());
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        view.getContext2().startActivity(intent);
+        view.getViewContext().startActivity(intent);
     }
 
     @Override
@@ -116,19 +116,19 @@ public class WmMainPresenter extends WmMainContract.Presenter {
             ServiceTimeEntity entity = new ServiceTimeEntity(weekdayNames(), config.times);
             builder.putParcelable("extra_time_entity_key", entity);
         }
-        builder.start(view.getContext2());
+        builder.start(view.getViewContext());
     }
 
     @Override
     public void onShow() {
         ZanFragmentHandler.newBuilder(WaiMaiTagManagerFragment.class, CommonFragmentActivity.class)
-                .start(view.getContext2());
+                .start(view.getViewContext());
     }
 
     @Override
     public void onHide() {
-        new ZanItemEditActivity.Builder(view.getContext2())
-                .setValueTitle(view.getContext2().getString(R.string.wm_main_notice_title))
+        new ZanItemEditActivity.Builder(view.getViewContext())
+                .setValueTitle(view.getViewContext().getString(R.string.wm_main_notice_title))
                 .setDefaultValue(view.getStatusText())
                 .setValueKey("notice")
                 .setMaxLength(maxLength)
@@ -138,7 +138,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     @Override
     public void onOpenDetail() {
-        ZanFragmentHandler.newBuilder(DeliveryConfigFragment.class, CommonFragmentActivity.class).start(view.getContext2());
+        ZanFragmentHandler.newBuilder(DeliveryConfigFragment.class, CommonFragmentActivity.class).start(view.getViewContext());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         Bundle bundle = new Bundle();
         // The config is passed as JSON in the arguments instead of as an object reference.
         bundle.putString("key_wm_config", JsonUtil.toJson(config));
-        ZanFragmentHandler.newBuilder(PreOrderSettingFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).start(view.getContext2());
+        ZanFragmentHandler.newBuilder(PreOrderSettingFragment.class, CommonFragmentActivity.class).putAllArguments(bundle).start(view.getViewContext());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
         JsonObject job = new JsonObject();
         job.addProperty("isAutoConfirm", open ? "1" : "0");
-        requestWithJson(job, new ToastSubscriber<BaseResponse>(view.getContext2()) {
+        requestWithJson(job, new ToastSubscriber<BaseResponse>(view.getViewContext()) {
 
             @Override
             public void onError(Throwable e) {
@@ -193,7 +193,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                     // Only an enabled switch checks for printers; the printer lookup is handed off
                     // by name through Navigator, so its callbacks run whenever that handler calls
                     // them.
-                    Navigator.invoke("getAvailablePrinters", view.getContext2(), new AvailablePrinterCallback() {
+                    Navigator.invoke("getAvailablePrinters", view.getViewContext(), new AvailablePrinterCallback() {
                         @Override
                         public void onStart() {
 
@@ -214,11 +214,11 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                         public void onFinish() {
                             // This dialog appears on every finish, whether or not printers were
                             // found, so it can show up together with the notice from onAvailable.
-                            DialogUtil.showThreeButtonDialog(view.getContext2(), R.string.wm_delivery_tip,
+                            DialogUtil.showThreeButtonDialog(view.getViewContext(), R.string.wm_delivery_tip,
                                     R.string.goto_set, R.string.wm_not_enable_now,
                                     new DialogUtil.OnClickListener() {
                                         @Override
-                                        public void onClick2() {
+                                        public void onClick() {
                                             openPrinterList();
                                         }
                                     }, null, true);
@@ -280,7 +280,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     }
 
     private void showServiceTime() {
-        String serviceTimeText = Utils.buildServiceTimeText(view.getContext2(), weekdayNames(), config.times);
+        String serviceTimeText = Utils.buildServiceTimeText(view.getViewContext(), weekdayNames(), config.times);
         view.showSubtitle(serviceTimeText);
     }
 
@@ -293,7 +293,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     }
 
     protected void openPrinterList() {
-        ZanURLRouter.from(view.getContext2())
+        ZanURLRouter.from(view.getViewContext())
                 .setAction(Intent.ACTION_VIEW)
                 .setUri(ZanRouterUri.scheme("canyin").host("device").path("printer_list"))
                 .navigate();
@@ -306,7 +306,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
             return;
         }
 
-        ListDropMenuView listDropMenuView = new ListDropMenuView(view.getContext2());
+        ListDropMenuView listDropMenuView = new ListDropMenuView(view.getViewContext());
         List<ListDropMenuItem> items = new ArrayList<>();
 
         // Status 1 and 2 both count as open, as in refreshBusinessStatus, so these two checks have
@@ -314,7 +314,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         if (1 == businessStatus.status
                 || 2 == businessStatus.status) {
 
-            items.add(new ListDropMenuItem(view.getContext2().getString(R.string.wm_shop_to_close),
+            items.add(new ListDropMenuItem(view.getViewContext().getString(R.string.wm_shop_to_close),
                     new DropMenuItemClickListener() {
                         @Override
                         public void onItemClick() {
@@ -323,7 +323,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                     }));
         } else {
 
-            items.add(new ListDropMenuItem(view.getContext2().getString(R.string.wm_shop_to_open),
+            items.add(new ListDropMenuItem(view.getViewContext().getString(R.string.wm_shop_to_open),
                     new DropMenuItemClickListener() {
                         @Override
                         public void onItemClick() {
@@ -336,13 +336,13 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         listDropMenuView.setData(items);
         // Assumes the view's context is a BaseActivity whose toolbar has R.id.wm_status. The menu
         // is attached to that view.
-        View navigationView = ((BaseActivity) view.getContext2()).getToolbar().findViewById(R.id.wm_status);
-        listDropMenuView.show((Activity) view.getContext2(), navigationView);
+        View navigationView = ((BaseActivity) view.getViewContext()).getToolbar().findViewById(R.id.wm_status);
+        listDropMenuView.show((Activity) view.getViewContext(), navigationView);
     }
 
     private void fetchBusinessStatus() {
         service.getOpenStatus()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<BusinessStatusEntity>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<BusinessStatusEntity>>(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -374,7 +374,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                         return wmBusinessStatusEntityRemoteResponse.response;
                     }
                 })
-                .subscribe(new ToastSubscriber<BusinessStatusEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BusinessStatusEntity>(view.getViewContext()) {
 
                     @Override
                     public void onNext(BusinessStatusEntity businessStatusEntity) {
@@ -395,7 +395,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     private void updateBusinessStatus(final int openStatus) {
         // The server takes the status as a string, so 1 becomes "1" and 2 becomes "2".
         service.saveOpenStatus(openStatus + "")
-                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -420,7 +420,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                         return baseResponse;
                     }
                 })
-                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
@@ -439,7 +439,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     private void fetchShopInfo() {
         service.getShopInfo()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<WaimaiShopInfo>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<WaimaiShopInfo>>(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -471,7 +471,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                         return waimaiShopInfoRemoteResponse.response;
                     }
                 })
-                .subscribe(new ToastSubscriber<WaimaiShopInfo>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<WaimaiShopInfo>(view.getViewContext()) {
 
                     @Override
                     public void onNext(WaimaiShopInfo waimaiShopInfo) {
@@ -485,7 +485,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                         waimaiShopInfo.weeks = Utils.toWeekdayNames(waimaiShopInfo.weeks);
                         // Separate periods are joined with the full-width "；". Replacing it with a
                         // newline shows each period on its own line on the time screen.
-                        businessTimeText = Utils.buildServiceTimeText(view.getContext2(), waimaiShopInfo.weeks, waimaiShopInfo.times).replace("；", "\n");
+                        businessTimeText = Utils.buildServiceTimeText(view.getViewContext(), waimaiShopInfo.weeks, waimaiShopInfo.times).replace("；", "\n");
                     }
 
                     @Override
@@ -507,7 +507,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     private void refreshDistributionTime() {
         if (1 == config.useShopTime) {
-            view.showSubtitle(view.getContext2().getString(R.string.wm_main_distribution_time_default_time));
+            view.showSubtitle(view.getViewContext().getString(R.string.wm_main_distribution_time_default_time));
         } else {
             showServiceTime();
         }
@@ -517,15 +517,15 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         if (1 == businessStatus.status
                 || 2 == businessStatus.status) {
 
-            view.showTip(view.getContext2().getString(R.string.wm_shop_opened));
+            view.showTip(view.getViewContext().getString(R.string.wm_shop_opened));
         } else {
-            view.showTip(view.getContext2().getString(R.string.wm_shop_closed));
+            view.showTip(view.getViewContext().getString(R.string.wm_shop_closed));
         }
     }
 
     private void showAutoReceiveNotice() {
-        DialogUtil.showMessageDialog(view.getContext2(),
-                view.getContext2().getString(R.string.wm_auto_receive_order_open_notice),
+        DialogUtil.showMessageDialog(view.getViewContext(),
+                view.getViewContext().getString(R.string.wm_auto_receive_order_open_notice),
                 R.string.know, false);
     }
 }

@@ -95,7 +95,7 @@ public class DeliveryConfigFragment extends BaseFragment implements DeliveryConf
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

@@ -205,7 +205,7 @@ public class DistributionTimeFragment extends BaseFragment implements Distributi
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

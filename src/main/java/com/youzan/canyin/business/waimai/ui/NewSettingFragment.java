@@ -101,7 +101,7 @@ public class NewSettingFragment extends BaseFragment implements NewSettingContra
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

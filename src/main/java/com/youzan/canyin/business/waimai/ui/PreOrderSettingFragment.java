@@ -139,7 +139,7 @@ public class PreOrderSettingFragment extends BaseFragment implements PreOrderSet
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

@@ -222,7 +222,7 @@ public class ThirdPartyFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

@@ -172,7 +172,7 @@ public class WmMainFragment extends BaseFragment
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

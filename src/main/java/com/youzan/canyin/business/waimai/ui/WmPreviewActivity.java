@@ -122,7 +122,7 @@ public class WmPreviewActivity extends WebViewActivity {
                 DialogUtil.showFourButtonDialog(this, R.string.wm_team_certify_tip, R.string.wm_team_certify_tip_none_and_fail, R.string.wm_team_certify_now, R.string.know,
                         new DialogUtil.OnClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 ZanURLRouter.from(WmPreviewActivity.this).setAction("android.intent.action.VIEW")
                                         .setUri(ZanRouterUri.scheme("canyin").host("team").path("certify_main_result"))
                                         .navigate();
@@ -133,7 +133,7 @@ public class WmPreviewActivity extends WebViewActivity {
                 DialogUtil.showFourButtonDialog(this, R.string.wm_team_certify_tip, R.string.wm_team_certify_tip_none_and_fail, R.string.wm_team_certify_now, R.string.know,
                         new DialogUtil.OnClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 ZanURLRouter.from(WmPreviewActivity.this).setAction("android.intent.action.VIEW")
                                         .setUri(ZanRouterUri.scheme("canyin").host("team").path("certify_main"))
                                         .navigate();

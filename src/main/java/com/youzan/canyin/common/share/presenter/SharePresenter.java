@@ -34,7 +34,7 @@ public class SharePresenter implements ShareContract.Presenter {
         configMap.put(SharePlatform.QQ, "YOUR_QQ_APP_ID");
         configMap.put(SharePlatform.QZONE, "YOUR_QQ_APP_ID");
         try {
-            YZShareSDK.INSTANCE.init(view.getContext2(), configMap);
+            YZShareSDK.INSTANCE.init(view.getViewContext(), configMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -154,7 +154,7 @@ public class ShareFragment extends BaseFragment implements IWeiboHandler.Respons
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface AbsView<T> {
 
-    Context getContext2();
+    Context getViewContext();
 
     void setPresenter(T presenter);
 

@@ -22,7 +22,7 @@ public class AssetExportPresenter implements AssetExportContract.Presenter {
         // through showData(null) on success or showError on failure.
         CarmenServiceFactory.createService(WalletService.class)
                 .sendBillsEmail(startTime, endTime, emailAddress, type)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {

@@ -51,7 +51,7 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
     @Override
     public void printOrder(final EatinOrderDetailEntity entity, boolean isReprint, View anchorView,
                            final PrintCallback callback) {
-        Navigator.invoke("getAvailablePrinters", view.getContext2(),
+        Navigator.invoke("getAvailablePrinters", view.getViewContext(),
                 new AvailablePrinterCallback() {
                     @Override
                     public void onAvailable(List<PrinterWrapper> allPrinters) {
@@ -76,17 +76,17 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
                         // With no printer the dialog opens. With one printer it prints straight
                         // away. With two or more the staff choose from a list near anchorView.
                         if (availablePrinters.isEmpty()) {
-                            Navigator.invoke("showNoAvailablePrinterDialog", view.getContext2(),
+                            Navigator.invoke("showNoAvailablePrinterDialog", view.getViewContext(),
                                     Res.getString(R.string.orders_eatin_print_not_support));
                         } else if (availablePrinters.size() == 1) {
                             //只有一个打印机，省去选择打印机的麻烦
-                            PrintOrderUtil.printEatinDetailWithPrinter(view.getContext2(), entity, availablePrinters.get(0), callback);
+                            PrintOrderUtil.printEatinDetailWithPrinter(view.getViewContext(), entity, availablePrinters.get(0), callback);
                         } else {
                             //有多个打印机，让店员选择一个
-                            PrintOrderUtil.showPrinterChooser(view.getContext2(), anchorView, availablePrinters, new PrintOrderUtil.OnPrinterClickListener() {
+                            PrintOrderUtil.showPrinterChooser(view.getViewContext(), anchorView, availablePrinters, new PrintOrderUtil.OnPrinterClickListener() {
                                 @Override
                                 public void onPrinterClick(PrinterWrapper printer) {
-                                    PrintOrderUtil.printEatinDetailWithPrinter(view.getContext2(), entity, printer, callback);
+                                    PrintOrderUtil.printEatinDetailWithPrinter(view.getViewContext(), entity, printer, callback);
                                 }
                             });
                         }
@@ -101,7 +101,7 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
                     public void onFinish() {
                         // onFinish opens the no-printer dialog without a message, separate from
                         // the empty-list case in onAvailable.
-                        Navigator.invoke("showNoAvailablePrinterDialog", view.getContext2());
+                        Navigator.invoke("showNoAvailablePrinterDialog", view.getViewContext());
                     }
 
                     @Override
@@ -118,7 +118,7 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
         // and an event is posted so order lists refresh.
         orderService
                 .deleteTable(businessOrderId)
-                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {
@@ -144,7 +144,7 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
                         view.hideLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onDeleted(baseResponse);
@@ -152,7 +152,7 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
 
                     public void onDeleted(BaseResponse baseResponse) {
                         //提示删除成功
-                        ToastUtil.showLongToastWithResId(view.getContext2(), R.string.orders_delete_sucess);
+                        ToastUtil.showLongToastWithResId(view.getViewContext(), R.string.orders_delete_sucess);
                         //更新列表
                         EventUtils.post(new OrderActionNotificationEvent<>(true));
                     }

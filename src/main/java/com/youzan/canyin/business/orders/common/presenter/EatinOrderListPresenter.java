@@ -57,7 +57,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
     @Override
     public void printOrder(final EatinOrderEntity entity, boolean isReprint, View anchorView,
                            final PrintCallback callback) {
-        Navigator.invoke("getAvailablePrinters", view.getContext2(),
+        Navigator.invoke("getAvailablePrinters", view.getViewContext(),
                 new AvailablePrinterCallback() {
                     @Override
                     public void onAvailable(List<PrinterWrapper> allPrinters) {
@@ -75,17 +75,17 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
                         }
 
                         if (availablePrinters.isEmpty()) {
-                            Navigator.invoke("showNoAvailablePrinterDialog", view.getContext2(),
+                            Navigator.invoke("showNoAvailablePrinterDialog", view.getViewContext(),
                                     Res.getString(R.string.orders_eatin_print_not_support));
                         } else if (availablePrinters.size() == 1) {
                             //只有一个打印机，省去选择打印机的麻烦
-                            PrintOrderUtil.printEatinOrderWithPrinter(view.getContext2(), entity, availablePrinters.get(0), callback);
+                            PrintOrderUtil.printEatinOrderWithPrinter(view.getViewContext(), entity, availablePrinters.get(0), callback);
                         } else {
                             //有多个打印机，让店员选择一个
-                            PrintOrderUtil.showPrinterChooser(view.getContext2(), anchorView, availablePrinters, new PrintOrderUtil.OnPrinterClickListener() {
+                            PrintOrderUtil.showPrinterChooser(view.getViewContext(), anchorView, availablePrinters, new PrintOrderUtil.OnPrinterClickListener() {
                                 @Override
                                 public void onPrinterClick(PrinterWrapper printer) {
-                                    PrintOrderUtil.printEatinOrderWithPrinter(view.getContext2(), entity, printer, callback);
+                                    PrintOrderUtil.printEatinOrderWithPrinter(view.getViewContext(), entity, printer, callback);
                                 }
                             });
                         }
@@ -98,7 +98,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
 
                     @Override
                     public void onFinish() {
-                        Navigator.invoke("showNoAvailablePrinterDialog", view.getContext2());
+                        Navigator.invoke("showNoAvailablePrinterDialog", view.getViewContext());
                     }
 
                     @Override
@@ -114,7 +114,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
         // Despite its name, this deletes the table for businessOrderId and posts a refresh event
         // with null data.
         orderService.deleteTable(businessOrderId)
-                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {
@@ -139,7 +139,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
                         view.hideLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         onDeleted(baseResponse);
@@ -147,7 +147,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
 
                     public void onDeleted(BaseResponse baseResponse) {
                         //提示删除成功
-                        ToastUtil.showLongToastWithResId(view.getContext2(), R.string.orders_delete_sucess);
+                        ToastUtil.showLongToastWithResId(view.getViewContext(), R.string.orders_delete_sucess);
                         //更新列表
                         EventUtils.post(new OrderActionNotificationEvent<EatinOrderEntity>(null));
                     }
@@ -183,7 +183,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
             params.put("page", "" + page);
             params.put("pageSize", "10");
             orderService.getDiancanOrderList(params)
-                    .compose(new RemoteTransformerWrapper<RemoteResponse<EatinOrderListResponse>>(view.getContext2()))
+                    .compose(new RemoteTransformerWrapper<RemoteResponse<EatinOrderListResponse>>(view.getViewContext()))
                     .filter(new Func1<RemoteResponse<EatinOrderListResponse>, Boolean>() {
 
                         @Override
@@ -221,7 +221,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
 
                         }
                     })
-                    .subscribe(new ToastSubscriber<EatinOrderListResponse>(view.getContext2()) {
+                    .subscribe(new ToastSubscriber<EatinOrderListResponse>(view.getViewContext()) {
                         @Override
                         public void onNext(EatinOrderListResponse response) {
                             onResponse(response);

@@ -47,14 +47,14 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
         // refund that can be sent is one cent.
         if (0.01 > DigitUtil.parse(view.getRefundReason()) || TextUtils.isEmpty(view.getRefundReason()) ||
                 0.0 == DigitUtil.parse(view.getRefundReason())) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_refund_price_small);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.orders_refund_price_small);
             return;
         }
         // refundFee is only set after fetchSurplusRefundFee succeeds, so the upper bound check
         // uses whatever value was last shown to the user.
         if (DigitUtil.parse(view.getRefundReason()) > DigitUtil.parse(refundFee)) {
-            ToastUtil.showToastText(view.getContext2(),
-                    view.getContext2().getString(R.string.orders_refund_price_overflow));
+            ToastUtil.showToastText(view.getViewContext(),
+                    view.getViewContext().getString(R.string.orders_refund_price_overflow));
             return;
         }
         // Both checks passed, so the amount lies between 0.01 and the remaining refundable fee.
@@ -78,7 +78,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
     private void submitRefund2() {
         // amount is sent in cents
         orderService.refundOrder(orderId, String.valueOf((int) Math.round(DigitUtil.parseAmount(view.getRefundReason()) * 100)))
-                .compose(new RemoteTransformerWrapper((view.getContext2())))
+                .compose(new RemoteTransformerWrapper((view.getViewContext())))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse baseResponse) {
@@ -103,19 +103,19 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
                         view.hideLoading();
                     }
                 })
-                .subscribe(new BaseSubscriber<BaseResponse>((view.getContext2())) {
+                .subscribe(new BaseSubscriber<BaseResponse>((view.getViewContext())) {
                     @Override
                     public void onNext(BaseResponse response) {
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_refund_success);
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.orders_refund_success);
                         // Other screens listen for the "trade_refund" action to refresh their
                         // order data after the screen closes.
                         EventUtils.post(new OrderActionNotificationEvent<>(null, "trade_refund"));
-                        ((Activity) view.getContext2()).finish();
+                        ((Activity) view.getViewContext()).finish();
                     }
 
                     @Override
                     public void handleError(ErrorResponseException throwable) {
-                        ToastUtil.showToastText(view.getContext2(), throwable.getMessage());
+                        ToastUtil.showToastText(view.getViewContext(), throwable.getMessage());
                         // Loading is also hidden in the error action above, so on errors
                         // hideLoading may run twice. The view must tolerate that.
                         view.hideLoading();
@@ -125,7 +125,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
 
     private void fetchSurplusRefundFee() {
         orderService.getSurplusRefundFee(orderId)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<OrderSurplusRefundFeeResponse, Boolean>() {
                     @Override
                     public Boolean call(OrderSurplusRefundFeeResponse surplusRefundFeeResponse) {
@@ -156,7 +156,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
                         view.hideLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber<OrderSurplusRefundFeeResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<OrderSurplusRefundFeeResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(OrderSurplusRefundFeeResponse response) {
                         // The server returns cents. For example, 1234 becomes "12.34". Keep this

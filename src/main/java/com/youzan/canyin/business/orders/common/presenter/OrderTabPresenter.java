@@ -49,7 +49,7 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
         // This request is started from selectTab for every non-DIANCAN type whose categories are
         // not cached yet, so it runs again whenever that cache is empty.
         orderService.getTakeawayConfig("shop")
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -74,7 +74,7 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
                         return wmConfigEntityRemoteResponse.response;
                     }
                 })
-                .subscribe(new ToastSubscriber<WmConfigEntity>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<WmConfigEntity>(view.getViewContext()) {
                     @Override
                     public void onNext(WmConfigEntity entity) {
                         // The server sends these flags as integers, and only the value 1 counts as
@@ -179,7 +179,7 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
                         view.showTabs();
                     }
                 })
-                .subscribe(new BaseSubscriber<OrderCategorySet>(view.getContext2()) {
+                .subscribe(new BaseSubscriber<OrderCategorySet>(view.getViewContext()) {
                     @Override
                     public void onNext(OrderCategorySet orderCategorySet) {
                         //put cache

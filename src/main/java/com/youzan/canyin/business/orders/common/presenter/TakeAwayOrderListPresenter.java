@@ -103,7 +103,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
     public void fetchWaimaiConfig() {
         orderService.getTakeawayConfig("shop")
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -128,7 +128,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         return OrderListResponse.response;
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         saveWaimaiConfig((WmConfigEntity) o);
@@ -159,7 +159,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
     @Override
     public void printOrder(final OrderEntity order, final boolean allowChoosePrinter, final View anchor, final PrintCallback callback) {
-        Navigator.invoke("getAvailablePrinters", view.getContext2(),
+        Navigator.invoke("getAvailablePrinters", view.getViewContext(),
                 new AvailablePrinterCallback() {
                     @Override
                     public void onStart() {
@@ -190,22 +190,22 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
                         if (allowChoosePrinter) {
                             if (supportWaimaiPrinters.isEmpty()) {
-                                Navigator.invoke("showNoAvailablePrinterDialog", view.getContext2(),
+                                Navigator.invoke("showNoAvailablePrinterDialog", view.getViewContext(),
                                         Res.getString(R.string.orders_waimai_print_not_support));
                             } else if (supportWaimaiPrinters.size() == 1) {
-                                PrintOrderUtil.printOrderWithPrinter(view.getContext2(), order, supportWaimaiPrinters.get(0), callback);
+                                PrintOrderUtil.printOrderWithPrinter(view.getViewContext(), order, supportWaimaiPrinters.get(0), callback);
                             } else {
-                                PrintOrderUtil.showPrinterChooser(view.getContext2(), anchor, supportWaimaiPrinters,
+                                PrintOrderUtil.showPrinterChooser(view.getViewContext(), anchor, supportWaimaiPrinters,
                                         new PrintOrderUtil.OnPrinterClickListener() {
                                             @Override
                                             public void onPrinterClick(PrinterWrapper printerConfig) {
-                                                PrintOrderUtil.printOrderWithPrinter(view.getContext2(), order, printerConfig, callback);
+                                                PrintOrderUtil.printOrderWithPrinter(view.getViewContext(), order, printerConfig, callback);
                                             }
                                         });
                             }
                         } else {
                             for (PrinterWrapper printer : supportWaimaiPrinters) {
-                                PrintOrderUtil.printOrderWithPrinter(view.getContext2(), order, printer, callback);
+                                PrintOrderUtil.printOrderWithPrinter(view.getViewContext(), order, printer, callback);
                             }
                         }
                     }
@@ -213,7 +213,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                     @Override
                     public void onError() {
                         if (allowChoosePrinter) {
-                            Navigator.invoke("showNoAvailablePrinterDialog", view.getContext2());
+                            Navigator.invoke("showNoAvailablePrinterDialog", view.getViewContext());
                         }
                     }
                 });
@@ -222,7 +222,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     @Override
     public void rejectOrder(final OrderEntity orderEntity, final String reason) {
         orderService.getDeliveryTip(orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<TipResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<TipResponse> response) {
@@ -247,7 +247,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         view.hideLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         handleTip((TipResponse) o);
@@ -275,7 +275,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
         params.put("tips", tips * 100 + "");
         params.put("orderNo", totalActualPrice);
         orderService.addDeliveryTip(params)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse OrderListResponse) {
@@ -300,14 +300,14 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         view.hideLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         showAddTipSuccess((BaseResponse) o);
                     }
 
                     private void showAddTipSuccess(BaseResponse response) {
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_add_tip_success);
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.orders_add_tip_success);
                     }
 
                     @Override
@@ -322,7 +322,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     @Override
     public void acceptOrder(final OrderEntity orderEntity) {
         orderService.refuseOrder("app_wm", orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
@@ -341,7 +341,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         view.hideLoading();
                     }
                 })
-                .subscribe(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         handleRefused((BaseResponse) o);
@@ -349,13 +349,13 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
                     @Override
                     public void handleError(ErrorResponseException e) {
-                        ToastUtil.showToastText(view.getContext2(), e.getMessage());
+                        ToastUtil.showToastText(view.getViewContext(), e.getMessage());
                         view.hideLoading();
                     }
 
                     private void handleRefused(BaseResponse response) {
                         view.showOrderUpdate(orderEntity);
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_refused);
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.orders_refused);
                         updateTabNum(0);
                     }
                 });
@@ -364,7 +364,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     @Override
     public void printOrderWithCallback(final OrderEntity orderEntity, final PrintCallback callback) {
         orderService.confirmOrder("app_wm", orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
@@ -383,7 +383,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         view.hideLoading();
                     }
                 })
-                .subscribe(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         handleConfirmed((BaseResponse) o);
@@ -397,19 +397,19 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
                     @Override
                     public void handleError(ErrorResponseException e) {
-                        ToastUtil.showToastText(view.getContext2(), e.getMessage());
+                        ToastUtil.showToastText(view.getViewContext(), e.getMessage());
                         view.hideLoading();
                     }
 
                     private void handleConfirmed(BaseResponse response) {
                         view.showOrderUpdate(orderEntity);
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_confirmed);
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.orders_confirmed);
                         updateTabNum(2);
                         List<DeviceInfo> printers = (List<DeviceInfo>) Navigator.invoke("getLocalAvailablePrinters");
                         for (DeviceInfo printer : printers) {
                             PanzerPrinterSettingsEntity settings = (PanzerPrinterSettingsEntity) Navigator.invoke("getLocalPrinterSettings", printer);
                             if (settings.printLogo) {
-                                PrintOrderUtil.printOrderToDevice(view.getContext2(), orderEntity, printer, callback);
+                                PrintOrderUtil.printOrderToDevice(view.getViewContext(), orderEntity, printer, callback);
                             }
                         }
                     }
@@ -419,7 +419,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     @Override
     public void completeOrder(final OrderEntity orderEntity) {
         orderService.expressOrder(orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
@@ -438,7 +438,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         view.hideLoading();
                     }
                 })
-                .subscribe(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         handleSendGoods((BaseResponse) o);
@@ -446,13 +446,13 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
                     @Override
                     public void handleError(ErrorResponseException e) {
-                        ToastUtil.showToastText(view.getContext2(), e.getMessage());
+                        ToastUtil.showToastText(view.getViewContext(), e.getMessage());
                         view.hideLoading();
                     }
 
                     private void handleSendGoods(BaseResponse response) {
                         view.showOrderUpdate(orderEntity);
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.orders_send_goods);
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.orders_send_goods);
                         updateTabNum(1);
                     }
                 });
@@ -460,7 +460,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
 
     public void fetchTabNum() {
         orderService.getTakeawayTabCount()
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<OrderTabNumResponse, Boolean>() {
                     @Override
                     public Boolean call(OrderTabNumResponse OrderListResponse) {
@@ -473,7 +473,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         return OrderListResponse.response;
                     }
                 })
-                .subscribe(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         updateTabNumEvent((OrderTabNumEntity) o);
@@ -531,7 +531,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     private void loadOrderList(final int actionCode, HashMap<String, String> filterParams) {
         if (filterParams != null) {
             orderService.getOrderList(filterParams)
-                    .compose(new RemoteTransformerWrapper(view.getContext2()))
+                    .compose(new RemoteTransformerWrapper(view.getViewContext()))
                     .filter(new Func1<RemoteResponse<OrderListResponse>, Boolean>() {
                         @Override
                         public Boolean call(RemoteResponse<OrderListResponse> OrderListResponse) {
@@ -563,7 +563,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                             }
                         }
                     })
-                    .subscribe(new ToastSubscriber(view.getContext2()) {
+                    .subscribe(new ToastSubscriber(view.getViewContext()) {
                         @Override
                         public void onNext(Object o) {
                             handleOrderList((OrderListResponse) o);
@@ -610,7 +610,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     }
 
     private void handleActionResult(Observable<Response<BaseResponse>> business) {
-        business.compose(new RemoteTransformerWrapper(view.getContext2()))
+        business.compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
                     public BaseResponse call(BaseResponse response) {
@@ -629,7 +629,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         view.hideLoading();
                     }
                 })
-                .subscribe(new BaseSubscriber(view.getContext2()) {
+                .subscribe(new BaseSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((BaseResponse) o);
@@ -648,25 +648,25 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                     @Override
                     public void handleError(ErrorResponseException e) {
                         if (220600203 == e.code) {
-                            DialogUtil.showThreeButtonDialog(view.getContext2(),
+                            DialogUtil.showThreeButtonDialog(view.getViewContext(),
                                     R.string.orders_balance_error,
                                     R.string.orders_top_up,
                                     R.string.orders_no_top_up,
                                     new DialogUtil.OnClickListener() {
                                         @Override
-                                        public void onClick2() {
-                                            ActionUtil.openUrl(view.getContext2(), WapUrls.getRechargePayUrl());
+                                        public void onClick() {
+                                            ActionUtil.openUrl(view.getViewContext(), WapUrls.getRechargePayUrl());
                                         }
                                     }, null, false);
                             view.hideLoading3();
                         } else if (220600204 == e.code) {
-                            DialogUtil.showResMessageDialog(view.getContext2(), R.string.orders_support_send_error_msg, R.string.know, false);
+                            DialogUtil.showResMessageDialog(view.getViewContext(), R.string.orders_support_send_error_msg, R.string.know, false);
                             view.hideLoading3();
                         } else if (220800110 == e.code) {
-                            ToastUtil.showToastText(view.getContext2(), e.getMessage());
+                            ToastUtil.showToastText(view.getViewContext(), e.getMessage());
                             fetchWaimaiConfig();
                         } else {
-                            ToastUtil.showToastText(view.getContext2(), e.getMessage());
+                            ToastUtil.showToastText(view.getViewContext(), e.getMessage());
                             view.hideLoading3();
                         }
                         view.hideLoading();
@@ -687,7 +687,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
         paramsMap.put("buyerLng", o.fullOrderInfo.orderAddressInfo.deliveryLon);
         paramsMap.put("buyerLat", o.fullOrderInfo.orderAddressInfo.deliveryLat);
         orderService.queryDeliveryFee(paramsMap)
-                .compose(new RemoteTransformerWrapper(view.getContext2()))
+                .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<RemoteResponse<QueryDeliveryFeeResponse>, QueryDeliveryFeeResponse>() {
                     @Override
                     public QueryDeliveryFeeResponse call(RemoteResponse<QueryDeliveryFeeResponse> response) {
@@ -700,7 +700,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         view.showLoading2();
                     }
                 })
-                .subscribe(new ToastSubscriber(view.getContext2()) {
+                .subscribe(new ToastSubscriber(view.getViewContext()) {
                     @Override
                     public void onNext(Object o) {
                         showDeliveryFee((QueryDeliveryFeeResponse) o);

@@ -234,7 +234,7 @@ public class OverviewPresenter implements AbsPresenter {
                 R.string.create_later,
                 new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         ZanURLRouter.from(activity)
                                 .setAction(Intent.ACTION_VIEW)
                                 .setUri(ZanRouterUri.scheme("canyin")

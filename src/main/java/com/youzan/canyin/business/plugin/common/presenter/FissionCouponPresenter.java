@@ -61,7 +61,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
                         view.showContent();
                     }
                 })
-                .subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<Boolean>(view.getViewContext()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         handleResult(aBoolean);
@@ -130,7 +130,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
                     view.showContent();
                 }
             })
-                    .subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
+                    .subscribe(new ToastSubscriber<Boolean>(view.getViewContext()) {
                         @Override
                         public void onNext(Boolean aBoolean) {
                             handleResult(aBoolean);
@@ -151,7 +151,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
 
     private Observable<Boolean> postFissionRequest(Map<String, String> maps) {
         return fissionService.saveFissionCoupon(maps)
-                .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getViewContext()))
                 .filter(new Func1<BooleanCommonResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanCommonResponse booleanCommonResponse) {
@@ -178,7 +178,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
         maps.put("version", BaseApplication.instance().getVersionName());
         maps.put("fields", fields);
         return couponService.createCoupon(maps)
-                .compose(new RemoteTransformerWrapper<LongResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<LongResponse>(view.getViewContext()))
                 .filter(new Func1<LongResponse, Boolean>() {
                     @Override
                     public Boolean call(LongResponse longResponse) {
@@ -200,7 +200,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
         map.put("group_id", groupId);
         map.put("fields", fields);
         return couponService.updateCoupon(map)
-                .compose(new RemoteTransformerWrapper<BooleanResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BooleanResponse>(view.getViewContext()))
                 .filter(new Func1<BooleanResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanResponse booleanResponse) {

@@ -54,7 +54,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
         // The list is subscribed to as one combined stream; the gift bag is saved only in
         // onCompleted, so any failed coupon stops it.
         Observable.merge(requests)
-                .subscribe(new ToastSubscriber<Long>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<Long>(view.getViewContext()) {
                     @Override
                     public void onNext(Long aLong) {
                         collectId(aLong);
@@ -107,7 +107,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
         }
         view.showLoading();
         Observable.merge(requests)
-                .subscribe(new ToastSubscriber<Long>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<Long>(view.getViewContext()) {
                     @Override
                     public void onNext(Long aLong) {
                         collectId(aLong);
@@ -136,7 +136,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
     private void submitGiftBags(String name, String giftBagsDesc, @NonNull List<Long> groupIds, final boolean toFinish) {
         String coupons = joinIds(groupIds);
         giftBagsService.saveGiftBags(name, giftBagsDesc, coupons)
-                .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getViewContext()))
                 .map(new Func1<BooleanCommonResponse, Boolean>() {
                     @Override
                     public Boolean call(BooleanCommonResponse booleanCommonResponse) {
@@ -145,7 +145,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
                         return booleanCommonResponse.response.result;
                     }
                 })
-                .subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<Boolean>(view.getViewContext()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         handleResult(aBoolean);
@@ -179,7 +179,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
         maps.put("version", BaseApplication.instance().getVersionName());
         maps.put("fields", fields);
         return couponService.createCoupon(maps)
-                .compose(new RemoteTransformerWrapper<LongResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<LongResponse>(view.getViewContext()))
                 .filter(new Func1<LongResponse, Boolean>() {
                     @Override
                     public Boolean call(LongResponse extendResponse) {
@@ -205,7 +205,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
         map.put("group_id", groupId);
         map.put("fields", fields);
         return couponService.updateCoupon(map)
-                .compose(new RemoteTransformerWrapper<BooleanResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BooleanResponse>(view.getViewContext()))
                 .map(new Func1<BooleanResponse, Long>() {
                     @Override
                     public Long call(BooleanResponse response) {
@@ -217,8 +217,8 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
                             return Long.valueOf(groupId);
                         }
                         String text = null;
-                        if (view.getContext2() != null) {
-                            text = view.getContext2().getString(R.string.coupon_edit_failed);
+                        if (view.getViewContext() != null) {
+                            text = view.getViewContext().getString(R.string.coupon_edit_failed);
                         }
                         String msg = text;
                         throw new RuntimeException(msg);

@@ -60,12 +60,12 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
     @Override
     public void selectStartDate() {
         // 2 tells showTimePicker to set the start time, and 1 the end time.
-        showTimePicker(view.getContext2().getString(R.string.start_time), 2);
+        showTimePicker(view.getViewContext().getString(R.string.start_time), 2);
     }
 
     @Override
     public void selectEndDate() {
-        showTimePicker(view.getContext2().getString(R.string.end_time), 1);
+        showTimePicker(view.getViewContext().getString(R.string.end_time), 1);
     }
 
     @Override
@@ -73,15 +73,15 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
         // An export needs a start time and a valid email. The first check that fails shows its
         // toast and stops the request.
         if (startTime == null) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_start_time_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_message_export_start_time_empty);
             return;
         }
         if (TextUtils.isEmpty(view.getEmail())) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_email_empty);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_message_export_email_empty);
             return;
         }
         if (!ValidateUtil.isValidEmail(view.getEmail())) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_email_no_validate);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_message_export_email_no_validate);
             return;
         }
         // endTime is read unchecked by exportMessages2, so it must already be set.
@@ -90,13 +90,13 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
 
     // type 1 picks the end time, type 2 the start time
     private void showTimePicker(String title, final int type) {
-        final ZanDateTimePicker picker = new ZanDateTimePicker.Builder(view.getContext2())
+        final ZanDateTimePicker picker = new ZanDateTimePicker.Builder(view.getViewContext())
                 .setPickerMode(3)
                 .setMinOffset(0)
                 .setEnabled(true)
                 .setMinuteInterval(5)
                 .build();
-        new AlertDialog.Builder(view.getContext2())
+        new AlertDialog.Builder(view.getViewContext())
                 .setTitle(title)
                 .setCancelable(false)
                 .setView(picker)
@@ -152,7 +152,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
             if (startTime == null || validateTimeRange(startTime.getTimeInMillis(), startTimestamp)) {
                 result = startTimestamp <= endTimestamp;
                 if (!result) {
-                    ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_end_time_no_validate);
+                    ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_message_export_end_time_no_validate);
                 }
             }
         } else if (2 == type) {
@@ -161,7 +161,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
                 // The comparison is strict, so a start equal to the end is rejected.
                 result = endTimestamp > startTimestamp;
                 if (!result) {
-                    ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_start_time_no_validate);
+                    ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_message_export_start_time_no_validate);
                 }
             }
         }
@@ -177,7 +177,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
         calendar.add(Calendar.MONTH, 3);
         boolean result = endTimestamp <= calendar.getTimeInMillis();
         if (!result) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_time_no_validate);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_message_export_time_no_validate);
         }
         return result;
     }
@@ -187,7 +187,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
         service.sendStatisticEmail(String.valueOf(startTime.getTimeInMillis() / 1000),
                 String.valueOf(endTime.getTimeInMillis() / 1000),
                 view.getEmail())
-                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse response) {
@@ -224,14 +224,14 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
                         view.hideLoading();
                     }
                 })
-                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BaseResponse response) {
                         handleExportSuccess(response);
                     }
 
                     private void handleExportSuccess(BaseResponse response) {
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_export_success);
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_message_export_success);
                     }
                 });
     }

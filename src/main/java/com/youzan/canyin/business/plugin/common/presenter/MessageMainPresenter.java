@@ -59,7 +59,7 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
 
     private void loadMainInfo() {
         service.fetchMessageMain()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<MessageMainInfoResponse>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<MessageMainInfoResponse>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<MessageMainInfoResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<MessageMainInfoResponse> response) {
@@ -86,7 +86,7 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
                         view.showEmpty();
                     }
                 })
-                .subscribe(new ToastSubscriber<MessageMainInfoResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<MessageMainInfoResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(MessageMainInfoResponse response) {
                         handleMainInfo(response);
@@ -109,7 +109,7 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
 
     private void loadMessageTypes2() {
         service.fetchMessageSwitches()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<List<MessageTypeModel>>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<List<MessageTypeModel>>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<List<MessageTypeModel>>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<List<MessageTypeModel>> response) {
@@ -135,7 +135,7 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
                         view.showEmpty();
                     }
                 })
-                .subscribe(new ToastSubscriber<List<MessageTypeModel>>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<List<MessageTypeModel>>(view.getViewContext()) {
                     @Override
                     public void onNext(List<MessageTypeModel> list) {
                         handleMessageTypes(list);

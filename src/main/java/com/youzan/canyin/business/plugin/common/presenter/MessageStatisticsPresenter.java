@@ -41,7 +41,7 @@ public class MessageStatisticsPresenter implements MessageStatisticsContract.Pre
         calendar.add(Calendar.DAY_OF_YEAR, -7);
         String startDate = DateUtil.formatTimestamp(dateFormat, calendar.getTimeInMillis());
         service.fetchMessageStatistic(startDate, endDate)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<MessagePushModel>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<MessagePushModel>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<MessagePushModel>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<MessagePushModel> response) {
@@ -66,7 +66,7 @@ public class MessageStatisticsPresenter implements MessageStatisticsContract.Pre
                         view.hideProgress();
                     }
                 })
-                .subscribe(new ToastSubscriber<MessagePushModel>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<MessagePushModel>(view.getViewContext()) {
                     @Override
                     public void onNext(MessagePushModel model) {
                         handleStatistics(model);

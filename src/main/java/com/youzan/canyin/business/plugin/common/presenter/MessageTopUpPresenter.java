@@ -62,7 +62,7 @@ public class MessageTopUpPresenter implements MessageTopUpContract.Presenter {
     public void topUp(long amount) {
         // amount is sent unchanged to the server, with no validation here.
         service.manualRecharge(amount)
-                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -75,7 +75,7 @@ public class MessageTopUpPresenter implements MessageTopUpContract.Presenter {
                         view.hideProgress();
                     }
                 })
-                .subscribe(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BaseResponse response) {
                         handleTopUpSuccess(response);
@@ -91,26 +91,26 @@ public class MessageTopUpPresenter implements MessageTopUpContract.Presenter {
                         // The summary is fetched again so the balance reflects the recharge, and
                         // the success toast shows at once.
                         refreshMainInfo();
-                        ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_top_up_success);
+                        ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_message_top_up_success);
                     }
                 });
     }
 
     @Override
     public void pay() {
-        ActionUtil.openUrl(view.getContext2(), WapUrls.getForumThreadOneUrl());
+        ActionUtil.openUrl(view.getViewContext(), WapUrls.getForumThreadOneUrl());
     }
 
     @Override
     public void refreshTopUp() {
-        ActionUtil.openUrl(view.getContext2(), WapUrls.getRechargePayUrl());
+        ActionUtil.openUrl(view.getViewContext(), WapUrls.getRechargePayUrl());
     }
 
     public void refreshMainInfo() {
         // The doOn-style hooks are attached before the filter. Progress is therefore tied to the
         // raw request, even when an empty response is filtered out.
         service.fetchMessageMain()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<MessageMainInfoResponse>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<MessageMainInfoResponse>>(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -135,7 +135,7 @@ public class MessageTopUpPresenter implements MessageTopUpContract.Presenter {
                         return response.response;
                     }
                 })
-                .subscribe(new ToastSubscriber<MessageMainInfoResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<MessageMainInfoResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(MessageMainInfoResponse response) {
                         handleMainInfo(response);

@@ -53,7 +53,7 @@ public class MessageTopUpRecordPresenter implements MessageTopUpRecordContract.P
         // Responses with a null body or null record list are filtered out, so the subscriber gets
         // no onNext for them.
         service.fetchRechargeStatistic(pageSize, pageIndex).compose(
-                new RemoteTransformerWrapper<RemoteResponse<TopUpRecordResponse>>(view.getContext2())
+                new RemoteTransformerWrapper<RemoteResponse<TopUpRecordResponse>>(view.getViewContext())
         ).filter(
                 new Func1<RemoteResponse<TopUpRecordResponse>, Boolean>() {
                     @Override
@@ -88,7 +88,7 @@ public class MessageTopUpRecordPresenter implements MessageTopUpRecordContract.P
                     }
                 }
         ).subscribe(
-                new ToastSubscriber<List<TopUpEntity>>(view.getContext2()) {
+                new ToastSubscriber<List<TopUpEntity>>(view.getViewContext()) {
                     @Override
                     public void onNext(List<TopUpEntity> topUpEntityList) {
                         showRecords(topUpEntityList);

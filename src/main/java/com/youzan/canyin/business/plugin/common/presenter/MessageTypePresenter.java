@@ -63,14 +63,14 @@ public class MessageTypePresenter implements MessageTypeContract.Presenter {
         // The start must be strictly before the end; equal times are rejected with a toast and no
         // request is sent.
         if (startTime >= endTime) {
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_message_send_time_error);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_message_send_time_error);
             return;
         }
         requestSaveTime(
                 isOpen,
                 startTime,
                 endTime,
-                new ToastSubscriber<BaseResponse>(view.getContext2()) {
+                new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(BaseResponse response) {
                         onSettingsApplied(response);
@@ -98,7 +98,7 @@ public class MessageTypePresenter implements MessageTypeContract.Presenter {
         // The open state is sent as 1 or 0, which matches what saveSettings writes back into the
         // model.
         service.setPushType(isOpen ? 1 : 0, model.type, startTime, endTime).compose(
-                new RemoteTransformerWrapper<BaseResponse>(view.getContext2())
+                new RemoteTransformerWrapper<BaseResponse>(view.getViewContext())
         ).map(
                 new Func1<BaseResponse, BaseResponse>() {
                     @Override

@@ -58,7 +58,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
              public void call() {
                  view.showProgress();
              }
-         }).subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
+         }).subscribe(new ToastSubscriber<Boolean>(view.getViewContext()) {
              @Override
              public void onNext(Boolean isSuccess) {
                  onRewardSaved(isSuccess);
@@ -131,7 +131,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
                         public void call() {
                             view.showProgress();
                         }
-                    }).subscribe(new ToastSubscriber<Boolean>(view.getContext2()) {
+                    }).subscribe(new ToastSubscriber<Boolean>(view.getViewContext()) {
                 @Override
                 public void onNext(Boolean isSuccess) {
                     onActivitySaved(isSuccess);
@@ -155,7 +155,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
 
     private Observable<Boolean> submitReward(Map<String, String> params) {
         return paidRewardService.editPaidReward(params).compose(new RemoteTransformerWrapper<BooleanCommonResponse>(
-                view.getContext2())).filter(new Func1<BooleanCommonResponse, Boolean>() {
+                view.getViewContext())).filter(new Func1<BooleanCommonResponse, Boolean>() {
             @Override
             public Boolean call(BooleanCommonResponse response) {
                 // Responses with a null body are dropped, so onNext is not called for them.
@@ -179,7 +179,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
 
         // A null LongResponse is dropped, but a non-null one with a null id still reaches the
         // reward submission.
-        return couponService.createCoupon(params).compose(new RemoteTransformerWrapper<LongResponse>(view.getContext2()))
+        return couponService.createCoupon(params).compose(new RemoteTransformerWrapper<LongResponse>(view.getViewContext()))
                 .filter(new Func1<LongResponse, Boolean>() {
                     @Override
                     public Boolean call(LongResponse longResponse) {
@@ -201,7 +201,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
         params.put("group_id", couponId);
         params.put("fields", fields);
 
-        return couponService.updateCoupon(params).compose(new RemoteTransformerWrapper<BooleanResponse>(view.getContext2())
+        return couponService.updateCoupon(params).compose(new RemoteTransformerWrapper<BooleanResponse>(view.getViewContext())
         ).filter(
                 new Func1<BooleanResponse, Boolean>() {
                     @Override

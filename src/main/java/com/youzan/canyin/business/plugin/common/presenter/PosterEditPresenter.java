@@ -131,12 +131,12 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
         // The title must be exactly four characters; any other length shows a toast and nothing is
         // saved.
         if (4 != title.length()){
-            ToastUtil.showToastWithResId(view.getContext2(), R.string.marketing_poster_theme_text_error);
+            ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_poster_theme_text_error);
             return;
         }
 
         themeName = title;
-        submitPoster(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+        submitPoster(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
             @Override
             public void onNext(BaseResponse response) {
                 onThemeSaved(response);
@@ -151,7 +151,7 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
     @Override
     public void setContent(final String content) {
         this.content = content;
-        submitPoster(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+        submitPoster(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
             @Override
             public void onNext(BaseResponse response) {
                 onDescribeSaved(response);
@@ -182,7 +182,7 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
             }else if(resultCode == RESULT_CANCELED){
                 // On cancel, the media store entry and the file are both removed so the unused
                 // capture does not remain.
-                view.getContext2().getContentResolver()
+                view.getViewContext().getContentResolver()
                         .delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " = ?", new String[]{imagePath});
                 FileUtil.deleteFile(imagePath);
             }
@@ -222,7 +222,7 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
         }
         picUrls.remove(index);
         picUrls.add(index,poster.getToSerUrl(picUrl));
-        submitPoster(new ToastSubscriber<BaseResponse>(view.getContext2()) {
+        submitPoster(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
             @Override
             public void onNext(BaseResponse response) {
                 onPicSaved(response);
@@ -245,7 +245,7 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
                     .shareData(new ShareData())
                     .singleImage(path)
                     .from(view.getPosterTitle())
-                    .build(view.getContext2())
+                    .build(view.getViewContext())
                     .addWeChat()
                     .addWeChatMoments()
                     .addQQ()
@@ -258,15 +258,15 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
     private void uploadImage(String imagePath, final int requestCode) {
 
         // Every upload reuses the same cache file, which is overwritten each time.
-        String path = view.getContext2().getCacheDir() + File.separator + "poster_image.jpg";
+        String path = view.getViewContext().getCacheDir() + File.separator + "poster_image.jpg";
 
         // The image is compressed to a width of 1000 pixels before upload.
         int width = 1000;
 
         final String outPutPath = BitmapUtil.compressImageToFile(imagePath, path, width, 0, 0);
-        progressDialog = new CyQiniuProgressDialog(view.getContext2());
+        progressDialog = new CyQiniuProgressDialog(view.getViewContext());
 
-        QiNiuService qiNiuService = new QiNiuService(view.getContext2());
+        QiNiuService qiNiuService = new QiNiuService(view.getViewContext());
         qiNiuService.setProgress(progressDialog)
                 .addFilePath(outPutPath)
                 .setCallback(new QiNiuCallBack() {
@@ -304,7 +304,7 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
         params.put("pics",gson.toJson(picUrls));
 
         service.putPoster(params).compose(
-                new RemoteTransformerWrapper<BaseResponse>(view.getContext2())
+                new RemoteTransformerWrapper<BaseResponse>(view.getViewContext())
         ).map(
                 new Func1<BaseResponse, BaseResponse>() {
                     @Override

@@ -41,20 +41,20 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
 
     @Override
     public void loadPosters() {
-        Intent i = new Intent(view.getContext2(), PosterThemeActivity.class);
+        Intent i = new Intent(view.getViewContext(), PosterThemeActivity.class);
         i.putExtra("poster_data_key", posterResponse);
         // REORDER_TO_FRONT brings an existing PosterThemeActivity forward instead of stacking a
         // second copy; the new extra still goes to the reused instance.
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        view.getContext2().startActivity(i);
+        view.getViewContext().startActivity(i);
     }
 
     @Override
     public void refreshPosters() {
-        Intent i = new Intent(view.getContext2(), PosterLargeActivity.class);
+        Intent i = new Intent(view.getViewContext(), PosterLargeActivity.class);
         i.putExtra("poster_data_key", posterResponse);
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        view.getContext2().startActivity(i);
+        view.getViewContext().startActivity(i);
     }
 
     /**
@@ -67,7 +67,7 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
 
     private void loadPoster() {
         posterService.fetchPoster()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<PosterResponse>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<PosterResponse>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<PosterResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<PosterResponse> response) {
@@ -99,7 +99,7 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
                         view.hideProgress();
                     }
                 })
-                .subscribe(new ToastSubscriber<PosterResponse>(view.getContext2()) {
+                .subscribe(new ToastSubscriber<PosterResponse>(view.getViewContext()) {
                     @Override
                     public void onNext(PosterResponse posterResponse) {
                         showPosters(posterResponse);

@@ -28,7 +28,7 @@ public class QrOrderPresenter implements QrOrderContract.Presenter {
     @Override
     public void generateQrCode() {
         qrOrderService.fetchQrOrderUrl()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<QrOrderResponse>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<QrOrderResponse>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<QrOrderResponse>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<QrOrderResponse> response) {
@@ -42,7 +42,7 @@ public class QrOrderPresenter implements QrOrderContract.Presenter {
                     public String call(RemoteResponse<QrOrderResponse> response) {
                         return response.response.url;
                     }
-                }).subscribe(new ToastSubscriber<String>(view.getContext2()) {
+                }).subscribe(new ToastSubscriber<String>(view.getViewContext()) {
             @Override
             public void onNext(String url) {
                 showUrl(url);

@@ -206,14 +206,14 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                 if (StringUtil.isEqual(coupon.processType, "future")) {
                     DialogUtil.showCancelDialog(getContext(), R.string.coupon_delete_confirm, R.string.delete, new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             deleteCoupon();
                         }
                     }, true);
                 } else {
                     DialogUtil.showCancelDialog(getContext(), R.string.msg_hint_remove_coupon, R.string.delete, new DialogUtil.OnClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             deleteCoupon();
                         }
                     }, true);
@@ -222,7 +222,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                 TalkingDataManager.onEvent(getContext(), "coupon.detail.invalidate");
                 DialogUtil.showCancelDialog(getContext(), R.string.coupon_invalidate_confirm, R.string.coupon_invalidate, new DialogUtil.OnClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         invalidateCoupon();
                     }
                 }, true);

@@ -283,7 +283,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

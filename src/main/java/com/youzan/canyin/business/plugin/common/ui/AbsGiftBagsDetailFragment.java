@@ -308,7 +308,7 @@ public abstract class AbsGiftBagsDetailFragment extends BaseFragment implements 
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getContext();
     }
 

@@ -29,7 +29,7 @@ public class UniversalPresenter implements UniversalContract.Presenter {
     @Override
     public void loadSetting() {
         service.getSetting()
-                .compose(new RemoteTransformerWrapper<RemoteResponse<UniversalSettingEntity>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<UniversalSettingEntity>>(view.getViewContext()))
                 .subscribe(new Subscriber<RemoteResponse<UniversalSettingEntity>>() {
                     @Override
                     public void onNext(RemoteResponse<UniversalSettingEntity> response) {
@@ -51,7 +51,7 @@ public class UniversalPresenter implements UniversalContract.Presenter {
     @Override
     public void saveSetting(final boolean checked) {
         service.saveSetting(checked ? 1 : 0)
-                .compose(new RemoteTransformerWrapper<RemoteResponse<SuccessEntity>>(view.getContext2()))
+                .compose(new RemoteTransformerWrapper<RemoteResponse<SuccessEntity>>(view.getViewContext()))
                 .subscribe(new Subscriber<RemoteResponse<SuccessEntity>>() {
                     @Override
                     public void onNext(RemoteResponse<SuccessEntity> response) {
