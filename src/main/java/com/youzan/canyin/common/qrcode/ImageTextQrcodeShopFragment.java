@@ -138,7 +138,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
                 save();
             }
         });
-        showLoading2();
+        drawPoster();
     }
 
     @AfterPermissionGranted(value = 26)
@@ -190,7 +190,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
         progressWheel = (ProgressWheel) view.findViewById(R.id.fragment_image_text_qrcode_progressbar);
     }
 
-    private void showLoading2() {
+    private void drawPoster() {
         progressWheel.spin();
         YzImg.with(getActivity()).loadBitmap(imageUrl, new BaseListener() {
             @Override

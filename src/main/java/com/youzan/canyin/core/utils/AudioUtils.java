@@ -11,12 +11,12 @@ public class AudioUtils {
 	 * Vibrate counts as silent here, so this is true whenever the ringer would not sound.
 	 */
 	public static boolean isSilentOrVibrateMode() {
-		int ringerMode = getRingerMode2();
+		int ringerMode = getRingerMode();
 		return ringerMode == AudioManager.RINGER_MODE_SILENT || ringerMode == AudioManager.RINGER_MODE_VIBRATE;
 	}
 
 	public static boolean isSilentMode() {
-		return getRingerMode2() == AudioManager.RINGER_MODE_SILENT;
+		return getRingerMode() == AudioManager.RINGER_MODE_SILENT;
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class AudioUtils {
 	 * Reads the current ringer mode from the application-wide AudioManager, so no Activity context
 	 * is needed.
 	 */
-	public static int getRingerMode2() {
+	public static int getRingerMode() {
 		AudioManager audioManager = (AudioManager) BaseApplication.instance().getSystemService(Context.AUDIO_SERVICE);
 		return audioManager.getRingerMode();
 	}

@@ -83,7 +83,7 @@ final class UploadDiskLruCache {
       editor = openJournal().edit(key);
 
       cacheOut = editor.newOutputStream(0);
-      String s = toJson2(response);
+      String s = toJson(response);
       cacheOut.write(s.getBytes());
       cacheOut.flush();
       cacheOut.close();
@@ -132,7 +132,7 @@ final class UploadDiskLruCache {
     return gson.fromJson(json, QiniuResponse.class);
   }
 
-  private String toJson2(QiniuResponse response) {
+  private String toJson(QiniuResponse response) {
     Gson gson = new Gson();
     return gson.toJson(response);
   }

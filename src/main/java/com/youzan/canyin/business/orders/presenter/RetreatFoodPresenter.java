@@ -69,14 +69,14 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
 
     @Override
     public void retreatItem(RecordItem item) {
-        retreatItem2(item);
+        sendRetreatItem(item);
     }
 
     /**
      * Must run after loadOrder has delivered goodsInfo, because diancanId is read from it and
      * would otherwise throw NullPointerException.
      */
-    private void retreatItem2(final RecordItem item) {
+    private void sendRetreatItem(final RecordItem item) {
 
         final Map params = new HashMap();
         params.put("type", "2");
@@ -189,7 +189,7 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
                                     for (RecordItem item : recordItems) {
                                         // A later record with the same id overwrites an earlier
                                         // one; a null attribute map is stored as is and skipped in
-                                        // retreatItem2.
+                                        // sendRetreatItem.
                                         attributeCounts.put(item.id, item.attributes);
                                     }
                                 }

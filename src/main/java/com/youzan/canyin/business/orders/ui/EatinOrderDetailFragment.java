@@ -197,7 +197,7 @@ public class EatinOrderDetailFragment extends BaseFragment implements EatinOrder
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoading() {
         // While a swipe refresh is running, the full loading overlay is not shown on top of it.
         if (!refreshing) {
             showLoadingDialog();

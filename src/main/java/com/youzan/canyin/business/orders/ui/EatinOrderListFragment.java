@@ -131,7 +131,7 @@ public class EatinOrderListFragment extends AbsOrderListFragment<EatinOrderEntit
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoading() {
         showLoadingDialog();
     }
 

@@ -98,7 +98,7 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoading() {
         showLoadingDialog();
     }
 

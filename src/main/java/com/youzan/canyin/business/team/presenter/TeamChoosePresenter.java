@@ -48,7 +48,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
 
     @Override
     public void loadShops() {
-        loadShops2();
+        fetchShops();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
         }, null, true);
     }
 
-    private void loadShops2() {
+    private void fetchShops() {
         shopService.getShopList().compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<ShopListResponse>, Boolean>() {
                     @Override

@@ -48,10 +48,10 @@ public class DeliverConfigPresenter extends DeliveryConfigContract.Presenter {
         super.dispatchCreate();
         // Loading waits for dispatchCreate so the view's context exists when the subscriber is
         // built.
-        loadConfig2();
+        loadConfigIntoView();
     }
 
-    public void loadConfig2() {
+    public void loadConfigIntoView() {
         loadConfig(new ToastSubscriber<WmConfigEntity>(view.getViewContext()) {
 
             @Override

@@ -198,7 +198,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         if (saveRemotely) {
             saveToServer();
         } else {
-            finishAndExit2();
+            refreshCacheAndExit();
         }
     }
 
@@ -270,7 +270,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         ((Activity) view.getViewContext()).finish();
     }
 
-    protected void finishAndExit2() {
+    protected void refreshCacheAndExit() {
         refreshConfigCache();
         Intent data = new Intent();
         data.putExtra("extra_time_type_key", view.getTimeType());

@@ -107,7 +107,7 @@ public class BaseOrderHelper {
                     isPrimaryAction(orderAction) ? R.drawable.button_background_border_green : R.drawable.button_background_border_black,
                     clickListener));
         }
-        toolButtonsViewGroup.setToolButtons2(buttons, singleLineThreshold);
+        toolButtonsViewGroup.setToolButtons(buttons, singleLineThreshold);
         toolButtonsViewGroup.setVisibility(View.VISIBLE);
     }
 

@@ -38,7 +38,7 @@ public class CustomToolButtonsViewGroup extends LinearLayout {
         refreshButtons();
     }
 
-    public void setToolButtons2(List<OrderToolButton> toolButtons, int visibleCount) {
+    public void setToolButtons(List<OrderToolButton> toolButtons, int visibleCount) {
         this.toolButtons = toolButtons;
         this.visibleCount = visibleCount;
         refreshButtons();

@@ -81,7 +81,7 @@ public class UnprintOrderView extends LinearLayout {
                 .build());
         // With two buttons and visibleCount 2, both are always shown inline and no "more" menu
         // appears.
-        printContainer.setToolButtons2(values, 2);
+        printContainer.setToolButtons(values, 2);
     }
 
 

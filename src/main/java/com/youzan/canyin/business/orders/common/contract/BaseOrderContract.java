@@ -27,7 +27,7 @@ public interface BaseOrderContract {
      * View contract shared by the order screens; T is the presenter type the view is bound to.
      */
     interface BaseOrderView<T> extends AbsView<T> {
-        void showLoading2();
+        void showLoading();
 
         void hideLoading();
     }

@@ -94,7 +94,7 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
 
                     @Override
                     public void onStart() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
 
                     @Override
@@ -135,7 +135,7 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -174,7 +174,7 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
         // An empty order number skips the request and only hides loading.
         if (!StringUtil.isEmpty(orderNum)) {
             OrderService orderService = CanyinCarmenServiceFactory.createService(OrderService.class);
-            view.showLoading2();
+            view.showLoading();
 
             // The subscription is kept so loadOrderDetail can stop this polling loop.
             subscription = orderService

@@ -93,7 +93,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
 
                     @Override
                     public void onStart() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {

@@ -13,6 +13,6 @@ class OrderDetailShowLoadingAction implements Action0 {
 
     @Override
     public void call() {
-        presenter.view.showLoading2();
+        presenter.view.showLoading();
     }
 }

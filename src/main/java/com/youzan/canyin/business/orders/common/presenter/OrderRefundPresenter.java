@@ -58,7 +58,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
             return;
         }
         // Both checks passed, so the amount lies between 0.01 and the remaining refundable fee.
-        submitRefund2();
+        sendRefund();
     }
 
     /**
@@ -75,7 +75,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
      * Sends the refund and, on success, notifies listeners and closes the hosting screen. The view
      * context must be an Activity, because it is cast and finished after success.
      */
-    private void submitRefund2() {
+    private void sendRefund() {
         // amount is sent in cents
         orderService.refundOrder(orderId, String.valueOf((int) Math.round(DigitUtil.parseAmount(view.getRefundReason()) * 100)))
                 .compose(new RemoteTransformerWrapper((view.getViewContext())))
@@ -160,7 +160,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
                     @Override
                     public void onNext(OrderSurplusRefundFeeResponse response) {
                         // The server returns cents. For example, 1234 becomes "12.34". Keep this
-                        // in step with the ×100 conversion in submitRefund2.
+                        // in step with the ×100 conversion in sendRefund.
                         refundFee = response.refundFee / 100.0 + "";
                         view.showRefundResult(refundFee);
                     }

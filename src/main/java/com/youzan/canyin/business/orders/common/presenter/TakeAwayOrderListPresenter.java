@@ -163,7 +163,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 new AvailablePrinterCallback() {
                     @Override
                     public void onStart() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -291,7 +291,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -332,7 +332,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -374,7 +374,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -429,7 +429,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -620,7 +620,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -697,7 +697,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showLoading2();
+                        view.showLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber(view.getViewContext()) {

@@ -84,8 +84,8 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
             ToastUtil.showToastWithResId(view.getViewContext(), R.string.marketing_message_export_email_no_validate);
             return;
         }
-        // endTime is read unchecked by exportMessages2, so it must already be set.
-        exportMessages2();
+        // endTime is read unchecked by sendExportEmail, so it must already be set.
+        sendExportEmail();
     }
 
     // type 1 picks the end time, type 2 the start time
@@ -182,7 +182,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
         return result;
     }
 
-    private void exportMessages2() {
+    private void sendExportEmail() {
         // The server takes epoch seconds as strings, so 1700000000123 ms becomes "1700000000".
         service.sendStatisticEmail(String.valueOf(startTime.getTimeInMillis() / 1000),
                 String.valueOf(endTime.getTimeInMillis() / 1000),

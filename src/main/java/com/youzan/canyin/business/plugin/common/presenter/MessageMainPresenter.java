@@ -40,7 +40,7 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
         // The two requests run independently, so their progress and empty-state calls can
         // interleave.
         loadMainInfo();
-        loadMessageTypes2();
+        loadMessageSwitches();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
                 });
     }
 
-    private void loadMessageTypes2() {
+    private void loadMessageSwitches() {
         service.fetchMessageSwitches()
                 .compose(new RemoteTransformerWrapper<RemoteResponse<List<MessageTypeModel>>>(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<List<MessageTypeModel>>, Boolean>() {

@@ -119,12 +119,12 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
             public void onClick(View v) {
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
                     getActivity().onBackPressed();
-                else handleBack2();
+                else confirmLeave();
             }
         });
     }
 
-    protected void handleBack2() {
+    protected void confirmLeave() {
         // Only leaves silently when nothing was edited; otherwise the dialog is shown and the
         // screen stays.
         if (!showUnsavedChangesDialog()) {
