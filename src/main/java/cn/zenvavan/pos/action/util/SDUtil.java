@@ -158,8 +158,8 @@ public class SDUtil {
 	}
 	
 	
-	public static synchronized void saveUnipayOrderNumber(int num2) {
-		saveIntShareDataLocalValue(StoreKey_UnipayData, num2);
+	public static synchronized void saveUnipayOrderNumber(int orderNumber) {
+		saveIntShareDataLocalValue(StoreKey_UnipayData, orderNumber);
 	}
 	
 	
@@ -216,8 +216,8 @@ public class SDUtil {
         return getIntShareDataLocalValue(StoreKey_XGDPosOrderNumber, def);
 	}
 	
-	public static synchronized void saveXGDPosOrderNumber(int num2) {
-		saveIntShareDataLocalValue(StoreKey_XGDPosOrderNumber, num2);
+	public static synchronized void saveXGDPosOrderNumber(int orderNumber) {
+		saveIntShareDataLocalValue(StoreKey_XGDPosOrderNumber, orderNumber);
 	}
 	
 	
@@ -232,8 +232,8 @@ public class SDUtil {
         return getIntShareDataLocalValue(StoreKey_YiTongPosOrderNumber, def);
 	}
 	
-	public static synchronized void saveYiTongPosOrderNumber(int num2) {
-		saveIntShareDataLocalValue(StoreKey_YiTongPosOrderNumber, num2);
+	public static synchronized void saveYiTongPosOrderNumber(int orderNumber) {
+		saveIntShareDataLocalValue(StoreKey_YiTongPosOrderNumber, orderNumber);
 	}
 	
 	

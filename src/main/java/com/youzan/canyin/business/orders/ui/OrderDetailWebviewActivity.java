@@ -16,7 +16,7 @@ public class OrderDetailWebviewActivity extends TradeWebviewActivity {
     private static final String STATE_ORDER_ID = "state_order_id";
 
     private String orderId;
-    private String linkUrl2;
+    private String linkUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,17 +28,17 @@ public class OrderDetailWebviewActivity extends TradeWebviewActivity {
     protected void handleSavedState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             orderId = savedInstanceState.getString(STATE_ORDER_ID);
-            linkUrl2 = savedInstanceState.getString("webview_link_url");
+            linkUrl = savedInstanceState.getString("webview_link_url");
         } else {
             Intent intent;
             Uri dest = this.getIntent().getData();
             if (dest != null) {
                 orderId = dest.getQueryParameter("extra_order_id");
-                linkUrl2 = dest.getQueryParameter("webview_link_url");
+                linkUrl = dest.getQueryParameter("webview_link_url");
             } else {
                 intent = this.getIntent();
                 orderId = intent.getStringExtra("extra_order_id");
-                linkUrl2 = intent.getStringExtra("webview_link_url");
+                linkUrl = intent.getStringExtra("webview_link_url");
             }
         }
     }
@@ -46,7 +46,7 @@ public class OrderDetailWebviewActivity extends TradeWebviewActivity {
     @Override
     protected String getInitialUrl() {
         return TextUtils.isEmpty(orderId) ?
-                UrlUtil.refreshAccessToken(linkUrl2) :
+                UrlUtil.refreshAccessToken(linkUrl) :
                 UrlUtil.refreshAccessToken(WapUrls.getOrderDetailUrl(orderId));
     }
 

@@ -239,7 +239,7 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
     }
 
     @Override
-    public void hideLoading3() {
+    public void reloadAtVisibleOrder() {
         // 界面定位到刚刚操作完的订单
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The first visible position is passed on so the reload can bring back the page the user

@@ -37,7 +37,7 @@ import java.util.List;
 public class PicChooseFragment extends BaseFragment
         implements DialogInterface.OnClickListener, View.OnClickListener, PermissionCallbacks {
 
-    private Activity activity2;
+    private Activity hostActivity;
     /**
      * -1 selects the plain two-item list dialog; any other value selects the custom layout showing
      * this image.
@@ -107,7 +107,7 @@ public class PicChooseFragment extends BaseFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity2 = activity;
+        this.hostActivity = activity;
     }
 
     /**
@@ -174,7 +174,7 @@ public class PicChooseFragment extends BaseFragment
      */
     private Dialog createDialog(Bundle savedInstanceState) {
         if (imageResId != -1) {
-            View view = activity2.getLayoutInflater().inflate(R.layout.fragment_pic_choose, null);
+            View view = hostActivity.getLayoutInflater().inflate(R.layout.fragment_pic_choose, null);
             titleView = (TextView) view.findViewById(R.id.dlg_add_pic_title);
             cancelButton = (Button) view.findViewById(R.id.dlg_add_pic_button_cancel);
             takePhotoButton = (Button) view.findViewById(R.id.dlg_add_pic_button_take_photo);
@@ -193,13 +193,13 @@ public class PicChooseFragment extends BaseFragment
             takePhotoButton.setOnClickListener(this);
 
 
-            return DialogUtil.createViewDialog(activity2, view);
+            return DialogUtil.createViewDialog(hostActivity, view);
         } else {
             // Cleared first because a recreated dialog would otherwise append the two items again.
             dialogItems.clear();
             dialogItems.add(getString(R.string.take_photo));
             dialogItems.add(getString(R.string.select_from_album));
-            return DialogUtil.buildListDialog(activity2, dialogItems, this);
+            return DialogUtil.buildListDialog(hostActivity, dialogItems, this);
         }
     }
 
@@ -235,7 +235,7 @@ public class PicChooseFragment extends BaseFragment
      * where commit would throw.
      */
     private void removeSelf(){
-        FragmentTransaction transaction = ((AppCompatActivity) activity2)
+        FragmentTransaction transaction = ((AppCompatActivity) hostActivity)
                 .getSupportFragmentManager().beginTransaction();
         transaction.remove(this);
         transaction.commitAllowingStateLoss();
@@ -246,7 +246,7 @@ public class PicChooseFragment extends BaseFragment
      * handler removes it once more.
      */
     private void takePhoto() {
-        ImagePickerActivity.takePhoto(activity2,
+        ImagePickerActivity.takePhoto(hostActivity,
                 new ImagePickerActivity.PickParamsHolder()
                         .setXRatio(1)
                         .setYRatio(1),
@@ -255,7 +255,7 @@ public class PicChooseFragment extends BaseFragment
     }
 
     private void openGallery() {
-        ImagePickerActivity.pickImages(activity2,
+        ImagePickerActivity.pickImages(hostActivity,
                 new ImagePickerActivity.PickParamsHolder()
                         .setMaxCount(maxCount)
                         .setXRatio(1)
@@ -275,7 +275,7 @@ public class PicChooseFragment extends BaseFragment
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
-        if (!ZanPermissions.hasPermissions(activity2, permissions)) {
+        if (!ZanPermissions.hasPermissions(hostActivity, permissions)) {
             ZanPermissions.requestPermissions(this, 1, permissions);
             return false;
         } else {

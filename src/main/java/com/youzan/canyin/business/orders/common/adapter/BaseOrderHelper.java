@@ -118,7 +118,7 @@ public class BaseOrderHelper {
                 .setData(data)
                 .setClickListener(new OrderToolButton.ButtonClickListener() {
                     @Override
-                    public <T> void onClick3(T data, View view) {
+                    public <T> void onClick(T data, View view) {
                         dispatchToolClick(data, orderAction, clickListener, view);
                     }
                 });

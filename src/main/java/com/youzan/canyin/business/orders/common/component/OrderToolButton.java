@@ -91,12 +91,12 @@ public class OrderToolButton extends TextView {
                 btn.setTextColor(context.getResources().getColor(R.color.item_text));
             }
             // Without a listener the button gets no click handler at all. The data passed to
-            // onClick3 is whatever was set when build() ran.
+            // onClick is whatever was set when build() ran.
             if (clickListener != null) {
                 btn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickListener.onClick3(data, v);
+                        clickListener.onClick(data, v);
                     }
                 });
             }
@@ -105,6 +105,6 @@ public class OrderToolButton extends TextView {
     }
 
     public interface ButtonClickListener {
-        <T> void onClick3(T data, View v);
+        <T> void onClick(T data, View v);
     }
 }

@@ -62,7 +62,7 @@ public class UnprintOrderView extends LinearLayout {
                 .setBackgroundRes(R.drawable.button_background_border_black)
                 .setClickListener(new OrderToolButton.ButtonClickListener() {
                     @Override
-                    public <T> void onClick3(T data, View v) {
+                    public <T> void onClick(T data, View v) {
                         // Marks the pending prints as locally successful instead of printing them.
                         PrintRecordManager.getInstance(getContext()).notifyLocalPrintSuccess(getContext());
                     }
@@ -74,7 +74,7 @@ public class UnprintOrderView extends LinearLayout {
                 .setText(getContext().getString(R.string.order_print))
                 .setClickListener(new OrderToolButton.ButtonClickListener() {
                     @Override
-                    public <T> void onClick3(T data, View v) {
+                    public <T> void onClick(T data, View v) {
                         PrintRecordManager.getInstance(getContext()).retryPrint(getContext());
                     }
                 })

@@ -71,6 +71,6 @@ public interface TakeAwayOrderListContract extends BaseOrderContract {
 
         void onLoadMoreComplete();
 
-        void hideLoading3();
+        void reloadAtVisibleOrder();
     }
 }

@@ -642,7 +642,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                     }
 
                     private void handleSuccess(BaseResponse response) {
-                        view.hideLoading3();
+                        view.reloadAtVisibleOrder();
                     }
 
                     @Override
@@ -658,16 +658,16 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                                             ActionUtil.openUrl(view.getViewContext(), WapUrls.getRechargePayUrl());
                                         }
                                     }, null, false);
-                            view.hideLoading3();
+                            view.reloadAtVisibleOrder();
                         } else if (220600204 == e.code) {
                             DialogUtil.showResMessageDialog(view.getViewContext(), R.string.orders_support_send_error_msg, R.string.know, false);
-                            view.hideLoading3();
+                            view.reloadAtVisibleOrder();
                         } else if (220800110 == e.code) {
                             ToastUtil.showToastText(view.getViewContext(), e.getMessage());
                             fetchWaimaiConfig();
                         } else {
                             ToastUtil.showToastText(view.getViewContext(), e.getMessage());
-                            view.hideLoading3();
+                            view.reloadAtVisibleOrder();
                         }
                         view.hideLoading();
                     }
