@@ -2,26 +2,29 @@ package com.britetra.huiyuanbao.pay.Bean;
 
 import android.os.Bundle;
 
-/** The readers that a card search uses: a() contactless, b() magnetic stripe, c() IC slot; d() builds. */
+/**
+ * The readers that a card search uses: supportRFCard() contactless, supportMagCard() magnetic stripe,
+ * supportICCard() IC slot; build() builds.
+ */
 public class CardBuilder {
     private final Bundle cards = new Bundle();
 
-    public CardBuilder a() {
+    public CardBuilder supportRFCard() {
         cards.putBoolean("supportRFCard", true);
         return this;
     }
 
-    public CardBuilder b() {
+    public CardBuilder supportMagCard() {
         cards.putBoolean("supportMagCard", true);
         return this;
     }
 
-    public CardBuilder c() {
+    public CardBuilder supportICCard() {
         cards.putBoolean("supportICCard", true);
         return this;
     }
 
-    public Bundle d() {
+    public Bundle build() {
         return new Bundle(cards);
     }
 }

@@ -176,15 +176,15 @@ public class PBOCBusiness implements PBOCService {
         this.context = context;
         com.britetra.huiyuanbao.pay.Bean.CardBuilder cards = new com.britetra.huiyuanbao.pay.Bean.CardBuilder();
         if (mag) {
-            cards.b();
+            cards.supportMagCard();
         }
         if (ic) {
-            cards.c();
+            cards.supportICCard();
         }
         if (rf) {
-            cards.a();
+            cards.supportRFCard();
         }
-        engine.a(cards.d(), 60, callback);
+        engine.a(cards.build(), 60, callback);
     }
 
     /**

@@ -438,7 +438,7 @@ public class PosCommControl{
 		}
 
 		protected Drawable[] readCard(String... params){
-			Bundle bundle = new CardBuilder().b().c().a().d();
+			Bundle bundle = new CardBuilder().supportMagCard().supportICCard().supportRFCard().build();
 			// The engine searches for 30 s, while the task's own timer allows 60 s.
 			pbocEngine.a(bundle, 30, cardListener);// 读卡时间设置成30
 			// The loop ends only through stop(), so the background thread stays busy until then.
@@ -567,7 +567,7 @@ public class PosCommControl{
 		public void restartSearch(){
 			// This must use the same card types and 30 s limit as readCard, or a retry would
 			// search differently.
-			Bundle bundle = new CardBuilder().b().c().a().d();
+			Bundle bundle = new CardBuilder().supportMagCard().supportICCard().supportRFCard().build();
 			pbocEngine.a(bundle, 30, cardListener);// 如果超时着重新检卡
 		}
 	}
