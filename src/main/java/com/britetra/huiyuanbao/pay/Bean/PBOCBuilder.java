@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 /**
  * The parameters of a PBOC flow, in the keys of PBOCBusiness.PBOCBuilder: the card type (0 IC slot,
- * 1 contactless), the terminal, the merchant and its name; a() takes qPBOC, a(boolean) forces a
- * qPBOC transaction online; b() builds.
+ * 1 contactless), the terminal, the merchant and its name; enableQ() takes qPBOC,
+ * setQpbocForceOnline(boolean) forces a qPBOC transaction online; build() builds.
  */
 public class PBOCBuilder {
     private final int cardType;
@@ -22,17 +22,17 @@ public class PBOCBuilder {
         this.merchantName = merchantName;
     }
 
-    public PBOCBuilder a() {
+    public PBOCBuilder enableQ() {
         supportQ = true;
         return this;
     }
 
-    public PBOCBuilder a(boolean forceOnline) {
+    public PBOCBuilder setQpbocForceOnline(boolean forceOnline) {
         qpbocForceOnline = forceOnline;
         return this;
     }
 
-    public Bundle b() {
+    public Bundle build() {
         Bundle params = new Bundle();
         params.putInt("cardType", cardType);
         params.putInt("authAmount", 0);

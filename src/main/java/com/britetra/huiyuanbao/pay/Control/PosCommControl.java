@@ -200,7 +200,7 @@ public class PosCommControl{
 			public void a(){
 				Log.e("test-检卡", "IC卡");
 				cardMode = 1;
-				pbocBundle = new PBOCBuilder(0, terminalId, merchantId, deviceTag).b();
+				pbocBundle = new PBOCBuilder(0, terminalId, merchantId, deviceTag).build();
 				pbocEngine.a(mode, pbocBundle, pbocHandler);
 				publishProgress(1);
 			}
@@ -218,15 +218,15 @@ public class PosCommControl{
 					restartSearch();
 				}else if(mode == 7){
 					pbocBundle = new PBOCBuilder(1, terminalId, merchantId,
-							deviceTag).a().a(true).b();
+							deviceTag).enableQ().setQpbocForceOnline(true).build();
 					// Mode 7 starts the engine with flow 8, while mode 12 keeps flow 12.
 					pbocEngine.a(8,
 							pbocBundle, pbocHandler);
 					publishProgress(1);
 				}else if(mode == 12){
 					pbocBundle = new PBOCBuilder(1,
-							terminalId, merchantId, deviceTag).a()
-							.a(true).b();
+							terminalId, merchantId, deviceTag).enableQ()
+							.setQpbocForceOnline(true).build();
 					pbocEngine.a(12,
 							pbocBundle, pbocHandler);
 					publishProgress(1);
