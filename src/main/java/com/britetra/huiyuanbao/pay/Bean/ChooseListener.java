@@ -2,5 +2,5 @@ package com.britetra.huiyuanbao.pay.Bean;
 
 /** The user's answer to a question (here: whether to give up the PIN entry that was cancelled). */
 public interface ChooseListener {
-    void a(boolean cancel);
+    void onChoose(boolean cancel);
 }

@@ -169,7 +169,7 @@ public class PosCommControl{
 							if (cancelled) {
 								listener.a(new ChooseListener() {
 									@Override
-									public void a(boolean cancel) {
+									public void onChoose(boolean cancel) {
 										if (!cancel) {
 											pinEntry.startPinInput(new byte[] { 0x06 },
 													cardInfo.getString("PAN"));
@@ -304,7 +304,7 @@ public class PosCommControl{
 							if (cancelled) {//取消了密码输入
 								listener.a(new ChooseListener() {
 									@Override
-									public void a(boolean cancel) {
+									public void onChoose(boolean cancel) {
 										if (!cancel) {
 											pinInput.startPinInput(new byte[] { 0x06 /* PIN key */},
 													pbocEngine.a("PAN"));
