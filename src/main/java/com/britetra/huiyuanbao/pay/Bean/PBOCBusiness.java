@@ -207,7 +207,7 @@ public class PBOCBusiness implements PBOCService {
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 case 3:
-                    Toast.makeText(context, ErrorCode.a((String) msg.obj), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, ErrorCode.getMessage((String) msg.obj), Toast.LENGTH_LONG).show();
                     break;
                 // A new dialog replaces the old reference without dismissing the old one. Case -1
                 // only dismisses the latest dialog.

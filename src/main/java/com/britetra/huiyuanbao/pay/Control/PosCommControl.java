@@ -507,7 +507,7 @@ public class PosCommControl{
 		private void reportError(int code){
 			errorCode = code + "";
 			payResult.i(errorCode);
-			payResult.j(ErrorCode.a(errorCode));
+			payResult.j(ErrorCode.getMessage(errorCode));
 			listener.a(payResult);
 		}
 

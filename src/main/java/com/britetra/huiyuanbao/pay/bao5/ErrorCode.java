@@ -16,7 +16,7 @@ public class ErrorCode {
         }
     }
 
-    public static String a(String code) {
+    public static String getMessage(String code) {
         String text = TEXTS.get(code);
         return text != null ? text : RespCode.get(code).message;
     }
