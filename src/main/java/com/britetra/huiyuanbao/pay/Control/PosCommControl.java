@@ -506,8 +506,8 @@ public class PosCommControl{
 
 		private void reportError(int code){
 			errorCode = code + "";
-			payResult.i(errorCode);
-			payResult.j(ErrorCode.getMessage(errorCode));
+			payResult.setCode(errorCode);
+			payResult.setMessage(ErrorCode.getMessage(errorCode));
 			listener.a(payResult);
 		}
 
@@ -525,8 +525,8 @@ public class PosCommControl{
 			switch (values[0]) {
 			case -3:
 				pbocEngine.a();
-				payResult.i("-3");
-				payResult.j("等待刷卡超时");
+				payResult.setCode("-3");
+				payResult.setMessage("等待刷卡超时");
 				listener.a(payResult);
 				break;
 			case 1:

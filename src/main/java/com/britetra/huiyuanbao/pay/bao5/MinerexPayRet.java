@@ -1,15 +1,15 @@
 package com.britetra.huiyuanbao.pay.bao5;
 
-/** The outcome of a pay step: its code (i) and message (j). */
+/** The outcome of a pay step: its code and message. */
 public class MinerexPayRet {
     private String code;
     private String message;
 
-    public void i(String code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
-    public void j(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
