@@ -46,39 +46,39 @@ public class PosCommControlTest extends LandiTerminalTest {
         volatile MinerexPayRet result;
 
         @Override
-        public void a() {
+        public void onPinRequested() {
         }
 
         @Override
-        public void a(String message) {
+        public void onMessage(String message) {
             messages.add(message);
         }
 
         @Override
-        public void b(String message) {
+        public void onReading(String message) {
             messages.add(message);
         }
 
         @Override
-        public void a(String pinBlock, String encryptedTrack2) {
+        public void onPinAndTrack(String pinBlock, String encryptedTrack2) {
             this.pinBlock = pinBlock;
             track2 = encryptedTrack2;
         }
 
         @Override
-        public void a(Card card, Bundle cardData, GetCardType readBy) {
+        public void onCardRead(Card card, Bundle cardData, GetCardType readBy) {
             this.cardData = cardData;
             this.readBy = readBy;
             this.card = card;
         }
 
         @Override
-        public void a(MinerexPayRet result) {
+        public void onReadFailed(MinerexPayRet result) {
             this.result = result;
         }
 
         @Override
-        public void a(ChooseListener choice) {
+        public void onPinCancelled(ChooseListener choice) {
         }
     }
 

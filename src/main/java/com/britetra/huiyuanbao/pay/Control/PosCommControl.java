@@ -167,7 +167,7 @@ public class PosCommControl{
 						@Override
 						protected void onPinInputResult(int pinLen, Boolean cancelled) {
 							if (cancelled) {
-								listener.a(new ChooseListener() {
+								listener.onPinCancelled(new ChooseListener() {
 									@Override
 									public void onChoose(boolean cancel) {
 										if (!cancel) {
@@ -184,8 +184,8 @@ public class PosCommControl{
 							Log.e("test-密码", "***");
 							pinBlock = StringUtil.b(block);
 							encryptedTrack2 = encryptTrack2(cardInfo.getString("TRACK2"));
-							listener.a(pinBlock, encryptedTrack2);
-							listener.a(Card.SwipeCard, cardInfo, GetCardType.swipe);
+							listener.onPinAndTrack(pinBlock, encryptedTrack2);
+							listener.onCardRead(Card.SwipeCard, cardInfo, GetCardType.swipe);
 						}
 					};
 					// Card 0x06 is given as the working key for PIN encryption. The same value is
@@ -292,7 +292,7 @@ public class PosCommControl{
 			 */
 			@Override
 			public void a(boolean onlinePin, int pinTryLimit){
-				listener.a();
+				listener.onPinRequested();
 				if(onlinePin){
 					String cardNumber = pbocEngine.a("PAN");
 					Log.e("test-2磁", "***");
@@ -302,7 +302,7 @@ public class PosCommControl{
 						@Override
 						protected void onPinInputResult(int pinLen, Boolean cancelled){
 							if (cancelled) {//取消了密码输入
-								listener.a(new ChooseListener() {
+								listener.onPinCancelled(new ChooseListener() {
 									@Override
 									public void onChoose(boolean cancel) {
 										if (!cancel) {
@@ -347,13 +347,13 @@ public class PosCommControl{
 			public void b(Bundle paramBundle){
 				// pinBlock and encryptedTrack2 are null here when no online PIN was entered.
 				paramBundle.putString("aid", Utils.b(pbocEngine.c().b()));
-				listener.a(pinBlock,encryptedTrack2);
+				listener.onPinAndTrack(pinBlock,encryptedTrack2);
 				if (cardMode == 1) {
-					listener.a(Card.ICCard, paramBundle, GetCardType.contactIC);
+					listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactIC);
 					
 					
 				} else {
-					listener.a(Card.ICCard, paramBundle, GetCardType.contactlessIC);
+					listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactlessIC);
 				}
 				pbocEngine.b();
 			}
@@ -366,8 +366,8 @@ public class PosCommControl{
 				switch (mode) {
 				case 7:
 				case 9: {
-					listener.a();
-					listener.a("读卡未成功IC卡被拔出，请重试");
+					listener.onPinRequested();
+					listener.onMessage("读卡未成功IC卡被拔出，请重试");
 					// The search restarts 2 s later on a Timer thread. The timer cancels itself so
 					// its thread ends.
 					final Timer timer =new Timer();
@@ -381,22 +381,22 @@ public class PosCommControl{
 					break;
 				}
 				case 12:
-					listener.a(null,encryptedTrack2);
+					listener.onPinAndTrack(null,encryptedTrack2);
 					// In mode 12, error code 9 is still reported as a card result, the same as a
 					// success.
 					if (errorCode == 9) {
 						if (cardMode == 1) {
 							paramBundle.putString("aid", Utils.b(pbocEngine.c().b()));
-							listener.a(Card.ICCard, paramBundle, GetCardType.contactIC);
+							listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactIC);
 						} else {
-							listener.a(Card.ICCard, paramBundle, GetCardType.contactlessIC);
+							listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactlessIC);
 						}
 						pbocEngine.b();
 					} else {
 						pbocEngine.b();
 						
-						listener.a();
-						listener.a("读卡未成功IC卡被拔出，请重试");
+						listener.onPinRequested();
+						listener.onMessage("读卡未成功IC卡被拔出，请重试");
 						final Timer timer =new Timer();
 						timer.schedule(new TimerTask(){
 							@Override
@@ -508,7 +508,7 @@ public class PosCommControl{
 			errorCode = code + "";
 			payResult.setCode(errorCode);
 			payResult.setMessage(ErrorCode.getMessage(errorCode));
-			listener.a(payResult);
+			listener.onReadFailed(payResult);
 		}
 
 		@Override
@@ -527,14 +527,14 @@ public class PosCommControl{
 				pbocEngine.a();
 				payResult.setCode("-3");
 				payResult.setMessage("等待刷卡超时");
-				listener.a(payResult);
+				listener.onReadFailed(payResult);
 				break;
 			case 1:
 			case 13:
-				listener.b("读取中，请勿移开IC卡");
+				listener.onReading("读取中，请勿移开IC卡");
 				break;
 			case -2:
-				listener.a("本卡为芯片磁条复合卡，请插卡");
+				listener.onMessage("本卡为芯片磁条复合卡，请插卡");
 				// The user gets 2 s to read the message before the search restarts.
 				final Timer timer =new Timer();
 				timer.schedule(new TimerTask(){
@@ -546,7 +546,7 @@ public class PosCommControl{
 				},2000);
 				break;
 			case -1:
-				listener.a("刷卡失败");
+				listener.onMessage("刷卡失败");
 				final Timer timerE =new Timer();
 				timerE.schedule(new TimerTask(){
 					@Override

@@ -9,23 +9,23 @@ import com.britetra.huiyuanbao.pay.Bean.GetCardType;
 /** What PosCommControl tells its user while it reads a card. */
 public interface PosCommListener {
     /** The card wants the PIN now (messages so far may be closed). */
-    void a();
+    void onPinRequested();
 
     /** A message for the user (retry, insert the card instead, ...). */
-    void a(String message);
+    void onMessage(String message);
 
     /** The reading goes on (keep the card in place). */
-    void b(String message);
+    void onReading(String message);
 
     /** The PIN block (hex) and the encrypted track 2 of the card; either may be null. */
-    void a(String pinBlock, String encryptedTrack2);
+    void onPinAndTrack(String pinBlock, String encryptedTrack2);
 
     /** The card's data. */
-    void a(Card card, Bundle cardData, GetCardType readBy);
+    void onCardRead(Card card, Bundle cardData, GetCardType readBy);
 
     /** The reading ended without a card (code and message). */
-    void a(MinerexPayRet result);
+    void onReadFailed(MinerexPayRet result);
 
     /** The user cancelled the PIN entry: answer whether to give up. */
-    void a(ChooseListener choice);
+    void onPinCancelled(ChooseListener choice);
 }
