@@ -69,7 +69,7 @@ public class PosCommControl{
 		payResult = new MinerexPayRet();
 		pbocEngine = PBOCFactory.a();
 		//获取存储的商户号和终端号
-		HashMap map = SaveUtil.a();
+		HashMap map = SaveUtil.loadTerminalIds();
 		
 		// If the stored map has no entry, these stay null and are passed to PBOCBuilder unchanged.
 		merchantId = (String) map.get("merId");

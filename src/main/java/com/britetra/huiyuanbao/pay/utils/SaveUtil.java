@@ -17,7 +17,7 @@ public class SaveUtil {
     public static final String FILE = "huiyuanbao/terminal.properties";
 
     /** merId and termId; empty when nothing is stored. */
-    public static HashMap<String, String> a() {
+    public static HashMap<String, String> loadTerminalIds() {
         HashMap<String, String> map = new HashMap<>();
         Properties p = new Properties();
         try (InputStream in = new FileInputStream(new File(Environment.getExternalStorageDirectory(), FILE))) {
