@@ -100,9 +100,9 @@ public abstract class PinpadSample extends  AbstractSample{
 		pinpad.c(3);
 		pinpad.a(wpk);
 		pinpad.a(pinInputListener);
-		// Utils.a converts the card number into the PAN form that is then turned into bytes for
-		// the PIN block.
-		String pan = Utils.a(cardNumber);
+		// Utils.pinAccountField converts the card number into the PAN form that is then turned into
+		// bytes for the PIN block.
+		String pan = Utils.pinAccountField(cardNumber);
 		
 		pinpad.a(BytesUtil.a(pan), 1);
 	}

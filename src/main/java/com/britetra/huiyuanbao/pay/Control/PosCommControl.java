@@ -346,7 +346,7 @@ public class PosCommControl{
 			@Override
 			public void b(Bundle paramBundle){
 				// pinBlock and encryptedTrack2 are null here when no online PIN was entered.
-				paramBundle.putString("aid", Utils.b(pbocEngine.c().b()));
+				paramBundle.putString("aid", Utils.toHex(pbocEngine.c().b()));
 				listener.onPinAndTrack(pinBlock,encryptedTrack2);
 				if (cardMode == 1) {
 					listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactIC);
@@ -386,7 +386,7 @@ public class PosCommControl{
 					// success.
 					if (errorCode == 9) {
 						if (cardMode == 1) {
-							paramBundle.putString("aid", Utils.b(pbocEngine.c().b()));
+							paramBundle.putString("aid", Utils.toHex(pbocEngine.c().b()));
 							listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactIC);
 						} else {
 							listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactlessIC);
