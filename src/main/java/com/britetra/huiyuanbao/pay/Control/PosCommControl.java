@@ -83,9 +83,9 @@ public class PosCommControl{
 			Log.e("test-打开Pinpad失败", Pinpad.d(pinpad.f()));
 		}
 		if(!pinpad.a(new IntWraper())){//查询Pinpad工作模式
-			boolean temp = pinpad.e();
-			Log.e("test-切换工作模式", "" + temp);
-			if(!temp){
+			boolean switched = pinpad.e();
+			Log.e("test-切换工作模式", "" + switched);
+			if(!switched){
 				Log.e("test-切换工作模式失败","---");
 			}
 		}
@@ -93,12 +93,12 @@ public class PosCommControl{
 	
 	/**
 	 * 启动读卡
-	 * @param mode 交易类型
+	 * @param txType 交易类型
 	 */
-	public void startRead(int mode){
+	public void startRead(int txType){
 		// This is the transaction type, passed later to pbocEngine.b(txType). It is not the same
 		// as the mode field set by setMode.
-		this.txType = mode;
+		this.txType = txType;
 		cardTask = new CardOperateTask();
 		cardTask.execute();//启动task
 	}
@@ -283,7 +283,7 @@ public class PosCommControl{
 			}
 
 			@Override
-			public void a(String arg0, String arg1){
+			public void a(String remainCount, String tryCount){
 				pbocEngine.c(1);
 			}
 
@@ -344,16 +344,16 @@ public class PosCommControl{
 			 * 交易结束，读卡成功 
 			 **/
 			@Override
-			public void b(Bundle paramBundle){
+			public void b(Bundle cardData){
 				// pinBlock and encryptedTrack2 are null here when no online PIN was entered.
-				paramBundle.putString("aid", Utils.toHex(pbocEngine.c().b()));
+				cardData.putString("aid", Utils.toHex(pbocEngine.c().b()));
 				listener.onPinAndTrack(pinBlock,encryptedTrack2);
 				if (cardMode == 1) {
-					listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactIC);
+					listener.onCardRead(Card.ICCard, cardData, GetCardType.contactIC);
 					
 					
 				} else {
-					listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactlessIC);
+					listener.onCardRead(Card.ICCard, cardData, GetCardType.contactlessIC);
 				}
 				pbocEngine.b();
 			}
@@ -362,7 +362,7 @@ public class PosCommControl{
 			 * 交易失败
 			 **/
 			@Override
-			public void a(int errorCode, Bundle paramBundle){
+			public void a(int errorCode, Bundle data){
 				switch (mode) {
 				case 7:
 				case 9: {
@@ -386,10 +386,10 @@ public class PosCommControl{
 					// success.
 					if (errorCode == 9) {
 						if (cardMode == 1) {
-							paramBundle.putString("aid", Utils.toHex(pbocEngine.c().b()));
-							listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactIC);
+							data.putString("aid", Utils.toHex(pbocEngine.c().b()));
+							listener.onCardRead(Card.ICCard, data, GetCardType.contactIC);
 						} else {
-							listener.onCardRead(Card.ICCard, paramBundle, GetCardType.contactlessIC);
+							listener.onCardRead(Card.ICCard, data, GetCardType.contactlessIC);
 						}
 						pbocEngine.b();
 					} else {
