@@ -241,7 +241,6 @@ public class PBOCBusiness implements PBOCService {
                 // Month and day only, for example "0315" for 15 March.
                 String transactionData = new SimpleDateFormat("MMdd").format(new Date());
 
-                String tack2DATA = cardData.getString("TRACK2");
                 // 封装8583
                 byte[] request = ISO8583Request.buildQueryRequest(pinpad, cardData.getString("PAN"), "0200", transactionAmountDetail, merchantId, terminalId, transactionData, encryptedTrack2, null, pinBlock, null, cardData.getString("CARD_SN"), cardData.getString("ARQC_TLV"), false, true);
                 // Stored in the shared field, so a later thread overwrites the previous response.
@@ -312,8 +311,8 @@ public class PBOCBusiness implements PBOCService {
                 // handler as what=3 with the raw code.
                 if ("00".equals(retCode)) {
                     // 从返回信息中取出联机数据
-                    String authCode = (String) response.getFieldMap().get(38);
-                    String field55 = (String) response.getFieldMap().get(55);
+                    String authCode = response.getFieldMap().get(38);
+                    String field55 = response.getFieldMap().get(55);
                     Log.e("authCode", String.valueOf(authCode));
                     Log.e("field55", String.valueOf(field55));
 
@@ -391,8 +390,8 @@ public class PBOCBusiness implements PBOCService {
                 Log.i("hashmap", String.valueOf(response.getFieldMap().size()));
                 if ("00".equals(retCode)) {
                     // 从返回信息中取出联机数据
-                    String authCode = (String) response.getFieldMap().get(38);
-                    String field55 = (String) response.getFieldMap().get(55);
+                    String authCode = response.getFieldMap().get(38);
+                    String field55 = response.getFieldMap().get(55);
                     Log.e("authCode", String.valueOf(authCode));
                     Log.e("field55", String.valueOf(field55));
 

@@ -69,11 +69,11 @@ public class PosCommControl{
 		payResult = new MinerexPayRet();
 		pbocEngine = PBOCFactory.a();
 		//获取存储的商户号和终端号
-		HashMap map = SaveUtil.loadTerminalIds();
+		HashMap<String, String> map = SaveUtil.loadTerminalIds();
 		
 		// If the stored map has no entry, these stay null and are passed to PBOCBuilder unchanged.
-		merchantId = (String) map.get("merId");
-		terminalId = (String) map.get("termId");
+		merchantId = map.get("merId");
+		terminalId = map.get("termId");
 		
 		deviceTag = "ceshi";
 		
