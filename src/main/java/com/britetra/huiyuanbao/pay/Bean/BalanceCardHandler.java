@@ -69,12 +69,12 @@ class BalanceCardHandler implements PBOCEngine.PBOCHandler {
                 }
 
                 @Override
-                protected void onPinInputResult(int amountInput, Boolean panelInputRet) {
+                protected void onPinInputResult(int pinLen, Boolean cancelled) {
                 }
 
                 @Override
-                protected void onPinBlock(byte[] pinBlock, boolean userCanceled) {
-                    // The PIN block is sent even when userCanceled is true. It is sent as
+                protected void onPinBlock(byte[] pinBlock, boolean isOnlinePin) {
+                    // The PIN block is sent whatever isOnlinePin says. It is sent as
                     // hex-string bytes, not as raw bytes.
                     business.pinBlock = StringUtil.b(pinBlock);
                     business.engine.a(1, business.pinBlock.getBytes());

@@ -68,13 +68,13 @@ class QuickSaleCardHandler implements PBOCEngine.PBOCHandler {
                 }
 
                 @Override
-                protected void onPinInputResult(int amountInput, Boolean panelInputRet) {
-                    Log.e("test-密码个数", amountInput + "");
+                protected void onPinInputResult(int pinLen, Boolean cancelled) {
+                    Log.e("test-密码个数", pinLen + "");
                 }
 
                 @Override
-                protected void onPinBlock(byte[] pinBlock, boolean userCanceled) {
-                    // This is sent even on user cancel. It is sent as the bytes of the hex string.
+                protected void onPinBlock(byte[] pinBlock, boolean isOnlinePin) {
+                    // This is sent whatever isOnlinePin says. It is sent as the bytes of the hex string.
                     business.pinBlock = StringUtil.b(pinBlock);
                     business.engine.a(1, business.pinBlock.getBytes());
                 }

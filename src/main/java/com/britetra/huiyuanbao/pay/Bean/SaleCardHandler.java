@@ -69,13 +69,13 @@ class SaleCardHandler implements PBOCEngine.PBOCHandler {
                 }
 
                 @Override
-                protected void onPinInputResult(int amountInput, Boolean panelInputRet) {
-                    Log.e("test-密码个数", amountInput + "");
+                protected void onPinInputResult(int pinLen, Boolean cancelled) {
+                    Log.e("test-密码个数", pinLen + "");
                 }
 
                 @Override
-                protected void onPinBlock(byte[] pinBlock, boolean userCanceled) {
-                    // This is sent even when userCanceled is true.
+                protected void onPinBlock(byte[] pinBlock, boolean isOnlinePin) {
+                    // This is sent whatever isOnlinePin says.
                     business.pinBlock = StringUtil.b(pinBlock);
                     business.engine.a(1, business.pinBlock.getBytes());
                 }
