@@ -51,8 +51,8 @@ class QuickSaleCardHandler implements PBOCEngine.PBOCHandler {
             }
             // 由终端对2磁道进行加密
             int cut = cardTrack2.length() - (trimSize + 16);
-            String temp = cardTrack2.substring(cut, cardTrack2.length() - trimSize).replace("=", "D");
-            byte[] encrypt2 = business.pinpad.b(256, 3, BytesUtil.a(temp));
+            String clearPart = cardTrack2.substring(cut, cardTrack2.length() - trimSize).replace("=", "D");
+            byte[] encrypt2 = business.pinpad.b(256, 3, BytesUtil.a(clearPart));
             String finalEncryptedString = BytesUtil.a(encrypt2);
 
             // The prefix and tail stay in clear, and the 16 chars in between are replaced by

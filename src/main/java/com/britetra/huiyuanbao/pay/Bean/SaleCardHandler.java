@@ -52,8 +52,8 @@ class SaleCardHandler implements PBOCEngine.PBOCHandler {
             }
             // 由终端对2磁道进行加密
             int cut = cardTrack2.length() - (trimSize + 16);
-            String temp = cardTrack2.substring(cut, cardTrack2.length() - trimSize).replace("=", "D");
-            byte[] encrypt2 = business.pinpad.b(256, 3, BytesUtil.a(temp));
+            String clearPart = cardTrack2.substring(cut, cardTrack2.length() - trimSize).replace("=", "D");
+            byte[] encrypt2 = business.pinpad.b(256, 3, BytesUtil.a(clearPart));
             String finalEncryptedString = BytesUtil.a(encrypt2);
 
             // The clear prefix and tail are kept, and only the middle 16 chars are replaced by
