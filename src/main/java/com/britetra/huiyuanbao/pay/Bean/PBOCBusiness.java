@@ -251,8 +251,8 @@ public class PBOCBusiness implements PBOCService {
                 if ("00".equals(retCode)) {
                     Log.e("PBOCactivity", "IC卡查询  --交易成功，PBOC");
                 } else {
-                    Message msg2 = handler.obtainMessage(3, retCode);
-                    handler.sendMessage(msg2);
+                    Message refusalMsg = handler.obtainMessage(3, retCode);
+                    handler.sendMessage(refusalMsg);
                 }
             } catch (ConnectException e) {
                 e.printStackTrace();
@@ -339,8 +339,8 @@ public class PBOCBusiness implements PBOCService {
                     };
                     engine.a(extraDatas, onlineResultHandler);
                 } else {
-                    Message msg2 = handler.obtainMessage(3, retCode);
-                    handler.sendMessage(msg2);
+                    Message refusalMsg = handler.obtainMessage(3, retCode);
+                    handler.sendMessage(refusalMsg);
                 }
             } catch (ConnectException e) {
                 e.printStackTrace();
@@ -416,8 +416,8 @@ public class PBOCBusiness implements PBOCService {
                     };
                     engine.a(extraDatas, onlineResultHandler);
                 } else {
-                    Message msg2 = handler.obtainMessage(3, retCode);
-                    handler.sendMessage(msg2);
+                    Message refusalMsg = handler.obtainMessage(3, retCode);
+                    handler.sendMessage(refusalMsg);
                 }
             } catch (ConnectException e) {
                 e.printStackTrace();
