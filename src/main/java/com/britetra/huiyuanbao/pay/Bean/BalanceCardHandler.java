@@ -52,8 +52,8 @@ class BalanceCardHandler implements PBOCEngine.PBOCHandler {
             }
             // 由终端对2磁道进行加密
             int cut = cardTrack2.length() - (trimSize + 16);
-            String temp = cardTrack2.substring(cut, cardTrack2.length() - trimSize).replace("=", "D");
-            byte[] encrypt2 = business.pinpad.b(256, 3, BytesUtil.a(temp));
+            String clearPart = cardTrack2.substring(cut, cardTrack2.length() - trimSize).replace("=", "D");
+            byte[] encrypt2 = business.pinpad.b(256, 3, BytesUtil.a(clearPart));
             String finalEncryptedString = BytesUtil.a(encrypt2);
 
             // The clear prefix and the trimmed tail are kept, and only the middle 16 chars are
@@ -69,12 +69,12 @@ class BalanceCardHandler implements PBOCEngine.PBOCHandler {
                 }
 
                 @Override
-                protected void onPinInputResult(int amountInput, Boolean panelInputRet) {
+                protected void onPinInputResult(int pinLen, Boolean cancelled) {
                 }
 
                 @Override
-                protected void onPinBlock(byte[] pinBlock, boolean userCanceled) {
-                    // The PIN block is sent even when userCanceled is true. It is sent as
+                protected void onPinBlock(byte[] pinBlock, boolean isOnlinePin) {
+                    // The PIN block is sent whatever isOnlinePin says. It is sent as
                     // hex-string bytes, not as raw bytes.
                     business.pinBlock = StringUtil.b(pinBlock);
                     business.engine.a(1, business.pinBlock.getBytes());

@@ -176,15 +176,15 @@ public class PBOCBusiness implements PBOCService {
         this.context = context;
         com.britetra.huiyuanbao.pay.Bean.CardBuilder cards = new com.britetra.huiyuanbao.pay.Bean.CardBuilder();
         if (mag) {
-            cards.b();
+            cards.supportMagCard();
         }
         if (ic) {
-            cards.c();
+            cards.supportICCard();
         }
         if (rf) {
-            cards.a();
+            cards.supportRFCard();
         }
-        engine.a(cards.d(), 60, callback);
+        engine.a(cards.build(), 60, callback);
     }
 
     /**
@@ -207,7 +207,7 @@ public class PBOCBusiness implements PBOCService {
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 case 3:
-                    Toast.makeText(context, ErrorCode.a((String) msg.obj), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, ErrorCode.getMessage((String) msg.obj), Toast.LENGTH_LONG).show();
                     break;
                 // A new dialog replaces the old reference without dismissing the old one. Case -1
                 // only dismisses the latest dialog.
@@ -241,7 +241,6 @@ public class PBOCBusiness implements PBOCService {
                 // Month and day only, for example "0315" for 15 March.
                 String transactionData = new SimpleDateFormat("MMdd").format(new Date());
 
-                String tack2DATA = cardData.getString("TRACK2");
                 // 封装8583
                 byte[] request = ISO8583Request.buildQueryRequest(pinpad, cardData.getString("PAN"), "0200", transactionAmountDetail, merchantId, terminalId, transactionData, encryptedTrack2, null, pinBlock, null, cardData.getString("CARD_SN"), cardData.getString("ARQC_TLV"), false, true);
                 // Stored in the shared field, so a later thread overwrites the previous response.
@@ -252,8 +251,8 @@ public class PBOCBusiness implements PBOCService {
                 if ("00".equals(retCode)) {
                     Log.e("PBOCactivity", "IC卡查询  --交易成功，PBOC");
                 } else {
-                    Message msg2 = handler.obtainMessage(3, retCode);
-                    handler.sendMessage(msg2);
+                    Message refusalMsg = handler.obtainMessage(3, retCode);
+                    handler.sendMessage(refusalMsg);
                 }
             } catch (ConnectException e) {
                 e.printStackTrace();
@@ -312,8 +311,8 @@ public class PBOCBusiness implements PBOCService {
                 // handler as what=3 with the raw code.
                 if ("00".equals(retCode)) {
                     // 从返回信息中取出联机数据
-                    String authCode = (String) response.getFieldMap().get(38);
-                    String field55 = (String) response.getFieldMap().get(55);
+                    String authCode = response.getFieldMap().get(38);
+                    String field55 = response.getFieldMap().get(55);
                     Log.e("authCode", String.valueOf(authCode));
                     Log.e("field55", String.valueOf(field55));
 
@@ -340,8 +339,8 @@ public class PBOCBusiness implements PBOCService {
                     };
                     engine.a(extraDatas, onlineResultHandler);
                 } else {
-                    Message msg2 = handler.obtainMessage(3, retCode);
-                    handler.sendMessage(msg2);
+                    Message refusalMsg = handler.obtainMessage(3, retCode);
+                    handler.sendMessage(refusalMsg);
                 }
             } catch (ConnectException e) {
                 e.printStackTrace();
@@ -391,8 +390,8 @@ public class PBOCBusiness implements PBOCService {
                 Log.i("hashmap", String.valueOf(response.getFieldMap().size()));
                 if ("00".equals(retCode)) {
                     // 从返回信息中取出联机数据
-                    String authCode = (String) response.getFieldMap().get(38);
-                    String field55 = (String) response.getFieldMap().get(55);
+                    String authCode = response.getFieldMap().get(38);
+                    String field55 = response.getFieldMap().get(55);
                     Log.e("authCode", String.valueOf(authCode));
                     Log.e("field55", String.valueOf(field55));
 
@@ -417,8 +416,8 @@ public class PBOCBusiness implements PBOCService {
                     };
                     engine.a(extraDatas, onlineResultHandler);
                 } else {
-                    Message msg2 = handler.obtainMessage(3, retCode);
-                    handler.sendMessage(msg2);
+                    Message refusalMsg = handler.obtainMessage(3, retCode);
+                    handler.sendMessage(refusalMsg);
                 }
             } catch (ConnectException e) {
                 e.printStackTrace();

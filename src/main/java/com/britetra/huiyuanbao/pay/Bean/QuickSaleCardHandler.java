@@ -51,8 +51,8 @@ class QuickSaleCardHandler implements PBOCEngine.PBOCHandler {
             }
             // 由终端对2磁道进行加密
             int cut = cardTrack2.length() - (trimSize + 16);
-            String temp = cardTrack2.substring(cut, cardTrack2.length() - trimSize).replace("=", "D");
-            byte[] encrypt2 = business.pinpad.b(256, 3, BytesUtil.a(temp));
+            String clearPart = cardTrack2.substring(cut, cardTrack2.length() - trimSize).replace("=", "D");
+            byte[] encrypt2 = business.pinpad.b(256, 3, BytesUtil.a(clearPart));
             String finalEncryptedString = BytesUtil.a(encrypt2);
 
             // The prefix and tail stay in clear, and the 16 chars in between are replaced by
@@ -68,13 +68,13 @@ class QuickSaleCardHandler implements PBOCEngine.PBOCHandler {
                 }
 
                 @Override
-                protected void onPinInputResult(int amountInput, Boolean panelInputRet) {
-                    Log.e("test-密码个数", amountInput + "");
+                protected void onPinInputResult(int pinLen, Boolean cancelled) {
+                    Log.e("test-密码个数", pinLen + "");
                 }
 
                 @Override
-                protected void onPinBlock(byte[] pinBlock, boolean userCanceled) {
-                    // This is sent even on user cancel. It is sent as the bytes of the hex string.
+                protected void onPinBlock(byte[] pinBlock, boolean isOnlinePin) {
+                    // This is sent whatever isOnlinePin says. It is sent as the bytes of the hex string.
                     business.pinBlock = StringUtil.b(pinBlock);
                     business.engine.a(1, business.pinBlock.getBytes());
                 }

@@ -52,8 +52,8 @@ class SaleCardHandler implements PBOCEngine.PBOCHandler {
             }
             // 由终端对2磁道进行加密
             int cut = cardTrack2.length() - (trimSize + 16);
-            String temp = cardTrack2.substring(cut, cardTrack2.length() - trimSize).replace("=", "D");
-            byte[] encrypt2 = business.pinpad.b(256, 3, BytesUtil.a(temp));
+            String clearPart = cardTrack2.substring(cut, cardTrack2.length() - trimSize).replace("=", "D");
+            byte[] encrypt2 = business.pinpad.b(256, 3, BytesUtil.a(clearPart));
             String finalEncryptedString = BytesUtil.a(encrypt2);
 
             // The clear prefix and tail are kept, and only the middle 16 chars are replaced by
@@ -69,13 +69,13 @@ class SaleCardHandler implements PBOCEngine.PBOCHandler {
                 }
 
                 @Override
-                protected void onPinInputResult(int amountInput, Boolean panelInputRet) {
-                    Log.e("test-密码个数", amountInput + "");
+                protected void onPinInputResult(int pinLen, Boolean cancelled) {
+                    Log.e("test-密码个数", pinLen + "");
                 }
 
                 @Override
-                protected void onPinBlock(byte[] pinBlock, boolean userCanceled) {
-                    // This is sent even when userCanceled is true.
+                protected void onPinBlock(byte[] pinBlock, boolean isOnlinePin) {
+                    // This is sent whatever isOnlinePin says.
                     business.pinBlock = StringUtil.b(pinBlock);
                     business.engine.a(1, business.pinBlock.getBytes());
                 }

@@ -69,11 +69,11 @@ public class PosCommControl{
 		payResult = new MinerexPayRet();
 		pbocEngine = PBOCFactory.a();
 		//获取存储的商户号和终端号
-		HashMap map = SaveUtil.a();
+		HashMap<String, String> map = SaveUtil.loadTerminalIds();
 		
 		// If the stored map has no entry, these stay null and are passed to PBOCBuilder unchanged.
-		merchantId = (String) map.get("merId");
-		terminalId = (String) map.get("termId");
+		merchantId = map.get("merId");
+		terminalId = map.get("termId");
 		
 		deviceTag = "ceshi";
 		
@@ -83,9 +83,9 @@ public class PosCommControl{
 			Log.e("test-打开Pinpad失败", Pinpad.d(pinpad.f()));
 		}
 		if(!pinpad.a(new IntWraper())){//查询Pinpad工作模式
-			boolean temp = pinpad.e();
-			Log.e("test-切换工作模式", "" + temp);
-			if(!temp){
+			boolean switched = pinpad.e();
+			Log.e("test-切换工作模式", "" + switched);
+			if(!switched){
 				Log.e("test-切换工作模式失败","---");
 			}
 		}
@@ -93,12 +93,12 @@ public class PosCommControl{
 	
 	/**
 	 * 启动读卡
-	 * @param mode 交易类型
+	 * @param txType 交易类型
 	 */
-	public void startRead(int mode){
+	public void startRead(int txType){
 		// This is the transaction type, passed later to pbocEngine.b(txType). It is not the same
 		// as the mode field set by setMode.
-		this.txType = mode;
+		this.txType = txType;
 		cardTask = new CardOperateTask();
 		cardTask.execute();//启动task
 	}
@@ -167,9 +167,9 @@ public class PosCommControl{
 						@Override
 						protected void onPinInputResult(int pinLen, Boolean cancelled) {
 							if (cancelled) {
-								listener.a(new ChooseListener() {
+								listener.onPinCancelled(new ChooseListener() {
 									@Override
-									public void a(boolean cancel) {
+									public void onChoose(boolean cancel) {
 										if (!cancel) {
 											pinEntry.startPinInput(new byte[] { 0x06 },
 													cardInfo.getString("PAN"));
@@ -184,8 +184,8 @@ public class PosCommControl{
 							Log.e("test-密码", "***");
 							pinBlock = StringUtil.b(block);
 							encryptedTrack2 = encryptTrack2(cardInfo.getString("TRACK2"));
-							listener.a(pinBlock, encryptedTrack2);
-							listener.a(Card.SwipeCard, cardInfo, GetCardType.swipe);
+							listener.onPinAndTrack(pinBlock, encryptedTrack2);
+							listener.onCardRead(Card.SwipeCard, cardInfo, GetCardType.swipe);
 						}
 					};
 					// Card 0x06 is given as the working key for PIN encryption. The same value is
@@ -200,7 +200,7 @@ public class PosCommControl{
 			public void a(){
 				Log.e("test-检卡", "IC卡");
 				cardMode = 1;
-				pbocBundle = new PBOCBuilder(0, terminalId, merchantId, deviceTag).b();
+				pbocBundle = new PBOCBuilder(0, terminalId, merchantId, deviceTag).build();
 				pbocEngine.a(mode, pbocBundle, pbocHandler);
 				publishProgress(1);
 			}
@@ -218,15 +218,15 @@ public class PosCommControl{
 					restartSearch();
 				}else if(mode == 7){
 					pbocBundle = new PBOCBuilder(1, terminalId, merchantId,
-							deviceTag).a().a(true).b();
+							deviceTag).enableQ().setQpbocForceOnline(true).build();
 					// Mode 7 starts the engine with flow 8, while mode 12 keeps flow 12.
 					pbocEngine.a(8,
 							pbocBundle, pbocHandler);
 					publishProgress(1);
 				}else if(mode == 12){
 					pbocBundle = new PBOCBuilder(1,
-							terminalId, merchantId, deviceTag).a()
-							.a(true).b();
+							terminalId, merchantId, deviceTag).enableQ()
+							.setQpbocForceOnline(true).build();
 					pbocEngine.a(12,
 							pbocBundle, pbocHandler);
 					publishProgress(1);
@@ -283,7 +283,7 @@ public class PosCommControl{
 			}
 
 			@Override
-			public void a(String arg0, String arg1){
+			public void a(String remainCount, String tryCount){
 				pbocEngine.c(1);
 			}
 
@@ -292,7 +292,7 @@ public class PosCommControl{
 			 */
 			@Override
 			public void a(boolean onlinePin, int pinTryLimit){
-				listener.a();
+				listener.onPinRequested();
 				if(onlinePin){
 					String cardNumber = pbocEngine.a("PAN");
 					Log.e("test-2磁", "***");
@@ -302,9 +302,9 @@ public class PosCommControl{
 						@Override
 						protected void onPinInputResult(int pinLen, Boolean cancelled){
 							if (cancelled) {//取消了密码输入
-								listener.a(new ChooseListener() {
+								listener.onPinCancelled(new ChooseListener() {
 									@Override
-									public void a(boolean cancel) {
+									public void onChoose(boolean cancel) {
 										if (!cancel) {
 											pinInput.startPinInput(new byte[] { 0x06 /* PIN key */},
 													pbocEngine.a("PAN"));
@@ -344,16 +344,16 @@ public class PosCommControl{
 			 * 交易结束，读卡成功 
 			 **/
 			@Override
-			public void b(Bundle paramBundle){
+			public void b(Bundle cardData){
 				// pinBlock and encryptedTrack2 are null here when no online PIN was entered.
-				paramBundle.putString("aid", Utils.b(pbocEngine.c().b()));
-				listener.a(pinBlock,encryptedTrack2);
+				cardData.putString("aid", Utils.toHex(pbocEngine.c().b()));
+				listener.onPinAndTrack(pinBlock,encryptedTrack2);
 				if (cardMode == 1) {
-					listener.a(Card.ICCard, paramBundle, GetCardType.contactIC);
+					listener.onCardRead(Card.ICCard, cardData, GetCardType.contactIC);
 					
 					
 				} else {
-					listener.a(Card.ICCard, paramBundle, GetCardType.contactlessIC);
+					listener.onCardRead(Card.ICCard, cardData, GetCardType.contactlessIC);
 				}
 				pbocEngine.b();
 			}
@@ -362,12 +362,12 @@ public class PosCommControl{
 			 * 交易失败
 			 **/
 			@Override
-			public void a(int errorCode, Bundle paramBundle){
+			public void a(int errorCode, Bundle data){
 				switch (mode) {
 				case 7:
 				case 9: {
-					listener.a();
-					listener.a("读卡未成功IC卡被拔出，请重试");
+					listener.onPinRequested();
+					listener.onMessage("读卡未成功IC卡被拔出，请重试");
 					// The search restarts 2 s later on a Timer thread. The timer cancels itself so
 					// its thread ends.
 					final Timer timer =new Timer();
@@ -381,22 +381,22 @@ public class PosCommControl{
 					break;
 				}
 				case 12:
-					listener.a(null,encryptedTrack2);
+					listener.onPinAndTrack(null,encryptedTrack2);
 					// In mode 12, error code 9 is still reported as a card result, the same as a
 					// success.
 					if (errorCode == 9) {
 						if (cardMode == 1) {
-							paramBundle.putString("aid", Utils.b(pbocEngine.c().b()));
-							listener.a(Card.ICCard, paramBundle, GetCardType.contactIC);
+							data.putString("aid", Utils.toHex(pbocEngine.c().b()));
+							listener.onCardRead(Card.ICCard, data, GetCardType.contactIC);
 						} else {
-							listener.a(Card.ICCard, paramBundle, GetCardType.contactlessIC);
+							listener.onCardRead(Card.ICCard, data, GetCardType.contactlessIC);
 						}
 						pbocEngine.b();
 					} else {
 						pbocEngine.b();
 						
-						listener.a();
-						listener.a("读卡未成功IC卡被拔出，请重试");
+						listener.onPinRequested();
+						listener.onMessage("读卡未成功IC卡被拔出，请重试");
 						final Timer timer =new Timer();
 						timer.schedule(new TimerTask(){
 							@Override
@@ -438,7 +438,7 @@ public class PosCommControl{
 		}
 
 		protected Drawable[] readCard(String... params){
-			Bundle bundle = new CardBuilder().b().c().a().d();
+			Bundle bundle = new CardBuilder().supportMagCard().supportICCard().supportRFCard().build();
 			// The engine searches for 30 s, while the task's own timer allows 60 s.
 			pbocEngine.a(bundle, 30, cardListener);// 读卡时间设置成30
 			// The loop ends only through stop(), so the background thread stays busy until then.
@@ -506,9 +506,9 @@ public class PosCommControl{
 
 		private void reportError(int code){
 			errorCode = code + "";
-			payResult.i(errorCode);
-			payResult.j(ErrorCode.a(errorCode));
-			listener.a(payResult);
+			payResult.setCode(errorCode);
+			payResult.setMessage(ErrorCode.getMessage(errorCode));
+			listener.onReadFailed(payResult);
 		}
 
 		@Override
@@ -525,16 +525,16 @@ public class PosCommControl{
 			switch (values[0]) {
 			case -3:
 				pbocEngine.a();
-				payResult.i("-3");
-				payResult.j("等待刷卡超时");
-				listener.a(payResult);
+				payResult.setCode("-3");
+				payResult.setMessage("等待刷卡超时");
+				listener.onReadFailed(payResult);
 				break;
 			case 1:
 			case 13:
-				listener.b("读取中，请勿移开IC卡");
+				listener.onReading("读取中，请勿移开IC卡");
 				break;
 			case -2:
-				listener.a("本卡为芯片磁条复合卡，请插卡");
+				listener.onMessage("本卡为芯片磁条复合卡，请插卡");
 				// The user gets 2 s to read the message before the search restarts.
 				final Timer timer =new Timer();
 				timer.schedule(new TimerTask(){
@@ -546,7 +546,7 @@ public class PosCommControl{
 				},2000);
 				break;
 			case -1:
-				listener.a("刷卡失败");
+				listener.onMessage("刷卡失败");
 				final Timer timerE =new Timer();
 				timerE.schedule(new TimerTask(){
 					@Override
@@ -567,7 +567,7 @@ public class PosCommControl{
 		public void restartSearch(){
 			// This must use the same card types and 30 s limit as readCard, or a retry would
 			// search differently.
-			Bundle bundle = new CardBuilder().b().c().a().d();
+			Bundle bundle = new CardBuilder().supportMagCard().supportICCard().supportRFCard().build();
 			pbocEngine.a(bundle, 30, cardListener);// 如果超时着重新检卡
 		}
 	}
