@@ -275,11 +275,9 @@ public class TradeActivity extends Activity implements View.OnClickListener, Tra
                 LogUtil.debug("test-收到支付后台返回", event.getResponseBody());
                 posData.setOrderNumber(orderNumber);
                 // 批次流水号
-                posData.setTraceNumber(((String) cardResponse.getFields().get(
-                        Integer.valueOf(11))));
+                posData.setTraceNumber(cardResponse.getFields().get(11));
                 // 交易金额
-                double dAmount = Double.parseDouble((String) cardResponse.getFields()
-                        .get(Integer.valueOf(4))) / 100;
+                double dAmount = Double.parseDouble(cardResponse.getFields().get(4)) / 100;
                 posData.setAmount(dAmount);
                 posData.setAccountNumber(accountNumber);
                 // 地址
@@ -292,9 +290,8 @@ public class TradeActivity extends Activity implements View.OnClickListener, Tra
                 }
                 // Field 13 (MMdd) and field 12 (HHmmss) are joined with a space, for example "0315
                 // 142530".
-                posData.setTradeTime((String) cardResponse.getFields().get(
-                        Integer.valueOf(13)) + " "
-                        + ((String) cardResponse.getFields().get(Integer.valueOf(12))));
+                posData.setTradeTime(cardResponse.getFields().get(13) + " "
+                        + cardResponse.getFields().get(12));
                 // 交易结果
                 posData.setResultCode(responseCode);
                 // 商户地址
@@ -302,8 +299,8 @@ public class TradeActivity extends Activity implements View.OnClickListener, Tra
                     posData.setMerchantAddress(merchantAddress);
                 }
                 posData.setResultMessage(ResponseCodes.getMessage(responseCode));
-                posData.setTerminalNumber((String) cardResponse.getFields().get(Integer.valueOf(41)));
-                posData.setAdditionalData((String) cardResponse.getFields().get(Integer.valueOf(44)));
+                posData.setTerminalNumber(cardResponse.getFields().get(41));
+                posData.setAdditionalData(cardResponse.getFields().get(44));
 
                 receipt.setTraceNo(traceNo);
                 receipt.setAccountNumber(StringUtil.formatAccount(accountNumber));
@@ -323,8 +320,8 @@ public class TradeActivity extends Activity implements View.OnClickListener, Tra
                 // differ from the real trade year. Example: "0315" and "142530" become
                 // "<year>/03/15 14:25:30".
                 int year = Calendar.getInstance().get(Calendar.YEAR);
-                String time = (String) cardResponse.getFields().get(12);
-                String date = (String) cardResponse.getFields().get(13);
+                String time = cardResponse.getFields().get(12);
+                String date = cardResponse.getFields().get(13);
                 // Assumes field 13 has at least 4 characters and field 12 at least 6. Shorter
                 // values throw.
                 date = year + "/" + date.substring(0, 2) + "/"
@@ -336,8 +333,8 @@ public class TradeActivity extends Activity implements View.OnClickListener, Tra
                 // Field 38 (authorization code) is optional. When it is absent, the auth code is
                 // cleared rather than left from an earlier trade.
                 if (cardResponse.getFields().containsKey(38)) {
-                    authCode = new String(StringUtil.decodeBytes(((String) cardResponse.getFields()
-                            .get(Integer.valueOf(38))).getBytes()));// 認證碼
+                    authCode = new String(StringUtil.decodeBytes(cardResponse.getFields()
+                            .get(38).getBytes()));// 認證碼
                     receipt.setAuthCode(authCode);
                 }else {
                     receipt.setAuthCode(null);
