@@ -20,21 +20,21 @@ public interface TableOpContract {
 
         void showTableTypes(List<TableTypeEntity> tableTypeEntities);
 
-        void showLoading();
-
         void hideLoading();
 
-        void showEmpty();
+        void showTableUpdated();
 
-        void showError();
+        void showTableCreated();
 
-        void showSuccess();
+        void showTableDeleted();
+
+        void showLoading();
     }
 
     interface Presenter extends AbsPresenter {
 
         /**
-         * Loading should end in showTableTypes, showEmpty or showError on the view.
+         * Loading should end in showTableTypes on the view.
          */
         void loadTables();
 
@@ -53,11 +53,8 @@ public interface TableOpContract {
 
         void createTable(String tableNo, long typeId);
 
-        void deleteTable(long tableId);
+        void loadTable(long tableId);
 
-        /**
-         * Takes an adapter position as a long, not a table id.
-         */
-        void selectTable(long viewAdapterPosition);
+        void deleteTable(long tableId);
     }
 }

@@ -57,7 +57,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     @Override
                     public Boolean call(RemoteResponse<List<TableTypeEntity>> response) {
                         // Drops null responses so the mapping step below never dereferences null.
-                        // Only loadTables and selectTable do this; the other chains map the
+                        // Only loadTables and deleteTable do this; the other chains map the
                         // response directly.
                         return response != null;
                     }
@@ -73,7 +73,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     @Override
                     public void call() {
                         // Called once, on subscribe, before the request is sent.
-                        view.showSuccess();
+                        view.showLoading();
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
@@ -84,7 +84,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
 
                     // Errors only update the view here. Any toast comes from the ToastSubscriber.
                     public void handleError(Throwable throwable) {
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<List<TableTypeEntity>>(view.getViewContext()) {
@@ -94,9 +94,9 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     }
 
                     public void onTableTypesLoaded(List<TableTypeEntity> tableTypeEntities) {
-                        // showLoading is called before the results are handed to the view. The
+                        // hideLoading is called before the results are handed to the view. The
                         // same order is used in every onNext callback in this class.
-                        view.showLoading();
+                        view.hideLoading();
                         view.showTableTypes(tableTypeEntities);
                     }
                 });
@@ -118,7 +118,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showSuccess();
+                        view.showLoading();
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
@@ -128,7 +128,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     }
 
                     public void handleError(Throwable throwable) {
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<TableTypeEntity>(view.getViewContext()) {
@@ -138,7 +138,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     }
 
                     public void onTableTypeLoaded(TableTypeEntity tableTypeEntity) {
-                        view.showLoading();
+                        view.hideLoading();
                         view.showTableType(tableTypeEntity);
                     }
                 });
@@ -158,7 +158,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showSuccess();
+                        view.showLoading();
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
@@ -168,7 +168,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     }
 
                     public void handleError(Throwable throwable) {
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<BooleanCommonResponse>(view.getViewContext()) {
@@ -178,10 +178,10 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     }
 
                     // The Boolean payload is not read. Any delivered response counts as created,
-                    // and the view is told to show its empty state.
+                    // and the view is told the table was created.
                     public void onTableCreated(BooleanCommonResponse booleanCommonResponse) {
-                        view.showLoading();
-                        view.showEmpty();
+                        view.hideLoading();
+                        view.showTableCreated();
                     }
                 });
     }
@@ -200,7 +200,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showSuccess();
+                        view.showLoading();
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
@@ -210,7 +210,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     }
 
                     public void handleError(Throwable throwable) {
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<BooleanCommonResponse>(view.getViewContext()) {
@@ -219,21 +219,19 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                         onTableUpdated(booleanCommonResponse);
                     }
 
-                    // The Boolean payload is ignored here as well. The loading indicator is shown
-                    // and then immediately hidden.
+                    // The Boolean payload is ignored here as well.
                     public void onTableUpdated(BooleanCommonResponse booleanCommonResponse) {
-                        view.showLoading();
                         view.hideLoading();
+                        view.showTableUpdated();
                     }
                 });
     }
 
     /**
-     * Despite its name, this method only fetches one table by id and passes it to view.showTable.
-     * Nothing is deleted here.
+     * Fetches one table by id and passes it to view.showTable.
      */
     @Override
-    public void deleteTable(long tableId) {
+    public void loadTable(long tableId) {
         tableService.getTable(tableId)
                 .compose(new RemoteTransformerWrapper<RemoteResponse<TableEntity>>(view.getViewContext()))
                 .map(new Func1<RemoteResponse<TableEntity>, TableEntity>() {
@@ -245,7 +243,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showSuccess();
+                        view.showLoading();
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
@@ -255,28 +253,28 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     }
 
                     public void handleError(Throwable throwable) {
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<TableEntity>(view.getViewContext()) {
                     @Override
                     public void onNext(TableEntity resultEntity) {
-                        onTableDeleted(resultEntity);
+                        onTableLoaded(resultEntity);
                     }
 
-                    public void onTableDeleted(TableEntity tableEntity) {
-                        view.showLoading();
+                    public void onTableLoaded(TableEntity tableEntity) {
+                        view.hideLoading();
                         view.showTable(tableEntity);
                     }
                 });
     }
 
     /**
-     * Despite its name, this method deletes the table through deleteTables. Its "tableIds" field
+     * Deletes the table through deleteTables. Its "tableIds" field
      * carries the single id, written as a decimal string.
      */
     @Override
-    public void selectTable(long tableId) {
+    public void deleteTable(long tableId) {
         Map<String, String> params = new HashMap<>();
         params.put("tableIds", String.valueOf(tableId));
         tableService.deleteTables(params)
@@ -298,14 +296,14 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showSuccess();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {
                     // Runs once the chain ends, with a result or an error.
                     @Override
                     public void call() {
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
@@ -315,7 +313,7 @@ public class TableOpPresenter implements TableOpContract.Presenter {
                     }
 
                     public void handleError(Throwable throwable) {
-                        view.showLoading();
+                        view.hideLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<Boolean>(Global.getContext()) {
@@ -326,9 +324,9 @@ public class TableOpPresenter implements TableOpContract.Presenter {
 
                     public void onDeleteResult(Boolean aBoolean) {
                         // Unboxing throws if isSuccess maps to a null Boolean. A true result calls
-                        // view.showError; false shows the delete-failed toast.
+                        // view.showTableDeleted; false shows the delete-failed toast.
                         if (aBoolean) {
-                            view.showError();
+                            view.showTableDeleted();
                         } else {
                             ToastUtil.showToastWithResId(getContext(), R.string.delete_failed);
                         }

@@ -81,14 +81,14 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
             @Override
             public void onClick(View v) {
                 TalkingDataManager.onEvent(getContext(), "table.detail.delete");
-                presenter.selectTable(tableId);
+                presenter.deleteTable(tableId);
             }
         });
 
         // Saved table
         if (tableId > 0) {
             setTitle(R.string.edit_table);
-            presenter.deleteTable(tableId);
+            presenter.loadTable(tableId);
         } else {
             setTitle(R.string.create_table);
             presenter.loadTables();
@@ -143,24 +143,24 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
     }
 
     @Override
-    public void showSuccess() {
+    public void showLoading() {
         showLoadingDialog();
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         hideLoadingDialog();
     }
 
     @Override
-    public void hideLoading() {
+    public void showTableUpdated() {
         // Posts the update event so the table lists refresh, then closes this page.
         EventUtils.post(new TableListUpdateEvent());
         finishActivity();
     }
 
     @Override
-    public void showEmpty() {
+    public void showTableCreated() {
         EventUtils.post(new TableListUpdateEvent());
         finishActivity();
     }
@@ -215,7 +215,7 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
     }
 
     @Override
-    public void showError() {
+    public void showTableDeleted() {
         // Posts the update event so the table lists refresh, then closes this page.
         ToastUtil.showToast(R.string.operate_success);
         EventUtils.post(new TableListUpdateEvent());
