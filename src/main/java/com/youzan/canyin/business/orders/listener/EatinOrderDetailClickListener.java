@@ -124,7 +124,7 @@ public class EatinOrderDetailClickListener  implements BaseOrderContract.Adapter
                                         R.string.order_delete_dialog_confirm, R.string.order_delete_dialog_cancel, new DialogUtil.OnClickListener() {
                                             @Override
                                             public void onClick() {
-                                                presenter.refundOrder(""+entity.baseInfo.tableId);
+                                                presenter.cancelOrder(""+entity.baseInfo.tableId);
                                             }
                                         }, new DialogUtil.OnClickListener() {
                                             @Override

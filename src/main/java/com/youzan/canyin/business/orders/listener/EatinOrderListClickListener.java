@@ -113,10 +113,8 @@ public class EatinOrderListClickListener  implements BaseOrderContract.AdapterCl
                                         R.string.order_delete_dialog_confirm, R.string.order_delete_dialog_cancel, new DialogUtil.OnClickListener() {
                                             @Override
                                             public void onClick() {
-                                                // Confirming cancel asks the presenter to query
-                                                // orders for the table id; the event is sent only on
-                                                // confirm.
-                                                presenter.queryOrdersByTab(""+entity.tableId);
+                                                // The event is sent only on confirm.
+                                                presenter.cancelOrder(""+entity.tableId);
                                                 TalkingDataManager.onEvent(context, "order.diancan.cancel");
                                             }
                                         }, new DialogUtil.OnClickListener() {

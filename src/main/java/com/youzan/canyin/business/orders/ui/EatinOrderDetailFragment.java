@@ -85,20 +85,20 @@ public class EatinOrderDetailFragment extends BaseFragment implements EatinOrder
                 // Marks a pull-to-refresh so the loading overlay is skipped and only the swipe
                 // spinner shows.
                 refreshing = true;
-                presenter.cancelOrder(diancanId);
+                presenter.loadOrderDetail(diancanId);
             }
         });
 
         // Loads the detail as soon as the view exists; the same presenter call also serves the
         // refresh.
-        presenter.cancelOrder(diancanId);
+        presenter.loadOrderDetail(diancanId);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventUtils.unregister(this);
-        presenter.loadOrderDetail();
+        presenter.stopPolling();
     }
 
     private PrintCallback printCallback = new PrintCallback() {
@@ -234,9 +234,9 @@ public class EatinOrderDetailFragment extends BaseFragment implements EatinOrder
         if(event.success) {
             getActivity().finish();
         } else if(event.data != null){
-            presenter.cancelOrder(diancanId);
+            presenter.loadOrderDetail(diancanId);
         } else {
-            presenter.cancelOrder(diancanId);
+            presenter.loadOrderDetail(diancanId);
         }
     }
 }

@@ -116,12 +116,12 @@ public class EatinOrderListFragment extends AbsOrderListFragment<EatinOrderEntit
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void startRefreshing() {
         showRefreshing();
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void stopRefreshing() {
         hideRefreshing();
     }
 

@@ -123,7 +123,7 @@ public class OrderTabsFragment extends BaseFragment implements OrderTabContract.
     }
 
     @Override
-    public void showTabs() {
+    public void showLoading() {
         showLoadingDialog();
     }
 

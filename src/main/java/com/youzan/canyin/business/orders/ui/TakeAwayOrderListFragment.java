@@ -217,14 +217,12 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
     }
 
     @Override
-    public void onRefreshComplete() {
-        // onRefreshComplete calls showRefreshing and onLoadMoreComplete calls hideRefreshing, the
-        // reverse of what the names suggest; keep that in mind when changing these.
+    public void startRefreshing() {
         showRefreshing();
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void stopRefreshing() {
         hideRefreshing();
     }
 

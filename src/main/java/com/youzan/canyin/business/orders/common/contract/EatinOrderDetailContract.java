@@ -8,14 +8,11 @@ import com.youzan.canyin.business.orders.common.entity.EatinOrderDetailEntity;
 public interface EatinOrderDetailContract extends BaseOrderContract {
 
     interface Presenter extends BaseOrderPresenter<EatinOrderDetailEntity> {
-        void loadOrderDetail();
+        void stopPolling();
 
-        /**
-         * cancelType is passed through as given; its allowed values are set by the caller.
-         */
-        void cancelOrder(String cancelType);
+        void loadOrderDetail(String diancanId);
 
-        void refundOrder(String cancelType);
+        void cancelOrder(String tableId);
     }
 
     /**

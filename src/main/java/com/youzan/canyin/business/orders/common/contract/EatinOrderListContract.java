@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface EatinOrderListContract extends BaseOrderContract {
     interface Presenter extends BaseOrderPresenter<EatinOrderEntity> {
-        void queryOrdersByTab(String orderTab);
+        void cancelOrder(String tableId);
 
         /**
          * The query map holds filter key/value pairs that are sent along with the tab.
@@ -27,8 +27,8 @@ public interface EatinOrderListContract extends BaseOrderContract {
          */
         void showOrderList(List<EatinOrderEntity> orderEntities, int totalCount, boolean canLoadMore, boolean isRefresh);
 
-        void onRefreshComplete();
+        void startRefreshing();
 
-        void onLoadMoreComplete();
+        void stopRefreshing();
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface OrderTabContract {
     interface View<T> extends AbsView<T> {
-        void showTabs();
+        void showLoading();
 
         void hideLoading();
 

@@ -67,9 +67,9 @@ public interface TakeAwayOrderListContract extends BaseOrderContract {
         void showOrderList(List<OrderEntity> orderEntities, int totalCount,
                            boolean canLoadMore, boolean isRefresh);
 
-        void onRefreshComplete();
+        void startRefreshing();
 
-        void onLoadMoreComplete();
+        void stopRefreshing();
 
         void reloadAtVisibleOrder();
     }

@@ -113,11 +113,11 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
     }
 
     @Override
-    public void refundOrder(String businessOrderId) {
-        // The call sends deleteTable with the business order id. When it succeeds, a toast shows
+    public void cancelOrder(String tableId) {
+        // The call sends deleteTable with the table id. When it succeeds, a toast shows
         // and an event is posted so order lists refresh.
         orderService
-                .deleteTable(businessOrderId)
+                .deleteTable(tableId)
                 .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
@@ -170,13 +170,13 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
     }
 
     @Override
-    public void cancelOrder(String orderNum) {
+    public void loadOrderDetail(String orderNum) {
         // An empty order number skips the request and only hides loading.
         if (!StringUtil.isEmpty(orderNum)) {
             OrderService orderService = CanyinCarmenServiceFactory.createService(OrderService.class);
             view.showLoading();
 
-            // The subscription is kept so loadOrderDetail can stop this polling loop.
+            // The subscription is kept so stopPolling can stop this polling loop.
             subscription = orderService
                     .getDiancanOrderDetail(orderNum)
                     .compose(new RemoteTransformerWrapper<RemoteResponse<EatinOrderDetailEntity>>(Global.getContext()))
@@ -266,8 +266,8 @@ public class EatinOrderDetailPresenter implements EatinOrderDetailContract.Prese
     }
 
     @Override
-    public void loadOrderDetail() {
-        // Here this only cancels the pending cancelOrder polling. It does not load anything.
+    public void stopPolling() {
+        // Cancels the pending loadOrderDetail polling.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }

@@ -110,10 +110,9 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
     }
 
     @Override
-    public void queryOrdersByTab(final String businessOrderId) {
-        // Despite its name, this deletes the table for businessOrderId and posts a refresh event
-        // with null data.
-        orderService.deleteTable(businessOrderId)
+    public void cancelOrder(final String tableId) {
+        // Deletes the table's order and posts a refresh event with null data.
+        orderService.deleteTable(tableId)
                 .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .filter(new Func1<BaseResponse, Boolean>() {
                     @Override
@@ -202,10 +201,10 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
                     .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
-                            // For refreshes (161 and 162), the refresh indicator stops when the
-                            // request is subscribed, not when the data arrives.
+                            // For refreshes (161 and 162), the refresh indicator starts when the
+                            // request is subscribed.
                             if (action == 161 || action == 162) {
-                                view.onRefreshComplete();
+                                view.startRefreshing();
                             }
 
                         }
@@ -213,10 +212,10 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
                     .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
-                            // After the stream ends, load-more completion is signalled only for
+                            // After the stream ends, the refresh indicator stops only for
                             // refresh actions, not for 163.
                             if (action == 161 || action == 162) {
-                                view.onLoadMoreComplete();
+                                view.stopRefreshing();
                             }
 
                         }
@@ -237,7 +236,7 @@ public class EatinOrderListPresenter implements EatinOrderListContract.Presenter
                             }
                             view.showOrderList(null, action, false, false);
                             if (action == 161 || action == 162) {
-                                view.onLoadMoreComplete();
+                                view.stopRefreshing();
                             }
                         }
 

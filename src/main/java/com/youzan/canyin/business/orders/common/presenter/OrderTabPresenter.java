@@ -53,7 +53,7 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showTabs();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {
@@ -176,7 +176,7 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showTabs();
+                        view.showLoading();
                     }
                 })
                 .subscribe(new BaseSubscriber<OrderCategorySet>(view.getViewContext()) {

@@ -550,7 +550,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                             // use the progress bar
                             if (actionCode == 161 ||
                                     actionCode == 162) {
-                                view.onRefreshComplete();
+                                view.startRefreshing();
                             }
                         }
                     })
@@ -559,7 +559,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         public void call() {
                             if (actionCode == 161 ||
                                     actionCode == 162) {
-                                view.onLoadMoreComplete();
+                                view.stopRefreshing();
                             }
                         }
                     })
@@ -578,7 +578,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                             view.showOrderList(null, actionCode, false, false);
                             if (actionCode == 161 ||
                                     actionCode == 162) {
-                                view.onLoadMoreComplete();
+                                view.stopRefreshing();
                             }
                         }
 
