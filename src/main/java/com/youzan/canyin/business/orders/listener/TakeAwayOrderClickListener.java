@@ -60,7 +60,7 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
                                 ModifyPriceActivity.start((Activity) context, order);
                                 break;
                             case "trade_send_goods":
-                                presenter.completeOrder(order);
+                                presenter.expressOrder(order);
                                 TalkingDataManager.onEvent(context, "order.takeaway.send_self");
                                 break;
                             case "trade_close":
@@ -68,11 +68,11 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
                                 OrderCloseActivity.start(context, order);
                                 break;
                             case "trade_refuse":
-                                presenter.acceptOrder(order);
+                                presenter.refuseOrder(order);
                                 TalkingDataManager.onEvent(context, "order.takeaway.refuse");
                                 break;
                             case "trade_receive":
-                                presenter.printOrderWithCallback(order, printCallback);
+                                presenter.confirmOrder(order, printCallback);
                                 TalkingDataManager.onEvent(context, "order.takeaway.confirm");
                                 break;
                             case "trade_print":
@@ -100,7 +100,7 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
                     public void onAlertConfirm(String action, Object data) {
 
                         if ("trade_refuse".equals(action)) {
-                            presenter.acceptOrder(order);
+                            presenter.refuseOrder(order);
                             TalkingDataManager.onEvent(context, "order.takeaway.refuse");
                         } else if ("trade_refund".equals(action)) {
                             // Unlike the direct refund branch, the confirmed refund records no
@@ -146,26 +146,25 @@ public class TakeAwayOrderClickListener implements BaseOrderContract.AdapterClic
         // A null action throws NullPointerException on the String switch.
         switch (action) {
             case "CALL":
-                // The zero is passed through to the presenter as the call-delivery argument; its
-                // meaning lives in the presenter.
-                presenter.updateOrderStatus(order, 0);
+                // Zero tips: the delivery is called without a tip.
+                presenter.callDelivery(order, 0);
                 TalkingDataManager.onEvent(context, "order.takeaway.delivery.call");
                 break;
             case "CANCEL_CALL":
-                presenter.cancelOrder(order);
+                presenter.cancelDeliveryCall(order);
                 TalkingDataManager.onEvent(context, "order.takeaway.delivery.cancel");
                 break;
             case "RECALL":
-                presenter.deliverOrder(order);
+                presenter.recallDelivery(order);
                 TalkingDataManager.onEvent(context, "order.takeaway.delivery.recall");
                 break;
             // ADD_TIP and CALL_WITH_TIP share the presenter call, which tells them apart by the
             // action string; only the second is tracked.
             case "ADD_TIP":
-                presenter.rejectOrder(order, action);
+                presenter.loadDeliveryTip(order, action);
                 break;
             case "CALL_WITH_TIP":
-                presenter.rejectOrder(order, action);
+                presenter.loadDeliveryTip(order, action);
                 TalkingDataManager.onEvent(context, "order.takeaway.delivery.call_with_tip");
                 break;
             default:

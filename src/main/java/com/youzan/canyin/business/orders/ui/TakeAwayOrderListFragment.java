@@ -247,7 +247,7 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
     }
 
     @Override
-    public void showOrderStatusChanged(final OrderEntity order, final String status, int defaultTip) {
+    public void showTipPicker(final OrderEntity order, final String status, int defaultTip) {
         final List<String> datas = new ArrayList<>();
         final List<Integer> tips = new ArrayList<>();
         // One option per whole yuan from defaultTip up to 100; defaultTip 5 gives 96 options, 5 to
@@ -267,10 +267,10 @@ public class TakeAwayOrderListFragment extends AbsOrderListFragment<OrderEntity>
                 int tipInt = tips.get(i);
                 switch (status) {
                     case "ADD_TIP":
-                        presenter.loadOrdersByStatus(order.fullOrderInfo.mainOrderInfo.orderNo, tipInt);
+                        presenter.addDeliveryTip(order.fullOrderInfo.mainOrderInfo.orderNo, tipInt);
                         break;
                     case "CALL_WITH_TIP":
-                        presenter.updateOrderStatus(order, tipInt);
+                        presenter.callDelivery(order, tipInt);
                         break;
                     default:
                         break;

@@ -14,12 +14,9 @@ import java.util.List;
 public interface TakeAwayOrderListContract extends BaseOrderContract {
 
     interface Presenter extends BaseOrderPresenter<OrderEntity> {
-        /**
-         * Loads one page of orders for a single status.
-         */
-        void loadOrdersByStatus(String status, int page);
+        void addDeliveryTip(String orderNo, int tips);
 
-        void cancelOrder(OrderEntity order);
+        void cancelDeliveryCall(OrderEntity order);
 
         void loadOrdersByFilter(String status, HashMap<String, String> filter);
 
@@ -30,30 +27,27 @@ public interface TakeAwayOrderListContract extends BaseOrderContract {
 
         void loadOrders(HashMap<String, String> filter);
 
-        void acceptOrder(OrderEntity order);
+        void refuseOrder(OrderEntity order);
 
-        /**
-         * status is an int code here, while statuses elsewhere in this contract are strings.
-         */
-        void updateOrderStatus(OrderEntity order, int status);
+        void callDelivery(OrderEntity order, int tips);
 
-        void printOrderWithCallback(OrderEntity order, PrintCallback callback);
+        void confirmOrder(OrderEntity order, PrintCallback callback);
 
-        void rejectOrder(OrderEntity order, String reason);
+        void loadDeliveryTip(OrderEntity order, String action);
 
-        void deliverOrder(OrderEntity order);
+        void recallDelivery(OrderEntity order);
 
-        void completeOrder(OrderEntity order);
+        void expressOrder(OrderEntity order);
     }
 
     interface View extends BaseOrderView<Presenter> {
         void showOrderUpdate(OrderEntity entity);
 
         /**
-         * Gives both the old string status and the new int status so the view can move the row
-         * between tabs.
+         * The picked tip goes back with the action (ADD_TIP or CALL_WITH_TIP); tips start at minTip
+         * yuan.
          */
-        void showOrderStatusChanged(OrderEntity order, String previousStatus, int currentStatus);
+        void showTipPicker(OrderEntity order, String action, int minTip);
 
         /**
          * The view must call back through the callback once the user confirms the delivery fee.

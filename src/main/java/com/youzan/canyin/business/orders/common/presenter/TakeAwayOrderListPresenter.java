@@ -220,7 +220,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     }
 
     @Override
-    public void rejectOrder(final OrderEntity orderEntity, final String reason) {
+    public void loadDeliveryTip(final OrderEntity orderEntity, final String action) {
         orderService.getDeliveryTip(orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
                 .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<RemoteResponse<TipResponse>, Boolean>() {
@@ -264,16 +264,16 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
                         if (response.tip > 0) {
                             tips = response.tip / 100 + 1;
                         }
-                        view.showOrderStatusChanged(orderEntity, reason, tips);
+                        view.showTipPicker(orderEntity, action, tips);
                     }
                 });
     }
 
     @Override
-    public void loadOrdersByStatus(String totalActualPrice, int tips) {
+    public void addDeliveryTip(String orderNo, int tips) {
         Map<String, String> params = new HashMap<>();
         params.put("tips", tips * 100 + "");
-        params.put("orderNo", totalActualPrice);
+        params.put("orderNo", orderNo);
         orderService.addDeliveryTip(params)
                 .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .filter(new Func1<BaseResponse, Boolean>() {
@@ -320,7 +320,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     }
 
     @Override
-    public void acceptOrder(final OrderEntity orderEntity) {
+    public void refuseOrder(final OrderEntity orderEntity) {
         orderService.refuseOrder("app_wm", orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
                 .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
@@ -362,7 +362,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     }
 
     @Override
-    public void printOrderWithCallback(final OrderEntity orderEntity, final PrintCallback callback) {
+    public void confirmOrder(final OrderEntity orderEntity, final PrintCallback callback) {
         orderService.confirmOrder("app_wm", orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
                 .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
@@ -417,7 +417,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     }
 
     @Override
-    public void completeOrder(final OrderEntity orderEntity) {
+    public void expressOrder(final OrderEntity orderEntity) {
         orderService.expressOrder(orderEntity.fullOrderInfo.mainOrderInfo.orderNo)
                 .compose(new RemoteTransformerWrapper(view.getViewContext()))
                 .map(new Func1<BaseResponse, BaseResponse>() {
@@ -499,7 +499,7 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     }
 
     @Override
-    public void updateOrderStatus(final OrderEntity orderEntity, final int tips) {
+    public void callDelivery(final OrderEntity orderEntity, final int tips) {
         queryDeliveryFee(orderEntity, new OnDeliveryFeeConfirmCallback() {
             @Override
             public void onConfirm() {
@@ -509,12 +509,12 @@ public class TakeAwayOrderListPresenter implements TakeAwayOrderListContract.Pre
     }
 
     @Override
-    public void deliverOrder(final OrderEntity orderEntity) {
+    public void recallDelivery(final OrderEntity orderEntity) {
         handleActionResult(orderService.recallThirdPartyDelivery(orderEntity.fullOrderInfo.mainOrderInfo.orderNo));
     }
 
     @Override
-    public void cancelOrder(final OrderEntity orderEntity) {
+    public void cancelDeliveryCall(final OrderEntity orderEntity) {
         handleActionResult(orderService.cancelThirdPartyDelivery(orderEntity.fullOrderInfo.mainOrderInfo.orderNo));
     }
 
