@@ -9,15 +9,15 @@ import com.youzan.mobile.zui.editcontainer.EditContainer;
 public interface DistributionTimeContract {
 
     interface View extends WMView<Presenter> {
-        void showTitle(String title);
+        void showShopTimeMode(String shopTimeContent);
 
-        void setTimeSwitch(boolean timeEnabled);
+        void setAddTimeVisible(boolean visible);
 
-        void showTimeRange(String startHour, String endHour);
+        void showCustomTimeMode(String daysText, String shopTimeContent);
 
-        void showStartTime(String startHour);
+        void showDays(String daysText);
 
-        void showEndTime(String endHour);
+        void showShopTime(String shopTimeContent);
 
         /**
          * Gives the presenter access to the edit container so it can react to editing.
@@ -34,9 +34,9 @@ public interface DistributionTimeContract {
 
         public abstract void loadTimeConfig();
 
-        public abstract void setTimeEnabled(boolean enable);
+        public abstract void addTimeRange(boolean removable);
 
-        public abstract void saveTimeConfig();
+        public abstract void openRepeatPicker();
 
         public abstract void onEditDone();
     }

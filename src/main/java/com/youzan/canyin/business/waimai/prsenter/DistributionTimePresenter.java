@@ -96,7 +96,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode && data != null) {
             switch (requestCode) {
-                // 1000 is the request code saveTimeConfig uses to start the weekday picker.
+                // 1000 is the request code openRepeatPicker uses to start the weekday picker.
                 case 1000:
                     onDaysChosen(data);
                     break;
@@ -119,7 +119,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
     }
 
     @Override
-    public void saveTimeConfig() {
+    public void openRepeatPicker() {
         ensureServiceTime();
         ZanFragmentHandler.newBuilder(TimeRepeatFragment.class, CommonFragmentActivity.class)
                 .putStringArrayList("choosen_days", (ArrayList<String>) serviceTime.days)
@@ -127,8 +127,8 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
     }
 
     @Override
-    public void setTimeEnabled(boolean enabled) {
-        addTimeItem(null, enabled);
+    public void addTimeRange(boolean removable) {
+        addTimeItem(null, removable);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
     protected void onDaysChosen(Intent data) {
         // Replaces the day list with the picker's result; the label is rebuilt right after.
         serviceTime.days = data.getStringArrayListExtra("choosen_days");
-        view.showStartTime(buildRepeatDaysText());
+        view.showDays(buildRepeatDaysText());
     }
 
     private void validateAndCollectHours() {
@@ -221,8 +221,8 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
         return repeat;
     }
 
-    private void addTimeItem(ServiceTimeEntity.ServiceHour item, boolean enabled) {
-        ServiceTimeItem timeItem = new ServiceTimeItem(view.getViewContext(), view.getEditContainer(), enabled);
+    private void addTimeItem(ServiceTimeEntity.ServiceHour item, boolean removable) {
+        ServiceTimeItem timeItem = new ServiceTimeItem(view.getViewContext(), view.getEditContainer(), removable);
         if (null != item) {
             timeItem.setTimes(item.openTime, item.closeTime);
         }
@@ -233,14 +233,14 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
                 timeItems.remove(timeItem);
                 updateItemTitles();
                 // Adding is allowed only while fewer than three ranges exist.
-                view.setTimeSwitch(3 > timeItems.size());
+                view.setAddTimeVisible(3 > timeItems.size());
             }
         });
         timeItems.add(timeItem);
         view.getEditContainer().addView(timeItem);
         updateItemTitles();
         //设置开关状态
-        view.setTimeSwitch(3 > timeItems.size());
+        view.setAddTimeVisible(3 > timeItems.size());
     }
 
     private void updateItemTitles() {
@@ -361,13 +361,13 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
             serviceTime.days.add("周五");
             serviceTime.days.add("周六");
             serviceTime.days.add("周日");
-            view.showTitle(shopTimeContent);
+            view.showShopTimeMode(shopTimeContent);
         } else if (null != serviceTime) {
             String repeat = buildRepeatDaysText();
-            view.showTimeRange(repeat, shopTimeContent);
+            view.showCustomTimeMode(repeat, shopTimeContent);
             // With no stored hours one blank row is added, enabled.
             if (null == serviceTime.hours || serviceTime.hours.size() <= 0) {
-                setTimeEnabled(true);
+                addTimeRange(true);
             } else {
                 for (int i = 0; i < serviceTime.hours.size(); i++) {
                     // The first row is added disabled and the rest enabled.
@@ -482,7 +482,7 @@ public class DistributionTimePresenter extends DistributionTimeContract.Presente
                             // Full-width semicolons become line breaks so each segment of shop
                             // hours gets its own line.
                             shopTimeContent = shopTimeContent.replace("；", "\n");
-                            view.showEndTime(shopTimeContent);
+                            view.showShopTime(shopTimeContent);
                         }
                     }
 

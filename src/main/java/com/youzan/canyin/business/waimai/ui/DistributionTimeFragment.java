@@ -78,7 +78,7 @@ public class DistributionTimeFragment extends BaseFragment implements Distributi
                 showTimeType(item == customTimeCheck);
                 // Custom hours need at least one range.
                 if (item == customTimeCheck && timeContainer.getChildCount() == 0) {
-                    presenter.setTimeEnabled(false);
+                    presenter.addTimeRange(false);
                 }
             }
         });
@@ -125,9 +125,9 @@ public class DistributionTimeFragment extends BaseFragment implements Distributi
     @Override
     public void onClick(View v) {
         if (v == repeatItem) {
-            presenter.saveTimeConfig();
+            presenter.openRepeatPicker();
         } else if (v == addTimeButton) {
-            presenter.setTimeEnabled(true);
+            presenter.addTimeRange(true);
         }
     }
 
@@ -141,28 +141,28 @@ public class DistributionTimeFragment extends BaseFragment implements Distributi
     }
 
     /**
-     * The shop's hours are used; title is their text.
+     * The shop's hours are used; shopTimeContent is their text.
      */
     @Override
-    public void showTitle(String title) {
-        shopTimeText.setText(title);
+    public void showShopTimeMode(String shopTimeContent) {
+        shopTimeText.setText(shopTimeContent);
         shopTimeCheck.setChecked(true);
         showTimeType(false);
     }
 
     @Override
-    public void setTimeSwitch(boolean timeEnabled) {
-        addTimeButton.setVisibility(timeEnabled ? View.VISIBLE : View.GONE);
+    public void setAddTimeVisible(boolean visible) {
+        addTimeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * Custom hours: startHour is the weekdays' text, endHour the shop's hours. Checked without the
-     * group's listener: the presenter adds the saved ranges (or a blank one) itself.
+     * Custom hours: daysText is the weekdays' text, shopTimeContent the shop's hours. Checked
+     * without the group's listener: the presenter adds the saved ranges (or a blank one) itself.
      */
     @Override
-    public void showTimeRange(String startHour, String endHour) {
-        repeatItem.setText(startHour);
-        shopTimeText.setText(endHour);
+    public void showCustomTimeMode(String daysText, String shopTimeContent) {
+        repeatItem.setText(daysText);
+        shopTimeText.setText(shopTimeContent);
         shopTimeCheck.applyChecked(false, false);
         customTimeCheck.applyChecked(true, false);
         showTimeType(true);
@@ -172,16 +172,16 @@ public class DistributionTimeFragment extends BaseFragment implements Distributi
      * The chosen weekdays' text.
      */
     @Override
-    public void showStartTime(String startHour) {
-        repeatItem.setText(startHour);
+    public void showDays(String daysText) {
+        repeatItem.setText(daysText);
     }
 
     /**
      * The shop's hours, as fetched.
      */
     @Override
-    public void showEndTime(String endHour) {
-        shopTimeText.setText(endHour);
+    public void showShopTime(String shopTimeContent) {
+        shopTimeText.setText(shopTimeContent);
     }
 
     @Override
