@@ -12,11 +12,11 @@ import com.youzan.canyin.core.base.mvp.AbsView;
 public interface NewSettingContract {
     interface View extends AbsView<Presenter> {
 
-        void showStatus(int dpsStatus);
+        void showThirdPartyStatus(int thirdDelivery);
 
-        void setSwitchChecked(boolean checked);
+        void setThirdPartySupported(boolean supported);
 
-        void showMessage(String text);
+        void showDeliveryTime(String text);
 
         void showLoading();
 
@@ -27,16 +27,13 @@ public interface NewSettingContract {
 
         void loadSettings();
 
-        void handleResult(Intent data);
+        void onThirdPartyResult(Intent data);
 
-        void saveSettings();
+        void openDeliveryTime();
 
-        void handleNewIntent(Intent intent);
+        void onDeliveryTimeResult(Intent intent);
 
-        /**
-         * Lets the owner free whatever the presenter holds when the screen goes away.
-         */
-        void release();
+        void openThirdParty();
 
         /**
          * Saves the chosen delivery time and third-party choice, then finishes with the result.

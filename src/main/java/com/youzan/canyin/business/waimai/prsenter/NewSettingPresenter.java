@@ -94,14 +94,15 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
                     }
 
                     public void onConfigLoaded(WmConfigEntity config) {
-                        // Any supporting channel turns the switch on; the flag is never cleared.
+                        // Any supporting channel marks third-party delivery supported; the flag is
+                        // never cleared.
                         for (WmConfigEntity.SupportChannel channel : config.supportChannel) {
                             if (channel.support) {
                                 supportsThirdParty = true;
                                 break;
                             }
                         }
-                        view.setSwitchChecked(supportsThirdParty);
+                        view.setThirdPartySupported(supportsThirdParty);
                     }
 
                     @Override
@@ -113,7 +114,7 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
     }
 
     @Override
-    public void saveSettings() {
+    public void openDeliveryTime() {
         ZanFragmentHandler.newBuilder(DistributionTimeFragment.class, CommonFragmentActivity.class)
                 .putBoolean("extra_need_request_key", false)
                 .putParcelable("extra_time_entity_key", wmInfo.serviceTimeEntity)
@@ -123,7 +124,7 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
     }
 
     @Override
-    public void release() {
+    public void openThirdParty() {
         if (supportsThirdParty) {
             openThirdPartyActivity();
         } else {
@@ -134,12 +135,12 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
     }
 
     protected void openThirdPartyActivity() {
-        // 1001 is the request code whose result comes back through handleResult.
+        // 1001 is the request code whose result comes back through onThirdPartyResult.
         ThirdPartyActivity.launch((Activity) view.getViewContext(), 1001, shopId);
     }
 
     @Override
-    public void handleResult(Intent intent) {
+    public void onThirdPartyResult(Intent intent) {
         // -1 marks no delivery choice, and refreshThirdDelivery then leaves the view unchanged.
         int tParty = intent.getIntExtra("third_party", -1);
         wmInfo.thirdDelivery = tParty;
@@ -149,7 +150,7 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
     }
 
     @Override
-    public void handleNewIntent(Intent intent) {
+    public void onDeliveryTimeResult(Intent intent) {
         // Updates both the local copy and wmInfo so finishWithResult returns the new time.
         serviceTime = wmInfo.serviceTimeEntity = (ServiceTimeEntity) intent.getParcelableExtra("extra_time_entity_key");
         timeType = intent.getIntExtra("extra_time_type_key", 0);
@@ -157,12 +158,12 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
     }
 
     private void showServiceTime() {
-        view.showMessage(Utils.buildServiceTimeText(view.getViewContext(), serviceTime.days, serviceTime.hours));
+        view.showDeliveryTime(Utils.buildServiceTimeText(view.getViewContext(), serviceTime.days, serviceTime.hours));
     }
 
     private void refreshServiceTime() {
         if (null == wmInfo.serviceTimeEntity) {
-            view.showMessage(view.getViewContext().getString(R.string.wm_main_distribution_time_default_time));
+            view.showDeliveryTime(view.getViewContext().getString(R.string.wm_main_distribution_time_default_time));
         } else {
             serviceTime = wmInfo.serviceTimeEntity;
             showServiceTime();
@@ -172,7 +173,7 @@ public class NewSettingPresenter implements NewSettingContract.Presenter {
     private void refreshThirdDelivery() {
         // -1 means no third-party choice yet, so the status is left unchanged.
         if (-1 != wmInfo.thirdDelivery) {
-            view.showStatus(wmInfo.thirdDelivery);
+            view.showThirdPartyStatus(wmInfo.thirdDelivery);
         }
     }
 

@@ -50,9 +50,9 @@ public class NewSettingFragment extends BaseFragment implements NewSettingContra
     @Override
     public void onClick(View v) {
         if (v == timeItem) {
-            presenter.saveSettings();
+            presenter.openDeliveryTime();
         } else if (v == thirdPartyItem) {
-            presenter.release();
+            presenter.openThirdParty();
         }
     }
 
@@ -62,9 +62,9 @@ public class NewSettingFragment extends BaseFragment implements NewSettingContra
             return;
         }
         if (1001 == requestCode) {
-            presenter.handleResult(data);
+            presenter.onThirdPartyResult(data);
         } else if (1002 == requestCode) {
-            presenter.handleNewIntent(data);
+            presenter.onDeliveryTimeResult(data);
         }
     }
 
@@ -76,17 +76,17 @@ public class NewSettingFragment extends BaseFragment implements NewSettingContra
     }
 
     @Override
-    public void showStatus(int dpsStatus) {
-        thirdPartyItem.setText(1 == dpsStatus ? R.string.wm_status_opened : R.string.wm_status_closed);
+    public void showThirdPartyStatus(int thirdDelivery) {
+        thirdPartyItem.setText(1 == thirdDelivery ? R.string.wm_status_opened : R.string.wm_status_closed);
     }
 
     @Override
-    public void setSwitchChecked(boolean checked) {
-        thirdPartyItem.setHint(checked ? "" : getString(R.string.wm_third_party_not_supported));
+    public void setThirdPartySupported(boolean supported) {
+        thirdPartyItem.setHint(supported ? "" : getString(R.string.wm_third_party_not_supported));
     }
 
     @Override
-    public void showMessage(String text) {
+    public void showDeliveryTime(String text) {
         timeItem.setText(text);
     }
 
