@@ -9,14 +9,14 @@ public class DeliveryConfigContract {
     public static abstract class Presenter extends WMPresenter implements AbsPresenter  {
         public abstract void showWebConfig();
 
-        public abstract void saveDeliveryConfig();
+        public abstract void openThirdParty();
     }
 
     /**
-     * The view renders the loaded radius; progress display comes from WMView.
+     * The view renders the loaded third-party delivery state; progress display comes from WMView.
      */
     public interface View extends WMView<Presenter> {
-        void showDeliveryRadius(int deliveryRadius);
+        void showThirdPartyStatus(int thirdDelivery);
 
     }
 }

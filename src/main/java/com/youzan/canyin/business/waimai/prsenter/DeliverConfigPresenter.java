@@ -94,7 +94,7 @@ public class DeliverConfigPresenter extends DeliveryConfigContract.Presenter {
     }
 
     @Override
-    public void saveDeliveryConfig() {
+    public void openThirdParty() {
         // Third-party setup opens only when at least one channel supports it; otherwise a notice
         // dialog with a single acknowledge button is shown.
         if (supportsThirdDelivery) {
@@ -115,7 +115,7 @@ public class DeliverConfigPresenter extends DeliveryConfigContract.Presenter {
         // Config is null until the first load or change arrives, so early calls leave the view
         // untouched.
         if (null != config) {
-            view.showDeliveryRadius(config.isThirdDelivery);
+            view.showThirdPartyStatus(config.isThirdDelivery);
         }
     }
 

@@ -67,7 +67,7 @@ public class DeliveryConfigFragment extends BaseFragment implements DeliveryConf
         if (v == rangeItem) {
             presenter.showWebConfig();
         } else if (v == thirdPartyItem) {
-            presenter.saveDeliveryConfig();
+            presenter.openThirdParty();
         }
     }
 
@@ -80,8 +80,8 @@ public class DeliveryConfigFragment extends BaseFragment implements DeliveryConf
      * Shows whether third-party delivery is on (1) or off.
      */
     @Override
-    public void showDeliveryRadius(int deliveryRadius) {
-        thirdPartyItem.setText(1 == deliveryRadius ? R.string.wm_status_opened : R.string.wm_status_closed);
+    public void showThirdPartyStatus(int thirdDelivery) {
+        thirdPartyItem.setText(1 == thirdDelivery ? R.string.wm_status_opened : R.string.wm_status_closed);
     }
 
     @Override
