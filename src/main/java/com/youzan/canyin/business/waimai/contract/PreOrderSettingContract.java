@@ -13,14 +13,14 @@ public class PreOrderSettingContract {
 
     public interface View extends WMView<Presenter> {
 
-        void showPreOrderState(boolean chooseAll, String startText, String endText);
+        void showPreOrderState(boolean open, String advanceDayText, String intervalText);
 
-        void showContent();
+        void finishAfterSave();
 
     }
 
     public static abstract class Presenter extends WMPresenter implements AbsPresenter {
-        public abstract void loadPreOrderConfig();
+        public abstract void chooseAdvanceDay();
 
         /**
          * Argument order here is data, resultCode, requestCode, unlike
@@ -36,8 +36,8 @@ public class PreOrderSettingContract {
 
         public abstract void setPreOrderEnabled(boolean enable);
 
-        public abstract void onSubmit();
+        public abstract void chooseInterval();
 
-        public abstract void refreshData();
+        public abstract void savePreOrderSetting();
     }
 }

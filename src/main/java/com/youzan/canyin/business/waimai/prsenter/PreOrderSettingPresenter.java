@@ -35,8 +35,8 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
     protected List<String> advanceDayOptions = new ArrayList<>();
     protected int advanceDayIndex = 0;
     /**
-     * The order is 15, 30, 60 minutes. Both applyConfig and refreshData rely on index 0, 1, 2
-     * meaning that order.
+     * The order is 15, 30, 60 minutes. Both applyConfig and savePreOrderSetting rely on index 0, 1,
+     * 2 meaning that order.
      */
     protected List<String> intervalOptions = new ArrayList<>();
     protected int intervalIndex = 0;
@@ -108,7 +108,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
     }
 
     @Override
-    public void loadPreOrderConfig() {
+    public void chooseAdvanceDay() {
         // request code 1: choose how many days ahead orders may be placed
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_single_choose", true);
@@ -120,7 +120,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
     }
 
     @Override
-    public void onSubmit() {
+    public void chooseInterval() {
         // request code 2: choose the minimum time span between pre-order slots
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_single_choose", true);
@@ -160,7 +160,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
     }
 
     @Override
-    public void refreshData() {
+    public void savePreOrderSetting() {
         int advanceDay = advanceDayIndex;
         // interval option index -> seconds
         int intervalTime = intervalIndex * 60;
@@ -186,7 +186,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
             public void onSaveSuccess(BaseResponse response) {
                 ToastUtil.showToast(R.string.save_ok);
                 ((Activity)view.getViewContext()).setResult(Activity.RESULT_OK,null);
-                view.showContent();
+                view.finishAfterSave();
             }
         });
 

@@ -91,7 +91,7 @@ public class PreOrderSettingFragment extends BaseFragment implements PreOrderSet
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_complete) {
-            presenter.refreshData();
+            presenter.savePreOrderSetting();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -100,9 +100,9 @@ public class PreOrderSettingFragment extends BaseFragment implements PreOrderSet
     @Override
     public void onClick(View v) {
         if (v == advanceDayItem) {
-            presenter.loadPreOrderConfig();
+            presenter.chooseAdvanceDay();
         } else if (v == intervalItem) {
-            presenter.onSubmit();
+            presenter.chooseInterval();
         }
     }
 
@@ -112,19 +112,19 @@ public class PreOrderSettingFragment extends BaseFragment implements PreOrderSet
     }
 
     @Override
-    public void showPreOrderState(boolean chooseAll, String startText, String endText) {
-        preOrderSwitch.setSwitchChecked(chooseAll);
-        advanceDayItem.setText(startText);
-        intervalItem.setText(endText);
-        advanceDayItem.setVisibility(chooseAll ? View.VISIBLE : View.GONE);
-        intervalItem.setVisibility(chooseAll ? View.VISIBLE : View.GONE);
+    public void showPreOrderState(boolean open, String advanceDayText, String intervalText) {
+        preOrderSwitch.setSwitchChecked(open);
+        advanceDayItem.setText(advanceDayText);
+        intervalItem.setText(intervalText);
+        advanceDayItem.setVisibility(open ? View.VISIBLE : View.GONE);
+        intervalItem.setVisibility(open ? View.VISIBLE : View.GONE);
     }
 
     /**
      * The settings are saved: back to the takeaway home.
      */
     @Override
-    public void showContent() {
+    public void finishAfterSave() {
         finishActivity();
     }
 
