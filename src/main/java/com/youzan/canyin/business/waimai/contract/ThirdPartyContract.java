@@ -13,30 +13,27 @@ public interface ThirdPartyContract {
     interface View extends WMView<Presenter> {
 
         /**
-         * The two lists and the plan id are passed together so the view can match channels against
-         * their status.
+         * The two lists and the selected channel are passed together so the view can match channels
+         * against their status.
          */
         void showChannels(List<WmConfigEntity.SupportChannel> channelList,
-                List<WmConfigEntity.DeliveryChannelStatus> deliveryChannelStatusList, int shopPlanId);
+                List<WmConfigEntity.DeliveryChannelStatus> deliveryChannelStatusList, int selectedChannel);
 
-        void setChannelEnabled(boolean isChecked);
+        void setClauseChecked(boolean checked);
 
-        /**
-         * isDps tells the view which kind of save produced the result.
-         */
-        void showSaveResult(boolean isOk, boolean isDps, String message);
+        void showDeliverySettings(boolean thirdDelivery, boolean autoCall, String autoCallDelayTime);
 
     }
 
     abstract class Presenter extends WMPresenter implements AbsPresenter {
-        public abstract void loadChannels();
+        public abstract void openServiceClause();
 
         /**
          * Bundles every field of the channel form into one save call.
          */
-        public abstract void saveChannelConfig(boolean channelEnabled, boolean isThrird,
-                                               String channelConfig, boolean isAutoCreateOrder, int delayTime);
+        public abstract void saveChannelConfig(boolean isThirdDelivery, boolean isAutoCall,
+                                               String autoCallDelayTime, boolean agreeServiceAgreement, int deliveryChannel);
 
-        public abstract void onSubmitClick();
+        public abstract void loadDeliverySettings();
     }
 }

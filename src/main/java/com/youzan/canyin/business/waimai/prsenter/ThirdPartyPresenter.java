@@ -88,14 +88,14 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
         }
 
         // Turning on third-party delivery without agreement needs a confirm. Only "agree"
-        // continues, and it also switches the channel on in the view. Declining does nothing.
+        // continues, and it also checks the clause in the view. Declining does nothing.
         if (!agreeServiceAgreement && isThirdDelivery) {
             DialogUtil.showThreeButtonDialog(view.getViewContext(),
                     R.string.wm_main_distribution_service_clause_dialog_msg,
                     R.string.agree, R.string.not_agree, new DialogUtil.OnClickListener() {
                 @Override
                 public void onClick() {
-                    view.setChannelEnabled(true);
+                    view.setClauseChecked(true);
                     confirmAndSave(isThirdDelivery, isAutoCall, autoCallDelayTime, deliveryChannel);
                 }
             }, null, true);
@@ -105,12 +105,12 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
     }
 
     @Override
-    public void loadChannels() {
+    public void openServiceClause() {
         ActionUtil.openUrl(view.getViewContext(), WapUrls.getForumThreadFourUrl());
     }
 
     @Override
-    public void onSubmitClick() {
+    public void loadDeliverySettings() {
         loadConfig();
     }
 
@@ -299,7 +299,7 @@ public class ThirdPartyPresenter extends ThirdPartyContract.Presenter {
 
     private void updateViewState() {
         // A config is required. Both callers assign it first.
-        view.showSaveResult(1 == config.isThirdDelivery, 1 == config.isAutoCall, config.autoCallDelayTime);
+        view.showDeliverySettings(1 == config.isThirdDelivery, 1 == config.isAutoCall, config.autoCallDelayTime);
         view.showChannels(config.supportChannel, config.deliveryChannelStatusLists, config.deliveryChannel);
     }
 }

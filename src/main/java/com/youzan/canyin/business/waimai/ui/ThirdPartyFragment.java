@@ -110,7 +110,7 @@ public class ThirdPartyFragment extends BaseFragment implements View.OnClickList
             tipText.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        // Every check change, whether the user tapped the switch or showSaveResult set it, is
+        // Every check change, whether the user tapped the switch or showDeliverySettings set it, is
         // tracked and passed on to the two hooks.
         thirdPartySwitch.setSwitchCheckedChangeListener(new CompoundButton
                 .OnCheckedChangeListener() {
@@ -147,9 +147,9 @@ public class ThirdPartyFragment extends BaseFragment implements View.OnClickList
         fengniaoSelect.setOnClickListener(this);
         dadaSelect.setOnClickListener(this);
 
-        // This submits once as soon as the view exists. It runs before dispatchCreate, so the
-        // presenter has to be ready to handle a save before its create step.
-        presenter.onSubmitClick();
+        // This loads the settings once as soon as the view exists. It runs before dispatchCreate,
+        // so the presenter has to be ready to load before its create step.
+        presenter.loadDeliverySettings();
 
         refreshLayout.setColorSchemeResources(R.color.refresh_color_scheme_0);
 
@@ -249,13 +249,13 @@ public class ThirdPartyFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showSaveResult(boolean showThirdParty, boolean autoCall, String time) {
-        thirdPartySwitch.setSwitchChecked(showThirdParty);
+    public void showDeliverySettings(boolean thirdDelivery, boolean autoCall, String autoCallDelayTime) {
+        thirdPartySwitch.setSwitchChecked(thirdDelivery);
         autoCallSwitch.setSwitchChecked(autoCall);
         if (autoCall) {
-            timeEdit.setText(time);
+            timeEdit.setText(autoCallDelayTime);
         }
-        setChannelEnabled(showThirdParty);
+        setClauseChecked(thirdDelivery);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ThirdPartyFragment extends BaseFragment implements View.OnClickList
             }
 
         } else if (R.id.service_clause_detail == id) {
-            presenter.loadChannels();
+            presenter.openServiceClause();
         } else if (R.id.third_delivery_fengniao == id) {
             fengniaoSelect.setChecked(true);
             dadaSelect.setChecked(false);
@@ -320,8 +320,8 @@ public class ThirdPartyFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setChannelEnabled(boolean enable) {
-        clauseChecked.setTag(!enable ? R.drawable.ic_check_h:null);
+    public void setClauseChecked(boolean checked) {
+        clauseChecked.setTag(!checked ? R.drawable.ic_check_h:null);
         toggleClauseChecked();
     }
 
