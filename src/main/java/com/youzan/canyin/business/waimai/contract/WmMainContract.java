@@ -3,23 +3,24 @@ package com.youzan.canyin.business.waimai.contract;
 import com.youzan.canyin.core.base.mvp.AbsPresenter;
 
 /**
- * Contract for the takeout main screen: header, open state, and status detail.
+ * Contract for the takeout main screen: notice, delivery time, auto-accept, pre-orders and open
+ * status.
  */
 public interface WmMainContract {
 
     interface View extends WMView<Presenter> {
 
-        void showHeader(String banner);
+        void showNotice(String notice);
 
-        void setOpenState(boolean open);
+        void showPreOrderOpen(boolean open);
 
-        void showSubtitle(String text);
+        void showDistributionTime(String text);
 
-        void setLoading(boolean loading);
+        void setAutoConfirmChecked(boolean checked);
 
-        void showTip(String text);
+        void showBusinessStatus(String text);
 
-        String getStatusText();
+        String getNoticeText();
     }
 
     abstract class Presenter extends WMPresenter implements AbsPresenter {
@@ -31,23 +32,20 @@ public interface WmMainContract {
          */
         public abstract void onViewClick(android.view.View v);
 
-        public abstract void setBusinessStatus(boolean opened);
+        public abstract void setAutoConfirm(boolean autoConfirm);
 
-        public abstract void onRefresh();
+        public abstract void openPreview();
 
-        public abstract void onStart();
+        public abstract void openDistributionTime();
 
-        public abstract void onShow();
+        public abstract void openTagManager();
 
-        public abstract void onHide();
+        public abstract void editNotice();
 
-        public abstract void onOpenDetail();
+        public abstract void openDeliveryConfig();
 
-        public abstract void onCloseDetail();
+        public abstract void openPreOrderSetting();
 
-        /**
-         * Reports the business open state the presenter currently holds.
-         */
-        public abstract boolean isOpen();
+        public abstract boolean isConfigLoaded();
     }
 }

@@ -61,7 +61,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     private BusinessStatusEntity businessStatus;
 
     /**
-     * Largest number of characters allowed in the notice editor opened by onHide.
+     * Largest number of characters allowed in the notice editor opened by editNotice.
      */
     private final int maxLength = 45;
 
@@ -96,7 +96,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     }
 
     @Override
-    public void onRefresh() {
+    public void openPreview() {
         Intent intent = new Intent(view.getViewContext(), WmPreviewActivity.class);
         intent.putExtra("webview_link_url", WapUrls.getPreviewShowcasePagesUrl());
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -104,7 +104,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     }
 
     @Override
-    public void onStart() {
+    public void openDistributionTime() {
         ZanFragmentHandler.Builder builder = ZanFragmentHandler.newBuilder(DistributionTimeFragment.class, CommonFragmentActivity.class)
                 .putBoolean("extra_need_request_key", true)
                 .putString("extra_shop_time_content_key", businessTimeText)
@@ -120,16 +120,16 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     }
 
     @Override
-    public void onShow() {
+    public void openTagManager() {
         ZanFragmentHandler.newBuilder(WaiMaiTagManagerFragment.class, CommonFragmentActivity.class)
                 .start(view.getViewContext());
     }
 
     @Override
-    public void onHide() {
+    public void editNotice() {
         new ZanItemEditActivity.Builder(view.getViewContext())
                 .setValueTitle(view.getViewContext().getString(R.string.wm_main_notice_title))
-                .setDefaultValue(view.getStatusText())
+                .setDefaultValue(view.getNoticeText())
                 .setValueKey("notice")
                 .setMaxLength(maxLength)
                 .setTargetActivity(UpdateWmInfoItemActivity.class)
@@ -137,12 +137,12 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     }
 
     @Override
-    public void onOpenDetail() {
+    public void openDeliveryConfig() {
         ZanFragmentHandler.newBuilder(DeliveryConfigFragment.class, CommonFragmentActivity.class).start(view.getViewContext());
     }
 
     @Override
-    public void onCloseDetail() {
+    public void openPreOrderSetting() {
         Bundle bundle = new Bundle();
         // The config is passed as JSON in the arguments instead of as an object reference.
         bundle.putString("key_wm_config", JsonUtil.toJson(config));
@@ -156,11 +156,11 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
     public void handleSelectedResult(Intent data) {
         String text = data.getStringExtra("result_value");
-        view.showHeader(text);
+        view.showNotice(text);
     }
 
     @Override
-    public void setBusinessStatus(final boolean open) {
+    public void setAutoConfirm(final boolean open) {
         // 开关状态与配置一致时不请求
         if ((Constants.toBoolean(config.isAutoConfirm) && open)
                 || (!Constants.toBoolean(config.isAutoConfirm) && !open)) {
@@ -178,7 +178,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
                 view.hideProgress();
                 // On failure the switch is set back to the opposite of what was asked, so the view
                 // again shows the old state.
-                view.setLoading(!open);
+                view.setAutoConfirmChecked(!open);
             }
 
             @Override
@@ -262,8 +262,7 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     }
 
     @Override
-    public boolean isOpen() {
-        // Only says whether a config has been loaded; it does not read the preorder or open state.
+    public boolean isConfigLoaded() {
         return config != null;
     }
 
@@ -275,13 +274,13 @@ public class WmMainPresenter extends WmMainContract.Presenter {
 
             refreshSettings();
 
-            view.setOpenState(Constants.toBoolean(config.openPreOrder));
+            view.showPreOrderOpen(Constants.toBoolean(config.openPreOrder));
         }
     }
 
     private void showServiceTime() {
         String serviceTimeText = Utils.buildServiceTimeText(view.getViewContext(), weekdayNames(), config.times);
-        view.showSubtitle(serviceTimeText);
+        view.showDistributionTime(serviceTimeText);
     }
 
     /**
@@ -497,17 +496,17 @@ public class WmMainPresenter extends WmMainContract.Presenter {
     }
 
     private void refreshSettings() {
-        // refreshViews already calls refreshDistributionTime, so the subtitle is set twice on each
-        // refresh. The second call gives the same result.
+        // refreshViews already calls refreshDistributionTime, so the delivery time is set twice on
+        // each refresh. The second call gives the same result.
         refreshDistributionTime();
         // The switch shows on only when isAutoConfirm is exactly 1.
-        view.setLoading(1 == config.isAutoConfirm);
-        view.showHeader(config.notice);
+        view.setAutoConfirmChecked(1 == config.isAutoConfirm);
+        view.showNotice(config.notice);
     }
 
     private void refreshDistributionTime() {
         if (1 == config.useShopTime) {
-            view.showSubtitle(view.getViewContext().getString(R.string.wm_main_distribution_time_default_time));
+            view.showDistributionTime(view.getViewContext().getString(R.string.wm_main_distribution_time_default_time));
         } else {
             showServiceTime();
         }
@@ -517,9 +516,9 @@ public class WmMainPresenter extends WmMainContract.Presenter {
         if (1 == businessStatus.status
                 || 2 == businessStatus.status) {
 
-            view.showTip(view.getViewContext().getString(R.string.wm_shop_opened));
+            view.showBusinessStatus(view.getViewContext().getString(R.string.wm_shop_opened));
         } else {
-            view.showTip(view.getViewContext().getString(R.string.wm_shop_closed));
+            view.showBusinessStatus(view.getViewContext().getString(R.string.wm_shop_closed));
         }
     }
 

@@ -51,8 +51,8 @@ public class WmMainFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needed so onCreateOptionsMenu is called; without it statusText stays null and showTip
-        // would fail.
+        // Needed so onCreateOptionsMenu is called; without it statusText stays null and
+        // showBusinessStatus would fail.
         setHasOptionsMenu(true);
     }
 
@@ -125,7 +125,7 @@ public class WmMainFragment extends BaseFragment
         inflater.inflate(R.menu.wm_status_menu, menu);
 
         // The status menu's first item carries a custom action view, and the status label is
-        // looked up inside it. showTip must not run before the menu has been created.
+        // looked up inside it. showBusinessStatus must not run before the menu has been created.
         statusText = ViewUtil.findView(menu.getItem(0).getActionView(), R.id.wm_status);
 
         menu.getItem(0).getActionView().setOnClickListener(new View.OnClickListener() {
@@ -146,23 +146,23 @@ public class WmMainFragment extends BaseFragment
             return;
         }
 
-        // When the presenter reports the section as not open, every entry button is ignored.
-        if (!presenter.isOpen()) {
+        // Until the presenter has loaded the config, every entry button is ignored.
+        if (!presenter.isConfigLoaded()) {
             return;
         }
 
         if (id == R.id.preview) {
-            presenter.onRefresh();
+            presenter.openPreview();
         } else if (id == R.id.distribution_time) {
-            presenter.onStart();
+            presenter.openDistributionTime();
         } else if (id == R.id.wm_goods) {
-            presenter.onShow();
+            presenter.openTagManager();
         } else if (id == R.id.wm_notice) {
-            presenter.onHide();
+            presenter.editNotice();
         } else if (id == R.id.delivery_config) {
-            presenter.onOpenDetail();
+            presenter.openDeliveryConfig();
         } else if (id == R.id.distribution_pre_order) {
-            presenter.onCloseDetail();
+            presenter.openPreOrderSetting();
         }
     }
 
@@ -197,35 +197,35 @@ public class WmMainFragment extends BaseFragment
     }
 
     @Override
-    public void showHeader(String text) {
+    public void showNotice(String text) {
         noticeButton.setText(text);
     }
 
     @Override
-    public void showSubtitle(String text) {
+    public void showDistributionTime(String text) {
         distributionTimeButton.setText(text);
     }
 
     @Override
-    public void showTip(String text) {
+    public void showBusinessStatus(String text) {
         statusText.setText(text);
     }
 
     @Override
-    public void setOpenState(boolean isOpen) {
+    public void showPreOrderOpen(boolean isOpen) {
         preOrderButton.setText(isOpen ? R.string.wm_main_pre_order_open : R.string.wm_main_pre_order_close);
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void setAutoConfirmChecked(boolean checked) {
         // Setting the switch here may call onCheckedChanged, which tracks an event and calls
-        // setBusinessStatus.
-        autoReceiveSwitch.setSwitchChecked(isLoading);
+        // setAutoConfirm.
+        autoReceiveSwitch.setSwitchChecked(checked);
     }
 
     @Override
-    public String getStatusText() {
-        // Reads back what showHeader wrote into the notice button.
+    public String getNoticeText() {
+        // Reads back what showNotice wrote into the notice button.
         return noticeButton.getText();
     }
 
@@ -249,6 +249,6 @@ public class WmMainFragment extends BaseFragment
         HashMap<String, String> status = new HashMap<>();
         status.put("status", isChecked ? "open" : "close");
         BaseApplication.instance().getAppTracker().trackEventWithParams(WaiMaiConstants.joinWithDot("waimai.main", "auto_recevier_order"), status);
-        presenter.setBusinessStatus(isChecked);
+        presenter.setAutoConfirm(isChecked);
     }
 }
