@@ -19,7 +19,7 @@ public interface MealNumberSelectContract {
 
         void hideLoadingDialog();
 
-        void showEmpty();
+        void openOrdering();
 
     }
 

@@ -61,7 +61,7 @@ public class MealNumberSelectPresenter implements MealNumberSelectContract.Prese
                         // With the mapping above, a non-null response always gives true, so
                         // showMealNumbers runs only on null.
                         if (result) {
-                            view.showEmpty();
+                            view.openOrdering();
                         } else {
                             view.showMealNumbers();
                         }

@@ -193,7 +193,7 @@ public class ConfirmCustomerNumberFragment extends BaseFragment implements MealN
      * Opens the ordering web page for the same table and then leaves this page.
      */
     @Override
-    public void showEmpty() {
+    public void openOrdering() {
         Bundle bundle = new Bundle();
         bundle.putLong("key_table_id", tableId);
         bundle.putString("key_table_no", tableNo);
