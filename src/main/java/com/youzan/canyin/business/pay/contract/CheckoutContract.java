@@ -13,17 +13,17 @@ public interface CheckoutContract {
     interface View extends AbsView<Presenter> {
         void showLoading();
 
-        void showMessage(String shopName);
+        void showPrice(String price);
 
         void openPaymentUrl(String url);
 
         void showParamError();
 
         /**
-         * Receives the polled or locally built pay state along with the shop name and add-order
+         * Receives the polled or locally built pay state along with the price and add-order
          * flag, so the result screen can be opened.
          */
-        void showPayResult(PayStateResponse response, String shopName, boolean isAddOrderAndPay);
+        void showPayResult(PayStateResponse response, String price, boolean isAddOrderAndPay);
 
         void hideLoading();
 

@@ -31,17 +31,17 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
     private PayService payService;
     private CompositeSubscription subscriptions;
     private String settleId;
-    private String shopName;
+    private String price;
     private String businessOrderId;
     private boolean isAddOrderAndPay;
 
     public CheckoutPresenter(CheckoutContract.View view,
                              String settleId,
-                             String shopName,
+                             String price,
                              String businessOrderId, boolean isAddOrderAndPay) {
         this.view = view;
         this.settleId = settleId;
-        this.shopName = shopName;
+        this.price = price;
         this.businessOrderId = businessOrderId;
         this.isAddOrderAndPay = isAddOrderAndPay;
 
@@ -50,17 +50,17 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
         payService = CanyinCarmenServiceFactory.createService(PayService.class);
         subscriptions = new CompositeSubscription();
 
-        // Any blank settle id, order id or shop name counts as a parameter error.
+        // Any blank settle id, order id or price counts as a parameter error.
         if (StringUtil.isEmpty(settleId)
                 || StringUtil.isEmpty(businessOrderId)
-                || StringUtil.isEmpty(shopName)) {
+                || StringUtil.isEmpty(price)) {
             this.view.showParamError();
         }
     }
 
     @Override
     public void loadCheckout() {
-        view.showMessage(shopName);
+        view.showPrice(price);
         if (isAddOrderAndPay) {
             view.setTitle(Res.getString(R.string.diancan_add_order_and_pay_title));
         } else {
@@ -190,7 +190,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
                     }
 
                     public void showPayState(PayStateResponse response) {
-                        view.showPayResult(response, shopName, isAddOrderAndPay);
+                        view.showPayResult(response, price, isAddOrderAndPay);
                     }
                 });
         subscriptions.add(s);
@@ -239,7 +239,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
                         // 2 is the status that isPaid and PayResultPresenter treat as paid.
                         response.order.status = 2;
                         response.order.businessOrderId = businessOrderId;
-                        view.showPayResult(response, shopName, isAddOrderAndPay);
+                        view.showPayResult(response, price, isAddOrderAndPay);
                     }
 
                     @Override

@@ -100,7 +100,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
     }
 
     @Override
-    public void showMessage(String price) {
+    public void showPrice(String price) {
         priceView.setText(getActivity().getString(R.string.diancan_checkout_yuan, price));
     }
 
