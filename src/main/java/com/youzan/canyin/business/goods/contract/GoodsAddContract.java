@@ -22,9 +22,9 @@ public  interface GoodsAddContract {
          * View side of the add/edit goods screen, called by the presenter.
          */
         String getGoodsTitle();
-        void finishView();
-        void showGoods(long goodsId);
-        void showToast(String message);
+        void hideLoading();
+        void showEditMode(long goodsId);
+        void showTags(String tagTitles);
 
 
         /**
@@ -34,23 +34,20 @@ public  interface GoodsAddContract {
         List<DraggableData> getImages();
         void showImages(List<DraggableData> images);
 
-        void setItemText(int position, String text);
-        void showNoData();
-        void showTagCount(int count);
-        void showTagPicker();
+        void replaceImage(int position, String uri);
+        void finishScreen();
+        void removeImage(int position);
+        void showLoading();
         /**
-         * Scrolls or highlights the tag at this index in the picker.
+         * Focuses a missing field: 1 the name, 2 the price, any other number the stock.
          */
-        void showTagPosition(int tagPosition);
-        void setSaveEnabled(boolean enabled);
-        /**
-         * true starts the loading indicator, false stops it.
-         */
-        void setLoading(boolean start);
+        void focusField(int fieldNumber);
+        void setSingleSkuHidden(boolean hidden);
+        void setAddSkuShown(boolean shown);
         void showGoodsDetail(GoodsEntity goodsEntity);
 
         GoodsSkuItemEntity getSkuItem();
-        String getGoodsName();
+        String getGoodsContent();
         EditContainer getEditContainer();
     }
 

@@ -131,7 +131,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
 
     /**
      * Fetches the item by id and shows it. The goodsId is taken again from the response, so it
-     * always matches what is shown. An empty list or a request failure shows the no-data state
+     * always matches what is shown. An empty list or a request failure closes the screen
      * instead.
      */
     @Override
@@ -148,13 +148,13 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showTagPicker();
+                        view.showLoading();
                     }
                 })
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        view.finishView();
+                        view.hideLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<GoodsListGetResponse.Response>(view.getViewContext()) {
@@ -173,22 +173,22 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                             showGoods(goods, response.tagList);
                         } else {
                             ToastUtil.showToast(R.string.error_data);
-                            view.showNoData();
+                            view.finishScreen();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.finishView();
-                        view.showNoData();
+                        view.hideLoading();
+                        view.finishScreen();
                     }
                 });
     }
 
     @Override
     public void save() {
-        view.showGoods(goodsId);
+        view.showEditMode(goodsId);
     }
 
     /**
@@ -327,9 +327,9 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
         HashMap map = (HashMap) JsonUtil.fromJson(params);
         int position = Integer.valueOf((String) map.get("position"));
         if (StringUtil.isNotEmpty(uri)) {
-            view.setItemText(position, uri);
+            view.replaceImage(position, uri);
         } else {
-            view.showTagCount(position);
+            view.removeImage(position);
         }
         hasChanges = true;
     }
@@ -344,14 +344,14 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
         GoodsSkuItemEntity skuItem = view.getSkuItem();
         if (TextUtils.isEmpty(view.getGoodsTitle())) {
             DialogUtil.showResMessageDialog(view.getViewContext(), R.string.item_title_hint, R.string.know, false);
-            view.showTagPosition(1);
+            view.focusField(1);
         } else if (skuViews.size() == 0 && (skuItem == null || skuItem.price <= 0)) {
             DialogUtil.showResMessageDialog(view.getViewContext(), R.string.item_price_hint, R.string.know, false);
-            view.showTagPosition(2);
+            view.focusField(2);
         } else if (skuViews.size() == 0 && (skuItem == null || skuItem.stockNum < 0 ||
                 (!Constants.toBoolean(skuItem.isUnLimited) && skuItem.stockNum < 0))) {
             DialogUtil.showResMessageDialog(view.getViewContext(), R.string.item_num_hint, R.string.know, false);
-            view.showTagPosition(3);
+            view.focusField(3);
         } else {
             if (skuViews.size() > 0) {
                 for (int i = 0; i < skuViews.size(); i++) {
@@ -380,7 +380,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
         if (changes) {
             DialogBuilder.createBuilder(view.getViewContext()).enableBackNotice().show();
         } else {
-            view.showNoData();
+            view.finishScreen();
         }
     }
 
@@ -414,7 +414,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showTagPicker();
+                        view.showLoading();
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
@@ -424,7 +424,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                     }
 
                     public void handleError(Throwable throwable) {
-                        view.finishView();
+                        view.hideLoading();
                         ToastUtil.showToast(R.string.error_op);
                     }
                 })
@@ -435,10 +435,10 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                     }
 
                     public void handleResult(Boolean result) {
-                        view.finishView();
+                        view.hideLoading();
                         if (result != null && result) {
                             ToastUtil.showToast(R.string.toast_goods_remove_success);
-                            view.showNoData();
+                            view.finishScreen();
                         } else {
                             ToastUtil.showToast(R.string.error_op);
                         }
@@ -524,7 +524,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             }
             tagContent = content;
         }
-        view.showToast(tagContent);
+        view.showTags(tagContent);
     }
 
     /**
@@ -543,10 +543,10 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             public void onRemoveClick(@Nullable View deletedItem) {
                 skuViews.remove(deletedItem);
 
-                view.setSaveEnabled(skuViews.size() > 0);
+                view.setSingleSkuHidden(skuViews.size() > 0);
 
                 // 当达到60个的时候隐藏添加规格按钮，需在这里添加该隐藏逻辑
-                view.setLoading(60 > skuViews.size());
+                view.setAddSkuShown(60 > skuViews.size());
             }
         });
         if (skuViews.size() == 0 && skuEntity == null) {
@@ -555,10 +555,10 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
         }
         skuViews.add(skuView);
 
-        view.setSaveEnabled(skuViews.size() > 0);
+        view.setSingleSkuHidden(skuViews.size() > 0);
 
         view.getEditContainer().addItem(skuView.getView(), new CyEditItem(view.getViewContext(), R.string.btn_delete_sku));
-        view.setLoading(60 > skuViews.size());
+        view.setAddSkuShown(60 > skuViews.size());
         focusNewSku(skuView);
     }
 
@@ -678,11 +678,11 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
             }
         }
 
-        view.showTagPicker();
+        view.showLoading();
         // A positive goodsId updates the existing item; otherwise a new item is created. Both
         // calls send the same field order.
         if (goodsId > 0) {
-            goodsService.updateGoods(goodsId, view.getGoodsTitle(), view.getGoodsName(), Util.joinIds(ids),
+            goodsService.updateGoods(goodsId, view.getGoodsTitle(), view.getGoodsContent(), Util.joinIds(ids),
                     JsonUtil.toJson(uploadedImages), String.valueOf(price), String.valueOf(stockNum),
                     JsonUtil.toJson(skuParams), isUnLimited, 1, String.valueOf(wmBoxPrice))
                     .compose(new RemoteTransformerWrapper<BooleanCommonResponse>(view.getViewContext()))
@@ -699,7 +699,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                         }
 
                         public void handleError(Throwable throwable) {
-                            view.finishView();
+                            view.hideLoading();
                         }
                     })
                     .subscribe(new ToastSubscriber<BooleanCommonResponse.Response>(view.getViewContext()) {
@@ -709,15 +709,15 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                         }
 
                         public void handleResult(BooleanCommonResponse.Response response) {
-                            view.finishView();
+                            view.hideLoading();
                             if (response != null && response.result) {
                                 ToastUtil.showToastWithResId(getContext(), R.string.toast_goods_edit_success);
-                                view.showNoData();
+                                view.finishScreen();
                             }
                         }
                     });
         } else {
-            goodsService.addGoods(view.getGoodsTitle(), view.getGoodsName(), Util.joinIds(ids),
+            goodsService.addGoods(view.getGoodsTitle(), view.getGoodsContent(), Util.joinIds(ids),
                     JsonUtil.toJson(uploadedImages), String.valueOf(price), String.valueOf(stockNum),
                     JsonUtil.toJson(skuParams), isUnLimited, 1, String.valueOf(wmBoxPrice))
                     .compose(new RemoteTransformerWrapper<CreateGoodsResponse>(view.getViewContext()))
@@ -730,7 +730,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                     .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
-                            view.finishView();
+                            view.hideLoading();
                         }
                     })
                     .doOnError(new Action1<Throwable>() {
@@ -740,7 +740,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                         }
 
                         public void handleError(Throwable throwable) {
-                            view.finishView();
+                            view.hideLoading();
                         }
                     })
                     .subscribe(new ToastSubscriber<CreateGoodsResponse.Response>(view.getViewContext()) {
@@ -750,10 +750,10 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
                         }
 
                         public void handleResult(CreateGoodsResponse.Response response) {
-                            view.finishView();
+                            view.hideLoading();
                             if (response != null && response.id > 0) {
                                 ToastUtil.showToastWithResId(getContext(), R.string.toast_goods_created_success);
-                                view.showNoData();
+                                view.finishScreen();
                             }
                         }
                     });

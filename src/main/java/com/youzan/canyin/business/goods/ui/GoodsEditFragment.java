@@ -161,7 +161,7 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
      * The description, sent beside the name.
      */
     @Override
-    public String getGoodsName() {
+    public String getGoodsContent() {
         return contentView.getText().toString().trim();
     }
 
@@ -169,7 +169,7 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
      * Called when a request ends: the progress goes.
      */
     @Override
-    public void finishView() {
+    public void hideLoading() {
         hideLoadingDialog();
     }
 
@@ -177,7 +177,7 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
      * Called while a request runs: the progress shows.
      */
     @Override
-    public void showTagPicker() {
+    public void showLoading() {
         showLoadingDialog();
     }
 
@@ -185,7 +185,7 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
      * Called when the screen is done (saved, deleted, left unchanged, or the goods did not load).
      */
     @Override
-    public void showNoData() {
+    public void finishScreen() {
         finishActivity();
     }
 
@@ -193,7 +193,7 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
      * Called with the goods id being edited (0 for a new one): the title and delete button follow.
      */
     @Override
-    public void showGoods(long goodsId) {
+    public void showEditMode(long goodsId) {
         setTitle(goodsId > 0 ? R.string.goods_edit_title : R.string.goods_edit_create_title);
         deleteView.setVisibility(goodsId > 0 ? View.VISIBLE : View.GONE);
     }
@@ -202,8 +202,8 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
      * Called with the titles of the chosen tags.
      */
     @Override
-    public void showToast(String message) {
-        tagsView.setText(message);
+    public void showTags(String tagTitles) {
+        tagsView.setText(tagTitles);
     }
 
     @Override
@@ -220,11 +220,11 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
      * Called when the image at that position was edited into the given uri.
      */
     @Override
-    public void setItemText(int position, String text) {
+    public void replaceImage(int position, String uri) {
         List<DraggableData> images = getImages();
         if (position >= 0 && position < images.size()) {
             DraggableData old = images.get(position);
-            images.set(position, new ItemImgEntity(text, text, text.equals(old.getUri()) ? old.getId() : text.hashCode()));
+            images.set(position, new ItemImgEntity(uri, uri, uri.equals(old.getUri()) ? old.getId() : uri.hashCode()));
             imagesFragment.setItems(images);
         }
     }
@@ -233,10 +233,10 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
      * Called when the image at that position was deleted.
      */
     @Override
-    public void showTagCount(int count) {
+    public void removeImage(int position) {
         List<DraggableData> images = getImages();
-        if (count >= 0 && count < images.size()) {
-            images.remove(count);
+        if (position >= 0 && position < images.size()) {
+            images.remove(position);
             imagesFragment.setItems(images);
         }
     }
@@ -245,8 +245,8 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
      * Called when a required field is missing: 1 name, 2 price, 3 stock.
      */
     @Override
-    public void showTagPosition(int tagPosition) {
-        EditText field = tagPosition == 1 ? nameView : tagPosition == 2 ? priceView : stockView;
+    public void focusField(int fieldNumber) {
+        EditText field = fieldNumber == 1 ? nameView : fieldNumber == 2 ? priceView : stockView;
         field.requestFocus();
     }
 
@@ -254,16 +254,16 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
      * Called with whether SKU rows exist: then the single price and stock are hidden.
      */
     @Override
-    public void setSaveEnabled(boolean enabled) {
-        singleSkuGroup.setVisibility(enabled ? View.GONE : View.VISIBLE);
+    public void setSingleSkuHidden(boolean hidden) {
+        singleSkuGroup.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     /**
      * Called with whether another SKU row may be added.
      */
     @Override
-    public void setLoading(boolean start) {
-        addSkuView.setVisibility(start ? View.VISIBLE : View.GONE);
+    public void setAddSkuShown(boolean shown) {
+        addSkuView.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     @Override
