@@ -28,8 +28,8 @@ public  interface GoodsAddContract {
 
 
         /**
-         * Images are returned in the order the view shows them; dragging reports a new position
-         * through onImageDragged.
+         * Images are returned in the order the view shows them; tapping one opens it in the image
+         * editor through editImage.
          */
         List<DraggableData> getImages();
         void showImages(List<DraggableData> images);
@@ -55,25 +55,26 @@ public  interface GoodsAddContract {
      * 商品添加的presenterInterface
      */
     interface  Presenter extends AbsPresenter {
-        void chooseImage();
-        void chooseSpec();
-        void chooseTag();
-        void chooseSku();
+        void chooseTags();
+        void leave();
+        void save();
+        void addSku();
 
         /**
-         * changeFrom is passed through as given; its meaning is left to the implementation.
+         * Opens the image picker: a position of -1 appends, any other is passed on as the insert
+         * position.
          */
-        void addImages(List<DraggableData> list, int changeFrom);
-        void onImageDragged(DraggableData data, int position);
+        void addImages(List<DraggableData> list, int position);
+        void editImage(DraggableData data, int position);
 
         void loadGoods(long goodsId);
 
-        void onBackPressed();
-        void save();
+        void deleteGoods();
+        void showEditMode();
 
         /**
-         * Passed on from the host screen so the presenter can handle results from image, spec, tag
-         * and SKU pickers.
+         * Passed on from the host screen so the presenter can handle results from the image picker,
+         * the tag chooser and the image editor.
          */
         void onActivityResult(int requestCode, int resultCode, Intent data);
 

@@ -187,7 +187,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     }
 
     @Override
-    public void save() {
+    public void showEditMode() {
         view.showEditMode(goodsId);
     }
 
@@ -208,7 +208,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     }
 
     @Override
-    public void onImageDragged(DraggableData uriEntity, int position) {
+    public void editImage(DraggableData uriEntity, int position) {
         // The position travels as a JSON string map through the edit screen and returns as request
         // 1002; onImageEdited parses it back with Integer.valueOf.
         Intent intent = new Intent(view.getViewContext(), SingleImageEditActivity.class);
@@ -290,7 +290,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     }
 
     @Override
-    public void chooseImage() {
+    public void chooseTags() {
         CommonFragmentActivityHandler.newBuilder(TagMultiChooseFragment.class)
                 .putString("key_init_selected_tags", Util.joinTagIds(tags))
                 .startForResult((Activity) view.getViewContext(), 1001);
@@ -318,7 +318,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     }
 
     /**
-     * The position saved in the intent sent by onImageDragged is read back here. If params or
+     * The position saved in the intent sent by editImage is read back here. If params or
      * position are missing, this throws.
      */
     public void onImageEdited(Intent data) {
@@ -340,7 +340,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
      * after all checks pass do uploads start, followed by the save.
      */
     @Override
-    public void chooseTag() {
+    public void save() {
         GoodsSkuItemEntity skuItem = view.getSkuItem();
         if (TextUtils.isEmpty(view.getGoodsTitle())) {
             DialogUtil.showResMessageDialog(view.getViewContext(), R.string.item_title_hint, R.string.know, false);
@@ -366,7 +366,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
     }
 
     @Override
-    public void chooseSku() {
+    public void addSku() {
         addSkuView(null);
     }
 
@@ -375,7 +375,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
      * straight away.
      */
     @Override
-    public void chooseSpec() {
+    public void leave() {
         boolean changes = hasUnsavedChanges();
         if (changes) {
             DialogBuilder.createBuilder(view.getViewContext()).enableBackNotice().show();
@@ -389,7 +389,7 @@ public class GoodsEditPresenter implements GoodsAddContract.Presenter {
      * deleting it on the server.
      */
     @Override
-    public void onBackPressed() {
+    public void deleteGoods() {
         if (goodsId > 0) {
             final List<Long> goodsIds = new ArrayList<Long>();
             goodsIds.add(goodsId);

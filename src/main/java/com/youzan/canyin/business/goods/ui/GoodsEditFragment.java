@@ -88,32 +88,32 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
         imagesFragment.setItemClickCallback(new ItemClickCallback() {
             @Override
             public void onItemClick(int position, DraggableData data) {
-                presenter.onImageDragged(data, position);
+                presenter.editImage(data, position);
             }
         });
 
         addSkuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.chooseSku();
+                presenter.addSku();
             }
         });
         view.findViewById(R.id.goods_edit_tags_row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.chooseImage();
+                presenter.chooseTags();
             }
         });
         view.findViewById(R.id.goods_edit_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.chooseTag();
+                presenter.save();
             }
         });
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onBackPressed();
+                presenter.deleteGoods();
             }
         });
         return view;
@@ -126,12 +126,12 @@ public class GoodsEditFragment extends BaseFragment implements GoodsAddContract.
         if (goodsId > 0) {
             presenter.loadGoods(goodsId);
         }
-        presenter.save();
+        presenter.showEditMode();
         // the toolbar's back asks before unsaved edits are dropped
         ((BaseActivity) getActivity()).getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.chooseSpec();
+                presenter.leave();
             }
         });
     }
