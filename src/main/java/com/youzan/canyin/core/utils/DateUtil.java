@@ -126,12 +126,9 @@ public class DateUtil {
 		return dateFormat.format(new Date(System.currentTimeMillis()));
 	}
 
-	/**
-	 * The parameter is passed straight to Date, so it is read as milliseconds despite its name.
-	 */
-	public static String formatTimestamp(String pattern, long timeInSecond) {
+	public static String formatTimestamp(String pattern, long timeInMillis) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
-		return dateFormat.format(new Date(timeInSecond));
+		return dateFormat.format(new Date(timeInMillis));
 	}
 
 	/**

@@ -91,8 +91,7 @@ public class SimpleMultiChooseFragment extends BaseEndlessRecyclerViewFragment<S
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_complete) {
-            // Despite its name, this builds and returns the checked result.
-            initRecyclerView();
+            finishWithCheckedResult();
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -176,7 +175,7 @@ public class SimpleMultiChooseFragment extends BaseEndlessRecyclerViewFragment<S
                 }, String.class);
     }
 
-    protected void initRecyclerView() {
+    protected void finishWithCheckedResult() {
         MultiChooseRecyclerViewAdapter<String> adapter = (MultiChooseRecyclerViewAdapter<String>) getAdapter();
         Intent intent = new Intent();
         List<String> result = new ArrayList<>();
