@@ -13,7 +13,7 @@ import com.youzan.canyin.core.base.mvp.AbsView;
 public interface CertifyMainContract {
     /**
      * Inherits the qualification presenter methods, so implementations must also provide start,
-     * submit, loadQualPhoto and the rest.
+     * onBack, pickPhoto and the rest.
      */
     interface Presenter extends CertifyQualifyContract.Presenter, AbsPresenter {
         void selectBusinessType();

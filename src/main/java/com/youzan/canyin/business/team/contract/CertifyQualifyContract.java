@@ -18,16 +18,16 @@ public interface CertifyQualifyContract {
 
         void onRetry();
 
-        void onBack();
+        void onPickCancelled();
 
         void onImagePicked(Intent data);
 
-        void submit();
+        void onBack();
 
         /**
          * The defaultPhoto argument must be a drawable resource id.
          */
-        void loadQualPhoto(int businessType, @DrawableRes int defaultPhoto);
+        void pickPhoto(int businessType, @DrawableRes int defaultPhoto);
 
         /**
          * Sends company name, licence number and owner name together in one request.
@@ -37,29 +37,29 @@ public interface CertifyQualifyContract {
 
     interface View extends AbsView<Presenter> {
 
-        void showToast(String message);
+        void setSubmitButtonText(String text);
 
-        void showDialog(String title, String message);
+        void showShopInfo(String shopName, String businessName);
 
-        void setSubmitEnabled(boolean enabled);
+        void setSmsCodeVisible(boolean visible);
 
-        void hideSubmitButton();
+        void showRefreshing();
 
-        void setUploadHint(String text);
+        void setQualPhoto(String photoPath);
 
-        void setProgressVisible(boolean visible);
+        void setTimeTipVisible(boolean visible);
 
-        void clearForm();
+        void hideRefreshing();
 
-        void setQualPhotoUrl(String url);
+        void setupSmsCode(String phone);
 
         /**
          * Returns the user's text input; the view holds the current value.
          */
-        String getQualDescription();
+        String getSmsCode();
 
         CyQiniuProgressDialog getUploadDialog();
 
-        CyQiniuProgressDialog getLoadingDialog();
+        CyQiniuProgressDialog createUploadDialog();
     }
 }

@@ -197,17 +197,17 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     }
 
     @Override
-    public void loadQualPhoto(int requestNumber, @DrawableRes int imageResId) {
+    public void pickPhoto(int requestNumber, @DrawableRes int imageResId) {
         String leftTitle = view.getViewContext().getResources().getString(R.string.team_certify_upload_image_title);
         imagePath = FileUtil.getImageFile().getPath();
-        // The picker is asked for at most one image; imagePath is kept so onBack can remove the
-        // camera file.
+        // The picker is asked for at most one image; imagePath is kept so onPickCancelled can remove
+        // the camera file.
         PictureUtil.showPicChooser((Activity) view.getViewContext(), 1, new ArrayList<String>(),
                 requestNumber, imagePath, imageResId, leftTitle);
     }
 
     @Override
-    public void onBack() {
+    public void onPickCancelled() {
         // Removes the picker's output both from the media store and from disk; imagePath stays
         // null until a picker has been opened.
         if (imagePath != null) {
@@ -218,7 +218,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     }
 
     @Override
-    public void submit() {
+    public void onBack() {
         // While submitting is allowed, back shows a dialog instead of closing; otherwise the
         // activity finishes at once.
         if (submitEnabled) {

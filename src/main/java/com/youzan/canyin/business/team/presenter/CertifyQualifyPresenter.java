@@ -88,9 +88,9 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
 
     @Override
     public void onRetry() {
-        view.setSubmitEnabled(true);
-        view.setProgressVisible(true);
-        view.showToast(view.getViewContext().getString(R.string.team_certify_button_submit_title));
+        view.setSmsCodeVisible(true);
+        view.setTimeTipVisible(true);
+        view.setSubmitButtonText(view.getViewContext().getString(R.string.team_certify_button_submit_title));
         inSubmitMode = true;
     }
 
@@ -119,20 +119,20 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
         // An empty pick gives an empty string, which later fails validateForm instead of sending a
         // null.
         docUrl = extractPhotoPath(photoBundle);
-        view.setUploadHint(docUrl);
+        view.setQualPhoto(docUrl);
     }
 
     @Override
-    public void loadQualPhoto(int requestCode, @DrawableRes int resId) {
+    public void pickPhoto(int requestCode, @DrawableRes int resId) {
         final String title = view.getViewContext().getResources().getString(R.string.team_certify_upload_image_title);
-        // The camera output path is kept so onBack can remove both the media-store row and the
-        // file.
+        // The camera output path is kept so onPickCancelled can remove both the media-store row and
+        // the file.
         imagePath = FileUtil.getImageFile().getPath();
         PictureUtil.showPicChooser((Activity) view.getViewContext(), 1, new ArrayList<String>(), requestCode, imagePath, resId, title);
     }
 
     @Override
-    public void onBack() {
+    public void onPickCancelled() {
         if (imagePath != null) {
             // The media-store row is deleted before the file so the gallery does not keep pointing
             // at a missing image.
@@ -142,7 +142,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     }
 
     @Override
-    public void submit() {
+    public void onBack() {
         // Outside submit mode there is nothing to lose, so the screen simply closes.
         if (inSubmitMode) {
             DialogBuilder.createBuilder(view.getViewContext()).enableBackNotice().show();
@@ -156,11 +156,11 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
         // already set the view state.
         loadCertifyGroup();
         inSubmitMode = needsCertify();
-        view.setSubmitEnabled(inSubmitMode);
-        view.setProgressVisible(inSubmitMode);
-        view.showToast(view.getViewContext().getString(inSubmitMode ? R.string.team_certify_button_submit_title : R.string.title_modify));
-        view.showDialog(ShopUtils.getShopName(), ShopUtils.getBusinessName());
-        view.setQualPhotoUrl(ShopUtils.getContactPhone());
+        view.setSmsCodeVisible(inSubmitMode);
+        view.setTimeTipVisible(inSubmitMode);
+        view.setSubmitButtonText(view.getViewContext().getString(inSubmitMode ? R.string.team_certify_button_submit_title : R.string.title_modify));
+        view.showShopInfo(ShopUtils.getShopName(), ShopUtils.getBusinessName());
+        view.setupSmsCode(ShopUtils.getContactPhone());
     }
 
     private String extractPhotoPath(Intent photoBundle) {
@@ -195,12 +195,12 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                 }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.hideSubmitButton();
+                        view.showRefreshing();
                     }
                 }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        view.clearForm();
+                        view.hideRefreshing();
                     }
                 }).doOnError(new Action1() {
                     @Override
@@ -209,7 +209,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     }
 
                     public void handleError(Throwable t) {
-                        view.clearForm();
+                        view.hideRefreshing();
                     }
                 }).subscribe(new ToastSubscriber<CertifyGroupResponse>(view.getViewContext()) {
                     @Override
@@ -225,7 +225,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        view.clearForm();
+                        view.hideRefreshing();
                     }
                 });
     }
@@ -239,7 +239,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
         // just picked.
         if (certifyGroup.qualCert != null) {
             docUrl = certifyGroup.qualCert.qualDocUris.foodBusinessLicense;
-            view.setUploadHint(docUrl);
+            view.setQualPhoto(docUrl);
         }
     }
 
@@ -247,7 +247,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
         boolean valid = false;
         if (TextUtils.isEmpty(docUrl)) {
             ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_certify_company_business_qa_photo_empty);
-        } else if (TextUtils.isEmpty(view.getQualDescription())) {
+        } else if (TextUtils.isEmpty(view.getSmsCode())) {
             ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_sms_code_empty);
         } else {
             valid = true;
@@ -256,7 +256,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
     }
 
     private void verifySmsCode(final SmsCodeVerifyCallBack callback) {
-        BenedictAccountCaptcha.verifyCaptchaDefault(view.getViewContext(), ShopUtils.getContactPhone(), view.getQualDescription(), "certificate_team_captcha", new OnRequestItemCallback<VerifyCaptchaItem>() {
+        BenedictAccountCaptcha.verifyCaptchaDefault(view.getViewContext(), ShopUtils.getContactPhone(), view.getSmsCode(), "certificate_team_captcha", new OnRequestItemCallback<VerifyCaptchaItem>() {
             @Override
             public void onSuccess(VerifyCaptchaItem verifyCaptchaItem) {
                 if (callback != null) {
@@ -337,13 +337,13 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
             }
             view.getUploadDialog().dismiss();
         } else {
-            view.clearForm();
+            view.hideRefreshing();
         }
     }
 
     private void uploadFiles(final List<String> paths, final List<UploadSingleImageCallBack> callbacks, final UploadImageCallBack back) {
         QiNiuService qiniuService = new QiNiuService(view.getViewContext());
-        qiniuService.setProgress(view.getLoadingDialog())
+        qiniuService.setProgress(view.createUploadDialog())
                 .setUploadMode(1003).setFilePaths(paths)
                 .setCallback(new QiNiuCallBack() {
                     @Override
@@ -394,12 +394,12 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                 }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.hideSubmitButton();
+                        view.showRefreshing();
                     }
                 }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        view.clearForm();
+                        view.hideRefreshing();
                     }
                 }).doOnError(new Action1() {
                     @Override
@@ -408,7 +408,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     }
 
                     public void handleError(Throwable t) {
-                        view.clearForm();
+                        view.hideRefreshing();
                     }
                 }).subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
@@ -424,7 +424,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        view.clearForm();
+                        view.hideRefreshing();
                     }
                 });
     }
@@ -444,13 +444,13 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                 }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.hideSubmitButton();
+                        view.showRefreshing();
                     }
                 }).doOnTerminate(new Action0() {
 
                     @Override
                     public void call() {
-                        view.clearForm();
+                        view.hideRefreshing();
                     }
                 }).subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getViewContext()) {
                     @Override
@@ -468,7 +468,7 @@ public class CertifyQualifyPresenter implements CertifyQualifyContract.Presenter
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        view.clearForm();
+                        view.hideRefreshing();
                     }
                 });
     }

@@ -278,11 +278,11 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Back press is routed to presenter.submit.
+     * Back press is routed to presenter.onBack.
      */
     @Override
     public void handleBack() {
-        presenter.submit();
+        presenter.onBack();
     }
 
     @Override
@@ -321,13 +321,13 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
             if (R.id.owner_photo_figure_img == id) {
                 // Request codes 1000 to 1003 must match the cases in onActivityResult; each slot
                 // also passes its placeholder drawable.
-                presenter.loadQualPhoto(1000, R.drawable.cert_identity_mailand_front);
+                presenter.pickPhoto(1000, R.drawable.cert_identity_mailand_front);
             } else if (R.id.owner_photo_emblem_img == id) {
-                presenter.loadQualPhoto(1001, R.drawable.cert_identity_back);
+                presenter.pickPhoto(1001, R.drawable.cert_identity_back);
             } else if (R.id.company_license_img == id) {
-                presenter.loadQualPhoto(1002, R.drawable.cert_license);
+                presenter.pickPhoto(1002, R.drawable.cert_license);
             } else if (R.id.food_business_qualification_img == id) {
-                presenter.loadQualPhoto(1003, R.drawable.cert_food_license);
+                presenter.pickPhoto(1003, R.drawable.cert_food_license);
             } else if (R.id.certify_company_info_submit_button == id) {
                 // Rechecked so a click counts only when the label is still the submit title.
                 if (getString(R.string.team_certify_button_submit_title).equals(submitButton.getText().toString())) {
@@ -380,7 +380,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
         // A cancelled result notifies the presenter for any request code before the RESULT_OK and
         // null-data checks below.
         if (resultCode == Activity.RESULT_CANCELED) {
-            presenter.onBack();
+            presenter.onPickCancelled();
         }
         if (Activity.RESULT_OK != resultCode || data == null) {
             return;

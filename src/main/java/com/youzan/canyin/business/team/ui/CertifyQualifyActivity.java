@@ -47,7 +47,7 @@ public class CertifyQualifyActivity extends BackableActivity {
 
     @Override
     public void onBackPressed() {
-        // Back does not close the activity directly; the fragment passes it to presenter.submit.
+        // Back does not close the activity directly; the fragment passes it to presenter.onBack.
         qualifyFragment.handleBack();
     }
 }

@@ -85,19 +85,19 @@ public class CertifyQualifyFragment extends BaseFragment implements View.OnClick
     // MVP - View 回调
     // //////////////////////////////////////////////////////////////////////////
     @Override
-    public void hideSubmitButton() {
+    public void showRefreshing() {
         swipeRefresh.setEnabled(true);
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void clearForm() {
+    public void hideRefreshing() {
         swipeRefresh.setRefreshing(false);
         swipeRefresh.setEnabled(false);
     }
 
     @Override
-    public void setSubmitEnabled( boolean enabled ){
+    public void setSmsCodeVisible( boolean enabled ){
         if( enabled ) {
             smsTopLine.setVisibility(View.VISIBLE);
             smsCodeView.setVisibility(View.VISIBLE);
@@ -110,39 +110,35 @@ public class CertifyQualifyFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void setProgressVisible( boolean visible ){
-        // Here progress visibility controls only the time tip text.
+    public void setTimeTipVisible( boolean visible ){
         timeTipView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showToast(String content) {
+    public void setSubmitButtonText(String content) {
         // The label set here decides isSubmitMode, and through it which clicks are accepted.
         submitButton.setText(content);
     }
 
     @Override
-    public void setUploadHint(String path) {
+    public void setQualPhoto(String path) {
         loadImage(qualificationImg, qualificationTip, path);
     }
 
     @Override
-    public void showDialog( String name, String countText ){
+    public void showShopInfo( String name, String countText ){
         shopName.setText(name);
         shopBusinessType.setText(countText);
     }
 
     @Override
-    public void setQualPhotoUrl( String photoUrl ){
+    public void setupSmsCode( String phone ){
         // Same captcha tag as the main form.
-        smsCodeView.setup( photoUrl, "certificate_team_captcha" );
+        smsCodeView.setup( phone, "certificate_team_captcha" );
     }
 
-    /**
-     * The description is read from the SMS code view's text.
-     */
     @Override
-    public String getQualDescription(){
+    public String getSmsCode(){
         return smsCodeView.getText();
     }
 
@@ -152,14 +148,14 @@ public class CertifyQualifyFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public CyQiniuProgressDialog getLoadingDialog() {
+    public CyQiniuProgressDialog createUploadDialog() {
         progressDialog = new CyQiniuProgressDialog(getViewContext());
         return progressDialog;
     }
 
     @Override
     public void handleBack() {
-        presenter.submit();
+        presenter.onBack();
     }
 
     @Override
@@ -189,7 +185,7 @@ public class CertifyQualifyFragment extends BaseFragment implements View.OnClick
             if (R.id.food_business_qualification_img == id) {
                 // Uses code 1003, the only case onActivityResult handles, with the licence
                 // placeholder drawable.
-                presenter.loadQualPhoto(1003, R.drawable.cert_license);
+                presenter.pickPhoto(1003, R.drawable.cert_license);
             } else if (R.id.certify_company_info_submit_button == id) {
                 if (getString(R.string.team_certify_button_submit_title).equals(submitButton.getText().toString())) {
                     // Null request: the form sends no fields of its own, so the presenter supplies
@@ -225,7 +221,7 @@ public class CertifyQualifyFragment extends BaseFragment implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Cancel is reported before the OK and data checks, for any request code.
         if (resultCode == Activity.RESULT_CANCELED) {
-            presenter.onBack();
+            presenter.onPickCancelled();
         }
         if (Activity.RESULT_OK != resultCode || data == null) {
             return;
