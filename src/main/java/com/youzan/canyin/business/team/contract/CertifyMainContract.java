@@ -21,64 +21,61 @@ public interface CertifyMainContract {
         /**
          * The three result handlers each take the Intent returned to the host screen.
          */
-        void onPhotoResult(Intent data);
+        void onIdCardFrontResult(Intent data);
+
+        void onIdCardBackResult(Intent data);
 
         void onLicenseResult(Intent data);
-
-        void onScanResult(Intent data);
     }
 
     interface View extends AbsView<Presenter> {
-        void showCertifyPage();
+        void closeCertifyPage();
 
         void showCertifyStatus(CertificationStatusInfo infoEntity);
 
-        void showToast(String message);
+        void setSubmitButtonText(String text);
 
-        void showDialog(String title, String message);
+        void showShopInfo(String shopName, String businessName);
 
-        void setSubmitEnabled(boolean enabled);
+        void setSmsCodeVisible(boolean visible);
 
         void hideCertifyPage();
 
-        void setCompanyName(String companyName);
+        void setIdCardFrontPhoto(String photoPath);
 
-        void setProgressVisible(boolean visible);
+        void setQualificationVisible(boolean visible);
 
-        void clearInputs();
+        void showRefreshing();
 
-        void setOwnerName(String ownerName);
+        void setIdCardBackPhoto(String photoPath);
 
-        void setNextEnabled(boolean enabled);
+        void setTimeTipVisible(boolean visible);
 
-        void showSubmitting();
+        void hideRefreshing();
 
-        void setIdCardNumber(String ownerIdCardNumber);
+        void setLicensePhoto(String photoPath);
 
         /**
          * Getters let the presenter read the current form input back from the view.
          */
-        String getLicenseNumber();
+        String getBusinessType();
+
+        void setQualPhoto(String photoPath);
+
+        String getSmsCode();
+
+        void setCompanyName(String companyName);
+
+        CyQiniuProgressDialog getUploadDialog();
+
+        void setOwnerName(String ownerName);
+
+        CyQiniuProgressDialog createUploadDialog();
 
         void setLicenseNumber(String licenseNumber);
 
-        String getOwnerName();
+        void setBusinessType(String businessName);
 
-        void setOwnerPhoto(String photoPath);
-
-        /**
-         * The upload dialog and the loading dialog are two separate dialogs.
-         */
-        CyQiniuProgressDialog getUploadDialog();
-
-        void setLicensePhoto(String licensePhoto);
-
-        CyQiniuProgressDialog getLoadingDialog();
-
-        void setIdCardPhoto(String idCardPhoto);
-
-        void setPhotoPath(String photoPath);
-
-        void setQualPhoto(String qualPhoto);
+        void setupSmsCode(String phone);
     }
 }

@@ -25,8 +25,8 @@ class CertifyMainPresenter$2 extends ToastSubscriber {
   @Override
   public void onError(Throwable e) {
     super.onError(e);
-    // On failure the view's submitting state is reset so the form can be used again.
-    this.presenter.view.showSubmitting();
+    // On failure the view stops refreshing so the form can be used again.
+    this.presenter.view.hideRefreshing();
   }
 
   protected CertifyMainPresenter$2() {

@@ -18,12 +18,11 @@ class CertifyMainPresenter$28 extends ToastSubscriber {
   }
 
   /**
-   * After a successful submit the code and name are saved locally, then the activity closes rather
-   * than showing the certify page.
+   * After a successful submit the code and name are saved locally, then the activity closes.
    */
   public void onSubmitSuccess(BaseResponse baseResponse) {
     ShopUtils.setBusinessCode(this.businessName);
-    ShopUtils.setBusinessName(this.presenter.view.getLicenseNumber());
+    ShopUtils.setBusinessName(this.presenter.view.getBusinessType());
     ToastUtil.showToastWithResId(this.presenter.view.getViewContext(), R.string.team_certify_submit_success_toast);
     ((Activity) this.presenter.view.getViewContext()).finish();
   }
@@ -32,7 +31,7 @@ class CertifyMainPresenter$28 extends ToastSubscriber {
   public void onError(Throwable e) {
     // The base class shows the toast first; the view is then reset so the user can submit again.
     super.onError(e);
-    this.presenter.view.showSubmitting();
+    this.presenter.view.hideRefreshing();
   }
 
   protected CertifyMainPresenter$28() {

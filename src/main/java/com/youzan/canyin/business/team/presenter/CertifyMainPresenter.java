@@ -116,9 +116,9 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     @Override
     public void onRetry() {
         // can submit
-        view.setSubmitEnabled(true);
-        view.setNextEnabled(true);
-        view.showToast(view.getViewContext().getString(R.string.team_certify_button_submit_title));
+        view.setSmsCodeVisible(true);
+        view.setTimeTipVisible(true);
+        view.setSubmitButtonText(view.getViewContext().getString(R.string.team_certify_button_submit_title));
         submitEnabled = true;
     }
 
@@ -156,21 +156,21 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     }
 
     @Override
-    public void onPhotoResult(Intent data) {
+    public void onIdCardFrontResult(Intent data) {
         componyNegativePhotoUri = getFirstSelectedUrl(data);
-        view.setCompanyName(componyNegativePhotoUri);
+        view.setIdCardFrontPhoto(componyNegativePhotoUri);
+    }
+
+    @Override
+    public void onIdCardBackResult(Intent data) {
+        ownerPhotoUri = getFirstSelectedUrl(data);
+        view.setIdCardBackPhoto(ownerPhotoUri);
     }
 
     @Override
     public void onLicenseResult(Intent data) {
-        ownerPhotoUri = getFirstSelectedUrl(data);
-        view.setOwnerName(ownerPhotoUri);
-    }
-
-    @Override
-    public void onScanResult(Intent data) {
         businessLicensePhotoUri = getFirstSelectedUrl(data);
-        view.setIdCardNumber(businessLicensePhotoUri);
+        view.setLicensePhoto(businessLicensePhotoUri);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String item = businessNames.get(which);
-                            view.setPhotoPath(item);
+                            view.setBusinessType(item);
                             onBusinessSelected(businessMap.get(item));
                             dialog.dismiss();
                         }
@@ -193,7 +193,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     @Override
     public void onImagePicked(Intent data) {
         qualDocUri = getFirstSelectedUrl(data);
-        view.setLicenseNumber(qualDocUri);
+        view.setQualPhoto(qualDocUri);
     }
 
     @Override
@@ -237,13 +237,13 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         // read-only.
         submitEnabled = isNewCertify();
         boolean isQual = isQualRequired();
-        view.setSubmitEnabled(submitEnabled);
-        view.setNextEnabled(submitEnabled);
-        view.setProgressVisible(isQual);
-        view.showToast(view.getViewContext().getString(submitEnabled ? R.string.team_certify_button_submit_title : R.string.title_modify));
+        view.setSmsCodeVisible(submitEnabled);
+        view.setTimeTipVisible(submitEnabled);
+        view.setQualificationVisible(isQual);
+        view.setSubmitButtonText(view.getViewContext().getString(submitEnabled ? R.string.team_certify_button_submit_title : R.string.title_modify));
 
-        view.showDialog(ShopUtils.getShopName(), ShopUtils.getBusinessName());
-        view.setQualPhoto(ShopUtils.getContactPhone());
+        view.showShopInfo(ShopUtils.getShopName(), ShopUtils.getBusinessName());
+        view.setupSmsCode(ShopUtils.getContactPhone());
     }
 
     private String getFirstSelectedUrl(Intent data) {
@@ -269,7 +269,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         // 用businessMap看用户选择的行业是否需要上传
         if (businessMap != null) {
             // The selected industry name is read back from the view field and used as the map key.
-            CertifyBusiness qualBusiness = businessMap.get(view.getLicenseNumber());
+            CertifyBusiness qualBusiness = businessMap.get(view.getBusinessType());
             if (qualBusiness != null) {
                 isNeedQual = 1 == qualBusiness.isNeedQual;
             }
@@ -299,13 +299,13 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.clearInputs();
+                        view.showRefreshing();
                     }
                 })
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        view.showSubmitting();
+                        view.hideRefreshing();
                     }
                 })
                 .subscribe(new ToastSubscriber<CertifyGroupResponse>(view.getViewContext()) {
@@ -322,7 +322,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showSubmitting();
+                        view.hideRefreshing();
                     }
                 });
     }
@@ -351,19 +351,19 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     private void fillSubjectCert() {
         if (certifyGroup.subjectCert != null) {
 
-            view.setOwnerPhoto(certifyGroup.subjectCert.companyName);
-            view.setLicensePhoto(certifyGroup.subjectCert.idCardName);
+            view.setCompanyName(certifyGroup.subjectCert.companyName);
+            view.setOwnerName(certifyGroup.subjectCert.idCardName);
 
             componyNegativePhotoUri = certifyGroup.subjectCert.idCardFrontPhotoUri;
-            view.setCompanyName(componyNegativePhotoUri);
+            view.setIdCardFrontPhoto(componyNegativePhotoUri);
 
             ownerPhotoUri = certifyGroup.subjectCert.idCardBackPhotoUri;
-            view.setOwnerName(ownerPhotoUri);
+            view.setIdCardBackPhoto(ownerPhotoUri);
 
             businessLicensePhotoUri = certifyGroup.subjectCert.businessLicensePhotoUri;
-            view.setIdCardNumber(businessLicensePhotoUri);
+            view.setLicensePhoto(businessLicensePhotoUri);
 
-            view.setIdCardPhoto(certifyGroup.subjectCert.businessLicense);
+            view.setLicenseNumber(certifyGroup.subjectCert.businessLicense);
         }
     }
 
@@ -371,7 +371,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         if (certifyGroup.qualCert != null) {
             // Assumes qualDocUris is present whenever qualCert is.
             qualDocUri = certifyGroup.qualCert.qualDocUris.foodBusinessLicense;
-            view.setLicenseNumber(qualDocUri);
+            view.setQualPhoto(qualDocUri);
         }
     }
 
@@ -405,7 +405,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
             ToastUtil.showToastWithResId(
                     view.getViewContext(),
                     R.string.team_certify_company_business_qa_photo_empty);
-        } else if (TextUtils.isEmpty(view.getOwnerName())) {
+        } else if (TextUtils.isEmpty(view.getSmsCode())) {
             ToastUtil.showToastWithResId(
                     view.getViewContext(),
                     R.string.team_sms_code_empty);
@@ -421,7 +421,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
         BenedictAccountCaptcha.verifyCaptchaDefault(
                 view.getViewContext(),
                 ShopUtils.getContactPhone(),
-                view.getOwnerName(),
+                view.getSmsCode(),
                 "certificate_team_captcha",
                 new OnRequestItemCallback<VerifyCaptchaItem>() {
                     @Override
@@ -579,7 +579,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                         R.string.know,
                         false);
             }
-            view.showSubmitting();
+            view.hideRefreshing();
         }
     }
 
@@ -587,7 +587,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                              final List<UploadSingleImageCallBack> imageCallBacks,
                              final UploadImageCallBack callback) {
         new QiNiuService(view.getViewContext())
-                .setProgress(view.getLoadingDialog())
+                .setProgress(view.createUploadDialog())
                 .setUploadMode(1003)
                 .setFilePaths(imageFiles)
                 .setCallback(new QiNiuCallBack() {
@@ -666,13 +666,13 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.clearInputs();
+                        view.showRefreshing();
                     }
                 })
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        view.showSubmitting();
+                        view.hideRefreshing();
                     }
                 })
                 .subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
@@ -685,15 +685,15 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                         // The code and the view's selected name are saved locally only after the
                         // server accepts the request.
                         ShopUtils.setBusinessCode(businessName);
-                        ShopUtils.setBusinessName(view.getLicenseNumber());
+                        ShopUtils.setBusinessName(view.getBusinessType());
                         ToastUtil.showToastWithResId(view.getViewContext(), R.string.team_certify_submit_success_toast);
-                        view.showCertifyPage();
+                        view.closeCertifyPage();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showSubmitting();
+                        view.hideRefreshing();
                     }
                 });
     }
@@ -717,13 +717,13 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.clearInputs();
+                        view.showRefreshing();
                     }
                 })
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        view.showSubmitting();
+                        view.hideRefreshing();
                     }
                 })
                 .subscribe(new ToastSubscriber<CertificationStatusInfo>(view.getViewContext()) {
@@ -743,7 +743,7 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showSubmitting();
+                        view.hideRefreshing();
                     }
                 });
     }
@@ -759,14 +759,14 @@ public class CertifyMainPresenter implements CertifyMainContract.Presenter {
     private void onBusinessSelected(CertifyBusiness business) {
         // Callers must pass a non-null business; selectBusinessType looks it up by a name taken from the same
         // list that filled the map.
-        view.setProgressVisible(1 == business.isNeedQual);
+        view.setQualificationVisible(1 == business.isNeedQual);
     }
 
     private String getBusinessName() {
         // Falls back to the saved shop business code when nothing in the current list matches the
         // selection.
         String businessName = ShopUtils.getBusinessCode();
-        String selectedBusinessName = view.getLicenseNumber();
+        String selectedBusinessName = view.getBusinessType();
         if (businessMap != null) {
             CertifyBusiness outletBusinessViewModel = businessMap.get(selectedBusinessName);
             if (outletBusinessViewModel != null) {

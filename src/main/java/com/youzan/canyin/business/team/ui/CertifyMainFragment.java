@@ -128,7 +128,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     // MVP - View 回调
     // //////////////////////////////////////////////////////////////////////////
     @Override
-    public void clearInputs() {
+    public void showRefreshing() {
         // The swipe layout is enabled only while refreshing, so it works as a busy indicator
         // rather than a pull-to-refresh control.
         swipeRefresh.setEnabled(true);
@@ -136,7 +136,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showSubmitting() {
+    public void hideRefreshing() {
         swipeRefresh.setRefreshing(false);
         swipeRefresh.setEnabled(false);
     }
@@ -146,11 +146,10 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Despite the name, this only shows or hides the SMS code row and its two divider lines; the
-     * button's enabled state is untouched.
+     * Shows or hides the SMS code row and its two divider lines.
      */
     @Override
-    public void setSubmitEnabled( boolean enabled ){
+    public void setSmsCodeVisible( boolean enabled ){
         if( enabled ) {
             smsTopLine.setVisibility(View.VISIBLE);
             smsCodeView.setVisibility(View.VISIBLE);
@@ -166,7 +165,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
      * Toggles the food-business qualification block, container and divider together.
      */
     @Override
-    public void setProgressVisible( boolean visible ){
+    public void setQualificationVisible( boolean visible ){
         if( visible ) {
             qualificationContainer.setVisibility(View.VISIBLE);
             qualificationDivider.setVisibility(View.VISIBLE);
@@ -177,12 +176,12 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setNextEnabled( boolean visible ){
+    public void setTimeTipVisible( boolean visible ){
         timeTipView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showToast(String content) {
+    public void setSubmitButtonText(String content) {
         // The button label set here becomes the mode: isSubmitMode compares it to the submit
         // title, so the form's editability follows the text just set.
         submitButton.setText(content);
@@ -193,72 +192,65 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     public void showCertifyStatus(CertificationStatusInfo certState) {
     }
 
-    /**
-     * The setters below are wired by position, not by name: the setCompanyName through
-     * setLicenseNumber group loads the four photo slots, and the setOwnerPhoto through
-     * setPhotoPath group fills text fields.
-     */
     @Override
-    public void setCompanyName(String path) {
+    public void setIdCardFrontPhoto(String path) {
         loadImage(ownerFigureImg, ownerFigureTip, path);
     }
 
     @Override
-    public void setOwnerName(String path) {
+    public void setIdCardBackPhoto(String path) {
         loadImage(ownerEmblemImg, ownerEmblemTip, path);
     }
 
     @Override
-    public void setIdCardNumber(String path) {
+    public void setLicensePhoto(String path) {
         loadImage(licenseImg, licenseTip, path);
     }
 
     @Override
-    public void setLicenseNumber(String path) {
+    public void setQualPhoto(String path) {
         loadImage(qualificationImg, qualificationTip, path);
     }
 
     @Override
-    public void setOwnerPhoto(String path){
+    public void setCompanyName(String path){
         companyName.setText(path);
     }
 
     @Override
-    public void setLicensePhoto(String path){
+    public void setOwnerName(String path){
         companyOwner.setText(path);
     }
 
     @Override
-    public void setIdCardPhoto(String path){
+    public void setLicenseNumber(String path){
         licenseNumber.setText(path);
     }
 
     @Override
-    public void setPhotoPath(String path){
+    public void setBusinessType(String path){
         shopBusinessType.setText(path);
     }
 
     @Override
-    public void showDialog( String name, String countText ){
+    public void showShopInfo( String name, String countText ){
         shopName.setText(name);
         shopBusinessType.setText(countText);
     }
 
     @Override
-    public void setQualPhoto( String photoUrl ){
-        // The tag string is passed through unchanged to the SMS code view together with the URL.
-        smsCodeView.setup(photoUrl, "certificate_team_captcha");
+    public void setupSmsCode( String phone ){
+        // The tag string is passed through unchanged to the SMS code view together with the phone.
+        smsCodeView.setup(phone, "certificate_team_captcha");
     }
 
     @Override
-    public String getLicenseNumber(){
-        // Reads the business type field, not the licence number field.
+    public String getBusinessType(){
         return shopBusinessType.getText();
     }
 
     @Override
-    public String getOwnerName(){
-        // Returns what was typed in the SMS code view.
+    public String getSmsCode(){
         return smsCodeView.getText();
     }
 
@@ -272,7 +264,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
      * one, or null before the first call.
      */
     @Override
-    public CyQiniuProgressDialog getLoadingDialog() {
+    public CyQiniuProgressDialog createUploadDialog() {
         progressDialog = new CyQiniuProgressDialog(getViewContext());
         return progressDialog;
     }
@@ -286,7 +278,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showCertifyPage() {
+    public void closeCertifyPage() {
         finishActivity();
     }
 
@@ -389,13 +381,13 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
             // Each code maps to the slot that launched it in onClick: 1000 front identity photo,
             // 1001 back, 1002 licence, 1003 food qualification.
             case 1000:
-                presenter.onPhotoResult(data);
+                presenter.onIdCardFrontResult(data);
                 break;
             case 1001:
-                presenter.onLicenseResult(data);
+                presenter.onIdCardBackResult(data);
                 break;
             case 1002:
-                presenter.onScanResult(data);
+                presenter.onLicenseResult(data);
                 break;
             case 1003:
                 presenter.onImagePicked(data);
