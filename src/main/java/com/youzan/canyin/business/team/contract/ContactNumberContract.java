@@ -16,7 +16,7 @@ public interface ContactNumberContract {
          */
         void submitContactNumber(String phoneNumber, String contactName, String hotline);
 
-        void validateContact(String phoneNumber, String contactName, String hotline);
+        void onBack(String phoneNumber, String contactName, String hotline);
 
     }
 
@@ -26,9 +26,9 @@ public interface ContactNumberContract {
          */
         void showContact(String contactName, String hotline, String phoneNumber);
 
-        void hideContactPanel();
+        void showLoadingIndicator();
 
-        void clearContact();
+        void hideLoadingIndicator();
 
     }
 }

@@ -63,7 +63,7 @@ public class ContactNumberPresenter implements ContactNumberContract.Presenter {
     }
 
     @Override
-    public void validateContact(String type, String code, String content) {
+    public void onBack(String type, String code, String content) {
         // The entry is rebuilt in stored form and compared with the starting value; only an
         // unchanged entry closes without a prompt.
         if (TextUtils.equals(originalNumber, formatNumber(type, code, content))) {

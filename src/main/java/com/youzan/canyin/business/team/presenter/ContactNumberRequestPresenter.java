@@ -47,12 +47,12 @@ public class ContactNumberRequestPresenter extends ContactNumberPresenter {
                 }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.hideContactPanel();
+                        view.showLoadingIndicator();
                     }
                 }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        view.clearContact();
+                        view.hideLoadingIndicator();
                     }
                 }).subscribe(new ToastSubscriber<BaseResponse>(view.getViewContext()) {
                     @Override
@@ -70,7 +70,7 @@ public class ContactNumberRequestPresenter extends ContactNumberPresenter {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        view.clearContact();
+                        view.hideLoadingIndicator();
                     }
                 });
     }

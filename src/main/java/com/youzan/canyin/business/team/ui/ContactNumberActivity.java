@@ -36,7 +36,7 @@ public class ContactNumberActivity extends BackableActivity {
     @Override
     public void onBackPressed() {
         // Back is not passed to super. The fragment's handleBack goes to
-        // presenter.validateContact, which decides whether to leave.
+        // presenter.onBack, which decides whether to leave.
         contactFragment.handleBack();
     }
 }

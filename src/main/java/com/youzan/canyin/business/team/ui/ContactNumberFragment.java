@@ -78,16 +78,16 @@ public class ContactNumberFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Despite the name, this only shows the loading indicator. clearContact only hides it, so the
-     * presenter uses this pair to mark the start and end of loading.
+     * hideLoadingIndicator hides it again; the presenter uses this pair to mark the start and end of
+     * loading.
      */
     @Override
-    public void hideContactPanel() {
+    public void showLoadingIndicator() {
         showLoadingDialog();
     }
 
     @Override
-    public void clearContact() {
+    public void hideLoadingIndicator() {
         hideLoadingDialog();
     }
 
@@ -103,7 +103,7 @@ public class ContactNumberFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void handleBack() {
-        presenter.validateContact(numberTypeView.getText(), numberCodeInput.getText().toString(),
+        presenter.onBack(numberTypeView.getText(), numberCodeInput.getText().toString(),
                 numberContentInput.getText().toString());
     }
 
