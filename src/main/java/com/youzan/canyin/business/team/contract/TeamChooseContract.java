@@ -14,26 +14,23 @@ public interface TeamChooseContract {
     interface Presenter extends AbsPresenter {
         void loadShops();
 
-        void searchShops(String key);
+        void selectShop(String shopId);
 
-        void selectAll();
+        void createShop();
 
-        /**
-         * Returns the selection as a single string, not a list.
-         */
-        String getSelectedShopIds();
+        String getCurrentShopId();
 
-        void submitSelection();
+        void onBack();
     }
 
     interface View extends AbsView<Presenter> {
         void showShopList(List<ShopListItemEntity> shopList);
 
-        void hideShopList();
+        void showRequestProgress();
 
         /**
-         * Shown when there are no shops to list.
+         * Called when a request ends; shows the empty text when there are no shops to list.
          */
-        void showEmpty();
+        void showListOrEmpty();
     }
 }

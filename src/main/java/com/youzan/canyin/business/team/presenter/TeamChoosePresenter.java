@@ -52,23 +52,22 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
     }
 
     @Override
-    public void searchShops(String shopId) {
-        // A search is handled as an immediate switch to the shop with the given id.
+    public void selectShop(String shopId) {
         switchShop(shopId);
     }
 
     @Override
-    public void selectAll() {
+    public void createShop() {
         TeamCreateActivity.start((Activity) view.getViewContext(), false);
     }
 
     @Override
-    public String getSelectedShopIds() {
+    public String getCurrentShopId() {
         return shopId;
     }
 
     @Override
-    public void submitSelection() {
+    public void onBack() {
         // With no shop chosen, leaving means logging out; otherwise the screen just closes.
         if (TextUtils.isEmpty(shopId)) {
             showLogoutDialog();
@@ -89,12 +88,12 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
 
                     @Override
                     public void onStart() {
-                        view.hideShopList();
+                        view.showRequestProgress();
                     }
 
                     @Override
                     public void onComplete() {
-                        view.showEmpty();
+                        view.showListOrEmpty();
                     }
 
                     @Override
@@ -124,12 +123,12 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
                 }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.hideShopList();
+                        view.showRequestProgress();
                     }
                 }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        view.showEmpty();
+                        view.showListOrEmpty();
                     }
                 }).subscribe(new ToastSubscriber<List<ShopListItemEntity>>(view.getViewContext()) {
                     @Override
@@ -144,7 +143,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        view.showEmpty();
+                        view.showListOrEmpty();
                     }
                 });
     }
@@ -166,12 +165,12 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
                 }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        view.showEmpty();
+                        view.showListOrEmpty();
                     }
                 }).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.hideShopList();
+                        view.showRequestProgress();
                     }
                 }).subscribe(new ToastSubscriber<ResultEntity>(view.getViewContext()) {
                     @Override
@@ -194,7 +193,7 @@ public class TeamChoosePresenter implements TeamChooseContract.Presenter {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        view.showEmpty();
+                        view.showListOrEmpty();
                     }
                 });
     }

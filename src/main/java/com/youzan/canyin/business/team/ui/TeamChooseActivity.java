@@ -45,7 +45,7 @@ public class TeamChooseActivity extends BackableActivity implements TeamChooseCo
         findViewById(R.id.team_choose_create).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.selectAll();
+                presenter.createShop();
             }
         });
 
@@ -55,7 +55,7 @@ public class TeamChooseActivity extends BackableActivity implements TeamChooseCo
 
     @Override
     public void onBackPressed() {
-        presenter.submitSelection();
+        presenter.onBack();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class TeamChooseActivity extends BackableActivity implements TeamChooseCo
      * Called while a request runs: the list waits under the progress.
      */
     @Override
-    public void hideShopList() {
+    public void showRequestProgress() {
         showProgress();
     }
 
@@ -87,7 +87,7 @@ public class TeamChooseActivity extends BackableActivity implements TeamChooseCo
      * Called when a request ends: the progress goes, and the empty text shows when no shop came.
      */
     @Override
-    public void showEmpty() {
+    public void showListOrEmpty() {
         hideProgress();
         emptyView.setVisibility(shops.isEmpty() ? View.VISIBLE : View.GONE);
         listView.setVisibility(shops.isEmpty() ? View.GONE : View.VISIBLE);
@@ -107,11 +107,11 @@ public class TeamChooseActivity extends BackableActivity implements TeamChooseCo
                 holder.logo.loadUrl(shop.logo);
             }
             holder.state.setText(shop.isLock == 1 ? getString(R.string.team_choose_locked) : "");
-            holder.selected.setVisibility(TextUtils.equals(shop.kdtId, presenter.getSelectedShopIds()) ? View.VISIBLE : View.GONE);
+            holder.selected.setVisibility(TextUtils.equals(shop.kdtId, presenter.getCurrentShopId()) ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.searchShops(shop.kdtId);
+                    presenter.selectShop(shop.kdtId);
                 }
             });
         }
