@@ -12,26 +12,20 @@ import java.util.Map;
 public interface AdminManageContract {
     interface View extends AbsView<Presenter> {
 
-        /**
-         * Takes a resource id; use showMessage for literal text.
-         */
-        void showToast(int id);
+        void onLevelSaved(int level);
 
         void showAdmin(AdminEntity adminEntity);
 
-        void showMessage(String message);
+        void offerInvitation(String mobile);
 
         /**
          * Both arguments are literal text, not resource ids.
          */
-        void showConfirm(String title, String message);
+        void showCountry(String countryCode, String countryName);
 
-        /**
-         * Loading and progress are separate pairs, so hiding one does not hide the other.
-         */
-        void showLoading();
+        void onAdminRemoved();
 
-        void hideLoading();
+        void onAdminAdded();
 
         void showProgress();
 
@@ -51,7 +45,7 @@ public interface AdminManageContract {
         /**
          * Removes the admin.
          */
-        void updateAdminInfo(String uid, Map<String, String> fields);
+        void deleteAdmin(String uid, Map<String, String> fields);
 
         void verifyAdmin(String mobile, int level, Callback callback);
 

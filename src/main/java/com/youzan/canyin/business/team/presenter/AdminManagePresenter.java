@@ -51,7 +51,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
             final Context context = view.getViewContext();
             String countryName = findCountryName(context, countryCode);
             if (!TextUtils.isEmpty(countryName)) {
-                view.showConfirm(countryCode, countryName);
+                view.showCountry(countryCode, countryName);
             }
             else {
                 // The name was not found locally, so the full code list is fetched; the view is
@@ -69,7 +69,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                     public void onSuccess(List<CountryCategory> countryCategories) {
                         Country founded = findCountry(countryCategories, countryCode);
                         if (founded != null) {
-                            view.showConfirm(countryCode, founded.name);
+                            view.showCountry(countryCode, founded.name);
                         }
                     }
 
@@ -180,8 +180,8 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                     }
 
                     public void handleAdded(AdminEntity result) {
-                        // Success only hides loading; the new admin is not shown to the view.
-                        view.hideLoading();
+                        // Success only reports the addition; the new admin is not shown to the view.
+                        view.onAdminAdded();
                     }
                 });
     }
@@ -245,7 +245,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                     public void handleUpdated(BaseResponse resut) {
                         // The level captured at call time is reported, not a value taken from the
                         // response.
-                        view.showToast(level);
+                        view.onLevelSaved(level);
                     }
 
                     @Override public void onCompleted() {
@@ -265,8 +265,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
     }
 
     @Override
-    public void updateAdminInfo(String uid, Map<String, String> fields) {
-        // The request goes through deleteAdmin even though this method is named updateAdminInfo.
+    public void deleteAdmin(String uid, Map<String, String> fields) {
         adminService.deleteAdmin(uid, fields)
                 .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .subscribe(new ToastSubscriber(view.getViewContext()) {
@@ -276,7 +275,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                     }
 
                     public void handleResponse(BaseResponse response) {
-                        view.showLoading();
+                        view.onAdminRemoved();
                     }
 
                     @Override
@@ -324,7 +323,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                             @Override
                             public void handleError(com.youzan.mobile.remote.response.ErrorResponseException e) {
                                 // Any error is treated as a failed phone check for this number.
-                                view.showMessage(mobile);
+                                view.offerInvitation(mobile);
                             }
 
                             // Empty on purpose: the check runs without a progress indicator.
@@ -342,7 +341,7 @@ public class AdminManagePresenter implements AdminManageContract.Presenter {
                                         callback.onResult(mobile, level);
                                     }
                                 } else {
-                                    view.showMessage(mobile);
+                                    view.offerInvitation(mobile);
                                 }
                             }
                         }

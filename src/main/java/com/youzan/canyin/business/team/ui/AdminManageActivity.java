@@ -25,8 +25,6 @@ import java.util.List;
  * One admin (from the admin list): without the extra EXTRA_ADMIN_ID it adds an admin by mobile
  * and level, inviting a mobile that has no account; with it, it shows that admin, saves a new
  * level or removes the admin. The screen closes with RESULT_OK once the server took a change.
- * The presenter's calls to the view go by other names than their work, so each method says what
- * it is called for.
  */
 public class AdminManageActivity extends BackableActivity implements AdminManageContract.View, View.OnClickListener {
     public static final String EXTRA_ADMIN_ID = "admin_id";
@@ -87,7 +85,7 @@ public class AdminManageActivity extends BackableActivity implements AdminManage
                     new DialogUtil.OnClickListener() {
                         @Override
                         public void onClick() {
-                            presenter.updateAdminInfo(adminId, new HashMap<String, String>());
+                            presenter.deleteAdmin(adminId, new HashMap<String, String>());
                         }
                     }, null, true);
         }
@@ -117,7 +115,7 @@ public class AdminManageActivity extends BackableActivity implements AdminManage
      * The name of the admin's country code.
      */
     @Override
-    public void showConfirm(String countryCode, String countryName) {
+    public void showCountry(String countryCode, String countryName) {
         countryView.setText(countryName + " " + countryCode);
     }
 
@@ -125,7 +123,7 @@ public class AdminManageActivity extends BackableActivity implements AdminManage
      * The mobile to add has no account: offer to invite it by SMS.
      */
     @Override
-    public void showMessage(final String mobile) {
+    public void offerInvitation(final String mobile) {
         DialogUtil.showConfirmDialog(this, null, getString(R.string.team_admin_not_registered, mobile),
                 getString(R.string.team_admin_send_invitation), getString(R.string.cancel_cy),
                 new DialogUtil.OnClickListener() {
@@ -140,7 +138,7 @@ public class AdminManageActivity extends BackableActivity implements AdminManage
      * The new level was saved.
      */
     @Override
-    public void showToast(int level) {
+    public void onLevelSaved(int level) {
         closeSaved();
     }
 
@@ -148,7 +146,7 @@ public class AdminManageActivity extends BackableActivity implements AdminManage
      * The admin was removed.
      */
     @Override
-    public void showLoading() {
+    public void onAdminRemoved() {
         closeSaved();
     }
 
@@ -156,7 +154,7 @@ public class AdminManageActivity extends BackableActivity implements AdminManage
      * The admin was added.
      */
     @Override
-    public void hideLoading() {
+    public void onAdminAdded() {
         closeSaved();
     }
 
