@@ -14,7 +14,7 @@ public interface AdminListContract {
         /**
          * The level of the signed-in admin, as the list answer gives it.
          */
-        void showAdmins(int adminLevel);
+        void saveAdminLevel(int adminLevel);
 
         void showAdmin(AdminListEntity admin);
 

@@ -36,7 +36,7 @@ public class AdminListPresenter implements AdminListContract.Presenter {
                     @Override
                     public Boolean call(AdminListResponse response) {
                         // Drops the whole emission when the response or its list holder is
-                        // missing, so neither showAdmins nor showAdminList is called.
+                        // missing, so neither saveAdminLevel nor showAdminList is called.
                         return response != null && response.adminList != null;
                     }
                 })
@@ -56,9 +56,9 @@ public class AdminListPresenter implements AdminListContract.Presenter {
                                 entity.extraInfo = entity.level < countryName.size() && entity.level >= 0 ? countryName.get(entity.level) : null;
                             }
                         }
-                        // Runs inside the mapping step, so the view gets the admins before the
-                        // entity list reaches onNext.
-                        view.showAdmins(response.adminList.adminLevel);
+                        // Runs inside the mapping step, so the view saves the admin level before
+                        // the entity list reaches onNext.
+                        view.saveAdminLevel(response.adminList.adminLevel);
                         // May be null; handleList then passes null on to the view.
                         return entityList;
                     }
