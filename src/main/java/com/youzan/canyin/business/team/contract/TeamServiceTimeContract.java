@@ -13,23 +13,20 @@ import java.util.List;
 public interface TeamServiceTimeContract {
     interface Presenter extends AbsPresenter {
 
-        void loadServiceTimes();
+        void saveServiceTimes();
 
         /**
-         * Takes the time slots as strings.
+         * Takes the chosen days' labels.
          */
-        void saveServiceTimes(List<String> list);
+        void setServiceDays(List<String> days);
 
         void addServiceTime();
 
-        /**
-         * Takes no argument, so the presenter decides which slot to remove.
-         */
-        void removeServiceTime();
+        void chooseServiceDays();
 
         String getServiceTimeText();
 
-        void submit();
+        void loadServiceTimes();
     }
 
     interface View extends AbsView<Presenter> {

@@ -7,7 +7,7 @@ import java.util.Comparator;
 
 /**
  * Orders ServiceHour items by openTime parsed as "HH:mm", the same ordering as the comparator
- * inside TeamServiceTimePresenter.loadServiceTimes.
+ * inside TeamServiceTimePresenter.saveServiceTimes.
  */
 class TeamRequestServiceTimePresenter$1 implements Comparator {
     TeamRequestServiceTimePresenter$1() {

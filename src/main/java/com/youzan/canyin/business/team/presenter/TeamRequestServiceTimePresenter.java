@@ -55,11 +55,11 @@ public class TeamRequestServiceTimePresenter extends TeamServiceTimePresenter {
         java.util.Map<String, String> params = new HashMap<>();
         Gson gson = new Gson();
         // Hours go out as a JSON array of ServiceHour, already sorted by opening time in
-        // loadServiceTimes before this runs.
+        // saveServiceTimes before this runs.
         params.put("times", gson.toJson(entity.hours, new TypeToken<ArrayList<TeamServiceTimeEntity.ServiceHour>>() {
         }.getType()));
         // Days go out as a JSON array of number strings, e.g. ["周一","周三"] becomes ["1","3"].
-        params.put("weeks", gson.toJson(updateTitles(), new TypeToken<ArrayList<String>>() {
+        params.put("weeks", gson.toJson(toDayNumbers(), new TypeToken<ArrayList<String>>() {
         }.getType()));
 
         shopService.updateShop(params)
@@ -124,7 +124,7 @@ public class TeamRequestServiceTimePresenter extends TeamServiceTimePresenter {
     /**
      * Converts day labels to the numbers the server expects, keeping the order of entity.days.
      */
-    private List<String> updateTitles() {
+    private List<String> toDayNumbers() {
         List<String> days = new ArrayList<>();
         for (int i = 0; i < entity.days.size(); i++) {
             days.add(dayNumbers.get(entity.days.get(i)));

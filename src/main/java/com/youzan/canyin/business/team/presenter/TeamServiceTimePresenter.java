@@ -36,7 +36,7 @@ public class TeamServiceTimePresenter implements TeamServiceTimeContract.Present
     }
 
     @Override
-    public void loadServiceTimes() {
+    public void saveServiceTimes() {
 
         // At least one day must be chosen; otherwise a toast is shown and nothing is saved.
         if (null == entity.days || 0 == entity.days.size()) {
@@ -90,16 +90,17 @@ public class TeamServiceTimePresenter implements TeamServiceTimeContract.Present
     }
 
     @Override
-    public void removeServiceTime() {
+    public void chooseServiceDays() {
         Intent intent = new Intent(view.getViewContext(), TeamServiceTimeRepeatActivity.class);
-        // The cast assumes entity.days is an ArrayList, which holds for the lists built in submit.
+        // The cast assumes entity.days is an ArrayList, which holds for the lists built in
+        // loadServiceTimes.
         intent.putStringArrayListExtra("choosen_days", (ArrayList<String>) entity.days);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         ((Activity) view.getViewContext()).startActivityForResult(intent, 1000);
     }
 
     @Override
-    public void saveServiceTimes(List<String> chosenDays) {
+    public void setServiceDays(List<String> chosenDays) {
         if (null != entity) {
             entity.days = chosenDays;
         }
@@ -109,7 +110,7 @@ public class TeamServiceTimePresenter implements TeamServiceTimeContract.Present
     }
 
     @Override
-    public void submit() {
+    public void loadServiceTimes() {
         // With existing hours, the first item is created without the add flag and the rest with
         // it; with no entity or hours, defaults to all seven days and no ranges.
         if (null != entity && null != entity.hours) {

@@ -41,7 +41,7 @@ public class TeamServiceTimeActivity extends BackableActivity implements TeamSer
 
         TeamServiceTimeEntity entity = getIntent().getParcelableExtra("team_service_time_entity_key");
         createPresenter(entity);
-        presenter.submit();
+        presenter.loadServiceTimes();
         showTimeText(presenter.getServiceTimeText());
     }
 
@@ -53,11 +53,11 @@ public class TeamServiceTimeActivity extends BackableActivity implements TeamSer
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.team_service_days) {
-            presenter.removeServiceTime();
+            presenter.chooseServiceDays();
         } else if (id == R.id.team_service_time_add) {
             presenter.addServiceTime();
         } else if (id == R.id.team_service_time_save) {
-            presenter.loadServiceTimes();
+            presenter.saveServiceTimes();
         }
     }
 
@@ -65,7 +65,7 @@ public class TeamServiceTimeActivity extends BackableActivity implements TeamSer
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_REPEAT && resultCode == Activity.RESULT_OK && data != null) {
-            presenter.saveServiceTimes(data.getStringArrayListExtra("choosen_days"));
+            presenter.setServiceDays(data.getStringArrayListExtra("choosen_days"));
             showTimeText(presenter.getServiceTimeText());
         }
     }
