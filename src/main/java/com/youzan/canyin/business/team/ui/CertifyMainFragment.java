@@ -128,7 +128,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     // MVP - View 回调
     // //////////////////////////////////////////////////////////////////////////
     @Override
-    public void clearInputs() {
+    public void showRefreshing() {
         // The swipe layout is enabled only while refreshing, so it works as a busy indicator
         // rather than a pull-to-refresh control.
         swipeRefresh.setEnabled(true);
@@ -136,7 +136,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showSubmitting() {
+    public void hideRefreshing() {
         swipeRefresh.setRefreshing(false);
         swipeRefresh.setEnabled(false);
     }
@@ -146,11 +146,10 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Despite the name, this only shows or hides the SMS code row and its two divider lines; the
-     * button's enabled state is untouched.
+     * Shows or hides the SMS code row and its two divider lines.
      */
     @Override
-    public void setSubmitEnabled( boolean enabled ){
+    public void setSmsCodeVisible( boolean enabled ){
         if( enabled ) {
             smsTopLine.setVisibility(View.VISIBLE);
             smsCodeView.setVisibility(View.VISIBLE);
@@ -166,7 +165,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
      * Toggles the food-business qualification block, container and divider together.
      */
     @Override
-    public void setProgressVisible( boolean visible ){
+    public void setQualificationVisible( boolean visible ){
         if( visible ) {
             qualificationContainer.setVisibility(View.VISIBLE);
             qualificationDivider.setVisibility(View.VISIBLE);
@@ -177,12 +176,12 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setNextEnabled( boolean visible ){
+    public void setTimeTipVisible( boolean visible ){
         timeTipView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showToast(String content) {
+    public void setSubmitButtonText(String content) {
         // The button label set here becomes the mode: isSubmitMode compares it to the submit
         // title, so the form's editability follows the text just set.
         submitButton.setText(content);
@@ -193,72 +192,65 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     public void showCertifyStatus(CertificationStatusInfo certState) {
     }
 
-    /**
-     * The setters below are wired by position, not by name: the setCompanyName through
-     * setLicenseNumber group loads the four photo slots, and the setOwnerPhoto through
-     * setPhotoPath group fills text fields.
-     */
     @Override
-    public void setCompanyName(String path) {
+    public void setIdCardFrontPhoto(String path) {
         loadImage(ownerFigureImg, ownerFigureTip, path);
     }
 
     @Override
-    public void setOwnerName(String path) {
+    public void setIdCardBackPhoto(String path) {
         loadImage(ownerEmblemImg, ownerEmblemTip, path);
     }
 
     @Override
-    public void setIdCardNumber(String path) {
+    public void setLicensePhoto(String path) {
         loadImage(licenseImg, licenseTip, path);
     }
 
     @Override
-    public void setLicenseNumber(String path) {
+    public void setQualPhoto(String path) {
         loadImage(qualificationImg, qualificationTip, path);
     }
 
     @Override
-    public void setOwnerPhoto(String path){
+    public void setCompanyName(String path){
         companyName.setText(path);
     }
 
     @Override
-    public void setLicensePhoto(String path){
+    public void setOwnerName(String path){
         companyOwner.setText(path);
     }
 
     @Override
-    public void setIdCardPhoto(String path){
+    public void setLicenseNumber(String path){
         licenseNumber.setText(path);
     }
 
     @Override
-    public void setPhotoPath(String path){
+    public void setBusinessType(String path){
         shopBusinessType.setText(path);
     }
 
     @Override
-    public void showDialog( String name, String countText ){
+    public void showShopInfo( String name, String countText ){
         shopName.setText(name);
         shopBusinessType.setText(countText);
     }
 
     @Override
-    public void setQualPhoto( String photoUrl ){
-        // The tag string is passed through unchanged to the SMS code view together with the URL.
-        smsCodeView.setup(photoUrl, "certificate_team_captcha");
+    public void setupSmsCode( String phone ){
+        // The tag string is passed through unchanged to the SMS code view together with the phone.
+        smsCodeView.setup(phone, "certificate_team_captcha");
     }
 
     @Override
-    public String getLicenseNumber(){
-        // Reads the business type field, not the licence number field.
+    public String getBusinessType(){
         return shopBusinessType.getText();
     }
 
     @Override
-    public String getOwnerName(){
-        // Returns what was typed in the SMS code view.
+    public String getSmsCode(){
         return smsCodeView.getText();
     }
 
@@ -272,21 +264,21 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
      * one, or null before the first call.
      */
     @Override
-    public CyQiniuProgressDialog getLoadingDialog() {
+    public CyQiniuProgressDialog createUploadDialog() {
         progressDialog = new CyQiniuProgressDialog(getViewContext());
         return progressDialog;
     }
 
     /**
-     * Back press is routed to presenter.submit.
+     * Back press is routed to presenter.onBack.
      */
     @Override
     public void handleBack() {
-        presenter.submit();
+        presenter.onBack();
     }
 
     @Override
-    public void showCertifyPage() {
+    public void closeCertifyPage() {
         finishActivity();
     }
 
@@ -321,13 +313,13 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
             if (R.id.owner_photo_figure_img == id) {
                 // Request codes 1000 to 1003 must match the cases in onActivityResult; each slot
                 // also passes its placeholder drawable.
-                presenter.loadQualPhoto(1000, R.drawable.cert_identity_mailand_front);
+                presenter.pickPhoto(1000, R.drawable.cert_identity_mailand_front);
             } else if (R.id.owner_photo_emblem_img == id) {
-                presenter.loadQualPhoto(1001, R.drawable.cert_identity_back);
+                presenter.pickPhoto(1001, R.drawable.cert_identity_back);
             } else if (R.id.company_license_img == id) {
-                presenter.loadQualPhoto(1002, R.drawable.cert_license);
+                presenter.pickPhoto(1002, R.drawable.cert_license);
             } else if (R.id.food_business_qualification_img == id) {
-                presenter.loadQualPhoto(1003, R.drawable.cert_food_license);
+                presenter.pickPhoto(1003, R.drawable.cert_food_license);
             } else if (R.id.certify_company_info_submit_button == id) {
                 // Rechecked so a click counts only when the label is still the submit title.
                 if (getString(R.string.team_certify_button_submit_title).equals(submitButton.getText().toString())) {
@@ -380,7 +372,7 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
         // A cancelled result notifies the presenter for any request code before the RESULT_OK and
         // null-data checks below.
         if (resultCode == Activity.RESULT_CANCELED) {
-            presenter.onBack();
+            presenter.onPickCancelled();
         }
         if (Activity.RESULT_OK != resultCode || data == null) {
             return;
@@ -389,13 +381,13 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
             // Each code maps to the slot that launched it in onClick: 1000 front identity photo,
             // 1001 back, 1002 licence, 1003 food qualification.
             case 1000:
-                presenter.onPhotoResult(data);
+                presenter.onIdCardFrontResult(data);
                 break;
             case 1001:
-                presenter.onLicenseResult(data);
+                presenter.onIdCardBackResult(data);
                 break;
             case 1002:
-                presenter.onScanResult(data);
+                presenter.onLicenseResult(data);
                 break;
             case 1003:
                 presenter.onImagePicked(data);
