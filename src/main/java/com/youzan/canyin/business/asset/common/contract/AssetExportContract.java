@@ -10,11 +10,11 @@ import com.youzan.canyin.core.base.mvp.AbsView;
  */
 public interface AssetExportContract {
     /**
-     * Dates and type are passed as display strings, and defaultRange is a day count as taken by
-     * ExportRange.getDaysAgoCalendar.
+     * startTime and endTime are epoch seconds as strings, emailAddress receives the bills, and type
+     * is the ExportType code.
      */
     interface Presenter extends AbsPresenter {
-        void exportAssets(String startDate, String endDate, String type, int defaultRange);
+        void exportAssets(String startTime, String endTime, String emailAddress, int type);
     }
 
     interface View extends AbsView<Presenter> {

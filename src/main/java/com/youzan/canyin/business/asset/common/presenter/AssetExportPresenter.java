@@ -19,7 +19,7 @@ public class AssetExportPresenter implements AssetExportContract.Presenter {
     @Override
     public void exportAssets(String startTime, String endTime, String emailAddress, int type) {
         // Sends the bill email for the given time range and type; the result reaches the view only
-        // through showData(null) on success or showError on failure.
+        // through showError(null) on success or showError(e) on failure.
         CarmenServiceFactory.createService(WalletService.class)
                 .sendBillsEmail(startTime, endTime, emailAddress, type)
                 .compose(new RemoteTransformerWrapper(view.getViewContext()))
