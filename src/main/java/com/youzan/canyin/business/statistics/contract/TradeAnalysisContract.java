@@ -2,7 +2,6 @@ package com.youzan.canyin.business.statistics.contract;
 
 import android.support.annotation.Nullable;
 
-import com.youzan.canyin.business.statistics.constants.StatisticsRange;
 import com.youzan.canyin.business.statistics.entity.OverviewListItemEntity;
 import com.youzan.canyin.business.statistics.entity.TradeGoodsListItemEntity;
 import com.youzan.canyin.core.base.mvp.AbsPresenter;
@@ -32,8 +31,8 @@ public interface TradeAnalysisContract {
         void loadTradeOverview(int range);
 
         /**
-         * orderBy is passed through unchanged to whatever sorts the goods list.
+         * type: 1 a day, 2 a month; date: that day (yyyy-MM-dd) or month (yyyy-MM).
          */
-        void loadTradeGoods(@StatisticsRange.Range int range, String orderBy);
+        void loadTradeGoods(int type, String date);
     }
 }
