@@ -228,16 +228,16 @@ public class AssetExportFragment extends BaseFragment
         boolean isValidate = false;
         if (1 == type) {
             long maxTime = System.currentTimeMillis();
-            long endTime = 0;
+            long minTime = 0;
             if (startTime != null) {
-                endTime = startTime.getTimeInMillis();
-                if (!isWithinMaxRange(endTime, selectTime)) {
+                minTime = startTime.getTimeInMillis();
+                if (!isWithinMaxRange(minTime, selectTime)) {
                     // isWithinMaxRange has already shown its own toast, so return with no second
                     // message.
                     return isValidate;
                 }
             }
-            isValidate = selectTime <= maxTime && selectTime > endTime;
+            isValidate = selectTime <= maxTime && selectTime > minTime;
             if (!isValidate) {
                 ToastUtil.showToastWithResId(getContext(), R.string.asset_export_end_time_no_validate);
             }
