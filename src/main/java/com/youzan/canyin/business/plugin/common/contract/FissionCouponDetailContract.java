@@ -7,13 +7,13 @@ import com.youzan.canyin.core.base.mvp.AbsView;
 public interface FissionCouponDetailContract {
     interface View extends AbsView<FissionCouponDetailContract.Presenter> {
 
-        void showLoading();
-
         void hideLoading();
 
-        void showContent();
+        void onCreateSuccess();
 
-        void showEmpty();
+        void showLoading();
+
+        void onEditSuccess();
     }
 
     interface Presenter extends AbsPresenter {

@@ -58,7 +58,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
                     @Override
                     public void call() {
                         // Runs when the request starts; the view shows its progress dialog.
-                        view.showContent();
+                        view.showLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<Boolean>(view.getViewContext()) {
@@ -70,14 +70,14 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showLoading();
+                        view.hideLoading();
                     }
 
-                    // Whatever the Boolean result, this only swaps the view state; a false result
-                    // is not reported on its own.
+                    // Whatever the Boolean result, this reports the create as a success and hides
+                    // the progress dialog; a false result is not reported on its own.
                     public void handleResult(Boolean b) {
+                        view.onCreateSuccess();
                         view.hideLoading();
-                        view.showLoading();
                     }
                 });
 
@@ -127,7 +127,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
             observable.doOnSubscribe(new Action0() {
                 @Override
                 public void call() {
-                    view.showContent();
+                    view.showLoading();
                 }
             })
                     .subscribe(new ToastSubscriber<Boolean>(view.getViewContext()) {
@@ -139,12 +139,12 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            view.showLoading();
+                            view.hideLoading();
                         }
 
                         public void handleResult(Boolean b) {
-                            view.showEmpty();
-                            view.showLoading();
+                            view.onEditSuccess();
+                            view.hideLoading();
                         }
                     });
     }

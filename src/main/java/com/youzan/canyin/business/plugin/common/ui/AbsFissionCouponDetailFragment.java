@@ -287,17 +287,13 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
         return getContext();
     }
 
-    /**
-     * These contract callbacks are mapped onto other base-class actions, so the name does not
-     * match the behaviour.
-     */
     @Override
-    public void showContent() {
+    public void showLoading() {
         super.showLoadingDialog();
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         super.hideLoadingDialog();
     }
 
@@ -306,7 +302,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
      * closed.
      */
     @Override
-    public void hideLoading() {
+    public void onCreateSuccess() {
         ToastUtil.showToastWithResId(getContext(), R.string.fission_coupon_create_success);
         EventUtils.post(new FissionCouponListUpdateEvent());
         finishActivity();
@@ -316,7 +312,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
      * Reached after a successful edit, with the same refresh-and-close flow.
      */
     @Override
-    public void showEmpty() {
+    public void onEditSuccess() {
         ToastUtil.showToastWithResId(getContext(), R.string.fission_coupon_edit_success);
         EventUtils.post(new FissionCouponListUpdateEvent());
         finishActivity();
