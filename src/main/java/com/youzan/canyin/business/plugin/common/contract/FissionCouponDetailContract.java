@@ -19,16 +19,16 @@ public interface FissionCouponDetailContract {
     interface Presenter extends AbsPresenter {
 
         /**
-         * Loads one coupon detail; the passed coupon is presumably the fallback to show.
+         * Creates the coupon, then saves a new fission activity that refers to the new coupon's id.
          */
-        void loadCouponDetail(String couponShopId,
-                              final String taskId, final String shopId, final CouponEntity coupon);
+        void createFissionCoupon(String startTime,
+                                 final String endTime, final String quantity, final CouponEntity coupon);
 
         /**
-         * Like loadCouponDetail but picks the entry by the given date index, with defaultCoupon as
-         * the fallback.
+         * Saves an edited fission activity; changeType says what became of its coupon: 5 unchanged,
+         * 2 another coupon to create, 3 the same coupon group edited.
          */
-        void loadCouponDetailByIndex(String couponShopId, String taskId, final String shopId,
-                                     final CouponEntity defaultCoupon, int date);
+        void editFissionCoupon(String startTime, String endTime, final String quantity,
+                               final CouponEntity coupon, int changeType);
     }
 }

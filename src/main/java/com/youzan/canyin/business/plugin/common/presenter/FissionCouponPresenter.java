@@ -45,8 +45,8 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
      * is known and never if creation fails.
      */
     @Override
-    public void loadCouponDetail(final String startTime, final String endTime, final String quantity, final CouponEntity entity) {
-        getCouponCount(toCouponJson(entity).toString())
+    public void createFissionCoupon(final String startTime, final String endTime, final String quantity, final CouponEntity entity) {
+        createCoupon(toCouponJson(entity).toString())
                 .flatMap(new Func1<Long, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Long activityId) {
@@ -88,26 +88,26 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
      * left unchanged.
      */
     @Override
-    public void loadCouponDetailByIndex(final String startTime, final String endTime, final String quantity, final CouponEntity entity, int index) {
+    public void editFissionCoupon(final String startTime, final String endTime, final String quantity, final CouponEntity entity, int index) {
         Observable<Boolean> observable = null;
         // 3: edit the existing coupon, 2: create a new coupon, 5: reuse the existing coupon group
         switch (index) {
             case 3:
                 // The edit result is ignored; the fission save always uses the entity's existing
                 // couponGroupId.
-                observable = checkGroupCoupon(String.valueOf(entity.couponGroupId), toCouponJson(entity).toString())
+                observable = updateGroupCoupon(String.valueOf(entity.couponGroupId), toCouponJson(entity).toString())
                         .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(Boolean found) {
                                 // The save runs only if the edit emitted, and the filter in
-                                // checkGroupCoupon lets a true result through only.
+                                // updateGroupCoupon lets a true result through only.
                                 Map<String, String> map = buildFissionParams(startTime, endTime, quantity, entity.couponGroupId);
                                 return postFissionRequest(map);
                             }
                         });
                 break;
             case 2:
-                observable = getCouponCount(toCouponJson(entity).toString())
+                observable = createCoupon(toCouponJson(entity).toString())
                         .flatMap(new Func1<Long, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(Long activityId) {
@@ -173,7 +173,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
      * Same create call as in CouponPresenter; the emitted Long becomes the refActivityId of the
      * fission save.
      */
-    public Observable<Long> getCouponCount(String fields) {
+    public Observable<Long> createCoupon(String fields) {
         Map<String, String> maps = new HashMap<>();
         maps.put("version", BaseApplication.instance().getVersionName());
         maps.put("fields", fields);
@@ -194,7 +194,7 @@ public class FissionCouponPresenter implements FissionCouponDetailContract.Prese
                 });
     }
 
-    public Observable<Boolean> checkGroupCoupon(String groupId, String fields) {
+    public Observable<Boolean> updateGroupCoupon(String groupId, String fields) {
         Map<String, String> map = new HashMap<>();
         map.put("version", BaseApplication.instance().getVersionName());
         map.put("group_id", groupId);

@@ -168,9 +168,9 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
                         "fission.activity.save", getTrackParams());
                 // Create path vs. edit path; edit also sends the change type (5, 2 or 3).
                 if (entity == null) {
-                    presenter.loadCouponDetail(selectTimeFragment.getStartTime(), selectTimeFragment.getEndTime(), String.valueOf(quantity), selectedCoupon);
+                    presenter.createFissionCoupon(selectTimeFragment.getStartTime(), selectTimeFragment.getEndTime(), String.valueOf(quantity), selectedCoupon);
                 } else {
-                    presenter.loadCouponDetailByIndex(selectTimeFragment.getStartTime(), selectTimeFragment.getEndTime(), String.valueOf(quantity), selectedCoupon, getChangeType());
+                    presenter.editFissionCoupon(selectTimeFragment.getStartTime(), selectTimeFragment.getEndTime(), String.valueOf(quantity), selectedCoupon, getChangeType());
                 }
             }
         }
