@@ -231,7 +231,7 @@ public class PaidRewardEditFragment extends BaseFragment implements PaidRewardEd
      * The presenter calls this when a save ends, saved or not.
      */
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         hideLoadingDialog();
     }
 
@@ -239,7 +239,7 @@ public class PaidRewardEditFragment extends BaseFragment implements PaidRewardEd
      * The presenter calls this once a new activity is saved.
      */
     @Override
-    public void hideLoading() {
+    public void onCreateSuccess() {
         ToastUtil.showToastWithResId(getContext(), R.string.create_success);
         EventUtils.post(new PaidRewardListUpdateEvent());
         finishActivity();

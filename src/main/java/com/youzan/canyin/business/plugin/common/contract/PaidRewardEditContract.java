@@ -10,26 +10,27 @@ public interface PaidRewardEditContract {
     interface Presenter extends AbsPresenter {
 
         /**
-         * Type and index select which reward slot to save; the remaining arguments describe the
-         * reward.
+         * Saves an edited activity; mode says what became of its coupon: 5 unchanged, 2 another
+         * coupon to create, 3 the same coupon group edited.
          */
-        void saveReward(int type, String title, String description, int inventory, float price, long
-                expireTime, List<Integer> scenes, CouponEntity coupon, int index);
+        void saveReward(int activityId, String startAt, String endAt, int meetCondition, float meet, long
+                goodsId, List<Integer> scenes, CouponEntity coupon, int mode);
 
         /**
-         * Same fields as saveReward, without type and index.
+         * Creates the coupon, then saves a new activity with the same fields as saveReward, without
+         * activityId and mode.
          */
-        void saveRewardDetail(String title, String description, int inventory , float price, long
-                expireTime, List<Integer> scenes, CouponEntity coupon);
+        void saveRewardDetail(String startAt, String endAt, int meetCondition , float meet, long
+                goodsId, List<Integer> scenes, CouponEntity coupon);
     }
 
     interface View extends AbsView<Presenter> {
 
         void showProgress();
 
-        void showLoading();
-
         void hideLoading();
+
+        void onCreateSuccess();
 
         void finishEdit();
     }

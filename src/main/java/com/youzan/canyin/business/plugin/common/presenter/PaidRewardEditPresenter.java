@@ -46,7 +46,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
                                  final float meet, final long goodsId, final List<Integer> scenes, final CouponEntity coupon) {
          // The coupon is created first, and its returned id becomes the reward's promotionId; if
          // coupon creation fails, no reward is submitted.
-         fetchCouponId(buildCouponJson(coupon).toString()).flatMap(new Func1<Long, Observable<Boolean>>() {
+         createCoupon(buildCouponJson(coupon).toString()).flatMap(new Func1<Long, Observable<Boolean>>() {
              @Override
              public Observable<Boolean> call(Long couponId) {
                  Map<String, String> params = buildRewardParams(startAt, endAt, meetCondition, meet,
@@ -66,15 +66,15 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
 
              public void onRewardSaved(Boolean isSuccess) {
                  if (Boolean.TRUE.equals(isSuccess)) {
-                     view.hideLoading();
+                     view.onCreateSuccess();
                  }
-                 view.showLoading();
+                 view.hideLoading();
              }
 
              @Override
              public void onError(Throwable e) {
                  super.onError(e);
-                 view.showLoading();
+                 view.hideLoading();
              }
          });
     }
@@ -96,7 +96,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
                 break;
             // Mode 2 creates a new coupon and links the reward to the new id.
             case 2:
-                observable = fetchCouponId(buildCouponJson(coupon).toString()).flatMap(new Func1<Long, Observable<Boolean>>() {
+                observable = createCoupon(buildCouponJson(coupon).toString()).flatMap(new Func1<Long, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Long couponId) {
                         Map<String, String> params = buildRewardParams(startAt, endAt, meetCondition, meet,
@@ -109,7 +109,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
             // Mode 3 updates the existing coupon group, then submits the reward with that group
             // id. The reward is submitted only when the update returns true.
             case 3:
-                observable = checkCouponFields(String.valueOf(coupon.couponGroupId), buildCouponJson(coupon).toString()).flatMap(new Func1<Boolean, Observable<Boolean>>() {
+                observable = updateGroupCoupon(String.valueOf(coupon.couponGroupId), buildCouponJson(coupon).toString()).flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {
                         Map<String, String> params = buildRewardParams(startAt, endAt, meetCondition, meet,
@@ -141,13 +141,13 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
                     if (Boolean.TRUE.equals(isSuccess)) {
                         view.finishEdit();
                     }
-                    view.showLoading();
+                    view.hideLoading();
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    view.showLoading();
+                    view.hideLoading();
                 }
             });
         }
@@ -172,7 +172,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
     /**
      * 创建优惠券
      */
-    public Observable<Long> fetchCouponId(String fields) {
+    public Observable<Long> createCoupon(String fields) {
         Map<String, String> params = new HashMap<>();
         params.put("version", BaseApplication.instance().getVersionName());
         params.put("fields", fields);
@@ -194,7 +194,7 @@ public class PaidRewardEditPresenter implements PaidRewardEditContract.Presenter
                 });
     }
 
-    public Observable<Boolean> checkCouponFields(String couponId, String fields){
+    public Observable<Boolean> updateGroupCoupon(String couponId, String fields){
 
         Map<String, String> params = new HashMap<>();
         params.put("version", BaseApplication.instance().getVersionName());
