@@ -70,8 +70,7 @@ public class MessageMainFragment extends BaseFragment implements MessageMainCont
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.plugin_message_top_up) {
-            // The presenter hands the last home information to showMainInfo under this name.
-            presenter.refreshMessages();
+            presenter.openTopUp();
         } else if (v.getId() == R.id.plugin_message_statistics) {
             CommonFragmentActivityHandler.newBuilder(MessageStatisticsFragment.class).start(getContext());
         } else {
@@ -85,7 +84,7 @@ public class MessageMainFragment extends BaseFragment implements MessageMainCont
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_TYPE && resultCode == Activity.RESULT_OK && data != null) {
-            presenter.handleIntent(data);
+            presenter.handleTypeResult(data);
         } else if (requestCode == REQUEST_TOP_UP) {
             // The messages left after a top-up.
             presenter.loadMessageTypes();
@@ -119,7 +118,7 @@ public class MessageMainFragment extends BaseFragment implements MessageMainCont
      * Called with the number of messages left.
      */
     @Override
-    public void showMessage(String stockNum) {
+    public void showStock(String stockNum) {
         stock.setText(getString(R.string.plugin_message_stock, stockNum));
     }
 
@@ -127,7 +126,7 @@ public class MessageMainFragment extends BaseFragment implements MessageMainCont
      * Called with the shop's name and logo.
      */
     @Override
-    public void showMessageDetail(String name, String logo) {
+    public void showShop(String name, String logo) {
         shopName.setText(name);
         shopLogo.loadUrl(logo);
     }
@@ -152,7 +151,7 @@ public class MessageMainFragment extends BaseFragment implements MessageMainCont
      * Called with the home information to top up from.
      */
     @Override
-    public void showMainInfo(MessageMainInfoResponse mainInfo) {
+    public void showTopUp(MessageMainInfoResponse mainInfo) {
         CommonFragmentActivityHandler.newBuilder(MessageTopUpFragment.class)
                 .putParcelable(MessageTopUpFragment.EXTRA_MAIN_INFO, mainInfo)
                 .startFragmentForResult(this, REQUEST_TOP_UP);
@@ -167,7 +166,7 @@ public class MessageMainFragment extends BaseFragment implements MessageMainCont
      * Called when a request ends.
      */
     @Override
-    public void showEmpty() {
+    public void hideLoading() {
         hideLoadingDialog();
     }
 

@@ -15,11 +15,11 @@ public interface MessageMainContract {
         void loadMessageTypes();
 
         /**
-         * Reads the launching intent, presumably to jump straight to a message or detail.
+         * Reads the message type that its settings screen saved from the result and shows it.
          */
-        void handleIntent(Intent intent);
+        void handleTypeResult(Intent intent);
 
-        void refreshMessages();
+        void openTopUp();
     }
 
     interface View extends AbsView<Presenter> {
@@ -28,17 +28,17 @@ public interface MessageMainContract {
          */
         void showMessageTypes(List<MessageTypeModel> types, boolean show);
 
-        void showMessage(String id);
+        void showStock(String stockNum);
 
-        void showMessageDetail(String id, String status);
+        void showShop(String name, String logo);
 
         void showMessageType(MessageTypeModel type);
 
         void showProgress();
 
-        void showMainInfo(MessageMainInfoResponse response);
+        void showTopUp(MessageMainInfoResponse mainInfo);
 
-        void showEmpty();
+        void hideLoading();
 
         void hideProgress();
     }

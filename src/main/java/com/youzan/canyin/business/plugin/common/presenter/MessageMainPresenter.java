@@ -36,21 +36,20 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
     @Override
     public void loadMessageTypes() {
         // The shop name and logo come from local data and show before the two requests finish.
-        view.showMessageDetail(ShopUtils.getShopName(), ShopUtils.getShopLogo());
-        // The two requests run independently, so their progress and empty-state calls can
-        // interleave.
+        view.showShop(ShopUtils.getShopName(), ShopUtils.getShopLogo());
+        // The two requests run independently, so their progress calls can interleave.
         loadMainInfo();
         loadMessageSwitches();
     }
 
     @Override
-    public void refreshMessages() {
+    public void openTopUp() {
         // mainInfo stays null until loadMainInfo delivers, and it is passed on even when null.
-        view.showMainInfo(mainInfo);
+        view.showTopUp(mainInfo);
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void handleTypeResult(Intent intent) {
         // The model comes from the intent extra under "message_type_item_key". It is null when the
         // extra is absent, and is passed to the view as is.
         MessageTypeModel model = intent.getParcelableExtra("message_type_item_key");
@@ -81,9 +80,8 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        // This runs on every termination, including success, so showEmpty is
-                        // called after the data arrives too.
-                        view.showEmpty();
+                        // This runs on every termination, including success.
+                        view.hideLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<MessageMainInfoResponse>(view.getViewContext()) {
@@ -95,13 +93,13 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showEmpty();
+                        view.hideLoading();
                     }
 
                     private void handleMainInfo(MessageMainInfoResponse response) {
                         mainInfo = response;
                         if (mainInfo != null) {
-                            view.showMessage(mainInfo.stockNum);
+                            view.showStock(mainInfo.stockNum);
                         }
                     }
                 });
@@ -132,7 +130,7 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
                     @Override
                     public void call() {
                         // This also runs after a successful load, not only on error.
-                        view.showEmpty();
+                        view.hideLoading();
                     }
                 })
                 .subscribe(new ToastSubscriber<List<MessageTypeModel>>(view.getViewContext()) {
@@ -144,7 +142,7 @@ public class MessageMainPresenter implements MessageMainContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showEmpty();
+                        view.hideLoading();
                         view.hideProgress();
                     }
 
