@@ -43,18 +43,16 @@ public class PosterMainFragment extends BaseFragment implements PosterMainContra
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The presenter fetches the posters under this name.
-        presenter.loadMorePosters();
+        presenter.loadPosters();
     }
 
     @Override
     public void onClick(View v) {
-        // The presenter opens the theme editor under loadPosters and the large view under
-        // refreshPosters, each with the posters last fetched.
+        // The theme editor and the large view each get the posters last fetched.
         if (v.getId() == R.id.plugin_poster_main_theme) {
-            presenter.loadPosters();
+            presenter.openThemePoster();
         } else {
-            presenter.refreshPosters();
+            presenter.openLargePoster();
         }
     }
 
@@ -72,7 +70,7 @@ public class PosterMainFragment extends BaseFragment implements PosterMainContra
      * Called when the fetch starts.
      */
     @Override
-    public void showEmpty() {
+    public void showProgress() {
         showLoadingDialog();
     }
 

@@ -6,21 +6,21 @@ import com.youzan.canyin.core.base.mvp.AbsView;
 public interface PosterMainContract {
     interface Presenter extends AbsPresenter {
 
+        void openThemePoster();
+
+        void openLargePoster();
+
         void loadPosters();
-
-        void refreshPosters();
-
-        void loadMorePosters();
     }
 
     interface View extends AbsView<Presenter> {
 
         /**
-         * Called once for each poster to show.
+         * Called with the theme poster's picture and theme text, then the large poster's picture.
          */
-        void showPoster(String id, String imageUrl, String posterName);
+        void showPoster(String themeImageUrl, String themeText, String largeImageUrl);
 
-        void showEmpty();
+        void showProgress();
 
         void hideProgress();
     }

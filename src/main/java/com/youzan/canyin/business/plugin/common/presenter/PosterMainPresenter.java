@@ -40,7 +40,7 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
     }
 
     @Override
-    public void loadPosters() {
+    public void openThemePoster() {
         Intent i = new Intent(view.getViewContext(), PosterThemeActivity.class);
         i.putExtra("poster_data_key", posterResponse);
         // REORDER_TO_FRONT brings an existing PosterThemeActivity forward instead of stacking a
@@ -50,7 +50,7 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
     }
 
     @Override
-    public void refreshPosters() {
+    public void openLargePoster() {
         Intent i = new Intent(view.getViewContext(), PosterLargeActivity.class);
         i.putExtra("poster_data_key", posterResponse);
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -58,10 +58,10 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
     }
 
     /**
-     * Paging is not implemented; this call simply refetches the whole poster set.
+     * There is no paging: this fetches the whole poster set.
      */
     @Override
-    public void loadMorePosters() {
+    public void loadPosters() {
         loadPoster();
     }
 
@@ -72,7 +72,7 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
                     @Override
                     public Boolean call(RemoteResponse<PosterResponse> response) {
                         // A null response, a null body, or an empty list all stop here, so nothing
-                        // reaches onNext and the completion hook shows the empty state.
+                        // reaches onNext and the pictures are left as they were.
                         return response != null
                                 && response.response != null
                                 && response.response.list != null
@@ -88,9 +88,8 @@ public class PosterMainPresenter implements PosterMainContract.Presenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        // This runs on completion whether or not an item got through the filter,
-                        // so the empty view is requested even after posters have been shown.
-                        view.showEmpty();
+                        // Runs when the fetch starts.
+                        view.showProgress();
                     }
                 })
                 .doOnTerminate(new Action0() {
