@@ -53,8 +53,7 @@ public class MessageExportFragment extends BaseFragment implements MessageExport
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The presenter sets the span's end to now under this name.
-        presenter.exportMessages();
+        presenter.initEndTime();
     }
 
     @Override
@@ -65,12 +64,11 @@ public class MessageExportFragment extends BaseFragment implements MessageExport
         } else if (id == R.id.plugin_message_export_end) {
             presenter.selectEndDate();
         } else if (id == R.id.plugin_message_export_week) {
-            presenter.selectType(7);
+            presenter.selectLastDays(7);
         } else if (id == R.id.plugin_message_export_month) {
-            presenter.selectType(30);
+            presenter.selectLastDays(30);
         } else if (id == R.id.plugin_message_export_send) {
-            // The presenter checks the span and the address and sends them under this name.
-            presenter.cancelExport();
+            presenter.exportMessages();
         }
     }
 
@@ -79,7 +77,7 @@ public class MessageExportFragment extends BaseFragment implements MessageExport
      * once it is taken.
      */
     @Override
-    public void showExportSuccess() {
+    public void onTimePicked() {
     }
 
     /**

@@ -8,23 +8,24 @@ import java.util.Calendar;
 public interface MessageExportContract {
     interface Presenter extends AbsPresenter {
 
-        void exportMessages();
+        void initEndTime();
 
         /**
-         * The index picks an export type; the dates come from pickers driven by the presenter.
+         * Sets the span to the given number of days back from now; the dates can also come from
+         * pickers driven by the presenter.
          */
-        void selectType(int index);
+        void selectLastDays(int days);
 
         void selectStartDate();
 
         void selectEndDate();
 
-        void cancelExport();
+        void exportMessages();
     }
 
     interface View extends AbsView<Presenter> {
 
-        void showExportSuccess();
+        void onTimePicked();
 
         void showLoading();
 

@@ -40,7 +40,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
     }
 
     @Override
-    public void exportMessages() {
+    public void initEndTime() {
         // Only the end time is reset here, and the start time keeps its value. The view is passed
         // null for the start.
         endTime = Calendar.getInstance();
@@ -48,7 +48,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
     }
 
     @Override
-    public void selectType(int type) {
+    public void selectLastDays(int type) {
         endTime = Calendar.getInstance();
         startTime = Calendar.getInstance();
         // type is a day count back from now. For example, type 7 gives a range from seven days ago
@@ -69,7 +69,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
     }
 
     @Override
-    public void cancelExport() {
+    public void exportMessages() {
         // An export needs a start time and a valid email. The first check that fails shows its
         // toast and stops the request.
         if (startTime == null) {
@@ -109,7 +109,7 @@ public class MessageExportPresenter implements MessageExportContract.Presenter {
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        view.showExportSuccess();
+                        view.onTimePicked();
                         // An invalid choice keeps the previous value, because validateTime has
                         // already shown its toast.
                         if (!validateTime(type, picker.getCalendar().getTimeInMillis())) {
