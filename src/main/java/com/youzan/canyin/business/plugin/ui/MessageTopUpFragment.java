@@ -70,29 +70,26 @@ public class MessageTopUpFragment extends BaseFragment implements MessageTopUpCo
     }
 
     private void showBalance() {
-        // The presenter gives the shop's balance, in yuan, under this name.
-        balance.setText(getString(R.string.plugin_message_balance, presenter.getInputAmount()));
+        // The presenter gives the shop's balance in yuan.
+        balance.setText(getString(R.string.plugin_message_balance, presenter.getBalance()));
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.plugin_message_top_up_balance_top_up) {
-            // The presenter opens the balance's top-up page under this name.
-            presenter.refreshTopUp();
+            presenter.openBalanceTopUp();
         } else if (id == R.id.plugin_message_top_up_records) {
             CommonFragmentActivityHandler.newBuilder(MessageTopUpRecordFragment.class).start(getContext());
         } else if (id == R.id.plugin_message_top_up_help) {
-            // The presenter opens the packages' description under this name.
-            presenter.pay();
+            presenter.openPackageHelp();
         }
     }
 
     @Override
     public void onItemClick(RecyclerView parent, View view, int position, long id) {
         final MessageTopUpEntity item = adapter.getItem(position);
-        // The presenter checks that the balance covers the price under this name.
-        if (presenter.validateAmount(item.price)) {
+        if (presenter.isBalanceEnough(item.price)) {
             DialogUtil.showCancelableDialog(getContext(),
                     getString(R.string.plugin_message_top_up_confirm, item.getPrice(), item.num),
                     getString(R.string.confirm), new DialogUtil.OnClickListener() {
@@ -106,7 +103,7 @@ public class MessageTopUpFragment extends BaseFragment implements MessageTopUpCo
                     getString(R.string.plugin_message_balance_top_up), new DialogUtil.OnClickListener() {
                         @Override
                         public void onClick() {
-                            presenter.refreshTopUp();
+                            presenter.openBalanceTopUp();
                         }
                     }, true);
         }

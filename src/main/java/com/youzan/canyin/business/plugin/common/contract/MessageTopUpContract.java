@@ -12,20 +12,20 @@ public interface MessageTopUpContract {
         void loadTopUpList();
 
         /**
-         * Price in the smallest currency unit, as a long.
+         * Buys the message package of that id with the shop's balance.
          */
-        void topUp(long price);
+        void topUp(long packageId);
 
         /**
-         * Checks the raw typed amount before any payment is made.
+         * Whether the shop's balance covers the price, before any payment is made.
          */
-        boolean validateAmount(String amount);
+        boolean isBalanceEnough(String price);
 
-        String getInputAmount();
+        String getBalance();
 
-        void pay();
+        void openPackageHelp();
 
-        void refreshTopUp();
+        void openBalanceTopUp();
 
     }
 

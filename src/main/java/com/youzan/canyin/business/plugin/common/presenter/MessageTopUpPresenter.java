@@ -44,7 +44,7 @@ public class MessageTopUpPresenter implements MessageTopUpContract.Presenter {
     }
 
     @Override
-    public boolean validateAmount(String amount) {
+    public boolean isBalanceEnough(String amount) {
         // An amount passes only when both strings are non-empty and the parsed balance is at least
         // the parsed amount. A null mainInfo always fails.
         return mainInfo != null
@@ -54,14 +54,14 @@ public class MessageTopUpPresenter implements MessageTopUpContract.Presenter {
     }
 
     @Override
-    public String getInputAmount() {
+    public String getBalance() {
         return mainInfo != null ? mainInfo.getBalance() : "";
     }
 
     @Override
-    public void topUp(long amount) {
-        // amount is sent unchanged to the server, with no validation here.
-        service.manualRecharge(amount)
+    public void topUp(long packageId) {
+        // packageId is sent unchanged to the server, with no validation here.
+        service.manualRecharge(packageId)
                 .compose(new RemoteTransformerWrapper<BaseResponse>(view.getViewContext()))
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -97,12 +97,12 @@ public class MessageTopUpPresenter implements MessageTopUpContract.Presenter {
     }
 
     @Override
-    public void pay() {
+    public void openPackageHelp() {
         ActionUtil.openUrl(view.getViewContext(), WapUrls.getForumThreadOneUrl());
     }
 
     @Override
-    public void refreshTopUp() {
+    public void openBalanceTopUp() {
         ActionUtil.openUrl(view.getViewContext(), WapUrls.getRechargePayUrl());
     }
 
