@@ -129,7 +129,7 @@ public class MessageTypeFragment extends BaseFragment implements MessageTypeCont
      * Called with the type once its settings are saved.
      */
     @Override
-    public void showMessageType(MessageTypeModel type) {
+    public void onSettingsSaved(MessageTypeModel type) {
         getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(MessageMainFragment.EXTRA_MESSAGE_TYPE, type));
         finishActivity();
     }

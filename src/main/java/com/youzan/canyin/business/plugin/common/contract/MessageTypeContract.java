@@ -10,19 +10,19 @@ public interface MessageTypeContract {
         void loadMessageType();
 
         /**
-         * Time and status are the integer codes later echoed back through showSettings.
+         * Saves whether the type is sent and the first and last hour in which it is sent.
          */
-        void saveSettings(boolean sms, int time, int status);
+        void saveSettings(boolean open, int startHour, int endHour);
 
         String getTypeName();
     }
 
     interface View extends AbsView<Presenter> {
-        void showMessageType(MessageTypeModel type);
+        void onSettingsSaved(MessageTypeModel type);
 
         void showProgress();
 
-        void showSettings(String timeDetail, boolean sms, String messageTypeDetail, boolean showSwitch, boolean open, int time, int status);
+        void showSettings(String name, boolean open, String text, boolean paid, boolean timeSet, int start, int end);
 
         void showSwitch(boolean open);
 

@@ -82,7 +82,7 @@ public class MessageTypePresenter implements MessageTypeContract.Presenter {
                         model.isOpen = isOpen ? 1 : 0;
                         model.startTime = startTime;
                         model.endTime = endTime;
-                        view.showMessageType(model);
+                        view.onSettingsSaved(model);
                     }
 
                     @Override
