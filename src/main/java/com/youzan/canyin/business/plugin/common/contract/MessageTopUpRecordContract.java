@@ -16,12 +16,12 @@ public interface MessageTopUpRecordContract {
 
     interface View extends AbsView<Presenter> {
         /**
-         * The empty flag lets the view show its empty state; appendRecords uses noMore to end
-         * paging.
+         * The flag tells whether the page was full, so that more may follow; the same for
+         * appendRecords.
          */
-        void showRecords(List<TopUpEntity> response, boolean empty);
+        void showRecords(List<TopUpEntity> records, boolean full);
 
-        void appendRecords(List<TopUpEntity> response, boolean noMore);
+        void appendRecords(List<TopUpEntity> records, boolean full);
 
         void showProgress();
 
