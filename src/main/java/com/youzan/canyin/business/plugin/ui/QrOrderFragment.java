@@ -68,7 +68,7 @@ public class QrOrderFragment extends BaseFragment implements QrOrderContract.Vie
      * Called when the request ends: without a code the screen says so, and there is nothing to save.
      */
     @Override
-    public void showEmpty() {
+    public void updateEmptyState() {
         boolean empty = qrCode.getDrawable() == null;
         emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
         saveButton.setEnabled(!empty);

@@ -10,7 +10,7 @@ public interface QrOrderContract {
          */
         void showQrCode(String url);
 
-        void showEmpty();
+        void updateEmptyState();
     }
 
     interface Presenter extends AbsPresenter{

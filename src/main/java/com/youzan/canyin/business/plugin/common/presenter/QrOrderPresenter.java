@@ -51,14 +51,14 @@ public class QrOrderPresenter implements QrOrderContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // showEmpty is called on both success and failure, so here it acts as an
-                // end-of-loading hook rather than meaning "no data".
-                view.showEmpty();
+                // updateEmptyState is called on both success and failure; the view shows its
+                // empty text only when it has no code.
+                view.updateEmptyState();
             }
 
             private void showUrl(String url) {
                 view.showQrCode(url);
-                view.showEmpty();
+                view.updateEmptyState();
             }
         });
     }
