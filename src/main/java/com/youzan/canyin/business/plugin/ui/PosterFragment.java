@@ -66,8 +66,8 @@ public class PosterFragment extends BaseFragment implements PosterEditContract.V
     }
 
     protected void showPoster() {
-        // The presenter shows the large poster (the posters' second type) under this name.
-        presenter.savePoster();
+        // The large poster is the posters' second type.
+        presenter.showLargePoster();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PosterFragment extends BaseFragment implements PosterEditContract.V
             boolean saved = BitmapUtil.saveBitmapToGallery(getContext(), capturePoster());
             ToastUtil.showToastWithResId(getContext(), saved ? R.string.save_ok : R.string.save_failed);
         } else if (v.getId() == R.id.plugin_poster_share) {
-            presenter.uploadPoster(capturePoster());
+            presenter.sharePoster(capturePoster());
         }
     }
 
@@ -112,7 +112,7 @@ public class PosterFragment extends BaseFragment implements PosterEditContract.V
      * Called with the theme text once it is saved.
      */
     @Override
-    public void showImage(String themeText) {
+    public void showTheme(String themeText) {
         theme.setText(themeText);
     }
 
@@ -120,7 +120,7 @@ public class PosterFragment extends BaseFragment implements PosterEditContract.V
      * Called with the description once it is saved.
      */
     @Override
-    public void showTitle(String description) {
+    public void showDescription(String description) {
         describe.setText(description);
     }
 
@@ -129,7 +129,7 @@ public class PosterFragment extends BaseFragment implements PosterEditContract.V
      * its url.
      */
     @Override
-    public void showError(int requestCode, String imageUrl) {
+    public void showPicture(int requestCode, String imageUrl) {
         images[requestCode == 1001 || requestCode == 1002 ? requestCode - 1000 : 0].loadUrl(imageUrl);
     }
 

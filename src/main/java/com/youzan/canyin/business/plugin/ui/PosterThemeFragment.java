@@ -38,8 +38,8 @@ public class PosterThemeFragment extends PosterFragment {
 
     @Override
     protected void showPoster() {
-        // The presenter shows the theme poster (the posters' first type) under this name.
-        presenter.loadPoster();
+        // The theme poster is the posters' first type.
+        presenter.showThemePoster();
     }
 
     @Override

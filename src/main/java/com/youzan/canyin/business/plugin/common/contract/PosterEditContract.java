@@ -9,7 +9,7 @@ import com.youzan.canyin.core.base.mvp.AbsView;
 
 public interface PosterEditContract {
     interface Presenter extends AbsPresenter {
-        void loadPoster();
+        void showThemePoster();
 
         /**
          * Takes the activity result from image picking, passing on the request and result codes
@@ -17,15 +17,15 @@ public interface PosterEditContract {
          */
         void handleImageResult(int requestCode, int resultCode, Intent data);
 
-        void uploadPoster(Bitmap bitmap);
+        void sharePoster(Bitmap bitmap);
 
         void setTitle(String title);
 
-        void savePoster();
+        void showLargePoster();
 
         void setContent(String content);
 
-        String getContent();
+        String newImagePath();
     }
 
     interface View extends AbsView<Presenter> {
@@ -34,13 +34,13 @@ public interface PosterEditContract {
 
         String getPosterTitle();
 
-        void showImage(String qrUrl);
+        void showTheme(String themeText);
 
-        void showTitle(String title);
+        void showDescription(String description);
 
         /**
-         * Reports a failure with a numeric code and a message.
+         * Shows a saved picture in the slot of the request code that picked it (1000 + its slot).
          */
-        void showError(int code, String message);
+        void showPicture(int requestCode, String imageUrl);
     }
 }

@@ -64,8 +64,8 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
     }
 
     @Override
-    public void loadPoster() {
-        // The poster type is sent as a string with the next submit; 0 here and 1 in savePoster
+    public void showThemePoster() {
+        // The poster type is sent as a string with the next submit; 0 here and 1 in showLargePoster
         // select which list entry is shown.
         posterType = "0";
         if (poster != null)
@@ -73,7 +73,7 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
     }
 
     @Override
-    public void savePoster() {
+    public void showLargePoster() {
         posterType = "1";
         if (poster != null)
           view.showPoster(buildPosterUI(1));
@@ -143,7 +143,7 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
             }
 
             public void onThemeSaved(BaseResponse response) {
-                view.showImage(title);
+                view.showTheme(title);
             }
         });
     }
@@ -158,13 +158,13 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
             }
 
             public void onDescribeSaved(BaseResponse response) {
-                view.showTitle(content);
+                view.showDescription(content);
             }
         });
     }
 
     @Override
-    public String getContent() {
+    public String newImagePath() {
         // The camera output path is stored here so handleImageResult can upload or delete that
         // file later.
         imagePath = FileUtil.getImageFile().getPath();
@@ -229,14 +229,14 @@ public class PosterEditPresenter implements PosterEditContract.Presenter {
             }
 
             public void onPicSaved(BaseResponse response) {
-                view.showError(requestCode, QiNiuImageUtils.toImageUrl(picUrl));
+                view.showPicture(requestCode, QiNiuImageUtils.toImageUrl(picUrl));
             }
         });
     }
 
 
     @Override
-    public void uploadPoster(Bitmap bitmap) {
+    public void sharePoster(Bitmap bitmap) {
         FileUtil.checkDirExist();
         String path = FileUtil.IMAGE_PATH + File.separator + "post_share.jpg";
         // Sharing starts only if the bitmap was written to disk.
