@@ -87,14 +87,14 @@ public class GiftBagsListFragment extends PluginListFragment implements GiftBags
             DialogUtil.showCancelDialog(getContext(), R.string.plugin_activity_end_confirm, R.string.plugin_confirm, new DialogUtil.OnClickListener() {
                 @Override
                 public void onClick() {
-                    presenter.refreshGiftBags();
+                    presenter.endGiftBags();
                 }
             }, true);
         } else if (id == R.id.plugin_gift_bags_delete) {
             DialogUtil.showCancelDialog(getContext(), R.string.plugin_activity_delete_confirm, R.string.delete, new DialogUtil.OnClickListener() {
                 @Override
                 public void onClick() {
-                    presenter.loadMoreGiftBags();
+                    presenter.deleteGiftBags();
                 }
             }, true);
         }
@@ -136,7 +136,7 @@ public class GiftBagsListFragment extends PluginListFragment implements GiftBags
      * The presenter hands over the server's answer to a delete: true when the gift bag is gone.
      */
     @Override
-    public void setLoading(boolean deleted) {
+    public void onDeleteResult(boolean deleted) {
         if (deleted) {
             showEmpty();
         }

@@ -11,11 +11,11 @@ public interface GiftBagsListContract {
         void loadGiftBags();
 
         /**
-         * Paged loading; refresh restarts from the first page.
+         * Deletes the gift bag; endGiftBags ends it and then loads it again.
          */
-        void loadMoreGiftBags();
+        void deleteGiftBags();
 
-        void refreshGiftBags();
+        void endGiftBags();
     }
 
     interface View extends AbsView<Presenter> {
@@ -29,6 +29,6 @@ public interface GiftBagsListContract {
          */
         void showError(@Nullable Throwable t);
 
-        void setLoading(boolean loading);
+        void onDeleteResult(boolean deleted);
     }
 }

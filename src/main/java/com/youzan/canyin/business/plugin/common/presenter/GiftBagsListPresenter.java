@@ -54,9 +54,9 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
     }
 
     @Override
-    public void loadMoreGiftBags() {
-        // The boolean from this request is passed to setLoading as the view's loading flag.
-        Task.fetchGiftBagsEnabled(service).subscribe(new Observer<Boolean>() {
+    public void deleteGiftBags() {
+        // The boolean from the delete is passed to onDeleteResult.
+        Task.deleteGiftBags(service).subscribe(new Observer<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -67,26 +67,26 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
             }
 
             @Override
-            public void onNext(Boolean needLoad) {
-                handleEnabled(needLoad);
+            public void onNext(Boolean deleted) {
+                handleDeleted(deleted);
             }
 
-            private void handleEnabled(Boolean needLoad) {
+            private void handleDeleted(Boolean deleted) {
                 view.showError(null);
-                view.setLoading(needLoad);
+                view.onDeleteResult(deleted);
             }
         });
     }
 
     @Override
-    public void refreshGiftBags() {
-        // The status request runs first, and its boolean decides whether the list is fetched at
-        // all.
-        Task.fetchGiftBagsStatus(service)
+    public void endGiftBags() {
+        // The end request runs first, and its boolean decides whether the gift bag is fetched
+        // again at all.
+        Task.endGiftBags(service)
                 .flatMap(new Func1<Boolean, Observable<GiftBagsModel>>() {
                     @Override
                     public Observable<GiftBagsModel> call(Boolean needLoad) {
-                        // A false status becomes a FailureException, so the chain ends in onError
+                        // A false result becomes a FailureException, so the chain ends in onError
                         // and no list request is made.
                         return needLoad
                                 ? Task.fetchGiftBags(service)
@@ -100,7 +100,7 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The status answered false, so the empty state is shown. Any other error
+                        // The end answered false, so the empty state is shown. Any other error
                         // is a real failure and goes to showError.
                         if (e instanceof FailureException) {
                             view.showEmpty();
@@ -149,7 +149,7 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
          * The boolean comes from response.response.result. Null responses or bodies are dropped
          * before the map reads it.
          */
-        public static Observable<Boolean> fetchGiftBagsEnabled(GiftBagsService service) {
+        public static Observable<Boolean> deleteGiftBags(GiftBagsService service) {
             return service.deleteGiftBags()
                     .compose(new RemoteTransformerWrapper<BooleanCommonResponse>())
                     .filter(new Func1<BooleanCommonResponse, Boolean>() {
@@ -167,11 +167,11 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
         }
 
         /**
-         * Emits the result flag that refreshGiftBags uses to decide whether to fetch. A
+         * Emits the result flag that endGiftBags uses to decide whether to fetch. A
          * filtered-out response completes without emitting, so neither the list nor the empty
          * state is shown.
          */
-        public static Observable<Boolean> fetchGiftBagsStatus(GiftBagsService service) {
+        public static Observable<Boolean> endGiftBags(GiftBagsService service) {
             return service.endGiftBags()
                     .compose(new RemoteTransformerWrapper<BooleanCommonResponse>())
                     .filter(new Func1<BooleanCommonResponse, Boolean>() {
@@ -189,7 +189,7 @@ public class GiftBagsListPresenter implements GiftBagsListContract.Presenter {
         }
     }
 
-    // Signals that the status request answered false, so the empty state is shown
+    // Signals that the end request answered false, so the empty state is shown
     private static class FailureException extends Exception {
 
     }
