@@ -21,13 +21,14 @@ public interface GiftBagsDetailContract {
     interface Presenter extends AbsPresenter {
 
         /**
-         * Submits the chosen coupons for the gift bag given by seller and alias.
+         * Creates the chosen coupons, then saves a new gift bag over the times with their ids.
          */
-        void submitCoupons(String sellerId, String alias, List<CouponEntity> coupons);
+        void createGiftBags(String startTime, String endTime, List<CouponEntity> coupons);
 
         /**
-         * Same submit, also sending which scene ids the bag applies to.
+         * Saves an edited gift bag; each coupon's state says what comes first: 5 its group is
+         * reused, 2 it is created, 3 its group is updated.
          */
-        void submitCouponsWithScenes(String sellerId, String alias, List<CouponEntity> coupons, List<Integer> sceneIds);
+        void editGiftBags(String startTime, String endTime, List<CouponEntity> coupons, List<Integer> couponStates);
     }
 }

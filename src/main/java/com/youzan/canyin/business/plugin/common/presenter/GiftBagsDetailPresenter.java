@@ -42,11 +42,11 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
     }
 
     @Override
-    public void submitCoupons(final String name, final String giftBagsDesc, @NonNull List<CouponEntity> couponList) {
+    public void createGiftBags(final String name, final String giftBagsDesc, @NonNull List<CouponEntity> couponList) {
         // Requests are only built here; nothing is sent until the list is subscribed to below.
         final List<Observable<Long>> requests = new ArrayList<>();
         for (CouponEntity coupon : couponList) {
-            Observable<Long> couponCount = getCouponCount(toCouponJson(coupon).toString());
+            Observable<Long> couponCount = createCoupon(toCouponJson(coupon).toString());
             requests.add(couponCount);
         }
         final List<Long> ids = new ArrayList<>();
@@ -80,7 +80,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
     }
 
     @Override
-    public void submitCouponsWithScenes(final String name, final String giftBagsDesc, @NonNull List<CouponEntity> couponList, @NonNull List<Integer> scenesList) {
+    public void editGiftBags(final String name, final String giftBagsDesc, @NonNull List<CouponEntity> couponList, @NonNull List<Integer> scenesList) {
         // Reused groups (scene 5) are added here at once, while created or edited ones are added
         // as results arrive, so the final id order can differ from couponList.
         final List<Long> groupIds = new ArrayList<>();
@@ -93,11 +93,11 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
             // 3: edit the existing coupon, 2: create a new coupon, 5: reuse the existing coupon group
             switch (scene) {
                 case 3:
-                    Observable<Long> newCouponRequest = verifyCouponEdit(String.valueOf(coupon.couponGroupId), toCouponJson(coupon).toString());
+                    Observable<Long> newCouponRequest = updateGroupCoupon(String.valueOf(coupon.couponGroupId), toCouponJson(coupon).toString());
                     requests.add(newCouponRequest);
                     break;
                 case 2:
-                    Observable<Long> couponCountRequest = getCouponCount(toCouponJson(coupon).toString());
+                    Observable<Long> couponCountRequest = createCoupon(toCouponJson(coupon).toString());
                     requests.add(couponCountRequest);
                     break;
                 case 5:
@@ -174,7 +174,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
                 });
     }
 
-    public Observable<Long> getCouponCount(String fields) {
+    public Observable<Long> createCoupon(String fields) {
         Map<String, String> maps = new HashMap<>();
         maps.put("version", BaseApplication.instance().getVersionName());
         maps.put("fields", fields);
@@ -199,7 +199,7 @@ public class GiftBagsDetailPresenter implements GiftBagsDetailContract.Presenter
      * Turns the edit into the group id itself, so edited coupons join the same id stream as new
      * ones.
      */
-    private Observable<Long> verifyCouponEdit(final String groupId, String fields) {
+    private Observable<Long> updateGroupCoupon(final String groupId, String fields) {
         Map<String, String> map = new HashMap<>();
         map.put("version", BaseApplication.instance().getVersionName());
         map.put("group_id", groupId);

@@ -194,12 +194,12 @@ public abstract class AbsGiftBagsDetailFragment extends BaseFragment implements 
                 // A new gift bag sends only the coupons; an edited one also sends the per-coupon
                 // states so each can be treated as unchanged, added or modified.
                 if (mGiftBags == null) {
-                    mPresenter.submitCoupons(
+                    mPresenter.createGiftBags(
                             mSelectTimeFragment.getStartTime(),
                             mSelectTimeFragment.getEndTime(),
                             mCoupons);
                 } else {
-                    mPresenter.submitCouponsWithScenes(
+                    mPresenter.editGiftBags(
                             mSelectTimeFragment.getStartTime(),
                             mSelectTimeFragment.getEndTime(),
                             mCoupons,
