@@ -71,10 +71,9 @@ public class CouponPresenter {
     }
 
     /**
-     * Despite the name, this calls createCoupon and emits the Long the server returns for the new
-     * coupon.
+     * Calls createCoupon and emits the Long the server returns for the new coupon.
      */
-    public Observable<Long> getCouponCount(String fields) {
+    public Observable<Long> createCoupon(String fields) {
         Map<String, String> maps = new HashMap<>();
         maps.put("version", BaseApplication.instance().getVersionName());
         maps.put("fields", fields);
@@ -101,7 +100,7 @@ public class CouponPresenter {
      * Calls updateCoupon for the group with the new fields and emits the server's Boolean as it
      * stands, null included.
      */
-    public Observable<Boolean> checkGroupCoupon(String groupId, String fields) {
+    public Observable<Boolean> updateGroupCoupon(String groupId, String fields) {
         Map<String, String> map = new HashMap<>();
         map.put("version", BaseApplication.instance().getVersionName());
         map.put("group_id", groupId);
@@ -125,7 +124,7 @@ public class CouponPresenter {
     /**
      * Sends only group_id, with no version entry, unlike the create and edit calls.
      */
-    public Observable<Boolean> enableGroupCoupon(String groupId) {
+    public Observable<Boolean> invalidateGroupCoupon(String groupId) {
         Map<String, String> map = new HashMap<>();
         map.put("group_id", groupId);
         return service.invalidateCoupon(map)
@@ -145,7 +144,7 @@ public class CouponPresenter {
     }
 
 
-    public Observable<Boolean> disableGroupCoupon(String groupId) {
+    public Observable<Boolean> deleteGroupCoupon(String groupId) {
         Map<String, String> map = new HashMap<>();
         map.put("group_id", groupId);
         return service.deleteCoupon(map)

@@ -245,7 +245,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
             // The request body comes from the current form via `toRequestJson`, not from
             // `buildEntity`. The Action0 hooks show the loading view when the call starts and hide
             // it when it ends; the error hook hides it as well.
-            presenter.getCouponCount(toRequestJson().toString())
+            presenter.createCoupon(toRequestJson().toString())
                     .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
@@ -288,7 +288,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
         if (validateInput()) {
             // The group id goes out as a string next to the full form JSON. The Boolean result is
             // ignored, and any value reaching `onNext` is treated as success.
-            presenter.checkGroupCoupon(String.valueOf(coupon.couponGroupId), toRequestJson().toString())
+            presenter.updateGroupCoupon(String.valueOf(coupon.couponGroupId), toRequestJson().toString())
                     .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
@@ -415,9 +415,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
 
 
     protected void invalidateCoupon() {
-        // Invalidating calls `enableGroupCoupon`, and `deleteCoupon` calls `disableGroupCoupon`;
-        // the names are kept as they stand.
-        presenter.enableGroupCoupon(String.valueOf(coupon.couponGroupId))
+        presenter.invalidateGroupCoupon(String.valueOf(coupon.couponGroupId))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -456,7 +454,7 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
     }
 
     protected void deleteCoupon() {
-        presenter.disableGroupCoupon(String.valueOf(coupon.couponGroupId))
+        presenter.deleteGroupCoupon(String.valueOf(coupon.couponGroupId))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
