@@ -37,7 +37,7 @@ public class PromotionPresenter {
 
     public Observable<List<MeetEntity>> fetchMeetList() {
         return meetService
-                .fetchMeetListCall(BaseApplication.instance().getVersionName())
+                .fetchMeetList(BaseApplication.instance().getVersionName())
                 .compose(new RemoteTransformerWrapper<RemoteResponse<MeetListEntity>>(context))
                 .filter(new Func1<RemoteResponse<MeetListEntity>, Boolean>() {
                     @Override

@@ -17,14 +17,13 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * Meet promotion endpoints used by PromotionPresenter. Despite its name, fetchMeetListCall returns
- * an Observable, not a Call.
+ * Meet promotion endpoints used by PromotionPresenter.
  */
 public interface MeetService {
 
     //获取满赠活动列表
     @GET("cy.ump.meet.list/1.0.0/get")
-    Observable<Response<RemoteResponse<MeetListEntity>>> fetchMeetListCall(@Query("version") String version);
+    Observable<Response<RemoteResponse<MeetListEntity>>> fetchMeetList(@Query("version") String version);
 
 
     //创建满赠活动
