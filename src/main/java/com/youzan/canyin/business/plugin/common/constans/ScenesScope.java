@@ -21,15 +21,15 @@ public class ScenesScope {
         Set<Integer> set = new HashSet<>(scenes);
         StringBuilder stringBuilder = new StringBuilder();
 
-        // Despite its name, this flag turns true after the first item so that the separator goes
-        // before every later item.
-        boolean isFirst = false;
+        // This flag turns true after the first item so that the separator goes before every later
+        // item.
+        boolean needsSeparator = false;
         for (int scene : set) {
-            if (isFirst) {
+            if (needsSeparator) {
                 stringBuilder.append("、");
             }
             stringBuilder.append(getSceneName(context, scene));
-            isFirst = true;
+            needsSeparator = true;
         }
         return stringBuilder.toString();
     }
