@@ -138,7 +138,7 @@ public class SelectTimeFragment extends BaseFragment implements View.OnClickList
     /**
      * Closes a picker still open, so the form reads the times the rows show.
      */
-    public void onEndTimeReset() {
+    public void closePicker() {
         if (picker != null && picker.isShowing()) {
             picker.dismiss();
         }

@@ -146,7 +146,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
     public void onClick(View v) {
         final int id = v.getId();
         // Runs for every click on this screen, whichever view was tapped.
-        selectTimeFragment.onEndTimeReset();
+        selectTimeFragment.closePicker();
         if (R.id.fission_coupon_coupon == id) {
             // Changing the coupon needs confirmation only for an existing activity that is not
             // running.

@@ -186,9 +186,9 @@ public abstract class AbsGiftBagsDetailFragment extends BaseFragment implements 
             TalkingDataManager.onEventWithParams(getContext(), "giftbags.activity.promotion", buildTrackingParams());
             openCouponPicker();
         } else if (R.id.giftbags_finish == id) {
-            // The end time is reset before validation so the checks below read the value currently
-            // shown.
-            mSelectTimeFragment.onEndTimeReset();
+            // An open picker is closed before validation so the checks below read the value
+            // currently shown.
+            mSelectTimeFragment.closePicker();
             if (validateInput()) {
                 TalkingDataManager.onEventWithParams(getContext(), "giftbags.activity.save", buildTrackingParams());
                 // A new gift bag sends only the coupons; an edited one also sends the per-coupon
@@ -409,7 +409,7 @@ public abstract class AbsGiftBagsDetailFragment extends BaseFragment implements 
      */
     @Override
     public void onItemClick(RecyclerView recyclerView, View view, int position, long id) {
-        mSelectTimeFragment.onEndTimeReset();
+        mSelectTimeFragment.closePicker();
         mSelectedPosition = position;
         // isNew is always true here, even for coupons loaded from an existing gift bag.
         editCoupon(mCoupons.get(position), true);
