@@ -146,7 +146,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
     public void onClick(View v) {
         final int id = v.getId();
         // Runs for every click on this screen, whichever view was tapped.
-        selectTimeFragment.onEndTimeReset();
+        selectTimeFragment.closePicker();
         if (R.id.fission_coupon_coupon == id) {
             // Changing the coupon needs confirmation only for an existing activity that is not
             // running.
@@ -168,9 +168,9 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
                         "fission.activity.save", getTrackParams());
                 // Create path vs. edit path; edit also sends the change type (5, 2 or 3).
                 if (entity == null) {
-                    presenter.loadCouponDetail(selectTimeFragment.getStartTime(), selectTimeFragment.getEndTime(), String.valueOf(quantity), selectedCoupon);
+                    presenter.createFissionCoupon(selectTimeFragment.getStartTime(), selectTimeFragment.getEndTime(), String.valueOf(quantity), selectedCoupon);
                 } else {
-                    presenter.loadCouponDetailByIndex(selectTimeFragment.getStartTime(), selectTimeFragment.getEndTime(), String.valueOf(quantity), selectedCoupon, getChangeType());
+                    presenter.editFissionCoupon(selectTimeFragment.getStartTime(), selectTimeFragment.getEndTime(), String.valueOf(quantity), selectedCoupon, getChangeType());
                 }
             }
         }
@@ -287,17 +287,13 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
         return getContext();
     }
 
-    /**
-     * These contract callbacks are mapped onto other base-class actions, so the name does not
-     * match the behaviour.
-     */
     @Override
-    public void showContent() {
+    public void showLoading() {
         super.showLoadingDialog();
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         super.hideLoadingDialog();
     }
 
@@ -306,7 +302,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
      * closed.
      */
     @Override
-    public void hideLoading() {
+    public void onCreateSuccess() {
         ToastUtil.showToastWithResId(getContext(), R.string.fission_coupon_create_success);
         EventUtils.post(new FissionCouponListUpdateEvent());
         finishActivity();
@@ -316,7 +312,7 @@ public abstract class AbsFissionCouponDetailFragment extends BaseFragment implem
      * Reached after a successful edit, with the same refresh-and-close flow.
      */
     @Override
-    public void showEmpty() {
+    public void onEditSuccess() {
         ToastUtil.showToastWithResId(getContext(), R.string.fission_coupon_edit_success);
         EventUtils.post(new FissionCouponListUpdateEvent());
         finishActivity();
