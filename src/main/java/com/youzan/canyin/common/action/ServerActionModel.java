@@ -50,7 +50,7 @@ public class ServerActionModel {
         if (TextUtils.isEmpty(actionType)) {
             parseAction();
         }
-        return StringUtil.isNotEmpty((CharSequence) actionType);
+        return StringUtil.isNotEmpty(actionType);
     }
 
     public boolean isNativeAction() {

@@ -138,7 +138,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case CALL_PHONE:
-                getActionHandler().callPhone((Context) getActivity(), phoneNumber);
+                getActionHandler().callPhone(getActivity(), phoneNumber);
                 break;
             case FILE_CHOOSER:
                 getActionHandler().openFileChooser(getActivity());
@@ -407,7 +407,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Permis
     private void callPhone(String url) {
         phoneNumber = url;
         if (ZanPermissions.hasPermissions(getContext(), Manifest.permission.CALL_PHONE)) {
-            getActionHandler().callPhone((Context) getActivity(), url);
+            getActionHandler().callPhone(getActivity(), url);
         } else {
             ZanPermissions.requestPermissions(this, CALL_PHONE, new String[]{Manifest.permission.CALL_PHONE});
         }

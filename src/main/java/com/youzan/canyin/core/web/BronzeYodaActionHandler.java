@@ -37,7 +37,7 @@ public abstract class BronzeYodaActionHandler implements YodaActionHandler {
 
     @Override
     public boolean isTelUrl(String url) {
-        return StringUtil.isNotEmpty((CharSequence) url) && url.startsWith("tel:");
+        return StringUtil.isNotEmpty(url) && url.startsWith("tel:");
     }
 
     @Override

@@ -91,7 +91,7 @@ public class ShopCartOpRecord {
      */
     public int getRecordNum() {
         // 购物车有些商品是由具有规格的商品组成，为了区分每种规格的商品的数量，把购物车有规格商品的数量拆分显示为每种规格商品的数量
-        if (null != attributes && StringUtil.isNotEmpty((CharSequence) recordAttributes)){
+        if (null != attributes && StringUtil.isNotEmpty(recordAttributes)){
             return recordAttributeNum;
         }
         return num;
@@ -103,7 +103,7 @@ public class ShopCartOpRecord {
     @Nullable
     public String getFormatShowAttributes() {
             String attributesDetail = null;
-            if (StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
+            if (StringUtil.isNotEmpty(recordAttributes)) {
                 StringBuilder stringBuilder = new StringBuilder();
                 //属性之间以'`'分隔，显示时用' / '连接
                 String attributesDtail[] = recordAttributes.split("`");

@@ -207,7 +207,7 @@ public class CreateOrEditTableFragment extends BaseFragment implements TableOpCo
         if (requestCode == REQUEST_CODE_SELECT_TYPE) {
             String jsonStr = data.getStringExtra("key_selected_table_type");
             // The picked type arrives as JSON and replaces the current selection.
-            if (StringUtil.isNotEmpty((CharSequence) jsonStr)) {
+            if (StringUtil.isNotEmpty(jsonStr)) {
                 selectedType = JsonUtil.fromJson(jsonStr, TableTypeEntity.class);
                 refreshTableTypeText();
             }

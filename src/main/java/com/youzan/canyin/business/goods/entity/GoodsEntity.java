@@ -122,7 +122,7 @@ public class GoodsEntity {
      * @param hostUrl 域名url
      */
     public void setHostUrl(String hostUrl, String queryParams) {
-        if (StringUtil.isNotEmpty((CharSequence) hostUrl) && StringUtil.isNotEmpty((CharSequence) queryParams)) {
+        if (StringUtil.isNotEmpty(hostUrl) && StringUtil.isNotEmpty(queryParams)) {
             if (pictureList != null && pictureList.size() > 0) {
                 // The cover gets the query string; the stored picture urls below only get the
                 // host.
@@ -175,7 +175,7 @@ public class GoodsEntity {
      * are no pictures.
      */
     public String getCoverUrl() {
-        if (StringUtil.isNotEmpty((CharSequence) thumbCoverUrl)) {
+        if (StringUtil.isNotEmpty(thumbCoverUrl)) {
             return thumbCoverUrl;
         } else if (pictureList != null && pictureList.size() > 0) {
             return "https://img.cdn.example/" + pictureList.get(0).url;

@@ -71,7 +71,7 @@ public class EatinOrderListAdapter extends AbsOrderListAdapter {
         // button binder as its limit.
         EatinOrderHelper.bindToolButtons(context, entity, viewHolder.buttonListContainer,
                 EatinOrderHelper.buildActionButtons(context, entity.statusStr, entity.prePay,
-                        StringUtil.isNotEmpty((CharSequence) entity.payType) && StringUtil.isEqual(entity.payType, "OF_CASH")),
+                        StringUtil.isNotEmpty(entity.payType) && StringUtil.isEqual(entity.payType, "OF_CASH")),
                 3, clickListener);
 
         // Expansion is allowed only when showInterval is set, and the restored state comes from

@@ -143,29 +143,29 @@ public class RetreatAdapter extends TitanAdapter<Object> implements HorizontalDi
         // Prices are stored in cents as strings, e.g. "1250" becomes 12.5; a SKU price, when
         // present, overrides the item price.
         double itemPrice = Double.parseDouble(goodsItem.price) / 100;
-        double skuPrice = skuItem != null && StringUtil.isNotEmpty((CharSequence) skuItem.price) ? Double.parseDouble(skuItem.price) / 100 : itemPrice;
+        double skuPrice = skuItem != null && StringUtil.isNotEmpty(skuItem.price) ? Double.parseDouble(skuItem.price) / 100 : itemPrice;
 
         goodsHolderView.goodsPrice.setText(goodsHolderView.itemView.getContext().getString(R.string.orders_yuan,
                 DigitUtil.formatDecimal(skuPrice * record.getRecordNum())));
 
         // The SKU label is shown only if the SKU has a non-empty key, even though the text comes
         // from value.
-        String sku = skuItem != null && StringUtil.isNotEmpty((CharSequence) skuItem.key) ? skuItem.value : "";
+        String sku = skuItem != null && StringUtil.isNotEmpty(skuItem.key) ? skuItem.value : "";
 
         // Attributes are backtick-separated and "_" marks an empty slot, so "_`Large`Spicy" after
         // SKU "Red" yields "Red / Large / Spicy".
-        if (StringUtil.isNotEmpty((CharSequence) record.recordAttributes)) {
+        if (StringUtil.isNotEmpty(record.recordAttributes)) {
             String[] attArr = record.recordAttributes.split("`");
             for (int k = 0; k < attArr.length; k++) {
                 if (!StringUtil.isEqual(attArr[k], "_")) {
-                    if (StringUtil.isNotEmpty((CharSequence) sku)) {
+                    if (StringUtil.isNotEmpty(sku)) {
                         sku = sku + " / ";
                     }
                     sku = sku + attArr[k];
                 }
             }
         }
-        if (StringUtil.isNotEmpty((CharSequence) sku)) {
+        if (StringUtil.isNotEmpty(sku)) {
             goodsHolderView.goodsSku.setVisibility(View.VISIBLE);
             goodsHolderView.goodsSku.setText(sku);
         } else {

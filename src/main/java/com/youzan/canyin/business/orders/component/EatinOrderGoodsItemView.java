@@ -66,7 +66,7 @@ public class EatinOrderGoodsItemView extends LinearLayout {
         }
         // A lone backtick or underscore counts as empty; otherwise both separators become " / ",
         // e.g. "Hot`Large" becomes "Hot / Large".
-        if (StringUtil.isNotEmpty((CharSequence) recordAttributes) && !StringUtil.isEqual(recordAttributes, "`") && !StringUtil.isEqual(recordAttributes, "_")){
+        if (StringUtil.isNotEmpty(recordAttributes) && !StringUtil.isEqual(recordAttributes, "`") && !StringUtil.isEqual(recordAttributes, "_")){
             recordAttributes = recordAttributes.replaceAll("`"," / ");
             recordAttributes = recordAttributes.replaceAll("_"," / ");
             if (StringUtil.isEmpty(skuKey)){

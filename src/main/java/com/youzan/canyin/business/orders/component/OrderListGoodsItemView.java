@@ -51,7 +51,7 @@ public class OrderListGoodsItemView extends LinearLayout {
         }
 
         //属性名
-        if (StringUtil.isNotEmpty((CharSequence) recordAttributes) && !StringUtil.isEqual(recordAttributes, "`") && !StringUtil.isEqual(recordAttributes, "_")) {
+        if (StringUtil.isNotEmpty(recordAttributes) && !StringUtil.isEqual(recordAttributes, "`") && !StringUtil.isEqual(recordAttributes, "_")) {
             recordAttributes = recordAttributes.replaceAll("`", " / ");
             recordAttributes = recordAttributes.replaceAll("_", " / ");
 

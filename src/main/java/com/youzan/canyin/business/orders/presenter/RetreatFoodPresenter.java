@@ -94,7 +94,7 @@ public class RetreatFoodPresenter implements RetreatFootContract.Presenter {
         // Sends attributes only when the record had counts; an empty map is never sent.
         if (attributes.size() > 0) {
             // one fewer of this attribute combination remains after the retreat
-            if (StringUtil.isNotEmpty((CharSequence) item.recordAttributes) && attributes.containsKey(item.recordAttributes)) {
+            if (StringUtil.isNotEmpty(item.recordAttributes) && attributes.containsKey(item.recordAttributes)) {
                 // Example: counts of 3 for a combination become 2; a count of 1 removes the key
                 // instead of leaving a zero.
                 if (attributes.get(item.recordAttributes) > 1) {

@@ -156,7 +156,7 @@ public class EatinOrderDetailFragment extends BaseFragment implements EatinOrder
         // layout argument.
         EatinOrderHelper.bindToolButtons(getContext(), detail, viewHolder.buttonListContainer,
                 EatinOrderHelper.buildActionButtons(getContext(), detail.baseInfo.statusStr, detail.baseInfo.prePay,
-                        StringUtil.isNotEmpty((CharSequence) detail.baseInfo.payType) && StringUtil.isEqual(detail.baseInfo.payType, "OF_CASH")),
+                        StringUtil.isNotEmpty(detail.baseInfo.payType) && StringUtil.isEqual(detail.baseInfo.payType, "OF_CASH")),
                 3, clickListener);
         viewHolder.orderPayerPrice.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class EatinOrderDetailFragment extends BaseFragment implements EatinOrder
     }
 
     private void triggerButtonAction() {
-        if(StringUtil.isNotEmpty((CharSequence) buttonAction)) {
+        if(StringUtil.isNotEmpty(buttonAction)) {
             // Replays the action passed in by the launcher through the normal click path, with no
             // view attached.
             clickListener.onItemAction(detailEntity, "goto_native", buttonAction, "", null);

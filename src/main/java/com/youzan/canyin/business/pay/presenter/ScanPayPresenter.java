@@ -69,7 +69,7 @@ public class ScanPayPresenter implements ScanPayContract.Presenter {
                 .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String url) {
-                        if (StringUtil.isNotEmpty((CharSequence) url) && !url.contains("https:")) {
+                        if (StringUtil.isNotEmpty(url) && !url.contains("https:")) {
                             url = "https:" + url;
                         }
                         Bitmap bitmap = null;

@@ -133,13 +133,13 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
     public void handleActivityResult(Intent data, int resultCode, int requestCode) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             String result = data.getStringExtra("result");
-            if (StringUtil.isNotEmpty((CharSequence) result)) {
+            if (StringUtil.isNotEmpty(result)) {
                 switch (requestCode) {
                     case 1:
                         // A result that matches no option leaves the index unchanged. The view is
                         // still refreshed.
                         for (int i=0; i < advanceDayOptions.size(); i++) {
-                            if (StringUtil.isEqual((CharSequence) advanceDayOptions.get(i), result)) {
+                            if (StringUtil.isEqual(advanceDayOptions.get(i), result)) {
                                 advanceDayIndex = i;
                                 break;
                             }
@@ -147,7 +147,7 @@ public class PreOrderSettingPresenter extends PreOrderSettingContract.Presenter 
                         break;
                     case 2:
                         for (int i=0; i < intervalOptions.size(); i++) {
-                            if (StringUtil.isEqual((CharSequence) intervalOptions.get(i), result)) {
+                            if (StringUtil.isEqual(intervalOptions.get(i), result)) {
                                 intervalIndex = i;
                                 break;
                             }

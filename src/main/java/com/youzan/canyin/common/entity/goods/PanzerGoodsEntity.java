@@ -35,7 +35,7 @@ public class PanzerGoodsEntity {
      * picture's relative path, and returns "" when there is none.
      */
     public String getCoverUrl(){
-        if(StringUtil.isNotEmpty((CharSequence) thumbCoverUrl)){
+        if(StringUtil.isNotEmpty(thumbCoverUrl)){
             return thumbCoverUrl;
         }else if(pictureList != null
                 && pictureList.size() > 0){

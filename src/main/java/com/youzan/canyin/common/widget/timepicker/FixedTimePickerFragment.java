@@ -52,7 +52,7 @@ public class FixedTimePickerFragment extends BaseFragment {
         setTitle(mTitle);
         // A null or empty time string leaves the picker at its default, but the title is still set
         // first.
-        if (!StringUtil.isNotEmpty((CharSequence) mTimeString)) {
+        if (!StringUtil.isNotEmpty(mTimeString)) {
             return;
         }
         // Splits on ':' into hour and minute parts, e.g. "09:30" gives 9 and 30. With no colon the

@@ -55,7 +55,7 @@ public class ZanDateTimePickerFragment extends BaseFragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(mTitle);
-        if (!StringUtil.isNotEmpty((CharSequence) mTimeString)) {
+        if (!StringUtil.isNotEmpty(mTimeString)) {
             return;
         }
         String[] times = mTimeString.split(":");

@@ -134,7 +134,7 @@ public class BaseOrderHelper {
     protected static <T> void dispatchToolClick(T data, ServerActionModel action, BaseOrderContract.AdapterClickListener clickListener, View view) {
         String actionType;
         String actionName;
-        if (StringUtil.isNotEmpty((CharSequence) action.getToolType())) {
+        if (StringUtil.isNotEmpty(action.getToolType())) {
             String[] arr = action.getToolType().split(":");
             actionType = arr[0];
             actionName = arr.length > 1 ? arr[1] : "";

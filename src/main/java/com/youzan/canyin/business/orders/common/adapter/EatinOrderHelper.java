@@ -64,7 +64,7 @@ public class EatinOrderHelper extends BaseOrderHelper {
      */
     public static void setOrderPayAmount(Context context, TextView amountView, EatinOrderEntity entity) {
         String amountText = DigitUtil
-                .formatDecimal(StringUtil.isNotEmpty((CharSequence) entity.orderNo) ? entity.realPay / 100.0 : entity.totalFee / 100.0);
+                .formatDecimal(StringUtil.isNotEmpty(entity.orderNo) ? entity.realPay / 100.0 : entity.totalFee / 100.0);
         // An empty formatted result falls back to "0" so the yuan template always gets a number.
         amountText = StringUtil.isEmpty(amountText) ? "0" : amountText;
         amountView.setText(context.getString(R.string.yuan_format2, amountText));
@@ -76,7 +76,7 @@ public class EatinOrderHelper extends BaseOrderHelper {
      */
     public static void setDetailPayAmount(Context context, TextView amountView, EatinOrderDetailEntity entity) {
         String amountText = DigitUtil
-                .formatDecimal(StringUtil.isNotEmpty((CharSequence) entity.baseInfo.orderNo) ? entity.baseInfo.realPay / 100.0 : entity.goodsInfo.totalFee / 100.0);
+                .formatDecimal(StringUtil.isNotEmpty(entity.baseInfo.orderNo) ? entity.baseInfo.realPay / 100.0 : entity.goodsInfo.totalFee / 100.0);
         amountText = StringUtil.isEmpty(amountText) ? "0" : amountText;
         amountView.setText(context.getString(R.string.yuan_format2, amountText));
     }
@@ -223,7 +223,7 @@ public class EatinOrderHelper extends BaseOrderHelper {
                 actions.add(createGotoNativeAction(context.getString(R.string.orders_action_button_cancel), "trade_cancel"));
 
                 // While waiting to pay, print is offered only when printFlag is "0".
-                if (StringUtil.isNotEmpty((CharSequence) printFlag) && printFlag.equals("0")) {
+                if (StringUtil.isNotEmpty(printFlag) && printFlag.equals("0")) {
                     actions.add(createGotoNativeAction(context.getString(R.string.orders_action_button_print), "trade_print"));
                 }
 
@@ -233,9 +233,9 @@ public class EatinOrderHelper extends BaseOrderHelper {
 
                 // printFlag "1" settles through add_order_and_pay and "0" through settle_accounts.
                 // Any other value, including empty or null, adds no settle button.
-                if (StringUtil.isNotEmpty((CharSequence) printFlag) && printFlag.equals("1")) {
+                if (StringUtil.isNotEmpty(printFlag) && printFlag.equals("1")) {
                     actions.add(createGotoNativeAction(context.getString(R.string.orders_action_button_settle), "add_order_and_pay"));
-                } else if (StringUtil.isNotEmpty((CharSequence) printFlag) && printFlag.equals("0")) {
+                } else if (StringUtil.isNotEmpty(printFlag) && printFlag.equals("0")) {
                     actions.add(createGotoNativeAction(context.getString(R.string.orders_action_button_settle), "settle_accounts"));
                 }
                 break;

@@ -198,14 +198,14 @@ public class OrderItemHelper {
                 actionList.add(createAction(context.getString(R.string.orders_action_button_cancel), "trade_cancel"));
                 // Pay mode "0" adds print and settle; "1" adds pay-and-order; any other value adds
                 // neither.
-                if (StringUtil.isNotEmpty((CharSequence) payMode) && payMode.equals("0")) {
+                if (StringUtil.isNotEmpty(payMode) && payMode.equals("0")) {
                     actionList.add(createAction(context.getString(R.string.orders_action_button_print), "trade_print"));
                 }
                 actionList.add(createAction(context.getString(R.string.orders_action_button_retreat_food), "retreat_food"));
                 actionList.add(createAction(context.getString(R.string.orders_action_button_add_food), "add_food"));
-                if (StringUtil.isNotEmpty((CharSequence) payMode) && payMode.equals("1")) {
+                if (StringUtil.isNotEmpty(payMode) && payMode.equals("1")) {
                     actionList.add(createAction(context.getString(R.string.orders_action_button_pay_and_order), "add_order_and_pay"));
-                }else if (StringUtil.isNotEmpty((CharSequence) payMode) && payMode.equals("0")) {
+                }else if (StringUtil.isNotEmpty(payMode) && payMode.equals("0")) {
                     actionList.add(createAction(context.getString(R.string.orders_action_button_settle), "settle_accounts"));
                 }
                 break;
@@ -277,7 +277,7 @@ public class OrderItemHelper {
         String actionName;
         String toolType = actionModel.getToolType();
         // A non-empty tool type overrides the model's action type and name.
-        if (StringUtil.isNotEmpty((CharSequence) toolType)) {
+        if (StringUtil.isNotEmpty(toolType)) {
             // tool type has the form "actionType:actionName"
             String[] toolComponentArray = toolType.split(":");
             actionType = toolComponentArray[0];

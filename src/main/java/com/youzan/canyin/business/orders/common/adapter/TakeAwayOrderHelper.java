@@ -71,10 +71,10 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
                                          OrderEntity.OrderInfo.RemarkInfo remarkInfo) {
         // The invoice block shows only when there is a title. The tax number line, and the
         // optional divider line, follow the same visibility as the block.
-        if (StringUtil.isNotEmpty((CharSequence) remarkInfo.invoiceTitle)) {
+        if (StringUtil.isNotEmpty(remarkInfo.invoiceTitle)) {
             invoiceLayout.setVisibility(View.VISIBLE);
             invoiceTitle.setText(remarkInfo.invoiceTitle);
-            if (StringUtil.isNotEmpty((CharSequence) remarkInfo.taxNo)) {
+            if (StringUtil.isNotEmpty(remarkInfo.taxNo)) {
                 taxNumber.setVisibility(View.VISIBLE);
                 taxNumber.setText(remarkInfo.taxNo);
             } else {
@@ -154,7 +154,7 @@ public class TakeAwayOrderHelper extends BaseOrderHelper {
         int deliveryStatus = order.deliveryInfo != null ? order.deliveryInfo.state : -1;
         // The source info is dereferenced here without a null check, so fullOrderInfo.sourceInfo
         // must be present.
-        boolean isWxWm = StringUtil.isNotEmpty((CharSequence) order.fullOrderInfo.sourceInfo.orderMark) && order.fullOrderInfo.sourceInfo.orderMark.equals("wx_wm");
+        boolean isWxWm = StringUtil.isNotEmpty(order.fullOrderInfo.sourceInfo.orderMark) && order.fullOrderInfo.sourceInfo.orderMark.equals("wx_wm");
         List<ServerActionModel> actionModels = buildActionList(context,
                 order.fullOrderInfo.mainOrderInfo.state, deliveryStatus, isWxWm);
         bindToolButtons(context, order, buttonsViewGroup, actionModels, itemTag, clickListener);

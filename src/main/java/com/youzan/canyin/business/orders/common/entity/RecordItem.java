@@ -122,7 +122,7 @@ public class RecordItem implements Parcelable {
      * combination is used instead of the total num.
      */
     public int getRecordNum() {
-        if (attributes != null && StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
+        if (attributes != null && StringUtil.isNotEmpty(recordAttributes)) {
             return this.recordAttributeNum;
         } else {
             return num;
@@ -135,7 +135,7 @@ public class RecordItem implements Parcelable {
      */
     public void afterMinusOneGoods() {
         num--;
-        if (attributes != null && StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
+        if (attributes != null && StringUtil.isNotEmpty(recordAttributes)) {
             this.recordAttributeNum--;
         }
     }
@@ -145,7 +145,7 @@ public class RecordItem implements Parcelable {
      * recordAttributeNum 2 leaves num 3.
      */
     public void setRemoved() {
-        if (attributes != null && StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
+        if (attributes != null && StringUtil.isNotEmpty(recordAttributes)) {
             num -= recordAttributeNum;
             recordAttributeNum = 0;
         } else {
@@ -161,7 +161,7 @@ public class RecordItem implements Parcelable {
         boolean isEqual = false;
         if (other.id == this.id) {
             isEqual = true;
-            if (attributes != null && StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
+            if (attributes != null && StringUtil.isNotEmpty(recordAttributes)) {
                 if (!StringUtil.isEqual(this.recordAttributes, other.recordAttributes)) {
                     return false;
                 }
@@ -173,7 +173,7 @@ public class RecordItem implements Parcelable {
     @Nullable
     public String getFormatShowAttributes() {
         String prop;
-        if (StringUtil.isNotEmpty((CharSequence) recordAttributes)) {
+        if (StringUtil.isNotEmpty(recordAttributes)) {
             StringBuilder showRecordAttributes = new StringBuilder();
             String[] s = recordAttributes.split("`");
             for (int i = 0; i < s.length; i++) {

@@ -131,7 +131,7 @@ public class OrderTabPresenter implements OrderTabContract.Presenter{
                     public void onNext(ShopInfo shopInfo) {
                         if (shopInfo != null)
                             Prefs.getInstance().put("IS_CANYIN_TYPE",
-                                    StringUtil.isNotEmpty((CharSequence) shopInfo.business) && shopInfo.business.equals("84"));
+                                    StringUtil.isNotEmpty(shopInfo.business) && shopInfo.business.equals("84"));
                     }
 
                     @Override

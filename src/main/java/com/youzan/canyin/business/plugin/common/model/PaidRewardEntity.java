@@ -161,7 +161,7 @@ public class PaidRewardEntity implements Parcelable {
          * string.
          */
         public String getCoverUrl() {
-            if (StringUtil.isNotEmpty((CharSequence) thumbCoverUrl)) {
+            if (StringUtil.isNotEmpty(thumbCoverUrl)) {
                 return thumbCoverUrl;
             } else if (picture != null && picture.size() > 0) {
                 return YOUZAN_IMAGE_BASE_URL + picture.get(0).url;
