@@ -1,7 +1,6 @@
 package com.youzan.canyin.core.web;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
