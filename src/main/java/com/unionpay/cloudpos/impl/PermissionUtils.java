@@ -48,10 +48,10 @@ public class PermissionUtils {
 
         PackageManager pm = context.getPackageManager();
         try {
-            // The flag 4096 asks for the requested permissions. The package name is taken from the
-            // static appContext, which stays null until POSTerminalImpl.getDevice has run, so a
-            // call before that throws.
-            PackageInfo packInfo = pm.getPackageInfo(POSTerminalImpl.appContext.getApplicationInfo().packageName, 4096);
+            // The package name is taken from the static appContext, which stays null until
+            // POSTerminalImpl.getDevice has run, so a call before that throws.
+            PackageInfo packInfo = pm.getPackageInfo(POSTerminalImpl.appContext.getApplicationInfo().packageName,
+                    PackageManager.GET_PERMISSIONS);
             String[] permissionStrings = packInfo.requestedPermissions;
             if (permissionStrings != null) {
                 for (String pm2 : permissionStrings) {
