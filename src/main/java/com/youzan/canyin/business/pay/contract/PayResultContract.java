@@ -10,12 +10,12 @@ import com.youzan.canyin.core.base.mvp.AbsView;
 public interface PayResultContract {
 
     interface View extends AbsView<Presenter> {
-        void showPaySuccess(PayStateResponse response, String shopName, boolean isAddOrderAndPay);
+        void showPaySuccess(PayStateResponse response, String price, boolean isAddOrderAndPay);
 
         void showPayFailed();
 
         /**
-         * Called when the presenter has no usable order id or pay state to display.
+         * Called when the presenter has no usable price or pay state to display.
          */
         void finishPage();
     }

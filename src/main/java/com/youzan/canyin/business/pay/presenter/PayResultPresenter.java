@@ -11,21 +11,21 @@ public class PayResultPresenter implements PayResultContract.Presenter {
 
     private PayResultContract.View view;
     private PayStateResponse payState;
-    private String orderId;
+    private String price;
     private boolean addAndPay;
 
     public PayResultPresenter(PayResultContract.View view,
                               PayStateResponse payState,
-                              String orderId,
+                              String price,
                               boolean addAndPay) {
         this.view = view;
         this.payState = payState;
-        this.orderId = orderId;
+        this.price = price;
         this.addAndPay = addAndPay;
 
-        // A blank order id or a missing state closes the page. Execution still returns, so
+        // A blank price or a missing state closes the page. Execution still returns, so
         // showResultByStatus must tolerate a null state.
-        if (StringUtil.isEmpty(orderId) || payState == null) {
+        if (StringUtil.isEmpty(price) || payState == null) {
             this.view.finishPage();
         }
     }
@@ -36,8 +36,7 @@ public class PayResultPresenter implements PayResultContract.Presenter {
         if (payState != null && payState.order != null)
             switch (payState.order.status) {
                 case 2:
-                    // orderId is passed in the slot the view declares as shopName.
-                    view.showPaySuccess(payState, orderId, addAndPay);
+                    view.showPaySuccess(payState, price, addAndPay);
                     break;
                 case 999:
                     view.showPayFailed();
