@@ -213,23 +213,23 @@ public class CertifyMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setCompanyName(String path){
-        companyName.setText(path);
+    public void setCompanyName(String text){
+        companyName.setText(text);
     }
 
     @Override
-    public void setOwnerName(String path){
-        companyOwner.setText(path);
+    public void setOwnerName(String text){
+        companyOwner.setText(text);
     }
 
     @Override
-    public void setLicenseNumber(String path){
-        licenseNumber.setText(path);
+    public void setLicenseNumber(String text){
+        licenseNumber.setText(text);
     }
 
     @Override
-    public void setBusinessType(String path){
-        shopBusinessType.setText(path);
+    public void setBusinessType(String text){
+        shopBusinessType.setText(text);
     }
 
     @Override
