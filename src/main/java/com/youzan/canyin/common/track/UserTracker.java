@@ -86,7 +86,7 @@ public class UserTracker implements AppTracker{
 
     @Override
     public void onActivityStop(BaseActivity activity) {
-        Eason.getInstance().onResumeTalkingData(activity);
+        Eason.getInstance().onPause(activity);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class UserTracker implements AppTracker{
 
     @Override
     public void onActivityResume(BaseActivity activity) {
-        Eason.getInstance().onPause(activity);
+        Eason.getInstance().onResumeTalkingData(activity);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CoreUtils {
 	/**
 	 * track activity onStart event
 	 */
-	public static void trackActivityResumed(BaseActivity activity) {
+	public static void trackActivityStarted(BaseActivity activity) {
 		Context appContext = activity.getApplicationContext();
 		if (appContext instanceof BaseApplication) {
 			AppTracker tracker = ((BaseApplication) appContext).getAppTracker();
@@ -49,7 +49,7 @@ public class CoreUtils {
 	/**
 	 * track activity onStop event
 	 */
-	public static void trackActivityPaused(BaseActivity activity) {
+	public static void trackActivityStopped(BaseActivity activity) {
 		Context appContext = activity.getApplicationContext();
 		if (appContext instanceof BaseApplication) {
 			AppTracker tracker = ((BaseApplication) appContext).getAppTracker();
@@ -62,7 +62,7 @@ public class CoreUtils {
 	/**
 	 * track activity onPause event
 	 */
-	public static void trackActivityStopped(BaseActivity activity) {
+	public static void trackActivityPaused(BaseActivity activity) {
 		Context appContext = activity.getApplicationContext();
 		if (appContext instanceof BaseApplication) {
 			AppTracker tracker = ((BaseApplication) appContext).getAppTracker();
@@ -75,7 +75,7 @@ public class CoreUtils {
 	/**
 	 * track activity onResume event
 	 */
-	public static void trackActivityDestroyed(BaseActivity activity) {
+	public static void trackActivityResumed(BaseActivity activity) {
 		Context appContext = activity.getApplicationContext();
 		if (appContext instanceof BaseApplication) {
 			AppTracker tracker = ((BaseApplication) appContext).getAppTracker();

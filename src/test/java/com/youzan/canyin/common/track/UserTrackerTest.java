@@ -3,12 +3,14 @@ package com.youzan.canyin.common.track;
 import android.content.Context;
 
 import com.sun.net.httpserver.HttpServer;
+import com.youzan.canyin.business.team.ui.TeamCreateSuccessActivity;
 import com.youzan.eason.Eason;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -102,6 +104,17 @@ public class UserTrackerTest {
         trackBatch("later");
         awaitUploads(2);
         assertTrue(uploads.get(1), uploads.get(1).contains("\"label\":\"order9\""));
+    }
+
+    /** Events short of a batch are sent when the app's last screen stops, after it was left and shown again. */
+    @Test
+    public void queuedEventsAreSentWhenTheLastScreenStops() throws Exception {
+        System.setProperty("canyin.stats.url", "http://127.0.0.1:" + stats.getAddress().getPort());
+        startTracking();
+        UserTracker.getInstance().trackEvent("orders.print", "single");
+        Robolectric.buildActivity(TeamCreateSuccessActivity.class).setup().pause().resume().pause().stop();
+        awaitUploads(2);
+        assertTrue(uploads.get(1), uploads.get(1).contains("\"label\":\"single\""));
     }
 
     /** A full batch of ten events, which the tracker then sends. */

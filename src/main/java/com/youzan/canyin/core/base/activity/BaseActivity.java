@@ -97,6 +97,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        CoreUtils.trackActivityStarted(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         CoreUtils.trackActivityResumed(this);
@@ -118,7 +124,6 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
         hideProgress();
-        CoreUtils.trackActivityDestroyed(this);
         super.onDestroy();
     }
 
