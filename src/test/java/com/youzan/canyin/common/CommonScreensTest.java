@@ -62,6 +62,10 @@ public class CommonScreensTest extends StandInTest {
         await(() -> findText(host.getWindow().getDecorView(), "周二") != null);
         assertTrue(host.getFragment() instanceof SimpleMultiChooseFragment);
         assertNotNull(findText(host.getWindow().getDecorView(), "周一"));
+
+        ((View) findText(host.getWindow().getDecorView(), "周二").getParent()).performClick();
+        shadowOf(host).clickMenuItem(R.id.action_complete);
+        assertEquals("[\"周二\"]", shadowOf(host).getResultIntent().getStringExtra("result"));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class SimpleMultiChooseFragment extends BaseEndlessRecyclerViewFragment<S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         Bundle bundle = getArguments();
         if (bundle != null) {
             String data = bundle.getString("key_DATA_LIST");
@@ -103,6 +104,9 @@ public class SimpleMultiChooseFragment extends BaseEndlessRecyclerViewFragment<S
         super.onItemClick(position, item);
         if (singleChoose) {
             finishWithResult(item);
+        } else {
+            MultiChooseRecyclerViewAdapter<String> adapter = (MultiChooseRecyclerViewAdapter<String>) getAdapter();
+            adapter.setItemChecked(position, !adapter.checkItemChecked(position));
         }
     }
 
