@@ -26,6 +26,7 @@ import com.youzan.canyin.common.update.AppUpdateUtil;
 import com.youzan.canyin.common.web.jsbridge.CyWebViewFragment;
 import com.youzan.canyin.common.widget.multichoose.SimpleMultiChooseFragment;
 import com.youzan.canyin.core.utils.ActionUtil;
+import com.youzan.canyin.core.utils.Prefs;
 import com.youzan.canyin.remote.StandInTest;
 
 import com.youzan.fringe.entrance.CompatInterface;
@@ -42,6 +43,7 @@ import java.util.LinkedHashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +167,23 @@ public class CommonScreensTest extends StandInTest {
         AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
         forced.onBackPressed();
         assertTrue(forced.isShowing());
+    }
+
+    /** An automatic check within 48 hours of the prompt stays silent and leaves the wait counting from that prompt. */
+    @Test
+    public void aSilentVersionCheckKeepsTheTimeOfTheLastPrompt() {
+        seedVersion(true);
+        long prompted = System.currentTimeMillis() - 47 * 60 * 60 * 1000L;
+        Prefs.getInstance().put("CHECK_VERSION_NEED_UPDATE_LAST_VERSION", "2.0");
+        Prefs.getInstance().put("CHECK_VERSION_NEED_UPDATE_TIME", prompted);
+        AppUpdateUtil.checkAppVersion(caller, "android", false);
+        await(() -> server.calls.stream().anyMatch(call -> call.api.startsWith("cy.help.version.valid")));
+        long settled = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < settled) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(prompted, Prefs.getInstance().getLong("CHECK_VERSION_NEED_UPDATE_TIME", 0L));
     }
 
     private void seedVersion(boolean optional) {

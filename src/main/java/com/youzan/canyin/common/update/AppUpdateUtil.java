@@ -133,11 +133,9 @@ public class AppUpdateUtil {
                 } else {
                     startDownload(activity, info, false);
                 }
+                Prefs.getInstance().put(LAST_TIME, System.currentTimeMillis());
+                Prefs.getInstance().put(LAST_VERSION, info.version);
             }
-            // The timestamp is refreshed even when no prompt was shown, so repeated checks inside
-            // 48 hours keep moving the window forward.
-            Prefs.getInstance().put(LAST_TIME, System.currentTimeMillis());
-            Prefs.getInstance().put(LAST_VERSION, info.version);
         } else {
             if (isMarket) {
                 DialogUtil.showResMessageDialog(activity, R.string.app_update_market, R.string.know, false);
