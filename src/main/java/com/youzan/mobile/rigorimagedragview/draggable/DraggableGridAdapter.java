@@ -414,17 +414,18 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void removeItemAt(int position) {
         dataProvider.removeItemAt(position);
+        notifyItemRemoved(position);
 
         if (editable) {
             // 保持添加按钮的唯一性
             if (dataProvider.getCount() < maxCount) {
                 if (!dataProvider.getItems().contains(addItemData)) {
                     dataProvider.addItem(addItemData);
+                    notifyItemInserted(dataProvider.getCount() - 1);
                 }
             }
         }
 
-        notifyItemRemoved(position);
         // Later positions shift after a removal; rebinding them refreshes the positions their
         // click listeners captured.
         notifyItemRangeChanged(position, dataProvider.getCount());
