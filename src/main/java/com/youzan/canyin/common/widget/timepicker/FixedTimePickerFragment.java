@@ -74,9 +74,8 @@ public class FixedTimePickerFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_complete) {
             Intent data = new Intent();
-            // Only the hour is put in the result, as an int under "KEY_RESULT_TIME". The minute on
-            // the picker is not returned.
-            data.putExtra("KEY_RESULT_TIME", timePicker.getHour());
+            // The picked time goes back under "KEY_RESULT_TIME" in the form it came in, e.g. "09:30".
+            data.putExtra("KEY_RESULT_TIME", String.format("%02d:%02d", timePicker.getHour(), timePicker.getMinute()));
             getAlertController().deliverResult(Activity.RESULT_OK, data);
             getAlertController().finishPage();
         }
