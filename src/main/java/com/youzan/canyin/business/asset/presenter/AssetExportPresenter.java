@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.youzan.canyin.business.asset.R;
 import com.youzan.canyin.business.asset.common.remote.WalletService;
 import com.youzan.canyin.business.asset.contract.AssetExportContract;
+import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
 import com.youzan.canyin.common.track.td.TalkingDataManager;
 import com.youzan.canyin.core.remote.rx.subscriber.ToastSubscriber;
 import com.youzan.canyin.core.remote.rx.transformer.RemoteTransformerWrapper;
@@ -30,6 +31,11 @@ public class AssetExportPresenter implements View.OnClickListener, RadioGroup.On
     private WalletService walletService;
     private Calendar startCalendar;
     private Calendar endCalendar;
+
+    public AssetExportPresenter(AssetExportContract.View view) {
+        this.view = view;
+        this.walletService = CanyinCarmenServiceFactory.createService(WalletService.class);
+    }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
