@@ -18,27 +18,27 @@ public class ZanAccount {
      */
     private ZanAccount(Builder builder) {
         Context context = builder.context;
-        if (!TextUtils.isEmpty(builder.token)) {
-            BenedictAccountPref.saveClientId(context, builder.token);
+        if (!TextUtils.isEmpty(builder.clientId)) {
+            BenedictAccountPref.saveClientId(context, builder.clientId);
         }
-        if (!TextUtils.isEmpty(builder.phone)) {
-            BenedictAccountPref.saveClientSecret(context, builder.phone);
+        if (!TextUtils.isEmpty(builder.clientSecret)) {
+            BenedictAccountPref.saveClientSecret(context, builder.clientSecret);
         }
-        if (!TextUtils.isEmpty(builder.email)) {
-            BenedictAccountPref.saveAppId(context, builder.email);
+        if (!TextUtils.isEmpty(builder.appId)) {
+            BenedictAccountPref.saveAppId(context, builder.appId);
         }
-        if (!TextUtils.isEmpty(builder.countryCode)) {
-            BenedictAccountPref.saveAppSecret(context, builder.countryCode);
+        if (!TextUtils.isEmpty(builder.appSecret)) {
+            BenedictAccountPref.saveAppSecret(context, builder.appSecret);
         }
 
-        if (!TextUtils.isEmpty(builder.password)) {
-            BenedictAccountPref.saveDeviceId(context, builder.password);
+        if (!TextUtils.isEmpty(builder.deviceId)) {
+            BenedictAccountPref.saveDeviceId(context, builder.deviceId);
         }
-        if (builder.timestamp != 0) {
-            BenedictAccountPref.saveRefreshAccessTokenInterval(context, builder.timestamp);
+        if (builder.refreshAccessTokenInterval != 0) {
+            BenedictAccountPref.saveRefreshAccessTokenInterval(context, builder.refreshAccessTokenInterval);
         }
-        if (builder.type != 0) {
-            BenedictAccountPref.saveHttpConnectTimeOut(context, builder.type);
+        if (builder.httpConnectTimeOut != 0) {
+            BenedictAccountPref.saveHttpConnectTimeOut(context, builder.httpConnectTimeOut);
         }
         // The last built instance replaces any earlier one. It is published only after all saves
         // have run.
@@ -51,13 +51,13 @@ public class ZanAccount {
          * context must be set before build, since every save uses it.
          */
         Context context;
-        String token;
-        String phone;
-        String email;
-        String countryCode;
-        long timestamp;
-        String password;
-        int type;
+        String clientId;
+        String clientSecret;
+        String appId;
+        String appSecret;
+        long refreshAccessTokenInterval;
+        String deviceId;
+        int httpConnectTimeOut;
 
         public Builder() {
         }
@@ -67,38 +67,38 @@ public class ZanAccount {
             return this;
         }
 
-        public Builder setToken(String token) {
-            this.token = token;
+        public Builder setClientId(String clientId) {
+            this.clientId = clientId;
             return this;
         }
 
-        public Builder setPhone(String phone) {
-            this.phone = phone;
+        public Builder setClientSecret(String clientSecret) {
+            this.clientSecret = clientSecret;
             return this;
         }
 
-        public Builder setEmail(String email) {
-            this.email = email;
+        public Builder setAppId(String appId) {
+            this.appId = appId;
             return this;
         }
 
-        public Builder setCountryCode(String countryCode) {
-            this.countryCode = countryCode;
+        public Builder setAppSecret(String appSecret) {
+            this.appSecret = appSecret;
             return this;
         }
 
-        public Builder setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
+        public Builder setRefreshAccessTokenInterval(long refreshAccessTokenInterval) {
+            this.refreshAccessTokenInterval = refreshAccessTokenInterval;
             return this;
         }
 
-        public Builder setPassword(String password) {
-            this.password = password;
+        public Builder setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
-        public Builder setType(int type) {
-            this.type = type;
+        public Builder setHttpConnectTimeOut(int httpConnectTimeOut) {
+            this.httpConnectTimeOut = httpConnectTimeOut;
             return this;
         }
 
