@@ -49,7 +49,7 @@ public class OrderRefundFragment extends BaseFragment implements OrderRefundCont
         });
 
 
-        presenter.cancelRefund();
+        presenter.loadSurplusRefundFee();
     }
 
     @Override

@@ -25,6 +25,6 @@ public interface OrderRefundContract {
     interface Presenter extends AbsPresenter {
         void submitRefund();
 
-        void cancelRefund();
+        void loadSurplusRefundFee();
     }
 }

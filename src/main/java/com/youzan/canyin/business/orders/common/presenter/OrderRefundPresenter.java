@@ -66,7 +66,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
      * shows the current value again.
      */
     @Override
-    public void cancelRefund() {
+    public void loadSurplusRefundFee() {
         // 刷新显示剩余可退款金额
         fetchSurplusRefundFee();
     }
