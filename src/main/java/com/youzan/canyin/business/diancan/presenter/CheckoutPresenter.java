@@ -47,7 +47,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
     public void submitCheckout() {
         // The price is handed to the view here, before any request starts, so the amount is on
         // screen while the pay URL loads.
-        view.showPayError(price);
+        view.showPrice(price);
         // loadPayUrl also starts the pay state polling, so one call begins both the settle request
         // and the polling.
         loadPayUrl();

@@ -91,7 +91,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
     }
 
     @Override
-    public void showPayError(String price) {
+    public void showPrice(String price) {
         // The price is kept so it can be passed to the result screen in showPayState.
         this.price = price;
         priceText.setText(getActivity().getString(R.string.diancan_checkout_yuan, price));
