@@ -62,8 +62,7 @@ public class OrderRefundPresenter implements OrderRefundContract.Presenter {
     }
 
     /**
-     * Cancelling does not submit anything. It reloads the remaining refundable amount so the view
-     * shows the current value again.
+     * Submits nothing: loads the remaining refundable amount so the view shows the current value.
      */
     @Override
     public void loadSurplusRefundFee() {
