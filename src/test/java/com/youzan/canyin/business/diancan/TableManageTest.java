@@ -85,7 +85,8 @@ public class TableManageTest extends DiancanStandInTest {
         await(() -> called("cy.table/1.0.0/update", "tableNo", "A9"));
         assertTrue(called("cy.table/1.0.0/update", "tableId", "11"));
 
-        click(manage, "A1");
+        await(() -> shows(manage, "A9"));
+        click(manage, "A9");
         CommonFragmentActivity again = next(manage);
         await(() -> shows(again, "删除"));
         click(again, "删除");
