@@ -114,6 +114,20 @@ public class CouponTest extends PluginTestSupport {
     }
 
     @Test
+    public void invalidatedCouponCanBeDeleted() {
+        seed("cy.ump.coupon", "2003", String.format(COUPON, "2003", "Old deal").replace("}", ",'is_invalid':1}"));
+        CouponActivity coupons = openFromAppCentre("优惠券", CouponActivity.class);
+        await(() -> shows(coupons, "Old deal"));
+        tap(coupons, "Old deal");
+        CommonFragmentActivity detail = openStarted(coupons);
+        tap(detail, "删除");
+        confirmDialog();
+        await(detail::isFinishing);
+        assertEquals("2003", lastCall("cy.ump.coupon/2.0.0/delete").params.get("group_id"));
+        await(() -> !shows(coupons, "Old deal"));
+    }
+
+    @Test
     public void shareOpensTheShareSheet() {
         seedCoupon("2001", "Ten off");
         CouponActivity coupons = openFromAppCentre("优惠券", CouponActivity.class);

@@ -154,10 +154,9 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
             coupon = new CouponEntity();
             setDefaultState();
         } else {
-            // An invalidated coupon keeps the button hidden. Its text is still switched to delete
-            // so the click branch for invalid coupons has a label if the button is shown again.
+            // An invalidated coupon can only be deleted, so the button shows as delete.
             if (coupon.isInvalid()) {
-                invalidateButton.setVisibility(View.GONE);
+                invalidateButton.setVisibility(View.VISIBLE);
                 invalidateButton.setText(R.string.delete);
                 populateFields(true);
             } else {
