@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.youzan.canyin.business.device.LocalPrinters;
 import com.youzan.canyin.business.orders.common.service.PollGetUnprintOrderService;
 import com.youzan.canyin.common.ShopUtils;
+import com.youzan.canyin.common.print.PanzerPrinterSettingsEntity;
 import com.youzan.canyin.remote.StandInTest;
 import com.youzan.cashier.support.DeviceManager;
 import com.youzan.router.Navigator;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +52,7 @@ public class UnprintPollTest extends StandInTest {
 
     private ActivityController<AppCompatActivity> main;
     private ServiceController<PollGetUnprintOrderService> polling;
+    private TestScheduler clock;
 
     /** The polling and the orders tab end with their test. */
     @After
@@ -94,15 +97,8 @@ public class UnprintPollTest extends StandInTest {
         return false;
     }
 
-    @Test
-    public void pollingPrintsTheAutoPrintOrderAndCountsTheOthersOnTheOrderList() {
-        signedIn("13800000001", "secret123");
-        ShopUtils.setKdtId(602L);
-        IWoyouService.Stub sunMi = connectedSunMi();
-        seed("cy.printer.records.unprint", "1", "{'autoPrint':{'takeaway':[{'businessUniqueNo':'E4001','orderNo':'E4001'}]},"
-                + "'info':{'takeaway':[{'businessUniqueNo':'E4002','orderNo':'E4002'}]}}");
-        seed("cy.printer.order", "1", "{'orderIndex':'3','tid':'E4001','goods':[{'title':'Dumplings','num':'1','price':'12.00'}],"
-                + "'totalFee':12,'payFee':12,'receiverName':'Sun'}");
+    /** The takeaway orders tab, with the polling it starts at its first look, 10 seconds on. */
+    private View openTabAndPoll() {
         seed("cy.order.tab", "1", "{'categories':[{'code':'TAKEAWAY','status':[{'code':'ALL','name':'All'}]}]}");
         seed("cy.order", "1", "{'orderList':[" + OrderListTest.TAKEAWAY_ORDER + "]}");
 
@@ -119,11 +115,24 @@ public class UnprintPollTest extends StandInTest {
         assertNotNull("the orders tab starts the polling", started);
 
         // The polling's clock: its first look comes 10 seconds after the start.
-        TestScheduler clock = new TestScheduler();
+        clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         polling = Robolectric.buildService(PollGetUnprintOrderService.class, started).create().startCommand(0, 1);
         RxJavaHooks.reset();
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        return tab;
+    }
+
+    @Test
+    public void pollingPrintsTheAutoPrintOrderAndCountsTheOthersOnTheOrderList() {
+        signedIn("13800000001", "secret123");
+        ShopUtils.setKdtId(602L);
+        IWoyouService.Stub sunMi = connectedSunMi();
+        seed("cy.printer.records.unprint", "1", "{'autoPrint':{'takeaway':[{'businessUniqueNo':'E4001','orderNo':'E4001'}]},"
+                + "'info':{'takeaway':[{'businessUniqueNo':'E4002','orderNo':'E4002'}]}}");
+        seed("cy.printer.order", "1", "{'orderIndex':'3','tid':'E4001','goods':[{'title':'Dumplings','num':'1','price':'12.00'}],"
+                + "'totalFee':12,'payFee':12,'receiverName':'Sun'}");
+        View tab = openTabAndPoll();
 
         await(() -> String.join("", sunMi.printed).contains("Dumplings x1  12.00"));
         assertFalse(String.join("", sunMi.printed).contains("E4002"));
@@ -142,5 +151,22 @@ public class UnprintPollTest extends StandInTest {
         await(() -> server.calls.stream().anyMatch(call -> call.api.equals("cy.printer.records/1.0.0/update")
                 && call.params.get("businessUniqueNos").startsWith("E4002")));
         assertFalse(showsNext(tab, "还没有打印"));
+    }
+
+    @Test
+    public void printingAnOrderThatNoPrinterTakesReportsItAsFailed() {
+        signedIn("13800000001", "secret123");
+        ShopUtils.setKdtId(602L);
+        connectedSunMi();
+        PanzerPrinterSettingsEntity noTakeaway = new PanzerPrinterSettingsEntity();
+        noTakeaway.printLogo = false;
+        LocalPrinters.saveSettings(LocalPrinters.available().get(0), noTakeaway);
+        seed("cy.printer.records.unprint", "1", "{'info':{'takeaway':[{'businessUniqueNo':'E4005','orderNo':'E4005'}]}}");
+        View tab = openTabAndPoll();
+        await(() -> showsNext(tab, "有1个订单还没有打印"));
+
+        assertTrue(clickText(tab, "打印"));
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && showsNext(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "有1个订单打印失败"));
     }
 }

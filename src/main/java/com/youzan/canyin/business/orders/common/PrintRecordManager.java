@@ -139,6 +139,7 @@ public class PrintRecordManager {
             // Added before any job is scheduled so showPrintResult cannot see an empty pending set
             // too early.
             pending.takeaway.add(order);
+            boolean scheduled = false;
             for (final DeviceInfo device : availablePrinters) {
                 PanzerPrinterSettingsEntity settings =
                         (PanzerPrinterSettingsEntity) Navigator.invoke("getLocalPrinterSettings", device);
@@ -147,6 +148,7 @@ public class PrintRecordManager {
                 if (!settings.printLogo) {
                     continue;
                 }
+                scheduled = true;
 
                 // Each job gets its own Timer and runs 100 ms later on that timer's thread, so
                 // callbacks arrive off the calling thread.
@@ -181,6 +183,11 @@ public class PrintRecordManager {
                     }
                 }, 100);
             }
+            // No printer takes this kind of order, so it fails without a callback.
+            if (!scheduled) {
+                pending.takeaway.remove(order);
+                failed.takeaway.add(order);
+            }
         }
 
         for (final PrintEatinOrderEntity eatinOrder : pendingList.diancan) {
@@ -189,12 +196,14 @@ public class PrintRecordManager {
             }
 
             pending.diancan.add(eatinOrder);
+            boolean scheduled = false;
             for (final DeviceInfo device : availablePrinters) {
                 PanzerPrinterSettingsEntity settings =
                         (PanzerPrinterSettingsEntity) Navigator.invoke("getLocalPrinterSettings", device);
                 if (!settings.cutPaper) {
                     continue;
                 }
+                scheduled = true;
 
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
@@ -223,6 +232,10 @@ public class PrintRecordManager {
                     }
                 }, 100);
             }
+            if (!scheduled) {
+                pending.diancan.remove(eatinOrder);
+                failed.diancan.add(eatinOrder);
+            }
         }
 
         for (final PrintQrOrderEntity qrOrder : pendingList.qrcode) {
@@ -231,12 +244,14 @@ public class PrintRecordManager {
             }
 
             pending.qrcode.add(qrOrder);
+            boolean scheduled = false;
             for (final DeviceInfo device : availablePrinters) {
                 PanzerPrinterSettingsEntity settings =
                         (PanzerPrinterSettingsEntity) Navigator.invoke("getLocalPrinterSettings", device);
                 if (!settings.openCashDrawer) {
                     continue;
                 }
+                scheduled = true;
 
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
@@ -265,6 +280,15 @@ public class PrintRecordManager {
                     }
                 }, 100);
             }
+            if (!scheduled) {
+                pending.qrcode.remove(qrOrder);
+                failed.qrcode.add(qrOrder);
+            }
+        }
+
+        // Those failures get no print callback, so they are shown here once no job is left.
+        if (showResult && (!failed.takeaway.isEmpty() || !failed.diancan.isEmpty() || !failed.qrcode.isEmpty())) {
+            showPrintResult(context, pending, failed);
         }
 
         // True only means jobs were scheduled, not that printing succeeded.
