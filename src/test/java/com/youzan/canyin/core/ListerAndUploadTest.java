@@ -1,6 +1,8 @@
 package com.youzan.canyin.core;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+import com.youzan.canyin.common.remote.ApiHostSetting;
 import com.youzan.canyin.common.remote.CanyinCarmenServiceFactory;
 import com.youzan.canyin.core.lister.RxAbsLoader;
 import com.youzan.canyin.core.lister.RxCommonLister;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -118,5 +121,32 @@ public class ListerAndUploadTest extends StandInTest {
                 .subscribe(response -> failed.set(new AssertionError("uploaded")), failed::set);
         await(() -> failed.get() != null);
         assertEquals(-1016, ((UploadErrorException) failed.get()).getCode());
+    }
+
+    @Test
+    public void aTokenRequestTheGatewayRefusesFailsWithItsStatus() throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            System.setProperty(ApiHostSetting.PROPERTY, "http://127.0.0.1:" + gateway.getAddress().getPort());
+            ApiHostSetting.apply();
+            File image = new File(context.getCacheDir(), "menu.jpg");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            AtomicReference<Throwable> failed = new AtomicReference<>();
+            ZanUploader.create(new ZanUploadConfig.Builder().cacheDir(context.getCacheDir().getPath()).retryCount(0).build())
+                    .upload(new UploadJob.Builder().addFiles(UploadFile.fromList(Collections.singletonList(image.getPath())))
+                            .disableCompress().build())
+                    .subscribe(response -> failed.set(new AssertionError("uploaded")), failed::set);
+            await(() -> failed.get() != null);
+            assertEquals(-1016, ((UploadErrorException) failed.get()).getCode());
+        } finally {
+            gateway.stop(0);
+        }
     }
 }

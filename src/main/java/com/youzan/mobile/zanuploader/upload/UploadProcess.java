@@ -334,9 +334,9 @@ final class UploadProcess {
                                 errorCode = response.code() == 401 ? -1016 : -1013;
                             }
 
-                            // A null body throws -1010 before the status code is checked, so it
-                            // takes precedence over -1016/-1013.
-                            if (response.body() == null) {
+                            // A successful answer with a null body throws -1010; a failed one,
+                            // whose body is always null, throws its -1016/-1013.
+                            if (response.isSuccessful() && response.body() == null) {
                                 throw new UploadErrorException(-1010);
                             }
                             if (errorCode < 0) {
