@@ -190,7 +190,7 @@ public class PBOCBusiness implements PBOCService {
     /**
      * Runs on the thread that created this object: -1 dismisses the dialog, 0 toasts a text, 1 and
      * 2 (the threads' progress) show the dialog, 3 (the threads' failure code) toasts the code's
-     * message.
+     * message and ends the card's flow, which gets no online result.
      */
     private Handler handler = new Handler() {
         @Override
@@ -208,6 +208,7 @@ public class PBOCBusiness implements PBOCService {
                     break;
                 case 3:
                     Toast.makeText(context, ErrorCode.getMessage((String) msg.obj), Toast.LENGTH_LONG).show();
+                    engine.b();
                     break;
                 // A new dialog replaces the old reference without dismissing the old one. Case -1
                 // only dismisses the latest dialog.
