@@ -79,7 +79,9 @@ public class S1Printer extends TSFBasePrinter {
 
     @Override
     protected void endPrint() throws DeviceException {
-        printText(buffer.toString());
+        if (printText(buffer.toString()) != 0) {
+            throw new DeviceException(-1, "print failed");
+        }
     }
 
     private String formatLines(String text, int mode) {

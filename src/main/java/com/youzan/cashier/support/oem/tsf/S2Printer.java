@@ -60,7 +60,9 @@ public class S2Printer extends TSFBasePrinter implements IMoneyBox {
 
     @Override
     protected void endPrint() throws DeviceException {
-        printText(buffer.toString());
+        if (printText(buffer.toString()) != 0) {
+            throw new DeviceException(-1, "print failed");
+        }
     }
 
 
