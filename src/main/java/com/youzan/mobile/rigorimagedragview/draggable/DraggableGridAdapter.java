@@ -397,15 +397,14 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Inserts before the trailing add cell; this relies on that cell being last. Example:
             // 3 items plus add cell, count 4, so the batch goes at index 3.
             dataProvider.insertItems(position - 1, items);
+            notifyItemRangeInserted(position - 1, items.size());
 
             // 保持添加按钮的唯一性
             if (dataProvider.getCount() > maxCount) {
                 dataProvider.removeItem(addItemData);
+                // The add cell was last, at the index the count now gives.
+                notifyItemRemoved(dataProvider.getCount());
             }
-
-            // Reports insertion at the old count even though the batch was inserted one slot
-            // earlier.
-            notifyItemRangeInserted(position, items.size());
         } else {
             dataProvider.insertItems(position, items);
             notifyItemRangeInserted(position, items.size());
