@@ -10,7 +10,8 @@ import com.unionpay.cloudpos.printer.PrinterDevice;
 class PrinterDeviceImpl$1 implements IPrint.OnEventListener {
 	private PrinterDevice.OnPrintEventListener listener;
 
-  PrinterDeviceImpl$1()  {
+  PrinterDeviceImpl$1(PrinterDevice.OnPrintEventListener listener)  {
+    this.listener = listener;
   }
 
     @Override
