@@ -54,7 +54,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
     }
 
     @Override
-    public void cancelCheckout() {
+    public void confirmPayment() {
         // Marking the order as paid in cash goes through the sign receipt request, not a local
         // state change.
         requestSignReceipt();
@@ -111,7 +111,7 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
                         if (!url.contains("https:")) {
                             url = "https:" + url;
                         }
-                        view.showMessage(url);
+                        view.openPaymentUrl(url);
                     }
 
                     @Override

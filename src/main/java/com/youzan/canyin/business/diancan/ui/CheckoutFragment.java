@@ -98,12 +98,12 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
     }
 
     @Override
-    public void showMessage(String message) {
+    public void openPaymentUrl(String paymentUrl) {
         // The QR code is sized from the measured image height. If layout has not finished, that
         // height is 0.
         Bitmap bitmap = null;
         try {
-            bitmap = QrcodeUtil.createQrcode(message,
+            bitmap = QrcodeUtil.createQrcode(paymentUrl,
                     qrcodeImage.getMeasuredHeight(),
                     1,
                     Color.WHITE);
@@ -155,7 +155,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutContract.V
                     // result leads to the paid screen.
                     @Override
                     public void onClick() {
-                        presenter.cancelCheckout();
+                        presenter.confirmPayment();
                     }
                 }, new DialogUtil.OnClickListener() {
                     @Override
