@@ -108,8 +108,8 @@ public class ListerAndUploadTest extends StandInTest {
         assertFalse(server.calls.isEmpty());
     }
 
-    @Test
-    public void uploadWithATokenTheServerNeverGaveFails() throws IOException {
+    /** The error code of a small file's upload with the key as its token (none: one is fetched). */
+    private int failedUploadCode(String key) throws IOException {
         File image = new File(context.getCacheDir(), "logo.jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[]{1, 2, 3});
@@ -117,10 +117,15 @@ public class ListerAndUploadTest extends StandInTest {
         AtomicReference<Throwable> failed = new AtomicReference<>();
         ZanUploader.create(new ZanUploadConfig.Builder().cacheDir(context.getCacheDir().getPath()).retryCount(0).build())
                 .upload(new UploadJob.Builder().addFiles(UploadFile.fromList(Collections.singletonList(image.getPath())))
-                        .setKey("token-never-issued").disableCompress().build())
+                        .setKey(key).disableCompress().build())
                 .subscribe(response -> failed.set(new AssertionError("uploaded")), failed::set);
         await(() -> failed.get() != null);
-        assertEquals(-1016, ((UploadErrorException) failed.get()).getCode());
+        return ((UploadErrorException) failed.get()).getCode();
+    }
+
+    @Test
+    public void uploadWithATokenTheServerNeverGaveFails() throws IOException {
+        assertEquals(-1016, failedUploadCode("token-never-issued"));
     }
 
     @Test
@@ -134,17 +139,7 @@ public class ListerAndUploadTest extends StandInTest {
         try {
             System.setProperty(ApiHostSetting.PROPERTY, "http://127.0.0.1:" + gateway.getAddress().getPort());
             ApiHostSetting.apply();
-            File image = new File(context.getCacheDir(), "menu.jpg");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                out.write(new byte[]{1, 2, 3});
-            }
-            AtomicReference<Throwable> failed = new AtomicReference<>();
-            ZanUploader.create(new ZanUploadConfig.Builder().cacheDir(context.getCacheDir().getPath()).retryCount(0).build())
-                    .upload(new UploadJob.Builder().addFiles(UploadFile.fromList(Collections.singletonList(image.getPath())))
-                            .disableCompress().build())
-                    .subscribe(response -> failed.set(new AssertionError("uploaded")), failed::set);
-            await(() -> failed.get() != null);
-            assertEquals(-1016, ((UploadErrorException) failed.get()).getCode());
+            assertEquals(-1016, failedUploadCode(null));
         } finally {
             gateway.stop(0);
         }
