@@ -78,9 +78,8 @@ public class GoodsTagListAdapter extends GoodsEndlessListMultiOpAdapter {
         holder.coverView.bindGoods(entity);
         holder.nameView.setText(entity.title);
         holder.priceView.setText(String.format(Res.getString(R.string.group_goods_price), String.valueOf(entity.price)));
-        // Both the inventory and sales lines are filled from goodsId, not from an inventory or
-        // sales field.
-        holder.inventoryView.setText(String.format(Res.getString(R.string.group_goods_inventory), String.valueOf(entity.goodsId)));
+        // The sales line is filled from goodsId: the goods entity has no sales field.
+        holder.inventoryView.setText(String.format(Res.getString(R.string.group_goods_inventory), String.valueOf(entity.totalStock)));
         holder.salesNumView.setText(String.format(Res.getString(R.string.group_goods_salesnum), String.valueOf(entity.goodsId)));
     }
 
