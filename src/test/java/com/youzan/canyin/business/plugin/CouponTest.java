@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.youzan.canyin.business.plugin.ui.CouponActivity;
 import com.youzan.canyin.common.activity.CommonFragmentActivity;
 import com.youzan.canyin.common.share.ui.ShareActivity;
+import com.youzan.mobile.zui.item.ItemSwitchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,25 @@ public class CouponTest extends PluginTestSupport {
         click(detail.findViewById(R.id.finish_button));
         assertEquals("优惠券名称不能为空", dialogText());
         assertFalse(detail.isFinishing());
+        assertNull(lastCall("cy.ump.coupon/1.0.0/create"));
+    }
+
+    @Test
+    public void couponWithAnOrderAmountLimitStillNeedsAScene() {
+        CouponActivity coupons = openFromAppCentre("优惠券", CouponActivity.class);
+        shadowOf(coupons).clickMenuItem(R.id.common_menu);
+        CommonFragmentActivity detail = openStarted(coupons);
+        type(detail.findViewById(R.id.coupon_title), "Dinner gift");
+        type(row(detail, 3), "12.5");
+        type(row(detail, 5), "200");
+        pickTimes(detail);
+        click(((ItemSwitchView) detail.findViewById(R.id.switch_limited_order_money)).getItemSwitch());
+        type(detail.findViewById(R.id.order_money), "50");
+        for (int scene : new int[]{R.id.plugin_scene_waimai, R.id.plugin_scene_eatin, R.id.plugin_scene_qrcode}) {
+            click(((ItemSwitchView) detail.findViewById(scene)).getItemSwitch());
+        }
+        click(detail.findViewById(R.id.finish_button));
+        assertEquals("请至少选择一个适用场景", dialogText());
         assertNull(lastCall("cy.ump.coupon/1.0.0/create"));
     }
 

@@ -774,13 +774,11 @@ public abstract class AbsCouponDetailFragment extends BaseFragment implements Vi
                 orderMoneyInput.showError();
                 return false;
             }
-        } else {
-            // At least one scene must be chosen. This is checked only when the order-amount limit
-            // is off.
-            if (!(waimaiSwitch.isSwitchChecked() || eatinSwitch.isSwitchChecked() || qrcodeSwitch.isSwitchChecked())) {
-                DialogUtil.showResMessageDialog(getContext(), R.string.coupon_scenes_tip, R.string.know, false);
-                return false;
-            }
+        }
+        // At least one scene must be chosen, with or without the order-amount limit.
+        if (!(waimaiSwitch.isSwitchChecked() || eatinSwitch.isSwitchChecked() || qrcodeSwitch.isSwitchChecked())) {
+            DialogUtil.showResMessageDialog(getContext(), R.string.coupon_scenes_tip, R.string.know, false);
+            return false;
         }
 
         return true;
