@@ -302,11 +302,13 @@ public class BTConnection implements IConnection, Serializable {
      */
     @WorkerThread
     public synchronized void write(@NonNull byte[] bytes) throws IOException {
-        // Silently does nothing when not connected.
+        // When not connected, as after the link dropped, the write fails instead of losing the job.
         if (socket != null && isConnected()) {
             OutputStream outputStream = socket.getOutputStream();
             outputStream.write(bytes);
             outputStream.flush();
+        } else {
+            throw new IOException("not connected");
         }
     }
 

@@ -31,6 +31,7 @@ import com.youzan.canyin.common.print.PanzerPrinterSettingsEntity;
 import com.youzan.canyin.remote.StandInTest;
 import com.youzan.cashier.support.DeviceInfo;
 import com.youzan.cashier.support.DeviceManager;
+import com.youzan.cashier.support.core.IConnection;
 import com.youzan.cashier.support.oem.sprt.Sprt58Printer;
 import com.youzan.router.Navigator;
 
@@ -42,12 +43,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import stubserver.ApiServer;
 import woyou.aidlservice.jiuiv5.IWoyouService;
 
@@ -199,25 +203,54 @@ public class PrinterTest extends StandInTest {
     @Test
     public void printerListShowsTheBuiltInPrinterAndAddsAPairedBluetoothOne() {
         sunMi();
+        PrinterListActivity list = Robolectric.buildActivity(PrinterListActivity.class, route("canyin://device/printer_list")).setup().get();
+        await(() -> find(list.getWindow().getDecorView(), "SunMi") != null && "已连接".equals(stateOf(list, "SunMi")));
+
+        addPairedKitchenPrinter(list);
+        await(() -> find(list.getWindow().getDecorView(), "Kitchen") != null && "已连接".equals(stateOf(list, "Kitchen")));
+        DeviceInfo added = LocalPrinters.all().get(1);
+        assertTrue(added.getDevice() instanceof Sprt58Printer);
+        assertEquals("00:11:22:33:44:55", added.getDevice().getAddress());
+    }
+
+    /** The paired Bluetooth printer Kitchen, added as a 58mm printer with the list's add button. */
+    private static void addPairedKitchenPrinter(PrinterListActivity list) {
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bluetooth).setEnabled(true);
         BluetoothDevice paired = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(paired).setName("Kitchen");
         shadowOf(bluetooth).setBondedDevices(Collections.singleton(paired));
-
-        PrinterListActivity list = Robolectric.buildActivity(PrinterListActivity.class, route("canyin://device/printer_list")).setup().get();
-        await(() -> find(list.getWindow().getDecorView(), "SunMi") != null && "已连接".equals(stateOf(list, "SunMi")));
-
         list.findViewById(R.id.device_printer_add).performClick();
         assertTrue(find(latestDialog().getWindow().getDecorView(), "Kitchen  00:11:22:33:44:55") != null);
         chooseItem(latestDialog(), 0);
         assertTrue(find(latestDialog().getWindow().getDecorView(), "58mm") != null);
         chooseItem(latestDialog(), 0);
+    }
 
-        await(() -> find(list.getWindow().getDecorView(), "Kitchen") != null && "已连接".equals(stateOf(list, "Kitchen")));
-        DeviceInfo added = LocalPrinters.all().get(1);
-        assertTrue(added.getDevice() instanceof Sprt58Printer);
-        assertEquals("00:11:22:33:44:55", added.getDevice().getAddress());
+    /** The test page of a Bluetooth printer whose link dropped fails, instead of counting as printed. */
+    @Test
+    public void testPageFailsOnABluetoothPrinterWhoseLinkDropped() {
+        // The printers' state polling stands still, so that nothing connects the printer again.
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        try {
+            PrinterListActivity list = Robolectric.buildActivity(PrinterListActivity.class, route("canyin://device/printer_list")).setup().get();
+            addPairedKitchenPrinter(list);
+            IConnection kitchen = (IConnection) LocalPrinters.all().get(0).getDevice();
+            await(() -> {
+                clock.triggerActions();
+                return kitchen.isConnected();
+            });
+            // What a read error on the dropped link does.
+            kitchen.disconnect();
+
+            ListView rows = (ListView) list.findViewById(R.id.device_printer_list);
+            rows.performItemClick(rows.getChildAt(0), 0, 0);
+            latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            await(() -> "测试页打印失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     /** A printer's switches are what the printing callers read; disabled it is no longer available; its test page prints. */
