@@ -66,13 +66,14 @@ public class POSTerminalImplTest {
         left.setProperty("align", "left");
         printer.printText(left, "合计 25.50");
         printer.printText(new Format(), "ABCD");
+        printer.printTextWithFontSize(left, 24, "谢谢惠顾");
         assertEquals(1, printer.getPrinterStatus());
         printer.close();
 
         LatticePrinter paper = WeiposImpl.as().openLatticePrinter();
         String pad = "              ";
-        assertEquals(Arrays.asList("合计 25.50", pad + "ABCD" + pad + "\n", "\n\n\n"), paper.printed);
-        assertEquals(3, paper.submits);
+        assertEquals(Arrays.asList("合计 25.50", pad + "ABCD" + pad + "\n", "谢谢惠顾", "\n\n\n"), paper.printed);
+        assertEquals(4, paper.submits);
         assertEquals("WP16000000001", terminal.getTerminalSpec().getSerialNumber());
     }
 

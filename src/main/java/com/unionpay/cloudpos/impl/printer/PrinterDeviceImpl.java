@@ -326,14 +326,9 @@ public class PrinterDeviceImpl implements PrinterDevice {
 		if (printer == null) {
 			throw new DeviceException(-1);
 		}
-		// The format and fontSize are not used. The text is printed as a centred QR code of size
-		// 388 after feeding one line, and pendingPrint is not set.
-		printer.feed(1);
-
-		printer.printQrCode(text, 388, IPrint.Gravity.CENTER);// 打印二维码
-
-		if (!batchMode)
-			printer.submitPrint();
+		// The text is printed as printText prints it, in the format's size: nothing here maps
+		// fontSize to one of the device's sizes.
+		printText(format, text);
 
 	}
 }
