@@ -69,7 +69,7 @@ public class RoundProgressBar extends View {
     /**
      * 用于线程控制
      */
-    private boolean running;
+    private volatile boolean running;
 
     private boolean maxSet;
 
@@ -114,8 +114,8 @@ public class RoundProgressBar extends View {
         this.animationState = STATE_UPLOADING;
         this.rotationAngle = 0;
 
-        // The thread starts as soon as the view is built and keeps running while running is true;
-        // nothing shown here sets running to false.
+        // The thread starts as soon as the view is built and keeps running until release, which
+        // also runs when the view leaves its window.
         progressThread = new ProgressThread();
         progressThread.start();
 
@@ -240,6 +240,12 @@ public class RoundProgressBar extends View {
      */
     public void release() {
         running = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        release();
     }
 
     public void stopAnimation() {

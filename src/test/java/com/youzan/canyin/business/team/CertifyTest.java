@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 
 import com.google.gson.JsonObject;
 import com.youzan.canyin.business.team.ui.CertifyMainActivity;
+import com.youzan.canyin.business.team.ui.CertifyMainFragment;
 import com.youzan.canyin.business.team.ui.CertifyMainResultActivity;
 import com.youzan.canyin.business.team.ui.CertifyQualifyActivity;
 import com.youzan.canyin.business.team.ui.CertifyQualifyResultActivity;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +75,7 @@ public class CertifyTest extends TeamTestSupport {
      * business from the list, three photos uploaded, the SMS code checked, the form submitted.
      */
     @Test
-    public void subjectCertificationUploadsPhotosAndSubmits() throws IOException {
+    public void subjectCertificationUploadsPhotosAndSubmits() throws IOException, InterruptedException {
         CertifyMainActivity form = open(CertifyMainActivity.class, route("canyin://team/certify_main"));
         await(() -> shows(form, "提交认证"));
         type(form.findViewById(R.id.company_name), "小馆餐饮有限公司");
@@ -92,6 +95,11 @@ public class CertifyTest extends TeamTestSupport {
 
         click(form.findViewById(R.id.certify_company_info_submit_button));
         await(form::isFinishing);
+        // The last upload's progress dialog is gone, and so is the thread that turned its ring.
+        Thread ring = ReflectionHelpers.getField(((CertifyMainFragment) form.getSupportFragmentManager()
+                .findFragmentById(R.id.common_fragment_container)).getUploadDialog().getProgressBar(), "progressThread");
+        ring.join(2000);
+        assertFalse(ring.isAlive());
 
         JsonObject submitted = records("cy.shop.certification.group").values().stream()
                 .filter(r -> r.has("company_name")).findFirst().get();
