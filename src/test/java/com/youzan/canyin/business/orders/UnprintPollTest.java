@@ -1,6 +1,8 @@
 package com.youzan.canyin.business.orders;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,6 +19,8 @@ import com.youzan.canyin.common.ShopUtils;
 import com.youzan.canyin.common.print.PanzerPrinterSettingsEntity;
 import com.youzan.canyin.remote.StandInTest;
 import com.youzan.cashier.support.DeviceManager;
+import com.youzan.cashier.support.core.BTConnection;
+import com.youzan.cashier.support.oem.sprt.Sprt58Printer;
 import com.youzan.router.Navigator;
 
 import org.junit.After;
@@ -26,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -168,5 +175,30 @@ public class UnprintPollTest extends StandInTest {
         assertTrue(clickText(tab, "打印"));
         await(() -> ShadowDialog.getLatestDialog() != null
                 && showsNext(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "有1个订单打印失败"));
+    }
+
+    @Test
+    public void anOrderThatTwoPrintersTakeShowsItsResultOnceBothPrinted() {
+        signedIn("13800000001", "secret123");
+        ShopUtils.setKdtId(602L);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")));
+        connectedSunMi();
+        DeviceManager.getInstance().registerDevice(new Sprt58Printer(new BTConnection("00:11:22:33:44:55")));
+        await(() -> LocalPrinters.available().size() == 2);
+        seed("cy.printer.records.unprint", "1", "{'info':{'takeaway':[{'businessUniqueNo':'E4006','orderNo':'E4006'}]}}");
+        View tab = openTabAndPoll();
+        await(() -> showsNext(tab, "有1个订单还没有打印"));
+        int toasts = ShadowToast.shownToastCount();
+
+        assertTrue(clickText(tab, "打印"));
+        await(() -> server.calls.stream().filter(call -> call.api.equals("cy.printer.records/1.0.0/update")).count() == 2
+                && ShadowToast.shownToastCount() > toasts);
+        long settled = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("打印成功", ShadowToast.getTextOfLatestToast());
     }
 }

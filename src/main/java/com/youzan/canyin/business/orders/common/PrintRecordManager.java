@@ -148,6 +148,10 @@ public class PrintRecordManager {
                 if (!settings.printLogo) {
                     continue;
                 }
+                // One pending entry per job, so the order leaves pending only when all its jobs end.
+                if (scheduled) {
+                    pending.takeaway.add(order);
+                }
                 scheduled = true;
 
                 // Each job gets its own Timer and runs 100 ms later on that timer's thread, so
@@ -161,10 +165,6 @@ public class PrintRecordManager {
                                 new PrintCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        // With several printers, the first callback removes the
-                                        // order from pending. A later failure still adds it to
-                                        // failed, so one order can show up in failed more than
-                                        // once.
                                         pending.takeaway.remove(order);
                                         if (showResult) {
                                             showPrintResult(context, pending, failed);
@@ -174,7 +174,9 @@ public class PrintRecordManager {
                                     @Override
                                     public void onFailure() {
                                         pending.takeaway.remove(order);
-                                        failed.takeaway.add(order);
+                                        if (!failed.takeaway.contains(order)) {
+                                            failed.takeaway.add(order);
+                                        }
                                         if (showResult) {
                                             showPrintResult(context, pending, failed);
                                         }
@@ -203,6 +205,9 @@ public class PrintRecordManager {
                 if (!settings.cutPaper) {
                     continue;
                 }
+                if (scheduled) {
+                    pending.diancan.add(eatinOrder);
+                }
                 scheduled = true;
 
                 Timer timer = new Timer();
@@ -223,7 +228,9 @@ public class PrintRecordManager {
                                     @Override
                                     public void onFailure() {
                                         pending.diancan.remove(eatinOrder);
-                                        failed.diancan.add(eatinOrder);
+                                        if (!failed.diancan.contains(eatinOrder)) {
+                                            failed.diancan.add(eatinOrder);
+                                        }
                                         if (showResult) {
                                             showPrintResult(context, pending, failed);
                                         }
@@ -251,6 +258,9 @@ public class PrintRecordManager {
                 if (!settings.openCashDrawer) {
                     continue;
                 }
+                if (scheduled) {
+                    pending.qrcode.add(qrOrder);
+                }
                 scheduled = true;
 
                 Timer timer = new Timer();
@@ -271,7 +281,9 @@ public class PrintRecordManager {
                                     @Override
                                     public void onFailure() {
                                         pending.qrcode.remove(qrOrder);
-                                        failed.qrcode.add(qrOrder);
+                                        if (!failed.qrcode.contains(qrOrder)) {
+                                            failed.qrcode.add(qrOrder);
+                                        }
                                         if (showResult) {
                                             showPrintResult(context, pending, failed);
                                         }
