@@ -244,7 +244,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * 可拖拽的 Grid 项
      */
-    private void bindDraggableItem(DraggableGridItemViewHolder holder, final int position) {
+    private void bindDraggableItem(final DraggableGridItemViewHolder holder, final int position) {
         final DraggableData data = dataProvider.getItem(position);
 
         // Cells are sized in code from itemSize, not from the layout, so a width change needs a
@@ -265,9 +265,8 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View v) {
                 if (clickCallback != null) {
-                    // Captures the position at bind time; it stays accurate only while moves and
-                    // removals trigger a rebind.
-                    clickCallback.onItemClick(position, data);
+                    // The position at the tap: a move does not rebind the cell.
+                    clickCallback.onItemClick(holder.getAdapterPosition(), data);
                 }
             }
         });
@@ -279,7 +278,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (deleteCallback != null) {
-                        deleteCallback.onItemDelete(position, data);
+                        deleteCallback.onItemDelete(holder.getAdapterPosition(), data);
                     }
                 }
             });
@@ -425,8 +424,8 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
 
-        // Later positions shift after a removal; rebinding them refreshes the positions their
-        // click listeners captured.
+        // Later positions shift after a removal; rebinding them moves the cover label to the new
+        // first item.
         notifyItemRangeChanged(position, dataProvider.getCount());
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.youzan.canyin.business.goods.entity.GoodsTagEntity;
 import com.youzan.canyin.business.goods.ui.GoodsEditFragment;
 import com.youzan.canyin.business.goods.ui.GoodsListActivity;
@@ -31,6 +32,7 @@ import com.youzan.canyin.common.entity.goods.PanzerGoodsEntity;
 import com.youzan.canyin.common.photo.ImagePickerActivity;
 import com.youzan.canyin.remote.StandInTest;
 import com.youzan.edward.UCropActivity;
+import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridAdapter;
 import com.youzan.router.Navigator;
 
 import org.junit.Before;
@@ -252,7 +254,7 @@ public class GoodsScreensTest extends StandInTest {
         assertTrue(texts(list).contains("¥38.50"));
     }
 
-    /** Editing from the list: the goods loads, one of its images is deleted in the grid, the new price is saved. */
+    /** Editing from the list: the goods loads, one of its images is moved and deleted in the grid, the new price is saved. */
     @Test
     public void editedGoodsIsSavedWithItsRemainingImage() {
         JsonArray pictures = new JsonArray();
@@ -270,7 +272,11 @@ public class GoodsScreensTest extends StandInTest {
         assertEquals("热菜", ((TextView) edit.findViewById(R.id.goods_edit_tags)).getText().toString());
         assertTrue(texts(edit).containsAll(java.util.Arrays.asList("编辑商品", "封面", "删除商品")));
 
-        click(edit.findViewById(com.youzan.mobile.rigorimagedragview.R.id.item_delete));
+        // The first image dropped on the second slot, then deleted there.
+        RecyclerView grid = (RecyclerView) edit.findViewById(com.youzan.mobile.rigorimagedragview.R.id.draggable_grid_view);
+        WrapperAdapterUtils.findWrappedAdapter(grid.getAdapter(), DraggableGridAdapter.class).onMoveItem(0, 1);
+        texts(edit); // lays the grid out again
+        click(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(com.youzan.mobile.rigorimagedragview.R.id.item_delete));
         price.setText("30");
         click(edit.findViewById(R.id.goods_edit_save));
         await(edit::isFinishing);
