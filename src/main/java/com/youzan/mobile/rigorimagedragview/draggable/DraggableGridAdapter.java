@@ -392,9 +392,9 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void appendItems(List<DraggableData> items) {
         int position = dataProvider.getCount();
 
-        if (editable) {
-            // Inserts before the trailing add cell; this relies on that cell being last. Example:
-            // 3 items plus add cell, count 4, so the batch goes at index 3.
+        if (editable && dataProvider.getItems().contains(addItemData)) {
+            // Inserts before the trailing add cell. Example: 3 items plus add cell, count 4, so
+            // the batch goes at index 3. Without the add cell, at the limit, the batch goes last.
             dataProvider.insertItems(position - 1, items);
             notifyItemRangeInserted(position - 1, items.size());
 
