@@ -95,7 +95,9 @@ public class MessageTopUpRecordPresenter implements MessageTopUpRecordContract.P
                     }
 
                     public void showRecords(List<TopUpEntity> topUpEntityList) {
-
+                        // The cursor moves on only once a page has arrived, so a failed page is
+                        // asked for again.
+                        ++pageIndex;
                         if (isLoadMore) {
                             // A full page (20 or more rows) tells the view that more pages may
                             // exist; 19 rows means the list is at its end.
@@ -113,9 +115,5 @@ public class MessageTopUpRecordPresenter implements MessageTopUpRecordContract.P
                     }
                 }
         );
-
-        // The cursor is incremented right after subscribing, before the response arrives, so a
-        // second call made while the first is pending requests the next page.
-        ++pageIndex;
     }
 }
