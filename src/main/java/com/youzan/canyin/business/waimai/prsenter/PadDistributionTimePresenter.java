@@ -25,6 +25,7 @@ import com.youzan.mobile.remote.response.RemoteResponse;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +46,18 @@ public class PadDistributionTimePresenter implements DistributionTimeContract.Pr
     private String timeDescription;
     private boolean saveRemotely;
     private int useShopTime;
+
+    public PadDistributionTimePresenter() {
+        // Maps the weekday labels held in serviceTime.days to the codes the server expects.
+        weekDayNames = new HashMap<>();
+        weekDayNames.put("周一", "1");
+        weekDayNames.put("周二", "2");
+        weekDayNames.put("周三", "3");
+        weekDayNames.put("周四", "4");
+        weekDayNames.put("周五", "5");
+        weekDayNames.put("周六", "6");
+        weekDayNames.put("周日", "7");
+    }
 
     @Override
     public void loadData() {
