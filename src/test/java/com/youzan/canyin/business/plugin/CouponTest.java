@@ -37,18 +37,23 @@ public class CouponTest extends PluginTestSupport {
         return ((ViewGroup) detail.findViewById(R.id.coupon_info_container)).getChildAt(index);
     }
 
+    /** The new coupon form, opened from the list's menu, with its name, value, total and times filled. */
+    private CommonFragmentActivity newCouponForm(CouponActivity coupons) {
+        shadowOf(coupons).clickMenuItem(R.id.common_menu);
+        CommonFragmentActivity detail = openStarted(coupons);
+        type(detail.findViewById(R.id.coupon_title), "Dinner gift");
+        type(row(detail, 3), "12.5");
+        type(row(detail, 5), "200");
+        pickTimes(detail);
+        return detail;
+    }
+
     @Test
     public void newCouponReachesTheStandInAndShowsOnReturn() {
         seedCoupon("2001", "Ten off");
         CouponActivity coupons = openFromAppCentre("优惠券", CouponActivity.class);
         await(() -> shows(coupons, "Ten off"));
-        shadowOf(coupons).clickMenuItem(R.id.common_menu);
-        CommonFragmentActivity detail = openStarted(coupons);
-
-        type(detail.findViewById(R.id.coupon_title), "Dinner gift");
-        type(row(detail, 3), "12.5");
-        type(row(detail, 5), "200");
-        pickTimes(detail);
+        CommonFragmentActivity detail = newCouponForm(coupons);
         click(detail.findViewById(R.id.coupon_limit_count_one_person));
         CommonFragmentActivity quota = openStarted(detail);
         await(() -> shows(quota, "2张"));
@@ -81,12 +86,7 @@ public class CouponTest extends PluginTestSupport {
     @Test
     public void couponWithAnOrderAmountLimitStillNeedsAScene() {
         CouponActivity coupons = openFromAppCentre("优惠券", CouponActivity.class);
-        shadowOf(coupons).clickMenuItem(R.id.common_menu);
-        CommonFragmentActivity detail = openStarted(coupons);
-        type(detail.findViewById(R.id.coupon_title), "Dinner gift");
-        type(row(detail, 3), "12.5");
-        type(row(detail, 5), "200");
-        pickTimes(detail);
+        CommonFragmentActivity detail = newCouponForm(coupons);
         click(((ItemSwitchView) detail.findViewById(R.id.switch_limited_order_money)).getItemSwitch());
         type(detail.findViewById(R.id.order_money), "50");
         for (int scene : new int[]{R.id.plugin_scene_waimai, R.id.plugin_scene_eatin, R.id.plugin_scene_qrcode}) {
