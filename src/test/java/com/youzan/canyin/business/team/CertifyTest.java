@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.youzan.canyin.business.team.ui.CertifyMainActivity;
@@ -153,7 +154,8 @@ public class CertifyTest extends TeamTestSupport {
         await(() -> shows(result, "原因：证照过期"));
         click(result.findViewById(R.id.to_certify));
         CertifyQualifyActivity form = openStarted(result, CertifyQualifyActivity.class);
-        await(() -> shows(form, "提交认证"));
+        // The label shows at once; taps count only once the certification group has loaded.
+        await(() -> shows(form, "提交认证") && !((SwipeRefreshLayout) form.findViewById(R.id.swipe)).isRefreshing());
 
         pickPhoto(form, R.id.food_business_qualification_img, "food");
         enterSmsCode(form);
