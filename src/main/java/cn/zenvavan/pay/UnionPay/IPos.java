@@ -17,7 +17,8 @@ public interface IPos {
 
 	byte[] decrypt(byte[] data, String keyName) throws PayException;
 
-	void writeFile(String name, byte[] data);
+	/** False when the file could not be written. */
+	boolean writeFile(String name, byte[] data);
 
 	/** Null when the file is missing. */
 	byte[] readFile(String name);

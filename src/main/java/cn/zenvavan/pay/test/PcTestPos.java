@@ -119,12 +119,12 @@ public class PcTestPos implements IPos {
 	}
 
 	@Override
-	public void writeFile(String name, byte[] data) {
+	public boolean writeFile(String name, byte[] data) {
 		// Passing null data deletes the stored file instead of writing one.
 		if (data == null) {
-			new File("./data/" + name).delete();
+			return new File("./data/" + name).delete();
 		} else {
-			Files.writeFile("./data/" + name, data);
+			return Files.writeFile("./data/" + name, data);
 		}
 	}
 

@@ -89,10 +89,10 @@ public class WangPos extends IWangPos  {
 	}
 
 	@Override
-	public void writeFile(String fileName, byte[] bs) {
+	public boolean writeFile(String fileName, byte[] bs) {
 		String path = getFilePath();
 		File f = new File(path, fileName);
-		Files.writeFile(f, bs);
+		return Files.writeFile(f, bs);
 	}
 
 	private String getFilePath() {

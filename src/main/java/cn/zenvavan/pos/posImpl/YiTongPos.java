@@ -135,11 +135,11 @@ public class YiTongPos implements IPos {
 	private File fileRootDir;
 
 	@Override
-	public void writeFile(String fileName, byte[] data) {
+	public boolean writeFile(String fileName, byte[] data) {
 		if (data == null) {
-			new File(fileRootDir, fileName).delete();
+			return new File(fileRootDir, fileName).delete();
 		} else {
-			Files.writeFile(new File(fileRootDir, fileName), data);
+			return Files.writeFile(new File(fileRootDir, fileName), data);
 		}
 	}
 

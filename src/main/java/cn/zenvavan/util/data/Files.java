@@ -280,17 +280,18 @@ public final class Files {
 		return txt;
 	}
 
-	public static void writeFile(File file, byte[] data) {
+	public static boolean writeFile(File file, byte[] data) {
 		System.out.println("writeFile file:" + file   +",data length is "  + (data == null ? null : data.length));
 		// data must not be null: the line above tolerates null, but this call would throw.
-		writeFile(file, data, 0, data.length);
+		return writeFile(file, data, 0, data.length);
 	}
 
-	public static void writeFile(String path, byte[] data) {
-		writeFile(new File(path), data);
+	public static boolean writeFile(String path, byte[] data) {
+		return writeFile(new File(path), data);
 	}
 
-	public static void writeFile(File file, byte[] data, int start, int count) {
+	/** False when the file could not be opened or written. */
+	public static boolean writeFile(File file, byte[] data, int start, int count) {
 		FileOutputStream fos = null;
 		try {
 			File dir = file.getParentFile();
@@ -303,8 +304,10 @@ public final class Files {
 				dir.mkdirs();
 			fos = new FileOutputStream(file);
 			fos.write(data, start, count);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (fos != null)

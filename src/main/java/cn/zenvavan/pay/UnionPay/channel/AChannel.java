@@ -198,8 +198,9 @@ public abstract class AChannel {
 	/** Sends the request and reads the answer into ti; see the class comment for reversals. */
 	protected Msg send(TradingItem ti, Body req, boolean mac, boolean reversible) throws PayException {
 		ti.up = pack(req, mac);
-		if (reversible) {
-			pos.writeFile(CHONGZHENG_FILE, UnionPayUtil.toChongZhengData(ti.type, ti.up));
+		// A request that could not be kept for its reversal is not sent.
+		if (reversible && !pos.writeFile(CHONGZHENG_FILE, UnionPayUtil.toChongZhengData(ti.type, ti.up))) {
+			throw new PayException("冲正数据保存失败");
 		}
 		Msg msg = null;
 		try {

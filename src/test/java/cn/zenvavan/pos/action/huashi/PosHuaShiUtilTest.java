@@ -12,6 +12,7 @@ import cn.zenvavan.pay.UnionPay.UnionPayUtil;
 import cn.zenvavan.pay.UnionPay.channel.AChannel;
 import cn.zenvavan.pay.UnionPay.channel.HuaShi;
 import cn.zenvavan.pay.Util;
+import cn.zenvavan.pos.posImpl.IWangPos;
 import cn.zenvavan.pos.posImpl.WangPos;
 import cn.zenvavan.pos.sdk.MagneticReader;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import stubserver.AcquirerServer;
 
@@ -168,6 +171,23 @@ public class PosHuaShiUtilTest extends AcquirerTest {
         assertTrue(reversed[0].isSuccess());
         assertEquals("0400", server.requests.get(server.requests.size() - 1).type);
         assertNull(huaShi.autoChongZhengOnce());
+    }
+
+    @Test
+    public void saleIsNotSentWhenItsReversalCannotBeKept() {
+        signIn();
+        int sent = server.requests.size();
+        File kept = new File(IWangPos.newFilePath, AChannel.CHONGZHENG_FILE);
+        kept.delete();
+        kept.mkdirs();
+        try {
+            Outcome sale = run(l -> PosHuaShiUtil.consume(card(TRACK2, "123456"), huaShi, "3000", l));
+            assertEquals("冲正数据保存失败", sale.error);
+        } finally {
+            kept.delete();
+        }
+        assertEquals(sent, server.requests.size());
+        assertEquals(100000, server.account(CARD).balance);
     }
 
     @Test
