@@ -42,7 +42,7 @@ public class PosTradeThread extends Thread {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, null, here, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter, null, here);
+            context.registerReceiver(receiver, filter, ResultHelper.PERMISSION_TRADE, here);
         }
         Looper.loop();
     }

@@ -15,6 +15,8 @@ public class ResultHelper {
     public static final String ACTION_TRADE = "com.charpter.huiyuanbao.wangpos.pay.lib_wang_trade";
     public static final String EXTRA_RESULT = "MinerexPayRet";
     public static final String EXTRA_DATA = "posData";
+    /** Held by this app alone (signature), so no other app can send ACTION_TRADE to the waiting receiver. */
+    public static final String PERMISSION_TRADE = "com.minerex.wangpostoyouzanlibrary.permission.TRADE_RESULT";
 
     public static void finishWithResult(Activity activity, PosTradeData data) {
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_DATA, data));
