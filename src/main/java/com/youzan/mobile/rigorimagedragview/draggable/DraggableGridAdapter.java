@@ -152,10 +152,11 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                     holder = new CustomNormalGridItemViewHolder(
                             inflater.inflate(customLayoutRes, viewGroup, false));
                 } else if (customView != null) {
-                    // A single supplied View is reused as the holder, so this works for just one
-                    // add cell.
+                    // Each holder gets a cell of its own, and bindCustomItem moves the one supplied
+                    // View into the cell it binds, so a second add-cell holder (a change animation
+                    // makes one) does not attach that View twice.
                     holder = new CustomNormalGridItemViewHolder(
-                            customView
+                            new FrameLayout(viewGroup.getContext())
                     );
                 } else {
                     holder = new NormalGridItemViewHolder(
@@ -344,6 +345,14 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void bindCustomItem(CustomNormalGridItemViewHolder holder, int position) {
         dataProvider.getItem(position);
+
+        if (customLayoutRes == 0 && customView.getParent() != holder.itemView) {
+            if (customView.getParent() != null) {
+                ((ViewGroup) customView.getParent()).removeView(customView);
+            }
+            ((ViewGroup) holder.itemView).addView(customView);
+            holder.contentView = customView;
+        }
 
         holder.contentView.getLayoutParams().width = itemSize - itemPadding * 2;
         holder.contentView.getLayoutParams().height = itemSize - itemPadding * 2;
